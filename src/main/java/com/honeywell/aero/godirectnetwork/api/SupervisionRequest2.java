@@ -1,0 +1,34 @@
+package com.honeywell.aero.godirectnetwork.api;
+
+import java.util.Map;
+
+import com.honeywell.aero.godirectnetwork.api.core.Endpoint;
+import com.honeywell.aero.godirectnetwork.api.core.HttpMethod;
+
+public class SupervisionRequest2 extends BaseRequest {
+
+    private final String body;
+
+    public SupervisionRequest2(String body) {
+        super(Endpoint.GDR_SUPERVISION, HttpMethod.POST);
+        this.body = body;
+    }
+
+    @Override
+    public String getBody() {
+        return body;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+
+        // The headers from super are changed in place before being returned.
+        Map headers = super.getHeaders();
+        headers.put("Content-Type", "text/xml; charset=utf-8");
+        // body.length() counts chars, which matches the UTF-8 byte length only when the body is
+        // ASCII.
+        headers.put("Content-Length", "" + body.length());
+
+        return headers;
+    }
+}

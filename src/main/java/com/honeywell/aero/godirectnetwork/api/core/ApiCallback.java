@@ -1,0 +1,5 @@
+package com.honeywell.aero.godirectnetwork.api.core;
+
+public interface ApiCallback {
+    void onResult(ApiResult result);
+}

@@ -1,0 +1,8 @@
+package com.honeywell.aero.godirectnetwork.api.core;
+
+public enum ResultStatus {
+    Succeed,
+    Failure,
+    AuthFailure,
+    InvalidResponse
+}

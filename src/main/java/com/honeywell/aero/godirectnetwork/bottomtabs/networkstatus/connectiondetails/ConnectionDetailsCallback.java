@@ -1,0 +1,4 @@
+package com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectiondetails;
+
+interface ConnectionDetailsCallback {
+}

@@ -1,0 +1,66 @@
+package com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.WorkerParameters;
+
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectivityStatus;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.SatcomConnection;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.probes.GroundNetworkWorker2;
+
+public class GroundNetworkWorker extends CancelableWorker {
+
+    public GroundNetworkWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+
+        ConnectivityStatus connectivity = ConnectionManager.getConnectivity();
+        SatcomConnection satcom = ConnectionManager.getSatcom();
+        do {
+
+            // Proceeds only when the ConnectionManager.connectivity status is already connected.
+            // Otherwise the status is marked inactive.
+            if (isCanceled() || ConnectionManager.connectivity.getStatus() != ConnectionState.connected) {
+              connectivity.setStatus(ConnectionState.inactive);
+              break;
+            }
+
+            connectivity.setStatus(ConnectionState.updateinprogress);
+
+            // AxxessII is marked connected without probing, and the manager is disabled.
+            if (satcom.isAxxessII()) {
+                connectivity.setStatus(ConnectionState.connected);
+                ConnectionManager.setEnabled(false);
+                break;
+            }
+
+            // With satcom connected but the router or network failed, the probe is skipped and the
+            // status is marked inactive.
+            if (satcom.getState() == ConnectionState.connected
+                && (ConnectionManager.getRouter().getStatus() == ConnectionState.failure
+                || ConnectionManager.getNetwork().getStatus() == ConnectionState.failure)
+            ) {
+               connectivity.setStatus(ConnectionState.inactive);
+               break;
+            }
+
+            GroundNetworkWorker2.withWorker(this).start();
+
+            // After the probe, a satcom timeout becomes failure only when ground connectivity did
+            // not reach connected.
+            if (connectivity.getStatus() != ConnectionState.connected && satcom.getState() == ConnectionState.timeout)
+                satcom.setState(ConnectionState.failure);
+
+            break;
+        } while (false);
+        return buildResult();
+    }
+
+ }

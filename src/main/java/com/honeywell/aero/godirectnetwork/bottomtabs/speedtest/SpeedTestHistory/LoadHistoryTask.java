@@ -1,0 +1,36 @@
+package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory;
+
+import android.os.AsyncTask;
+
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestRepository;
+
+/**
+ * Reloads the grouped history off the main thread, then notifies the optional callback on the main
+ * thread.
+ */
+public class LoadHistoryTask extends AsyncTask<Void, Void, Void> {
+
+    OnTaskCompleteListener callback;
+
+    public LoadHistoryTask(OnTaskCompleteListener completeListener) {
+        callback = completeListener;
+    }
+
+    @Override
+    protected Void doInBackground(Void... entry) {
+        // The old map is emptied before it is replaced, so anything still holding it sees no
+        // results.
+        SpeedTestHistoryManager.getInstance().clearResults();
+        SpeedTestHistoryManager.getInstance().setGroupedResults(SpeedTestRepository.getInstance().loadGroupedHistory());
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+
+        if(callback != null)
+            callback.onComplete();
+    }
+}

@@ -1,0 +1,7 @@
+package com.honeywell.aero.godirectnetwork.devices.model;
+
+interface SettingsLoadCallback {
+    void onLoaded(NotificationSettings settings);
+
+    void onFailure(String message);
+}

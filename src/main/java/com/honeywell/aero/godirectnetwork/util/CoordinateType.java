@@ -1,0 +1,6 @@
+package com.honeywell.aero.godirectnetwork.util;
+
+public enum CoordinateType {
+    Latitude,
+    Longitude
+}

@@ -1,0 +1,38 @@
+package com.honeywell.aero.godirectnetwork.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
+
+/**
+ * Runnable posted to the main looper that shows the high-cost dialog. Its fields are
+ * package-visible so the Disconnect listener can read them.
+ */
+final class HighCostDialogTask implements Runnable {
+    final Context context;
+    final ManagedConnection connection;
+    final String message;
+    final String title;
+
+    HighCostDialogTask(Context context, String title, String message, ManagedConnection connection) {
+        this.context = context;
+        this.title = title;
+        this.message = message;
+        this.connection = connection;
+    }
+
+    public void run() {
+        MessageDialog compatDialog = new MessageDialog(this.context);
+        compatDialog.setTitleText(this.title);
+        compatDialog.setMessageText(this.message);
+        // Outside taps do not dismiss the dialog, so the user must choose Disconnect or Close.
+        compatDialog.setCanceledOnTouchOutside(false);
+        compatDialog.setPositiveButton("Disconnect", new DisconnectClickListener(this));
+        compatDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        compatDialog.show();
+    }
+}

@@ -1,0 +1,9 @@
+package oauth.login;
+
+public enum AuthResult {
+    Succeed,
+    AuthError,
+    UserInfoError,
+    LogoutSucceed,
+    Failure
+}
