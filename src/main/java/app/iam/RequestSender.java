@@ -3,6 +3,7 @@ package app.iam;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -49,23 +50,23 @@ public class RequestSender {
 			}
 
 			@Override
-			public byte[] b() {
-				return apiRequest.getBody() != null ? apiRequest.getBody().getBytes() : super.b();
+			public byte[] getBody() throws AuthFailureError {
+				return apiRequest.getBody() != null ? apiRequest.getBody().getBytes() : super.getBody();
 			}
 
 			@Override
-			public String c() {
+			public String getBodyContentType() {
 				return apiRequest.getContentType();
 			}
 
 			@Override
-			public Map<String, String> i() {
-				return apiRequest.getParams() != null ? apiRequest.getParams() : super.i();
+			public Map<String, String> getParams() throws AuthFailureError {
+				return apiRequest.getParams() != null ? apiRequest.getParams() : super.getParams();
 			}
 
 			@Override
-			protected Map<String, String> k() {
-				return apiRequest.getHeaders() != null ? apiRequest.getHeaders() : super.k();
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				return apiRequest.getHeaders() != null ? apiRequest.getHeaders() : super.getHeaders();
 			}
 		};
 

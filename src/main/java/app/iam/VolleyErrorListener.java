@@ -53,6 +53,6 @@ class VolleyErrorListener implements Response.ErrorListener {
 		}
 
 		callback.onResponse(null, errorMessage, errorType);
-		VolleyLog.c("Error is ", errorMessage);
+		VolleyLog.e("Error is ", errorMessage);
 	}
 }

@@ -47,7 +47,7 @@ public class OAuthRequest extends ApiRequest {
     }
 
     @Override
-    public Map<String, String> getBody() {
+    public Map<String, String> getParams() {
         if (super.getMethod() == HttpMethod.POST.getValue()) {
             return params;
         }

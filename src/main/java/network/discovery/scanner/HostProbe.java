@@ -72,6 +72,18 @@ public class HostProbe {
 	}
 
 	/**
+	 * How long to wait for the reply to each echo request
+	 *
+	 * @param timeoutMillis The wait in milliseconds
+	 * @return this HostProbe for method chaining
+	 */
+	public HostProbe withTimeoutMillis(final int timeoutMillis) {
+		options.setTimeoutMillis(timeoutMillis);
+
+		return this;
+	}
+
+	/**
 	 * Probe the specified address
 	 *
 	 * @return The result of the probe

@@ -152,7 +152,7 @@ public class HostScanner {
 			try {
 				InetAddress inetAddress = InetAddress.getByName(host);
 				HostProbe probe = HostProbe.forAddress(inetAddress);
-				probe.withTimes(timeoutMillis);
+				probe.withTimeoutMillis(timeoutMillis);
 				ProbeResult result = probe.probe();
 				// Unreachable hosts are dropped without a callback; lookup failures are only
 				// logged.

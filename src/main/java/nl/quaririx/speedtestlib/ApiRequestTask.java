@@ -78,7 +78,7 @@ class ApiRequestTask extends AsyncTask<Bundle, Void, Void> {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onError(SpeedTestStatus.ST_CONNECTION_ERROR);
+            listener.onFailure(SpeedTestStatus.ST_CONNECTION_ERROR);
             return null;
         }
 
@@ -92,25 +92,25 @@ class ApiRequestTask extends AsyncTask<Bundle, Void, Void> {
                 try {
                     // A 200 reply that is not a JSON object is reported as a test plan error.
                     JSONObject plan = new JSONObject(resp);
-                    listener.onPlan(plan);
+                    listener.onDataReceived(plan);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onError(SpeedTestStatus.ST_ERROR_TESTPLAN_MAKE);
+                    listener.onFailure(SpeedTestStatus.ST_ERROR_TESTPLAN_MAKE);
                 }
             } else {
-                listener.onError(SpeedTestStatus.ST_CONNECTION_ERROR);
+                listener.onFailure(SpeedTestStatus.ST_CONNECTION_ERROR);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onError(SpeedTestStatus.ST_CONNECTION_ERROR);
+            listener.onFailure(SpeedTestStatus.ST_CONNECTION_ERROR);
         }
 
         return null;
     }
 
     public interface ApiRequestListener {
-        void onPlan(JSONObject plan);
-        void onError(SpeedTestStatus status);
+        void onDataReceived(JSONObject plan);
+        void onFailure(SpeedTestStatus status);
     }
 
     public void setListener(ApiRequestListener listener) {

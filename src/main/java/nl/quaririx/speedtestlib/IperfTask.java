@@ -22,9 +22,9 @@ class IperfTask extends AsyncTask<String, Void, Void> {
     }
 
     public interface IperfCallback{
-        void onReply(int icmp_seq, double time);
+        void onPingResult(int icmp_seq, double time);
         void onError(SpeedTestStatus status);
-        void onFinished();
+        void onPingComplete();
     }
 
     @Override
@@ -55,10 +55,10 @@ class IperfTask extends AsyncTask<String, Void, Void> {
             String icmpString = line.substring(start + 9, end);
             int icmp_seq = Integer.parseInt(icmpString);
 
-            listener.onReply(icmp_seq, time);
+            listener.onPingResult(icmp_seq, time);
             result = time;
         } else if (line.contains("rtt min/avg/max/mdev")) {
-            listener.onFinished();
+            listener.onPingComplete();
             result = -123;
         } else if(line.contains("% packet loss")){
             // Do nothing

@@ -22,7 +22,7 @@ public class RunnableSpeedTest implements Runnable {
         // An empty options object is reported as an error before any native test is created.
         if(options.length() <= 0)
         {
-            listener.onError(SpeedTestStatus.ST_ERROR_OPTIONS_NOT_FOUND);
+            listener.onStatusChanged(SpeedTestStatus.ST_ERROR_OPTIONS_NOT_FOUND);
             return;
         }
         try {
@@ -158,7 +158,7 @@ public class RunnableSpeedTest implements Runnable {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // The first unparsable output ends run() with this status.
-                            listener.onError(SpeedTestStatus.ST_ERROR_OPTIONS_NOT_FOUND);
+                            listener.onStatusChanged(SpeedTestStatus.ST_ERROR_OPTIONS_NOT_FOUND);
                             return;
                         }
                     }
@@ -203,7 +203,7 @@ public class RunnableSpeedTest implements Runnable {
             }
         }catch (JSONException e){
             e.printStackTrace();
-            listener.onError(SpeedTestStatus.ST_ERROR_OPTIONS_NOT_FOUND);
+            listener.onStatusChanged(SpeedTestStatus.ST_ERROR_OPTIONS_NOT_FOUND);
         }
     }
 
@@ -277,7 +277,7 @@ public class RunnableSpeedTest implements Runnable {
     private static final String TAG = "RunnableSpeedTest";
 
     public interface SpeedTestSampleListener{
-        void onError(SpeedTestStatus status);
+        void onStatusChanged(SpeedTestStatus status);
         void onResult(JSONObject result);
         void onInterval(JSONObject result);
         void onFinish(JSONObject result);

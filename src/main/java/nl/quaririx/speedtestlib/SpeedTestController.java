@@ -225,6 +225,7 @@ public class SpeedTestController
                 iperfTask = null;
             }
             iperfTask = new IperfTask(this);
+            pingResults = new JSONObject();
 
             String mode = "-c";
             String command = Integer.toString(duration);
@@ -788,7 +789,7 @@ public class SpeedTestController
     public void onStatusChanged(SpeedTestStatus status) { }
 
     @Override
-    public void onSpeedtestUpdate(JSONObject statusUpdate) {
+    public void onFinish(JSONObject statusUpdate) {
         listener.onSpeedtestUpdate(statusUpdate);
     }
 
@@ -802,7 +803,7 @@ public class SpeedTestController
     }
 
     @Override
-    public void onSpeedtestSample(JSONObject statusUpdate) {
+    public void onInterval(JSONObject statusUpdate) {
         listener.onSpeedtestSample(statusUpdate);
     }
 
@@ -811,7 +812,7 @@ public class SpeedTestController
     }
 
     @Override
-    public void onIperfResult(JSONObject result) {
+    public void onResult(JSONObject result) {
         iperfResults.put(result);
 
         // Same last-item check as onPingComplete. The upload runs before the listener hears of
@@ -849,7 +850,7 @@ public class SpeedTestController
      */
     public void cancel() {
         if (thread != null && speedTestTask != null && thread.isAlive()) {
-            speedTestTask.stop();
+            speedTestTask.requestStop();
         } else {
             if (iperfTask != null) {
                 iperfTask.cancel(true);

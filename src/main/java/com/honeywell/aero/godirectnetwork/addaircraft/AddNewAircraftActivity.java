@@ -110,7 +110,7 @@ public class AddNewAircraftActivity extends BaseActivity {
         DiskIoExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<ServerInfo> servers = database.tailDao().getByTailNumber(tailInput.getText().toString());
+                List<ServerInfo> servers = database.tailDao().findAllByHost(tailInput.getText().toString());
                 // The tail number must not already be stored; an empty result is the only case
                 // that inserts and finishes.
                 if(servers.size()==0){

@@ -25,7 +25,7 @@ public class ConnectionsParser extends ApiResult {
     	 * @param xml the xml
     	 * @return the result status
     	 */
-    	public ResultStatus parseConnections(final String xml) {
+    	public ResultStatus parse(final String xml) {
     	    // parseLinks throws before clearAll runs, so a document that fails to parse leaves the
     	    // previously stored connections in place.
     	    try {
@@ -44,7 +44,7 @@ public class ConnectionsParser extends ApiResult {
     	            AlertNotifier.notifyServiceChange(null);
 
     	            for (final ManagedConnection connection : links) {
-    	                if (connection.getStatus().toLowerCase().equals("connected")) {
+    	                if (connection.getStatusText().toLowerCase().equals("connected")) {
     	                    if (connection.isSelected()) {
     	                        AlertNotifier.onConnectionUpdate(null, connection);
     	                    }

@@ -82,7 +82,7 @@ public class DeviceListV4Parser extends ApiResult {
                         // The literal "null" is tested because getString hands a JSON null back as
                         // that text.
                         if (hostname_string.equals("null") || hostname_string.isEmpty()) {
-                            if(ipv4_string.equals("null") || ipv4_string.isEmpty() || ipv4_string.equals("---")) {
+                            if(ipv4_string.equals("null") || ipv4_string.isEmpty() || ipv4_string.equals("--")) {
                                 device_name_string = "Device";
                             }else{
                                 device_name_string = "Device -" + ipv4_string.substring(ipv4_string.lastIndexOf(".") + 1);
@@ -107,15 +107,15 @@ public class DeviceListV4Parser extends ApiResult {
 
                     deviceEntry.setType(device_type_string);
 
-                    // A rx value of "null" or "---" shows as "0.00B" instead of being passed to
+                    // A rx value of "null" or "--" shows as "0.00B" instead of being passed to
                     // formatSize.
-                    if (!rx_string.equals("null") && !rx_string.equals("---")) {
+                    if (!rx_string.equals("null") && !rx_string.equals("--")) {
                         deviceEntry.setLabel(FileSizeUtils.formatSize(rx_string));
                     }else{
                         deviceEntry.setLabel("0.00B");
                     }
 
-                    if (!tx_string.equals("null") && !tx_string.equals("---")) {
+                    if (!tx_string.equals("null") && !tx_string.equals("--")) {
                         deviceEntry.setDetails(FileSizeUtils.formatSize(tx_string));
                     }else{
                         deviceEntry.setDetails("0.00B");

@@ -75,7 +75,7 @@ public class DeviceListV7Parser extends DeviceListV4Parser {
                     registered_string = JsonUtil.orDefaultDash(jsonObject.getString("registered"));
                     // Any registered value other than "true" or the dash value, e.g. "false",
                     // replaces the policy with "unregistered".
-                    if (!registered_string.equals("---") && !registered_string.equals("true")) policy_string = "unregistered";
+                    if (!registered_string.equals("--") && !registered_string.equals("true")) policy_string = "unregistered";
 
                     // isNull covers a missing key too, so a missing lan_id gives 1 and a missing
                     // group_id gives 0.
@@ -95,7 +95,7 @@ public class DeviceListV7Parser extends DeviceListV4Parser {
                         // The literal "null" is tested because getString hands a JSON null back as
                         // that text.
                         if (hostname_string.equals("null") || hostname_string.isEmpty()) {
-                            if(ipv4_string.equals("null") || ipv4_string.isEmpty() || ipv4_string.equals("---")) {
+                            if(ipv4_string.equals("null") || ipv4_string.isEmpty() || ipv4_string.equals("--")) {
                                 device_name_string = "Device";
                             }else{
                                 device_name_string = "Device -" + ipv4_string.substring(ipv4_string.lastIndexOf(".") + 1);
@@ -122,14 +122,14 @@ public class DeviceListV7Parser extends DeviceListV4Parser {
 
                     deviceEntry.setType(type_string);
 
-                    // A rx or tx value of "null" or "---" shows as "0.00B".
-                    if (!rx_string.equals("null") && !rx_string.equals("---")) {
+                    // A rx or tx value of "null" or "--" shows as "0.00B".
+                    if (!rx_string.equals("null") && !rx_string.equals("--")) {
                         deviceEntry.setLabel(FileSizeUtils.formatSize(rx_string));
                     }else{
                         deviceEntry.setLabel("0.00B");
                     }
 
-                    if (!tx_string.equals("null") && !tx_string.equals("---")) {
+                    if (!tx_string.equals("null") && !tx_string.equals("--")) {
                         deviceEntry.setDetails(FileSizeUtils.formatSize(tx_string));
                     }else{
                         deviceEntry.setDetails("0.00B");

@@ -79,19 +79,19 @@ class DeviceListXmlHandler extends DefaultHandler {
 
     @Override
     public void endElement(final String uri, final String localName, final String n) {
-        if (localName.equals("id")) {
+        if (n.equals("id")) {
             id = currentTxt.toString();
-        } else if (localName.equals("ipv4")) {
+        } else if (n.equals("ipv4")) {
             ipv4 = currentTxt.toString();
-        } else if (localName.equals("name")) {
+        } else if (n.equals("name")) {
             name = currentTxt.toString();
-        } else if (localName.equals("mode")) {
+        } else if (n.equals("mode")) {
             mode = currentTxt.toString();
-        } else if (localName.equals("status")) {
+        } else if (n.equals("status")) {
             status = currentTxt.toString();
-        } else if (localName.equals("type")) {
+        } else if (n.equals("type")) {
             type = currentTxt.toString();
-        } else if (localName.equals("lru")) {
+        } else if (n.equals("lru")) {
             // Children missing from an lru give "" because the fields are reset after each lru.
             // Without the reset it would inherit the previous lru's values.
             devices.add(new LinkInfo(id, ipv4, name, mode, status, type));

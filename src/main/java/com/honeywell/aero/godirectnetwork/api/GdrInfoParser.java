@@ -45,7 +45,7 @@ public class GdrInfoParser extends ApiResult {
      * @param json the json
      * @return null
      */
-    public ResultStatus parseGdrInfo(final String json) {
+    public ResultStatus parse(final String json) {
         try {
 
             // A missing "platform" or "version" key makes getString throw, which is caught below

@@ -99,17 +99,17 @@ public class GraphXmlHandler extends DefaultHandler {
             uploadValues.add(ulValue);
         }
 
-        // For 250 values and maxPoints 200 the sublist covers indexes 49 to 248, so 200 points are
-        // charted and the newest value is not among them.
+        // For 250 values and maxPoints 200 the sublist covers indexes 50 to 249, so the newest 200
+        // points are charted.
         if (downloadValues.size() > maxPoints) {
-            final List<Double> publicDownloadList = (List<Double>) downloadValues.subList(downloadValues.size() - 1 - maxPoints, downloadValues.size() - 1);
+            final List<Double> publicDownloadList = (List<Double>) downloadValues.subList(downloadValues.size() - maxPoints, downloadValues.size());
             graph.primarySeries.addAll(publicDownloadList);
         } else {
             graph.primarySeries.addAll(downloadValues);
         }
 
         if (uploadValues.size() > maxPoints) {
-            final List<Double> publicUploadList = (List<Double>) uploadValues.subList(uploadValues.size() - 1 - maxPoints, uploadValues.size() - 1);
+            final List<Double> publicUploadList = (List<Double>) uploadValues.subList(uploadValues.size() - maxPoints, uploadValues.size());
             graph.secondarySeries.addAll(publicUploadList);
         } else {
             graph.secondarySeries.addAll(uploadValues);

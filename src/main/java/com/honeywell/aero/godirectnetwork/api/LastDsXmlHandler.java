@@ -95,7 +95,7 @@ class LastDsXmlHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
 
-        currentTag = localName;
+        currentTag = qName;
         // Cleared per start tag so val holds only the current element's text.
         textBuffer.setLength(0);
     }

@@ -25,7 +25,7 @@ public class LinkListParser extends ApiResult {
      * @param json the json
      * @return the result status
      */
-    public ResultStatus parseLinks(final String json) {
+    public ResultStatus parse(final String json) {
         // A fresh list on each call; if parsing fails partway, the entries read before the error
         // remain.
         links = new ArrayList<LinkEntry>();
@@ -56,7 +56,7 @@ public class LinkListParser extends ApiResult {
      * @return the links
      */
     public List<LinkEntry> getLinks() {
-        // Read-only view of the list; null until parseLinks has been called.
+        // Read-only view of the list; null until parse has been called.
         return links != null ? Collections.unmodifiableList(links) : links;
     }
 }

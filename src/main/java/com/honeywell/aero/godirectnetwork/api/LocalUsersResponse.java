@@ -44,7 +44,7 @@ public class LocalUsersResponse extends ApiResult {
                 // The anchor text is split on single spaces; token 0 is the MAC and token 2 the
                 // IP.
                 String[] date = li.get(j).select("a").html().trim().split(" ");
-                if (date.length < 2) {
+                if (date.length < 3) {
                     continue;
                 }
                 String t = list.get(i).html().trim();
@@ -195,6 +195,8 @@ public class LocalUsersResponse extends ApiResult {
     public ResultStatus parse(String response) {
         try {
             Document jsoup = Jsoup.parse(response, ServerUrl.GDR_HTTP.getBaseUrl());
+            // Cells are read back with html(); without this, jsoup puts a line break after <br>.
+            jsoup.outputSettings().prettyPrint(false);
             // The order matters: parsePending fills pendingMacs for parseLocalUsers, which fills
             // registeredMacs for parseNotPending. A false result stops the later parsers and
             // leaves status unchanged.

@@ -39,7 +39,7 @@ public class MediaListParser extends ApiResult {
      * @param json the json
      * @return the result status
      */
-    public ResultStatus parseMediaList(final String json) {
+    public ResultStatus parse(final String json) {
         try {
             // All collections are recreated on each call, so earlier results are dropped even when
             // this parse fails.
@@ -76,7 +76,7 @@ public class MediaListParser extends ApiResult {
                     mediaLink.setId(id);
                     mediaLink.setTitle(title);
                     mediaLink.setImagePath(imagepath);
-                    mediaLink.setSource(source);
+                    mediaLink.reserved(source);
                     mediaLink.setCategory(category);
                     mediaLink.setResolution(resolution);
                     // Streaming always starts as "0".

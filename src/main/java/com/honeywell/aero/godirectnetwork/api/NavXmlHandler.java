@@ -100,12 +100,12 @@ public class NavXmlHandler extends DefaultHandler {
                     currentRecord.setLongitude(value);
                     break;
                 case "altitude":
-                    currentRecord.setAltitude(value);
+                    currentRecord.setModel(value);
                     break;
                 case "ground_speed":
                     // Speed and heading go through CoordinateParser. Latitude, longitude and
                     // altitude are stored as trimmed text.
-                    currentRecord.setGroundSpeed(CoordinateParser.parseSpeed(value));
+                    currentRecord.setSpeed(CoordinateParser.parseSpeed(value));
                     break;
                 case "heading":
                     currentRecord.setHeading(CoordinateParser.parseHeading(value));

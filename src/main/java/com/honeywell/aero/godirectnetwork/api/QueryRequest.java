@@ -26,7 +26,7 @@ public class QueryRequest extends BaseRequest {
     public String getUrl() {
         super.getUrl();
         // The URL is rebuilt from the endpoint; the result of super.getUrl() above is not used.
-        StringBuilder retval = new StringBuilder(super.getUrlBuilder().buildUrl(getEndpoint()));
+        StringBuilder retval = new StringBuilder(super.getUrlBuilder().getFullUrl(getEndpoint()));
 
         if (this.params != null && this.params.isEmpty() == false) {
 

@@ -14,8 +14,7 @@ import com.honeywell.aero.godirectnetwork.api.core.HttpMethod;
 import com.honeywell.aero.godirectnetwork.api.core.RequestManager;
 import com.honeywell.aero.godirectnetwork.api.core.ResponseCallback;
 import com.honeywell.aero.godirectnetwork.api.core.ResultStatus;
-import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionRepository;
-import com.honeywell.aero.godirectnetwork.bottomtabs.network.config.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.DeviceListStore;
 import com.honeywell.aero.godirectnetwork.util.JsonUtil;
 import com.honeywell.aero.godirectnetwork.util.MyApplication;
@@ -59,7 +58,7 @@ public class ServerRequests {
                     // form.
                     String s = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(response, Html.FROM_HTML_MODE_LEGACY).toString() : Html.fromHtml(response).toString();
                     Log.i("Done....", s);
-                    apiResult.status = apiResult.parseStatus(s);
+                    apiResult.status = apiResult.parse(s);
                 }
 
                 if (callback != null) {
@@ -85,7 +84,7 @@ public class ServerRequests {
                         apiRespponse.status = ResultStatus.Failure;
                         apiRespponse.message = message;
                     } else {
-                        apiRespponse.parseStatus(response);
+                        apiRespponse.parse(response);
                     }
                     callback.onResult(apiRespponse);
                 }
@@ -104,7 +103,7 @@ public class ServerRequests {
                 if (callback != null) {
                     ApiResult apiRespponse = new ApiResult() {
                         @Override
-                        public ResultStatus parseStatus(String response) {
+                        public ResultStatus parse(String response) {
                             final ResultStatus status;
                             // && binds tighter than ||, so this is Failure when the body is null,
                             // empty, or contains neither "rebooting" nor "Rebooting"; other
@@ -118,7 +117,7 @@ public class ServerRequests {
                             return status;
                         }
                     };
-                    apiRespponse.parseStatus(response);
+                    apiRespponse.parse(response);
                     callback.onResult(apiRespponse);
                 }
             }
@@ -127,7 +126,7 @@ public class ServerRequests {
 
     /**
      * Status depends only on the body: null or empty is Failure, anything else is Succeed and kept
-     * in response. errorType and message are never read.
+     * in data. errorType and message are never read.
      */
     public void requestEmptyCheckedStatus(BaseRequest request, final ApiCallback callback) {
         RequestManager.getInstance().request(request, new ResponseCallback() {
@@ -136,19 +135,19 @@ public class ServerRequests {
                 if (callback != null) {
                     ApiResult apiRespponse = new ApiResult() {
                         @Override
-                        public ResultStatus parseStatus(String response) {
+                        public ResultStatus parse(String response) {
                             final ResultStatus status;
                             if (response == null || TextUtils.isEmpty(response)) {
                                 status = ResultStatus.Failure;
                             } else {
-                                this.response = response;
+                                this.data = response;
                                 status = ResultStatus.Succeed;
                             }
                             this.status = status;
                             return status;
                         }
                     };
-                    apiRespponse.parseStatus(response);
+                    apiRespponse.parse(response);
                     callback.onResult(apiRespponse);
                 }
             }
@@ -169,7 +168,7 @@ public class ServerRequests {
                 if (callback != null) {
                     ApiResult apiResult = new ApiResult() {
                         @Override
-                        public ResultStatus parseStatus(String response) {
+                        public ResultStatus parse(String response) {
                             return ResultStatus.Succeed;
                         }
                     };
@@ -177,7 +176,7 @@ public class ServerRequests {
                     if (errorType == ErrorType.Redirection) {
                         // parseStatus here always returns Succeed, so a redirect is reported as
                         // success without looking at the body.
-                        apiResult.status = apiResult.parseStatus(response);
+                        apiResult.status = apiResult.parse(response);
                     } else {
                         apiResult.status = ResultStatus.Failure;
                         apiResult.message = message;
@@ -197,7 +196,7 @@ public class ServerRequests {
                     ApiResult apiResult = new ApiResult() {
 
                         @Override
-                        public ResultStatus parseStatus(final String response) {
+                        public ResultStatus parse(final String response) {
                             // A body that is not JSON, or lacks "token", only prints the stack
                             // trace; the status is still Succeed.
                             try {
@@ -213,9 +212,9 @@ public class ServerRequests {
                         }
 
                     };
-                    // Success is decided by a non-null body alone; errorType is not consulted.
-                    if (response != null) {
-                        apiResult.status = apiResult.parseStatus(response);
+                    // Errors arrive with an empty body, so success needs a reply without an error.
+                    if (errorType == null && response != null) {
+                        apiResult.status = apiResult.parse(response);
                     } else {
                         apiResult.status = ResultStatus.Failure;
                         apiResult.message = message;
@@ -265,7 +264,7 @@ public class ServerRequests {
                         apiResult.status = ResultStatus.Failure;
                         apiResult.message = message;
                     } else {
-                        apiResult.parseStatus(response);
+                        apiResult.parse(response);
                     }
                     callback.onResult(apiResult);
                 }
@@ -285,9 +284,31 @@ public class ServerRequests {
                     } else {
                         // Newlines, carriage returns and tabs are stripped before parsing, so
                         // "<a>\r\n\t1</a>" reaches the parser as "<a>1</a>".
-                        apiResult.parseStatus(response.replaceAll("\n", "").replaceAll("\r", "").replaceAll("\t", ""));
+                        apiResult.parse(response.replaceAll("\n", "").replaceAll("\r", "").replaceAll("\t", ""));
                         // Forced to Succeed after parsing, whatever parseStatus decided.
                         apiResult.status = ResultStatus.Succeed;
+                    }
+                    callback.onResult(apiResult);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same trimming as requestTrimmedText, but the stats become a chart through
+     * GraphResponseParser, whose status is kept.
+     */
+    public void requestTrimmedResponse(DeviceInfoRequest request, final ApiCallback callback) {
+        RequestManager.getInstance().request(request, new ResponseCallback() {
+            @Override
+            public void onComplete(String response, String message, ErrorType errorType) {
+                if (callback != null) {
+                    GraphResponseParser apiResult = new GraphResponseParser();
+                    if (errorType != null) {
+                        apiResult.status = ResultStatus.Failure;
+                        apiResult.message = message;
+                    } else {
+                        apiResult.status = apiResult.parse(response.replaceAll("\n", "").replaceAll("\r", "").replaceAll("\t", ""));
                     }
                     callback.onResult(apiResult);
                 }
@@ -311,7 +332,7 @@ public class ServerRequests {
                     // A failed link fetch is not fatal; it only skips storing the links.
                     if (result.status != ResultStatus.Failure) {
                         if (result instanceof DeviceConnectivityResponse) {
-                            ConnectionRepository.addActiveConnections(((DeviceConnectivityResponse) result).linkInfo);
+                            com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.setServiceInfo(((DeviceConnectivityResponse) result).linkInfo);
                         }
                     }
                     // Runs whether or not the link fetch succeeded, so the fallback page always
@@ -326,7 +347,7 @@ public class ServerRequests {
 
     /**
      * Same body-only rule as requestEmptyCheckedStatus: an empty reply is Failure, a non-empty one
-     * is Succeed and kept in response.
+     * is Succeed and kept in data.
      */
     public void requestTokenCheck(ProfilesRequest request, final ApiCallback callback) {
         RequestManager.getInstance().request(request, new ResponseCallback() {
@@ -335,19 +356,19 @@ public class ServerRequests {
                 if (callback != null) {
                     ApiResult apiRespponse = new ApiResult() {
                         @Override
-                        public ResultStatus parseStatus(String response) {
+                        public ResultStatus parse(String response) {
                             final ResultStatus status;
                             if (response == null || TextUtils.isEmpty(response)) {
                                 status = ResultStatus.Failure;
                             } else {
-                                this.response = response;
+                                this.data = response;
                                 status = ResultStatus.Succeed;
                             }
                             this.status = status;
                             return status;
                         }
                     };
-                    apiRespponse.parseStatus(response);
+                    apiRespponse.parse(response);
                     callback.onResult(apiRespponse);
                 }
             }
@@ -388,19 +409,19 @@ public class ServerRequests {
                 if (callback != null) {
                     ApiResult apiRespponse = new ApiResult() {
                         @Override
-                        public ResultStatus parseStatus(String response) {
+                        public ResultStatus parse(String response) {
                             final ResultStatus status;
                             if (response == null || TextUtils.isEmpty(response)) {
                                 status = ResultStatus.Failure;
                             } else {
-                                this.response = response;
+                                this.data = response;
                                 status = ResultStatus.Succeed;
                             }
                             this.status = status;
                             return status;
                         }
                     };
-                    apiRespponse.parseStatus(response);
+                    apiRespponse.parse(response);
                     callback.onResult(apiRespponse);
                 }
             }
@@ -421,7 +442,7 @@ public class ServerRequests {
                         apiResult.status = ResultStatus.Failure;
                         apiResult.message = message;
                     } else {
-                        apiResult.parseStatus(response);
+                        apiResult.parse(response);
                     }
                     callback.onResult(apiResult);
                 }
@@ -443,7 +464,7 @@ public class ServerRequests {
                         apiResult.status = ResultStatus.Failure;
                         apiResult.message = message;
                     } else {
-                        apiResult.parseStatus(response);
+                        apiResult.parse(response);
                     }
                     callback.onResult(apiResult);
                 }
@@ -462,7 +483,7 @@ public class ServerRequests {
                 } else {
                     String html = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(response, Html.FROM_HTML_MODE_LEGACY).toString() : Html.fromHtml(response).toString();
                     Log.i("Done....", html);
-                    apiResult.status = apiResult.parseStatus(html);
+                    apiResult.status = apiResult.parse(html);
                 }
 
                 // Parsing above runs even without a callback; only delivery depends on it.
@@ -489,7 +510,7 @@ public class ServerRequests {
                     } else {
                         String s = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(response, Html.FROM_HTML_MODE_LEGACY).toString() : Html.fromHtml(response).toString();
                         Log.i("Done....", s);
-                        apiRespponse.status = apiRespponse.parseStatus(s);
+                        apiRespponse.status = apiRespponse.parse(s);
                     }
                     callback.onResult(apiRespponse);
                 }
@@ -511,7 +532,7 @@ public class ServerRequests {
                         apiResult.status = ResultStatus.Failure;
                         apiResult.message = message;
                     } else {
-                        apiResult.parseStatus(response);
+                        apiResult.parse(response);
                     }
                     callback.onResult(apiResult);
                 }
@@ -529,7 +550,7 @@ public class ServerRequests {
                     // handling.
                     DeviceListV4Parser parser;
                     // Version 7 and later answer in a different format
-                    if (ConnectionManager.state.getVoipMode().version >= 7) {
+                    if (ConnectionManager.getVoipMode().version >= 7) {
                         parser = new DeviceListV7Parser();
                     } else {
                         parser = new DeviceListV4Parser();
@@ -538,7 +559,7 @@ public class ServerRequests {
                         parser.status = ResultStatus.Failure;
                         parser.message = message;
                     } else {
-                        parser.parseStatus(response);
+                        parser.parse(response);
                     }
                     callback.onResult(parser);
                 }
@@ -557,7 +578,7 @@ public class ServerRequests {
                     apiResult.status = errorType == ErrorType.AuthFailureError && response.contains("Client.AuthorizationError") ? ResultStatus.AuthFailure : ResultStatus.Failure;
                     apiResult.message = message;
                 } else {
-                    apiResult.parseStatus(response);
+                    apiResult.parse(response);
                     // Forced to Succeed after parsing, overriding any status parseStatus may have
                     // set.
                     apiResult.status = ResultStatus.Succeed;
@@ -579,7 +600,7 @@ public class ServerRequests {
                     apiResult.status = ResultStatus.Failure;
                     apiResult.message = message;
                 } else {
-                    apiResult.parseStatus(response);
+                    apiResult.parse(response);
                     // The cast requires request to be a GdrVersionRequest; any other ApiRequest
                     // throws ClassCastException here once a response arrives without error.
                     apiResult.setBaseUrl(((GdrVersionRequest) request).getUrlPrefix());
@@ -606,7 +627,7 @@ public class ServerRequests {
                         apiResult.status = ResultStatus.Failure;
                         apiResult.message = message;
                     } else {
-                        apiResult.parseStatus(response);
+                        apiResult.parse(response);
                     }
                     callback.onResult(apiResult);
                 }
@@ -624,19 +645,19 @@ public class ServerRequests {
                 if (callback != null) {
                     ApiResult apiRespponse = new ApiResult() {
                         @Override
-                        public ResultStatus parseStatus(String response) {
+                        public ResultStatus parse(String response) {
                             final ResultStatus status;
                             if (response == null || TextUtils.isEmpty(response)) {
                                 status = ResultStatus.Failure;
                             } else {
-                                this.response = response;
+                                this.data = response;
                                 status = ResultStatus.Succeed;
                             }
                             this.status = status;
                             return status;
                         }
                     };
-                    apiRespponse.parseStatus(response);
+                    apiRespponse.parse(response);
                     callback.onResult(apiRespponse);
                 }
             }
@@ -655,7 +676,7 @@ public class ServerRequests {
                     } else {
                         // Unlike most handlers here, the value returned by parseStatus is stored
                         // into status explicitly.
-                        apiResult.status = apiResult.parseStatus(response);
+                        apiResult.status = apiResult.parse(response);
                     }
                     callback.onResult(apiResult);
                 }

@@ -26,7 +26,7 @@ public class StatsRequest extends BaseRequest {
     public String getUrl() {
         super.getUrl();
         // With null or empty params, this bare URL is returned unchanged.
-        String url = super.getServerUrl().buildUrl(getEndpoint());
+        String url = super.getServerUrl().getFullUrl(getEndpoint());
 
         StringBuilder urlAppender = new StringBuilder();
         if(this.params != null && !this.params.isEmpty())

@@ -15,7 +15,7 @@ public class StringValueRequest extends ApiResult {
      * value must not be null, since isEmpty is called on it. An empty value keeps the previously
      * stored value and still returns Succeed, marked by the message "Refresh".
      */
-    public ResultStatus setValue(String value) {
+    public ResultStatus parse(String value) {
         status = ResultStatus.Failure;
         if (!value.isEmpty()) {
             this.value = value;

@@ -14,7 +14,7 @@ public class SuccessResponseParser extends ApiResult {
      * @param json the json
      * @return the result status
      */
-    public ResultStatus parseSuccess(final String json) {
+    public ResultStatus parse(final String json) {
         // The json is never read, so this always reports Succeed.
         try {
 

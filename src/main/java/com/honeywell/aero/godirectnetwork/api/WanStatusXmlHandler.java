@@ -480,8 +480,8 @@ public class WanStatusXmlHandler extends DefaultHandler {
         } else if (qName.equals("wan_channel")) {
             this.inWanChannel = false;
 
-            // The entry's name holds the channel status, and its info holds the most recently
-            // closed underlying_link.
+            // The entry's name holds the channel status, and its info holds the channel's
+            // underlying_link, or an empty info when the channel has none.
             final ServiceEntry wanChannelTag = new ServiceEntry();
             wanChannelTag.setId(this.channelId);
             wanChannelTag.setChannelName(this.channelName);
@@ -508,7 +508,7 @@ public class WanStatusXmlHandler extends DefaultHandler {
                 link.setConnectionName(this.linkName);
                 link.setStatusText(this.linkStatus);
                 link.setConnected(this.connected);
-                link.setLinkId(this.linkId);
+                link.setConnectionId(this.linkId);
                 link.setServiceActive(this.serviceActive);
                 link.setDurationText(this.durationText);
                 link.setAddress(this.address);
@@ -620,6 +620,7 @@ public class WanStatusXmlHandler extends DefaultHandler {
         } else if (this.currentTag.equals("wan_channel")) {
 
             this.inWanChannel = true;
+            this.underlying = new ServiceInfo();
 
         } else if (this.currentTag.equals("underlying_link")) {
 

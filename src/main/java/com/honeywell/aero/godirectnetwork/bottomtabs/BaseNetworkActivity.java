@@ -15,7 +15,7 @@ import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 import com.honeywell.aero.godirectnetwork.util.BaseActivity;
 import com.honeywell.aero.godirectnetwork.util.ConnectionStateStore;
 import com.honeywell.aero.godirectnetwork.util.CrewTimerObserver;
-import com.honeywell.aero.godirectnetwork.util.NetworkUtils;
+import com.honeywell.aero.godirectnetwork.util.NetworkInfoUtil;
 import com.honeywell.aero.godirectnetwork.util.UserSession;
 
 /**
@@ -35,10 +35,10 @@ public abstract class BaseNetworkActivity extends BaseActivity {
 
     // onPause and onResume repeat this check, so they never touch the null fields, as long as the
     // login option does not change while the activity lives.
-    if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW) {
+    if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
 
       // Seeds the stored flag so the first broadcast compares against the state at creation.
-      ConnectionStateStore.INSTANCE.setPendingFlag(NetworkUtils.isConnected(getBaseContext()));
+      ConnectionStateStore.instance.setPendingFlag(NetworkInfoUtil.isWifiConnected());
       connectionMonitor = new CrewTimerObserver();
       connectionMonitor.initObservers(BaseNetworkActivity.this);
 
@@ -47,24 +47,24 @@ public abstract class BaseNetworkActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
 
           // When disconnected, status work restarts only if the flag actually changed to false.
-          if (!NetworkUtils.isConnected(getBaseContext())) {
-            if (ConnectionStateStore.INSTANCE.hasFlagChanged(false)) {
+          if (!NetworkInfoUtil.isWifiConnected()) {
+            if (ConnectionStateStore.instance.hasFlagChanged(false)) {
               // Cancels before starting, so only one status job runs at a time.
               viewModel.cancelNetworkStatusWork();
               NetworkStatusChecker.getInstance().start(viewModel);
             }
 
-          } else if (ConnectionStateStore.INSTANCE.hasIdChanged()) {
+          } else if (ConnectionStateStore.instance.hasIdChanged()) {
             initProgressDialog();
 
-          } else if (ConnectionStateStore.INSTANCE.hasFlagChanged(true)) {
+          } else if (ConnectionStateStore.instance.hasFlagChanged(true)) {
             viewModel.cancelNetworkStatusWork();
             NetworkStatusChecker.getInstance().start(viewModel);
           }
 
           // Records the current state for the next broadcast's comparison.
-          ConnectionStateStore.INSTANCE.setPendingFlag(NetworkUtils.isConnected(getBaseContext()));
-          onSpeedTestStateChanged(NetworkUtils.isConnected(getBaseContext()));
+          ConnectionStateStore.instance.setPendingFlag(NetworkInfoUtil.isWifiConnected());
+          onSpeedTestStateChanged(NetworkInfoUtil.isWifiConnected());
         }
       };
 
@@ -75,7 +75,7 @@ public abstract class BaseNetworkActivity extends BaseActivity {
   protected void onPause() {
     super.onPause();
 
-    if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW) {
+    if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
       // Must stay paired with the register in onResume. Unregistering a receiver that is not
       // registered throws IllegalArgumentException.
       unregisterReceiver(connectivityReceiver);
@@ -86,7 +86,7 @@ public abstract class BaseNetworkActivity extends BaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW) {
+    if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
       registerConnectivityReceiver();
       connectionMonitor.addTimerObservers(BaseNetworkActivity.this);
     }

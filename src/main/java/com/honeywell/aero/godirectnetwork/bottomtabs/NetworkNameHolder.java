@@ -37,7 +37,7 @@ public final class NetworkNameHolder {
         database = NetworkAppDatabase.
             getInstance(MyApplication.getInstance().getApplicationContext())
             .tailDao()
-            .findByName(networkName);
+            .findByHost(networkName);
       }
     });
 
@@ -51,8 +51,8 @@ public final class NetworkNameHolder {
     // For CREW, the current connection id wins and the stored name is used only when that id is
     // null. Other logins use the selected aircraft's tail number, or "" when there is none.
     String network = "";
-    if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW) {
-      network = ConnectionStateStore.INSTANCE.getCurrentId();
+    if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
+      network = ConnectionStateStore.instance.getCurrentId();
       if(network != null) {
         return network;
       } else {

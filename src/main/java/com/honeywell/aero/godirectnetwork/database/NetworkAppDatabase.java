@@ -3,15 +3,15 @@ package com.honeywell.aero.godirectnetwork.database;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.room.i;
-import androidx.room.j;
-import androidx.room.s.a_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
-import b.o.a.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.statuslogs.d.AppLogDao;
 
-public abstract class NetworkAppDatabase extends j {
+public abstract class NetworkAppDatabase extends RoomDatabase {
 
     public abstract AppLogDao statusLogDao();
 
@@ -30,16 +30,16 @@ public abstract class NetworkAppDatabase extends j {
             synchronized (LOCK) {
                 if (INSTANCE == null) {
                     Log.d(TAG, "Creating new database instance");
-                    j.a_2 builder =  i.a(
+                    RoomDatabase.Builder<NetworkAppDatabase> builder =  Room.databaseBuilder(
                                     context.getApplicationContext(),
                                     NetworkAppDatabase.class,
                                     "NetworkApp"
                             )
-                            .a(MIGRATION_1_2);
-                    builder.a(MIGRATION_1_3);
-                    builder.a(MIGRATION_2_3);
+                            .addMigrations(MIGRATION_1_2);
+                    builder.addMigrations(MIGRATION_1_3);
+                    builder.addMigrations(MIGRATION_2_3);
 
-                    INSTANCE = (NetworkAppDatabase) builder.b();
+                    INSTANCE = (NetworkAppDatabase) builder.build();
                 }
             }
         }
@@ -47,29 +47,29 @@ public abstract class NetworkAppDatabase extends j {
         return INSTANCE;
     }
 
-    private static final a_2 MIGRATION_1_2 = new a_2(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(b_2 database) {
-            database.a(
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL(
                     "ALTER TABLE " + "Tails " +
                             " ADD COLUMN routerPasskey TEXT"
             );
         }
     };
 
-    private static final a_2 MIGRATION_2_3 = new a_2(2, 3) {
+    private static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void a(b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             recreateSpeedTestsTable(database);
         }
     };
 
-    private static final a_2 MIGRATION_1_3 = new a_2(1, 3) {
+    private static final Migration MIGRATION_1_3 = new Migration(1, 3) {
         @Override
-        public void a(b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             recreateSpeedTestsTable(database);
 
-            database.a(
+            database.execSQL(
                     "ALTER TABLE " + "Tails " +
                             " ADD COLUMN routerPasskey TEXT"
 
@@ -77,9 +77,9 @@ public abstract class NetworkAppDatabase extends j {
         }
     };
 
-    private static void recreateSpeedTestsTable(b_2 database) {
+    private static void recreateSpeedTestsTable(SupportSQLiteDatabase database) {
         // 1) Create new table with the updated schema (id AUTOINCREMENT, FK, etc.)
-        database.a(
+        database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `JXSpeedTests_New` (" +
                         "`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                         "`date` INTEGER, " +
@@ -102,13 +102,13 @@ public abstract class NetworkAppDatabase extends j {
         );
 
         // 2) Drop old table
-        database.a("DROP TABLE JXSpeedTests");
+        database.execSQL("DROP TABLE JXSpeedTests");
 
         // 3) Rename new table
-        database.a("ALTER TABLE JXSpeedTests_New RENAME TO JXSpeedTests");
+        database.execSQL("ALTER TABLE JXSpeedTests_New RENAME TO JXSpeedTests");
 
         // 4) Create index for tailNumber
-        database.a("CREATE  INDEX `index_JXSpeedTests_tailNumber` ON `JXSpeedTests` (`tailNumber`)");
+        database.execSQL("CREATE  INDEX `index_JXSpeedTests_tailNumber` ON `JXSpeedTests` (`tailNumber`)");
     }
 
 }

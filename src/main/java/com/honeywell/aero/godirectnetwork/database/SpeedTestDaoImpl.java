@@ -29,7 +29,7 @@ public final class SpeedTestDaoImpl implements JXSpeedTestDao {
     this.__db = __db;
     this.__insertionAdapterOfJXSpeedTest = new androidx.room.EntityInsertionAdapter<JXSpeedTest>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // A bound id of 0 becomes NULL through nullif, so SQLite assigns a fresh rowid. For
         // example, id 0 inserts a new row, while id 5 that already exists aborts the statement.
         return "INSERT OR ABORT INTO `JXSpeedTests` (`id`,`date`,`network`,`ping`,`plan`,`server`,`service`,`type`,`wifi`,`movedToTrash`,`tailNumber`,`downloadSpeed`,`uploadSpeed`,`cirDownloadQuality`,`cirUploadQuality`,`resultArrays`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -104,7 +104,7 @@ public final class SpeedTestDaoImpl implements JXSpeedTestDao {
     };
     this.__deletionAdapterOfJXSpeedTest = new androidx.room.EntityDeletionOrUpdateAdapter<JXSpeedTest>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Rows are matched by id alone, so other fields of the passed object play no part in which
         // row goes.
         return "DELETE FROM `JXSpeedTests` WHERE `id` = ?";
@@ -118,7 +118,7 @@ public final class SpeedTestDaoImpl implements JXSpeedTestDao {
     // The update adapter is built but never kept.
     new androidx.room.EntityDeletionOrUpdateAdapter<JXSpeedTest>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // On a conflict, OR REPLACE drops the conflicting row instead of failing the update.
         return "UPDATE OR REPLACE `JXSpeedTests` SET `id` = ?,`date` = ?,`network` = ?,`ping` = ?,`plan` = ?,`server` = ?,`service` = ?,`type` = ?,`wifi` = ?,`movedToTrash` = ?,`tailNumber` = ?,`downloadSpeed` = ?,`uploadSpeed` = ?,`cirDownloadQuality` = ?,`cirUploadQuality` = ?,`resultArrays` = ? WHERE `id` = ?";
       }
@@ -192,31 +192,31 @@ public final class SpeedTestDaoImpl implements JXSpeedTestDao {
 
   @Override
   public void insert(final JXSpeedTest speedTest) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfJXSpeedTest.a(speedTest);
-      __db.m();
+      __insertionAdapterOfJXSpeedTest.insert(speedTest);
+      __db.setTransactionSuccessful();
     } finally {
       // This call sits in finally so it runs even when the write throws. __db.m() above is reached
       // only after the write succeeds.
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   // Deletes the given speed tests.
   @Override
   public void insertAll(final List<JXSpeedTest> speedTest) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Each list element is matched by its id only. An element with no matching row changes
       // nothing, and an empty list deletes nothing.
       __deletionAdapterOfJXSpeedTest.handleMultiple(speedTest);
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
       // Runs whether or not the delete throws, same pattern as insert.
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -225,26 +225,26 @@ public final class SpeedTestDaoImpl implements JXSpeedTestDao {
     final String _sql = "SELECT * FROM JXSpeedTests";
     // Zero arguments, because the SQL has no placeholders.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfDate = CursorUtil.b(_cursor, "date");
-      final int _cursorIndexOfNetwork = CursorUtil.b(_cursor, "network");
-      final int _cursorIndexOfPing = CursorUtil.b(_cursor, "ping");
-      final int _cursorIndexOfPlan = CursorUtil.b(_cursor, "plan");
-      final int _cursorIndexOfServer = CursorUtil.b(_cursor, "server");
-      final int _cursorIndexOfService = CursorUtil.b(_cursor, "service");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfWifi = CursorUtil.b(_cursor, "wifi");
-      final int _cursorIndexOfMovedToTrash = CursorUtil.b(_cursor, "movedToTrash");
-      final int _cursorIndexOfTailNumber = CursorUtil.b(_cursor, "tailNumber");
-      final int _cursorIndexOfDownloadSpeed = CursorUtil.b(_cursor, "downloadSpeed");
-      final int _cursorIndexOfUploadSpeed = CursorUtil.b(_cursor, "uploadSpeed");
-      final int _cursorIndexOfCirDownloadQuality = CursorUtil.b(_cursor, "cirDownloadQuality");
-      final int _cursorIndexOfCirUploadQuality = CursorUtil.b(_cursor, "cirUploadQuality");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfNetwork = CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+      final int _cursorIndexOfPing = CursorUtil.getColumnIndexOrThrow(_cursor, "ping");
+      final int _cursorIndexOfPlan = CursorUtil.getColumnIndexOrThrow(_cursor, "plan");
+      final int _cursorIndexOfServer = CursorUtil.getColumnIndexOrThrow(_cursor, "server");
+      final int _cursorIndexOfService = CursorUtil.getColumnIndexOrThrow(_cursor, "service");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfWifi = CursorUtil.getColumnIndexOrThrow(_cursor, "wifi");
+      final int _cursorIndexOfMovedToTrash = CursorUtil.getColumnIndexOrThrow(_cursor, "movedToTrash");
+      final int _cursorIndexOfTailNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "tailNumber");
+      final int _cursorIndexOfDownloadSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadSpeed");
+      final int _cursorIndexOfUploadSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadSpeed");
+      final int _cursorIndexOfCirDownloadQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "cirDownloadQuality");
+      final int _cursorIndexOfCirUploadQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "cirUploadQuality");
       // The column is named resultArrays, but it fills speedTestDetails.
-      final int _cursorIndexOfSpeedTestDetails = CursorUtil.b(_cursor, "resultArrays");
+      final int _cursorIndexOfSpeedTestDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "resultArrays");
       // The list is sized from the row count. An empty table yields an empty list, never null.
       final List<JXSpeedTest> _result = new ArrayList<JXSpeedTest>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -318,7 +318,7 @@ public final class SpeedTestDaoImpl implements JXSpeedTestDao {
       // Cursor and statement are released in finally, so an exception while mapping rows does not
       // leak them.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -329,25 +329,25 @@ public final class SpeedTestDaoImpl implements JXSpeedTestDao {
     // compares identifiers without regard to case.
     final String _sql = "SELECT * FROM JXSpeedTests WHERE ID = (SELECT MAX(ID) FROM JXSpeedTests)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfDate = CursorUtil.b(_cursor, "date");
-      final int _cursorIndexOfNetwork = CursorUtil.b(_cursor, "network");
-      final int _cursorIndexOfPing = CursorUtil.b(_cursor, "ping");
-      final int _cursorIndexOfPlan = CursorUtil.b(_cursor, "plan");
-      final int _cursorIndexOfServer = CursorUtil.b(_cursor, "server");
-      final int _cursorIndexOfService = CursorUtil.b(_cursor, "service");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfWifi = CursorUtil.b(_cursor, "wifi");
-      final int _cursorIndexOfMovedToTrash = CursorUtil.b(_cursor, "movedToTrash");
-      final int _cursorIndexOfTailNumber = CursorUtil.b(_cursor, "tailNumber");
-      final int _cursorIndexOfDownloadSpeed = CursorUtil.b(_cursor, "downloadSpeed");
-      final int _cursorIndexOfUploadSpeed = CursorUtil.b(_cursor, "uploadSpeed");
-      final int _cursorIndexOfCirDownloadQuality = CursorUtil.b(_cursor, "cirDownloadQuality");
-      final int _cursorIndexOfCirUploadQuality = CursorUtil.b(_cursor, "cirUploadQuality");
-      final int _cursorIndexOfSpeedTestDetails = CursorUtil.b(_cursor, "resultArrays");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfNetwork = CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+      final int _cursorIndexOfPing = CursorUtil.getColumnIndexOrThrow(_cursor, "ping");
+      final int _cursorIndexOfPlan = CursorUtil.getColumnIndexOrThrow(_cursor, "plan");
+      final int _cursorIndexOfServer = CursorUtil.getColumnIndexOrThrow(_cursor, "server");
+      final int _cursorIndexOfService = CursorUtil.getColumnIndexOrThrow(_cursor, "service");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfWifi = CursorUtil.getColumnIndexOrThrow(_cursor, "wifi");
+      final int _cursorIndexOfMovedToTrash = CursorUtil.getColumnIndexOrThrow(_cursor, "movedToTrash");
+      final int _cursorIndexOfTailNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "tailNumber");
+      final int _cursorIndexOfDownloadSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadSpeed");
+      final int _cursorIndexOfUploadSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadSpeed");
+      final int _cursorIndexOfCirDownloadQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "cirDownloadQuality");
+      final int _cursorIndexOfCirUploadQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "cirUploadQuality");
+      final int _cursorIndexOfSpeedTestDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "resultArrays");
       final JXSpeedTest _result;
       // Only the first row is read. With no row, the result is null.
       if(_cursor.moveToFirst()) {
@@ -415,7 +415,7 @@ public final class SpeedTestDaoImpl implements JXSpeedTestDao {
     } finally {
       // Released even when mapping the row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

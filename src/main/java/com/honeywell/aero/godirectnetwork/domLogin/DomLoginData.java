@@ -1,13 +1,13 @@
 package com.honeywell.aero.godirectnetwork.domLogin;
 
-import com.honeywell.aero.godirectnetwork.onboarding.login.LoginType;
+import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 
 /**
  * Login details for a DOM login, held in UserSession.
  */
 public class DomLoginData {
 
-    private LoginType loginType;
+    private LoginOption loginType;
     /**
      * String fields start empty, so their getters return "" rather than null until a setter
      * replaces them. loginType stays null until setLoginType is called.
@@ -28,7 +28,7 @@ public class DomLoginData {
     public void setSession(String session) {
     }
 
-    public void setLoginType(LoginType loginType) {
+    public void setLoginType(LoginOption loginType) {
         this.loginType = loginType;
     }
 
@@ -56,6 +56,6 @@ public class DomLoginData {
         this.token = token2;
     }
 
-    public LoginType getLoginType() { return loginType;
+    public LoginOption getLoginType() { return loginType;
     }
 }

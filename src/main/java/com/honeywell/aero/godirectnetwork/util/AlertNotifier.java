@@ -18,12 +18,11 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.BaseNetworkActivity;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.gateway.AvionicsGateway;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AlertLevel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.NetworkKind;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState2;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.gateway.types.VoipMode;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.ManageConnectionActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
@@ -198,12 +197,12 @@ public class AlertNotifier {
 
         if (enabled && ctx!=null) {
             // If the state equals the stored one, there is no alert and no write.
-            if (state != SessionState.INSTANCE.connectionState.thermalState) {
+            if (state != SessionState.INSTANCE.connectionState.linkType) {
 
                 // The warning needs the previous state to be NORMAL and the new one to be neither
                 // NORMAL nor UNKNOWN. NORMAL→UNKNOWN is silent, and so is UNKNOWN→warning, because
                 // the previous state was not NORMAL.
-                if (SessionState.INSTANCE.connectionState.thermalState == ThermalState.NORMAL
+                if (SessionState.INSTANCE.connectionState.linkType == ThermalState.NORMAL
                         &&
                         state != ThermalState.NORMAL
                         && state != ThermalState.UNKNOWN
@@ -219,8 +218,8 @@ public class AlertNotifier {
                 // state, so UNKNOWN→NORMAL is silent.
                 if (state == ThermalState.NORMAL
                         &&
-                        SessionState.INSTANCE.connectionState.thermalState != ThermalState.NORMAL
-                        && SessionState.INSTANCE.connectionState.thermalState != ThermalState.UNKNOWN
+                        SessionState.INSTANCE.connectionState.linkType != ThermalState.NORMAL
+                        && SessionState.INSTANCE.connectionState.linkType != ThermalState.UNKNOWN
                 ) {
                     String title = ctx.getString(R.string.a781_satcom_over_temperature_title);
                     String message = ctx.getString(R.string.a781_satcom_system_normal_message);
@@ -231,7 +230,7 @@ public class AlertNotifier {
                 // Written after both checks so they compare against the old state. While the
                 // setting is off nothing is stored, so re-enabling it compares against whatever
                 // state was last kept.
-                SessionState.INSTANCE.connectionState.thermalState = state;
+                SessionState.INSTANCE.connectionState.linkType = state;
             }
         }
     }
@@ -247,16 +246,16 @@ public class AlertNotifier {
             // so neither alert can fire and the write-back switch ignores it.
             switch (name){
                 case "KRFU":
-                    current = SessionState.INSTANCE.connectionState.krfuLevel;
+                    current = SessionState.INSTANCE.connectionState.antennaState;
                     break;
                 case "KANDU":
-                    current = SessionState.INSTANCE.connectionState.kanduLevel;
+                    current = SessionState.INSTANCE.connectionState.gpsState;
                     break;
                 case"OAE":
-                    current = SessionState.INSTANCE.connectionState.oaeLevel;
+                    current = SessionState.INSTANCE.connectionState.networkState;
                     break;
                 case "Modman":
-                    current = SessionState.INSTANCE.connectionState.modmanLevel;
+                    current = SessionState.INSTANCE.connectionState.modemState;
                     break;
             }
 
@@ -292,16 +291,16 @@ public class AlertNotifier {
                 // must be added to the other.
                 switch (name){
                     case "KRFU":
-                        SessionState.INSTANCE.connectionState.krfuLevel = state;
+                        SessionState.INSTANCE.connectionState.antennaState = state;
                         break;
                     case "KANDU":
-                        SessionState.INSTANCE.connectionState.kanduLevel = state;
+                        SessionState.INSTANCE.connectionState.gpsState = state;
                         break;
                     case"OAE":
-                        SessionState.INSTANCE.connectionState.oaeLevel = state;
+                        SessionState.INSTANCE.connectionState.networkState = state;
                         break;
                     case "Modman":
-                        SessionState.INSTANCE.connectionState.modmanLevel = state;
+                        SessionState.INSTANCE.connectionState.modemState = state;
                         break;
                 }
             }
@@ -318,9 +317,9 @@ public class AlertNotifier {
         Context ctx = MyApplication.getInstance().getApplicationContext();
 
         if (enabled && ctx!=null) {
-            if (state != SessionState.INSTANCE.connectionState.viasatState) {
+            if (state != SessionState.INSTANCE.connectionState.powerState) {
 
-                if (SessionState.INSTANCE.connectionState.viasatState == ThermalState2.NORMAL
+                if (SessionState.INSTANCE.connectionState.powerState == ThermalState2.NORMAL
                         &&
                         state != ThermalState2.NORMAL
                         && state != ThermalState2.UNKNOWN
@@ -334,8 +333,8 @@ public class AlertNotifier {
 
                 if (state == ThermalState2.NORMAL
                         &&
-                        SessionState.INSTANCE.connectionState.viasatState != ThermalState2.NORMAL
-                        && SessionState.INSTANCE.connectionState.viasatState != ThermalState2.UNKNOWN
+                        SessionState.INSTANCE.connectionState.powerState != ThermalState2.NORMAL
+                        && SessionState.INSTANCE.connectionState.powerState != ThermalState2.UNKNOWN
                 ) {
                     String title = ctx.getString(R.string.viasatku_satcom_over_temperature_title);
                     String message = ctx.getString(R.string.viasatku_satcom_system_normal_message);
@@ -343,7 +342,7 @@ public class AlertNotifier {
                     String applog = ctx.getString(R.string.satcom_viasatku_app_log_message, name, state.label);
                     AppLogRepository.getInstance().logMessage(applog);
                 }
-                SessionState.INSTANCE.connectionState.viasatState = state;
+                SessionState.INSTANCE.connectionState.powerState = state;
             }
         }
     }
@@ -371,14 +370,14 @@ public class AlertNotifier {
 
     private static void maybeNotifyHighCost(int sessions, ManagedConnection connection, Context context) {
 
-        VoipMode voipMode = AvionicsGateway.current.getVoipMode();
+        AircraftType voipMode = com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.getVoipMode();
 
         Context ctx = MyApplication.getInstance().getApplicationContext();
 
         // Fires on every sessions-th update, counted by retryCount. With sessions 3, counts 1 and
         // 2 are silent, 3 alerts and resets, and the next alert comes three updates later. A
         // sessions value of 0 never fires and avoids dividing by zero.
-        if (sessions != 0 && SessionState.INSTANCE.retryCount % sessions == 0 && voipMode==VoipMode.R3) {
+        if (sessions != 0 && SessionState.INSTANCE.retryCount % sessions == 0 && voipMode==AircraftType.R3) {
             String title = ctx.getString(R.string.high_cost_in_progress);
             String message = ctx.getString(R.string.high_cost_continue_message);
             // The counter is reset before the alert is shown, so the next alert is a full interval
@@ -392,7 +391,7 @@ public class AlertNotifier {
             }
 
             // The line is logged whether a dialog or a notification was used.
-            String applog = ctx.getString(R.string.highcost_app_log_message, connection.getConnectionName(), connection.getStatusText());
+            String applog = ctx.getString(R.string.highcost_app_log_message, connection.getConnectionTitle(), connection.getStatusText());
             AppLogRepository.getInstance().logMessage(applog);
         }
     }
@@ -437,18 +436,18 @@ public class AlertNotifier {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
         intent.putExtra("IsHighCostAlert", connection);
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // On Android 8 and later, the notification appears only if a channel with this id exists.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "com.honeywell.aero.godirectnetwork");
-        builder.e(R.drawable.notification);
-        builder.b(title);
-        builder.a((CharSequence) message);
-        builder.d(Notification.PRIORITY_DEFAULT);
-        builder.a(pendingIntent);
-        builder.a(true);
+        builder.setSmallIcon(R.drawable.notification);
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) message);
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         // Keyed by serviceType.code, so a new alert of the same type replaces the one already
         // shown.
-        NotificationManagerCompat.from(ctx).notify(serviceType.code, builder.a());
+        NotificationManagerCompat.from(ctx).notify(serviceType.code, builder.build());
     }
 
     /**
@@ -459,8 +458,8 @@ public class AlertNotifier {
             public void run() {
                 final MessageDialog compatDialog = new MessageDialog(context);
                 compatDialog.setTitleText(title);
-                compatDialog.setMessageText(message);
-                compatDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                compatDialog.setMessage(message);
+                compatDialog.setOkButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
@@ -523,7 +522,7 @@ public class AlertNotifier {
         boolean enabled = PreferencesUtil.getAppBooleanDefaultTrue("com.honeywell.aero.godirectnetwork.settingschangeinservicekey");
 
         if (enabled &&
-                AvionicsGateway.isAvioIp() &&
+                com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.isAvioIp() &&
                 ConnectionManager.getActiveConnection() != null) {
 
             String connectedType = ConnectionManager.getActiveConnection().getServiceType();
@@ -532,10 +531,10 @@ public class AlertNotifier {
             // recorded without an alert.
             if (connectedType != null && !connectedType.equals(lastType) && !connectedType.equals("") && !lastType.equals("")) {
                 // The message names the previous service first, then the new one.
-                String message = ctx.getString(R.string.service_change_app_log_message, ConnectionManager.getServiceName(SessionState.INSTANCE.selectedConnection), ConnectionManager.getServiceName(ConnectionManager.getActiveConnection()));
+                String message = ctx.getString(R.string.service_change_app_log_message, ConnectionManager.getServiceDisplayName(SessionState.INSTANCE.selectedConnection), ConnectionManager.getServiceDisplayName(ConnectionManager.getActiveConnection()));
 
                 // Any running speed test is stopped before the alert is shown.
-                SpeedTestManager.getInstance().stop();
+                SpeedTestManager.getInstance().cancelTest();
 
                 AlertNotifier.showSatcomAlert(ServiceType.SERVICE_CHANGE, ctx.getString(R.string.change_of_service_title), message);
 
@@ -558,15 +557,15 @@ public class AlertNotifier {
         Intent intent = packageManager.getLaunchIntentForPackage(ctx.getPackageName());
         intent.setPackage(null);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "com.honeywell.aero.godirectnetwork");
-        builder.e(R.drawable.notification);
-        builder.b(title);
-        builder.a((CharSequence) message);
-        builder.d(Notification.PRIORITY_DEFAULT);
-        builder.a(pendingIntent);
-        builder.a(true);
-        NotificationManagerCompat.from(ctx).notify(serviceType.code, builder.a());
+        builder.setSmallIcon(R.drawable.notification);
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) message);
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        NotificationManagerCompat.from(ctx).notify(serviceType.code, builder.build());
     }
 
     /**
@@ -581,15 +580,15 @@ public class AlertNotifier {
 
 
 
-        VoipMode voipMode = AvionicsGateway.current.getVoipMode();
+        AircraftType voipMode = com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.getVoipMode();
 
-        if((voipMode!=VoipMode.R3)&&connection != null){
+        if((voipMode!=AircraftType.R3)&&connection != null){
             // Only connections that report connected and have a non-empty duration are considered.
-            if (!connection.getDuration().equals("") && connection.getPerformanceStatus().equalsIgnoreCase(ctx.getString(R.string.performance_connected))) {
+            if (!connection.getStatusText().equals("") && connection.getStatus().equalsIgnoreCase(ctx.getString(R.string.performance_connected))) {
 
                 // These are exact matches, trailing space included; a duration in any other format
                 // never matches.
-                if(connection.getDuration().equals("2 min ")||connection.getDuration().equals("1 min "))  {
+                if(connection.getStatusText().equals("2 min ")||connection.getStatusText().equals("1 min "))  {
                     // The status map entry acts as an already-warned flag. false warns and sets it
                     // to true, so "2 min " then "1 min " gives one warning. A missing entry never
                     // warns.
@@ -602,7 +601,7 @@ public class AlertNotifier {
                     ConnectionManager.getStatusMap().put(connection.getId(),false);
                 }
             }
-        } else if((voipMode==VoipMode.R3)&&connection !=null ) {
+        } else if((voipMode==AircraftType.R3)&&connection !=null ) {
             boolean isHighCostAlertEnabled = PreferencesUtil.getAppBooleanDefaultTrue(SettingsItem.HIGH_COST_CONNECTION_ALERT.getKey());
             if(isHighCostAlertEnabled) {
                 int highCostSessionInterval = 0;

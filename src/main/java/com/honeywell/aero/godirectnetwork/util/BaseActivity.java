@@ -74,10 +74,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void trackEvent(String category, String action) {
-        analyticsTracker.i(action);
+        analyticsTracker.setScreenName(action);
         analyticsTracker.send(
-                new com.google.android.gms.analytics.d_2().b("Action")
-                        .a(category).a());
+                new com.google.android.gms.analytics.HitBuilders.EventBuilder().setAction("Action")
+                        .setCategory(category).build());
     }
 
     protected void clearCurrentActivity(Activity activity) {
@@ -92,8 +92,8 @@ public class BaseActivity extends AppCompatActivity {
 
 
     protected void trackScreen(String actionName) {
-        analyticsTracker.i(actionName);
-        analyticsTracker.send(new com.google.android.gms.analytics.g().a());
+        analyticsTracker.setScreenName(actionName);
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -40,28 +40,28 @@ public class ChartHelper {
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setDrawGridBackground(true);
         lineChart.setDrawBorders(false);
-        lineChart.getLegend().a(false);
+        lineChart.getLegend().setEnabled(false);
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.c(false);
-        xAxis.b(true);
-        xAxis.d(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawLabels(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         YAxis yLeftChart = lineChart.getAxisLeft();
         YAxis yRightChart = lineChart.getAxisRight();
-        yRightChart.a(false);
+        yRightChart.setEnabled(false);
 
-        yLeftChart.c(true);
-        yLeftChart.b(false);
-        yLeftChart.d(true);
-        yLeftChart.h(false);
-        yLeftChart.g(true);
-        yLeftChart.f(false);
+        yLeftChart.setDrawAxisLine(true);
+        yLeftChart.setDrawGridLines(false);
+        yLeftChart.setDrawLabels(true);
+        yLeftChart.setDrawZeroLine(false);
+        yLeftChart.setGranularityEnabled(true);
+        yLeftChart.setCenterAxisLabels(false);
         // The true argument forces exactly six labels on the left axis.
         yLeftChart.setLabelCount(6, true);
-        yLeftChart.e(0f);
-        yLeftChart.h(false);
+        yLeftChart.setAxisMinimum(0f);
+        yLeftChart.setDrawZeroLine(false);
     }
 
     /**
@@ -73,8 +73,8 @@ public class ChartHelper {
 
 
         int fontColor = ContextCompat.getColor(MyApplication.getInstance(), R.color.honeywell_rich_white);
-        mLineChart.getXAxis().a(fontColor);
-        mLineChart.getAxisLeft().a(fontColor);
+        mLineChart.getXAxis().setTextColor(fontColor);
+        mLineChart.getAxisLeft().setTextColor(fontColor);
 
         List<Entry> entries1 = new ArrayList<>();
         for (int i = 0; i < chartDataList1.size(); i++) {
@@ -91,7 +91,7 @@ public class ChartHelper {
         // With two or fewer points in list1, the left axis gets a fixed 100 instead of a
         // data-based value. An extra (0,0) point is appended to each series.
         if(chartDataList1.size()<=2){
-            mLineChart.getAxisLeft().d(100f);
+            mLineChart.getAxisLeft().setAxisMaximum(100f);
             entries1.add(new Entry(0f, 0f));
             entries2.add(new Entry(0f, 0f));
         }
@@ -103,9 +103,9 @@ public class ChartHelper {
            // Uses the larger maximum plus 100 of headroom: maxima 40 and 55 give 155. On a tie,
            // list1's value is used.
            if (maxValue1 > maxValue2 || maxValue1.equals(maxValue2)) {
-               mLineChart.getAxisLeft().d(maxValue + 100f);
+               mLineChart.getAxisLeft().setAxisMaximum(maxValue + 100f);
            }else{
-               mLineChart.getAxisLeft().d(maxValue2.floatValue() + 100f);
+               mLineChart.getAxisLeft().setAxisMaximum(maxValue2.floatValue() + 100f);
            }
         }
 
@@ -113,32 +113,32 @@ public class ChartHelper {
 
         LineDataSet dataSet1 = new LineDataSet(entries1, "Download Speed");
         dataSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
-        dataSet1.f(ContextCompat.getColor(MyApplication.getInstance(), R.color.honeywell_orange));
-        dataSet1.b(2f);
-        dataSet1.h(0);
-        dataSet1.g(gridColor);
-        dataSet1.c(false);
-        dataSet1.d(false);
-        dataSet1.a(false);
+        dataSet1.setColor(ContextCompat.getColor(MyApplication.getInstance(), R.color.honeywell_orange));
+        dataSet1.setLineWidth(2f);
+        dataSet1.setFillAlpha(0);
+        dataSet1.setFillColor(gridColor);
+        dataSet1.setDrawCircles(false);
+        dataSet1.setDrawFilled(false);
+        dataSet1.setHighlightEnabled(false);
 
 
         LineDataSet dataSet2 = new LineDataSet(entries2, "Upload Speed");
         dataSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
-        dataSet2.f(ContextCompat.getColor(MyApplication.getInstance(), R.color.honeywell_purple));
-        dataSet2.b(2f);
-        dataSet2.h(0);
-        dataSet2.g(gridColor);
-        dataSet2.d(false);
-        dataSet2.c(false);
-        dataSet2.a(false);
+        dataSet2.setColor(ContextCompat.getColor(MyApplication.getInstance(), R.color.honeywell_purple));
+        dataSet2.setLineWidth(2f);
+        dataSet2.setFillAlpha(0);
+        dataSet2.setFillColor(gridColor);
+        dataSet2.setDrawFilled(false);
+        dataSet2.setDrawCircles(false);
+        dataSet2.setHighlightEnabled(false);
 
 
         List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet1);
         dataSets.add(dataSet2);
 
-        c.a.a.a.d.h<ILineDataSet> lineData = new LineData(dataSets);
-        lineData.b(gridColor);
+        LineData lineData = new LineData(dataSets);
+        lineData.setValueTextColor(gridColor);
         mLineChart.setData(lineData);
         mLineChart.invalidate();
 
@@ -164,22 +164,22 @@ public class ChartHelper {
 
         float[] chartDataList = new float[rawValues.size()];
         XAxis xAxis = barChart.getXAxis();
-        xAxis.c(false);
-        xAxis.b(false);
-        xAxis.d(false);
-        xAxis.e(0.0f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawLabels(false);
+        xAxis.setAxisMinimum(0.0f);
         xAxis.setPosition(XAxis.XAxisPosition.TOP_INSIDE);
 
         YAxis yRightChart = barChart.getAxisRight();
         YAxis yLeftChart = barChart.getAxisLeft();
-        yRightChart.a(false);
-        yLeftChart.a(false);
-        yLeftChart.e(0f);
-        yLeftChart.b(false);
+        yRightChart.setEnabled(false);
+        yLeftChart.setEnabled(false);
+        yLeftChart.setAxisMinimum(0f);
+        yLeftChart.setDrawGridLines(false);
         yLeftChart.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        yLeftChart.d(false);
+        yLeftChart.setDrawLabels(false);
 
-        barChart.getLegend().a(false);
+        barChart.getLegend().setEnabled(false);
         barChart.getDescription().setEnabled(false);
         barChart.setHighlightFullBarEnabled(false);
         barChart.setDrawBarShadow(false);
@@ -187,7 +187,7 @@ public class ChartHelper {
         barChart.setDrawGridBackground(false);
         barChart.setPinchZoom(false);
         barChart.setTouchEnabled(false);
-        barChart.b(0.0f,0.0f,0.0f,0.0f);
+        barChart.setViewPortOffsets(0.0f,0.0f,0.0f,0.0f);
 
         int totalCount=0;
 
@@ -212,16 +212,16 @@ public class ChartHelper {
         // is non-zero.
         entries.add(new BarEntry(0, chartDataList));
 
-        c.a.a.a.d.f_2<BarEntry> dataSet = new BarDataSet(entries, "");
-        dataSet.b(false);
+        BarDataSet dataSet = new BarDataSet(entries, "");
+        dataSet.setDrawValues(false);
 
-        dataSet.a(copyIntArray(p_connectedColours));
+        dataSet.setColors(copyIntArray(p_connectedColours));
 
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(dataSet);
         BarData data = new BarData(dataSets);
-        data.a(5f);
-        data.a(false);
+        data.setBarWidth(5f);
+        data.setHighlightEnabled(false);
         barChart.setData(data);
         barChart.invalidate();
     }

@@ -34,7 +34,7 @@ public class ConnectionStateStore {
         DiskIoExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<ServerInfo> list = database.tailDao().findByName(bssid);
+                List<ServerInfo> list = database.tailDao().findAllByName(bssid);
                 if (list.size() != 0) {
                     currentId = list.get(0).getHost();
                     NetworkNameHolder.setNetworkName(currentId);
@@ -53,7 +53,7 @@ public class ConnectionStateStore {
         DiskIoExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<ServerInfo> list = database.tailDao().findByName(bssid);
+                List<ServerInfo> list = database.tailDao().findAllByName(bssid);
                 if (list.size() != 0) {
                     ServerInfo si = list.get(0);
                     recordFound = si.getHost().equals(id);
@@ -96,7 +96,7 @@ public class ConnectionStateStore {
         DiskIoExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<ServerInfo> list = database.tailDao().findByName(bssid);
+                List<ServerInfo> list = database.tailDao().findAllByName(bssid);
                 // Current bssid already has an entry: clear it and move the bssid to the entry for id.
                 if (list.size() != 0) {
                     if(list.size() > 0){
@@ -105,14 +105,14 @@ public class ConnectionStateStore {
                         database.tailDao().update(si);
                     }
 
-                    List<ServerInfo> isFound = database.tailDao().findByHost(id);
+                    List<ServerInfo> isFound = database.tailDao().findAllByHost(id);
                     if(isFound.size() > 0) {
                         ServerInfo si = isFound.get(0);
                         si.setName(bssid);
                         database.tailDao().update(si);
                     }
                 } else {
-                    List<ServerInfo> isFound = database.tailDao().findByHost(id);
+                    List<ServerInfo> isFound = database.tailDao().findAllByHost(id);
                     // No entry for the current bssid: link it to the entry for id, if any.
                     if(isFound.size() > 0) {
                         ServerInfo newInfo = isFound.get(0);

@@ -3,7 +3,10 @@ package com.honeywell.aero.godirectnetwork.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.polling.config.ConnectionManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.IpMode;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.NetworkType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.DeviceStatusPoller;
@@ -30,7 +33,7 @@ public class CrewAppBootstrap {
         if(!clearSettings){
             Context context = MyApplication.getInstance().getApplicationContext();
             Map intMap;
-            if(ConnectionManager.instance.getIpMode() == IpMode.AVIOIP){
+            if(ConnectionManager.router.getVoipMode() == IpMode.AVIOIP){
                 intMap = PreferencesUtil.getIntMap(context, "com.honeywell.aero.godirectnetworkavioip.settings", "com.honeywell.aero.godirectnetwork.service.list.avioip");
             }else{
                 intMap = PreferencesUtil.getIntMap(context, "com.honeywell.aero.godirectnetwork", "com.honeywell.aero.godirectnetwork.service.list");
@@ -43,7 +46,7 @@ public class CrewAppBootstrap {
         if(clearSettings){
             PreferencesUtil.setAppBoolean("com.honeywell.aero.godirectnetwork.settingsmaxdeviceskey", true);
             PreferencesUtil.setAppBoolean("com.honeywell.aero.godirectnetwork.settingschangeinservicekey", true);
-            PreferencesUtil.setAppBoolean(SettingsItem.HIGH_COST_CONNECTION_ALERT.toString(), true);
+            PreferencesUtil.setAppBoolean(SettingsItem.HIGH_COST_CONNECTION_ALERT.getKey(), true);
             PreferencesUtil.setAppString(SettingsItem.ALERT_EVERY.toString(), "5 Minutes");
             CrewAppBootstrap.initNetworkList();
         }
@@ -51,7 +54,7 @@ public class CrewAppBootstrap {
 
     public static Map<String, Integer> getNetworkTypeMap(){
         Map<String, Integer> networkTypeList = new LinkedHashMap<>();
-        if(ConnectionManager.instance.getIpMode() == IpMode.AVIOIP){
+        if(ConnectionManager.router.getVoipMode() == IpMode.AVIOIP){
             networkTypeList.put(NetworkType.JETCONNEX.label, NetworkType.JETCONNEX.getInterval());
             networkTypeList.put(NetworkType.SWIFTBROADBAND.label, NetworkType.SWIFTBROADBAND.getInterval());
             networkTypeList.put(NetworkType.SBBXSTREAM.label, NetworkType.SBBXSTREAM.getInterval());
@@ -74,7 +77,7 @@ public class CrewAppBootstrap {
         Map intMap;
         String managedConnections;
         String prefName;
-        if(ConnectionManager.instance.getIpMode() == IpMode.AVIOIP){
+        if(ConnectionManager.router.getVoipMode() == IpMode.AVIOIP){
             managedConnections = "com.honeywell.aero.godirectnetwork.service.list.avioip";
             prefName = "com.honeywell.aero.godirectnetworkavioip.settings";
             intMap = PreferencesUtil.getIntMap(context, prefName, managedConnections);
@@ -133,10 +136,10 @@ public class CrewAppBootstrap {
             statusTimer.stop();
     }
 
-    public void startCrewTimers(androidx.fragment.app.d_2 fragment) {
+    public void startCrewTimers(FragmentActivity fragment) {
         Log.d("CrewAppBootstrap", "startCrewTimers Called");
         if(viewModel == null)
-            viewModel = androidx.lifecycle.c0.a(fragment).a(NetworkStatusViewModel.class);
+            viewModel = ViewModelProviders.of(fragment).get(NetworkStatusViewModel.class);
 
         deviceTimer = DeviceStatusPoller.getInstance();
         deviceTimer.start(2 * 60 * 1000, viewModel);

@@ -2,7 +2,10 @@ package com.honeywell.aero.godirectnetwork.util;
 
 import android.util.Log;
 
-import androidx.work.r;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.work.WorkInfo;
 
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
@@ -12,31 +15,31 @@ import com.honeywell.aero.godirectnetwork.fleetscreen.coverage.CoverageMapDataSo
 import java.util.List;
 
 public class CrewTimerObserver {
-    private androidx.lifecycle.t<List<r>> connectedDeviceObserver;
-    private androidx.lifecycle.t<List<r>> navigationObserver;
-    private androidx.lifecycle.t<List<r>> highCostLinkObserver;
+    private Observer<List<WorkInfo>> connectedDeviceObserver;
+    private Observer<List<WorkInfo>> navigationObserver;
+    private Observer<List<WorkInfo>> highCostLinkObserver;
     private NetworkStatusViewModel viewModel;
 
-    public void addTimerObservers(androidx.fragment.app.d_2 fragment){
+    public void addTimerObservers(FragmentActivity fragment){
         Log.d("CrewTimerObserver", " addTimerObservers Called");
-        viewModel.getNavigationStatus().a(fragment, navigationObserver);
-        viewModel.getConnectedDeviceStatus().a(fragment, connectedDeviceObserver);
-        viewModel.getHighCostLinkStatus().a(fragment, highCostLinkObserver);
+        viewModel.getNavigationStatus().observe(fragment, navigationObserver);
+        viewModel.getConnectedDeviceStatus().observe(fragment, connectedDeviceObserver);
+        viewModel.getHighCostLinkStatus().observe(fragment, highCostLinkObserver);
     }
 
 
-    public void initObservers(androidx.fragment.app.d_2 fragment){
+    public void initObservers(FragmentActivity fragment){
         if(viewModel == null)
-            viewModel = androidx.lifecycle.c0.a(fragment).a(NetworkStatusViewModel.class);
+            viewModel = ViewModelProviders.of(fragment).get(NetworkStatusViewModel.class);
 
 
-        connectedDeviceObserver = new androidx.lifecycle.t< List<r>>() {
+        connectedDeviceObserver = new Observer< List<WorkInfo>>() {
             @Override
-            public void a(List<r> workStatusList) {
+            public void onChanged(List<WorkInfo> workStatusList) {
                 if(workStatusList != null && workStatusList.size() > 0){
-                    r workStatus = workStatusList.get(0);
-                    if(workStatus.a().a() &&
-                            workStatus.a().equals(r.a_2.SUCCEEDED)) {
+                    WorkInfo workStatus = workStatusList.get(0);
+                    if(workStatus.getState().isFinished() &&
+                            workStatus.getState().equals(WorkInfo.State.SUCCEEDED)) {
                         Log.d("CrewTimerObserver", "getConnectedDeviceWorkStatus:" + workStatusList.size());
                         if (SessionState.INSTANCE.getOnlineStatus()) {
                             AlertNotifier.notifyMaxDevices(fragment);
@@ -48,20 +51,20 @@ public class CrewTimerObserver {
             }
         };
 
-        navigationObserver = new androidx.lifecycle.t< List<r>>() {
+        navigationObserver = new Observer< List<WorkInfo>>() {
             @Override
-            public void a(List<r> workStatusList) {
+            public void onChanged(List<WorkInfo> workStatusList) {
                 if(workStatusList != null && workStatusList.size() > 0){
-                    r workStatus = workStatusList.get(0);
-                    if(workStatus.a().a() &&
-                            workStatus.a().equals(r.a_2.SUCCEEDED)) {
+                    WorkInfo workStatus = workStatusList.get(0);
+                    if(workStatus.getState().isFinished() &&
+                            workStatus.getState().equals(WorkInfo.State.SUCCEEDED)) {
                         Log.d("CrewTimerObserver", "getNavigationWorkStatus:"+workStatusList.size());
                         if (SessionState.INSTANCE.getPending()) {
-                            CoverageMapDataSource.startLoadingIfEmpty(fragment);
+                            new CoverageMapDataSource((BaseActivity) fragment).startLoadingIfEmpty(null);
                             SessionState.INSTANCE.setPending(false);
                         }
                         if (SessionState.INSTANCE.getDirty()) {
-                            CoverageMapDataSource.startLoading(fragment);
+                            new CoverageMapDataSource((BaseActivity) fragment).startLoading(null);
                             SessionState.INSTANCE.setDirty(false);
                         }
                         Log.d("CrewTimerObserver", "getNavigationWorkStatus: Observe called"+fragment.toString());
@@ -70,21 +73,21 @@ public class CrewTimerObserver {
             }
         };
 
-        highCostLinkObserver = new androidx.lifecycle.t< List<r>>() {
+        highCostLinkObserver = new Observer< List<WorkInfo>>() {
 
             @Override
-            public void a(List<r> workStatusList) {
+            public void onChanged(List<WorkInfo> workStatusList) {
                 if(workStatusList != null && workStatusList.size() > 0){
-                    r workStatus = workStatusList.get(0);
-                    if(workStatus.a().a() &&
-                            workStatus.a().equals(r.a_2.SUCCEEDED)) {
+                    WorkInfo workStatus = workStatusList.get(0);
+                    if(workStatus.getState().isFinished() &&
+                            workStatus.getState().equals(WorkInfo.State.SUCCEEDED)) {
                         Log.d("CrewTimerObserver", "getHighCostLinkWorkStatus: Observe called"+fragment.toString());
                         if (AlertNotifier.isAppInForeground()){
                             LogoutHelper.INSTANCE.connectIfChanged(viewModel);
                             AlertNotifier.notifyServiceChange(fragment);
                             List<ManagedConnection> networkListInfo = ConnectionManager.getConnections();
                             for (ManagedConnection connectionable : networkListInfo) {
-                                String activeConnectionStatus = connectionable.getConnectionStatus();
+                                String activeConnectionStatus = connectionable.getStatus();
                                 if(activeConnectionStatus.toLowerCase().equals("connected") &&
                                         connectionable.isSelected()){
                                     AlertNotifier.onConnectionUpdate(fragment, connectionable);
@@ -97,13 +100,13 @@ public class CrewTimerObserver {
         };
     }
 
-    public void removeTimerObservers(androidx.fragment.app.d_2 fragment){
+    public void removeTimerObservers(FragmentActivity fragment){
         if(viewModel == null)
             return;
         Log.d("CrewTimerObserver", "removeTimerObservers called");
-        viewModel.getNavigationStatus().a(fragment);
-        viewModel.getConnectedDeviceStatus().a(fragment);
-        viewModel.getHighCostLinkStatus().a(fragment);
+        viewModel.getNavigationStatus().removeObservers(fragment);
+        viewModel.getConnectedDeviceStatus().removeObservers(fragment);
+        viewModel.getHighCostLinkStatus().removeObservers(fragment);
     }
 
 }

@@ -28,7 +28,7 @@ public class EncryptionKeyManager {
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        NetworkAppDatabase.getInstance(MyApplication.getInstance().getApplicationContext()).tailDao().updateEncryptionKey(networkName, SecurityUtilManager.encryptOrEmpty(value));
+                        NetworkAppDatabase.getInstance(MyApplication.getInstance().getApplicationContext()).tailDao().countByHostAndName(networkName, SecurityUtilManager.encryptOrEmpty(value));
                         NetworkNameHolder.openDatabase(networkName);
                     }
                 });

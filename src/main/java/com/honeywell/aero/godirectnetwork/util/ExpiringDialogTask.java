@@ -25,11 +25,11 @@ final class ExpiringDialogTask implements Runnable {
     public void run() {
         MessageDialog compatDialog = new MessageDialog(this.context);
         compatDialog.setTitleText(this.title);
-        compatDialog.setMessageText(this.message);
+        compatDialog.setMessage(this.message);
         // Outside taps do not dismiss the dialog, so the user must choose Add Time or Close.
         compatDialog.setCanceledOnTouchOutside(false);
-        compatDialog.setPositiveButton("Add Time", new AddTimeClickListener(this));
-        compatDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
+        compatDialog.setOkButton("Add Time", new AddTimeClickListener(this));
+        compatDialog.setCancelButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });

@@ -25,11 +25,11 @@ final class HighCostDialogTask implements Runnable {
     public void run() {
         MessageDialog compatDialog = new MessageDialog(this.context);
         compatDialog.setTitleText(this.title);
-        compatDialog.setMessageText(this.message);
+        compatDialog.setMessage(this.message);
         // Outside taps do not dismiss the dialog, so the user must choose Disconnect or Close.
         compatDialog.setCanceledOnTouchOutside(false);
-        compatDialog.setPositiveButton("Disconnect", new DisconnectClickListener(this));
-        compatDialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
+        compatDialog.setOkButton("Disconnect", new DisconnectClickListener(this));
+        compatDialog.setCancelButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });

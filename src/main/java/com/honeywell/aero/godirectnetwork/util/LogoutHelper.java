@@ -1,8 +1,7 @@
 package com.honeywell.aero.godirectnetwork.util;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionRegistry;
+import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
-import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.model.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 
 /**
@@ -24,9 +23,9 @@ public class LogoutHelper {
      */
     public void connectIfChanged(NetworkStatusViewModel networkStatusViewModel) {
         // only when both service types are known and they differ
-        if (ConnectionManager.isAvioIp()) {
-            if(ConnectionRegistry.getActiveConnection() != null) {
-                String currentUsedLink = ConnectionRegistry.getActiveConnection().getServiceType();
+        if (com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.isAvioIp()) {
+            if(ConnectionManager.getActiveConnection() != null) {
+                String currentUsedLink = ConnectionManager.getActiveConnection().getServiceType();
                 // With no selected connection, the desired link is "", which the check below
                 // treats as unknown.
                 String desiredLink = SessionState.INSTANCE.selectedConnection != null ? SessionState.INSTANCE.selectedConnection.getServiceType() : "";

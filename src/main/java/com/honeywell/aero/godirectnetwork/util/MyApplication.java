@@ -46,8 +46,8 @@ public class MyApplication extends Application {
     public static synchronized Tracker getTracker() {
         if (tracker == null) {
             tracker = analytics.newTracker(R.xml.global_tracker);
-            tracker.a(false);
-            tracker.c(true);
+            tracker.enableAdvertisingIdCollection(false);
+            tracker.enableExceptionReporting(true);
         }
         return tracker;
     }
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
                         throws AuthFailureError, IOException {
                     HttpResponse response=super.executeRequest(request,map2);
                     // Keep the session cookies handed out by the auth redirect
-                    if ((response.getStatusCode() == 303 || response.getStatusCode() == 302 || response.getStatusCode() == 301||response.getStatusCode()==307) && request.u().contains(Endpoint.GDR_AUTH.getPath())) {
+                    if ((response.getStatusCode() == 303 || response.getStatusCode() == 302 || response.getStatusCode() == 301||response.getStatusCode()==307) && request.getUrl().contains(Endpoint.GDR_AUTH.getPath())) {
                         updateCookies(response.getHeaders());
                     }
 
@@ -99,7 +99,7 @@ public class MyApplication extends Application {
 
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.b(TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 
@@ -123,7 +123,7 @@ public class MyApplication extends Application {
 
 
     public void setAnalyticsEnabled(boolean isEnabled) {
-        GoogleAnalytics.getInstance(instance).b(!isEnabled);
+        GoogleAnalytics.getInstance(instance).setAppOptOut(!isEnabled);
     }
 
 
@@ -167,7 +167,7 @@ public class MyApplication extends Application {
         instance = this;
         analytics = GoogleAnalytics.getInstance(this);
         analytics.setLocalDispatchPeriod(15);
-        analytics.c(false);
+        analytics.setDryRun(false);
         setAnalyticsEnabled(GoogleAnalyticsPrefs.getInstance().isAnalyticsEnabled(this));
         SslUtil.installTrustManager();
         CrewAppBootstrap.initDefaultSettings(false);

@@ -12,14 +12,14 @@ import java.util.List;
 
 public class AddAircraftViewModel extends AndroidViewModel {
 
-    private final LiveData<List<ServerInfo>> entries = NetworkAppDatabase.getInstance(getApplication()).tailDao().getAll();
+    private final LiveData<List<ServerInfo>> entries = NetworkAppDatabase.getInstance(getApplication()).tailDao().observeAll();
 
     public AddAircraftViewModel(Application application) {
         super(application);
     }
 
     public LiveData<List<ServerInfo>> search(String tailNumber) {
-        return NetworkAppDatabase.getInstance(getApplication()).tailDao().search(tailNumber);
+        return NetworkAppDatabase.getInstance(getApplication()).tailDao().observeByName(tailNumber);
     }
 
     public LiveData<List<ServerInfo>> getEntries() {

@@ -36,7 +36,7 @@ public class ConnectionChecker {
             if (apiCallback != null) {
                ApiResult result = new ApiResult() {
                   @Override
-                  public ResultStatus process(String response) {
+                  public ResultStatus parse(String response) {
                      // A null or empty body is Failure and leaves data unset.
                      if (response == null || TextUtils.isEmpty(response)) {
                         status = ResultStatus.Failure;
@@ -47,7 +47,7 @@ public class ConnectionChecker {
                      return status;
                   }
                };
-               result.process(response);
+               result.parse(response);
                apiCallback.onResult(result);
             }
          }
@@ -65,7 +65,7 @@ public class ConnectionChecker {
             if (apiCallback != null) {
                ApiResult result = new ApiResult() {
                   @Override
-                  public ResultStatus process(String response) {
+                  public ResultStatus parse(String response) {
                      if (response == null || TextUtils.isEmpty(response)) {
                         status = ResultStatus.Failure;
                      } else {
@@ -75,7 +75,7 @@ public class ConnectionChecker {
                      return status;
                   }
                };
-               result.process(response);
+               result.parse(response);
                apiCallback.onResult(result);
             }
          }
@@ -92,7 +92,7 @@ public class ConnectionChecker {
             if (apiCallback != null) {
                ApiResult result = new ApiResult() {
                   @Override
-                  public ResultStatus process(String response) {
+                  public ResultStatus parse(String response) {
                      // Success needs the body to contain "NCSE", matched case-sensitively. Any
                      // other non-empty body is Failure.
                      if (response == null || TextUtils.isEmpty(response) || !response.contains("NCSE")) {
@@ -104,7 +104,7 @@ public class ConnectionChecker {
                      return status;
                   }
                };
-               result.process(response);
+               result.parse(response);
                apiCallback.onResult(result);
             }
          }

@@ -73,6 +73,6 @@ class ApiErrorListener implements Response.ErrorListener {
         }
             callback.onComplete(reason, msg, errorType);
 
-        VolleyLog.c("url '%s', error (%s), message: '%s'", url, error, msg);
+        VolleyLog.e("url '%s', error (%s), message: '%s'", url, error, msg);
     }
 }

@@ -3,6 +3,7 @@ package com.honeywell.aero.godirectnetwork.api.core;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -43,32 +44,32 @@ public class RequestManager {
             }
 
             @Override
-            public byte[] b() {
+            public byte[] getBody() throws AuthFailureError {
                 if (apiRequest.getBody() != null) {
                     return apiRequest.getBody().getBytes();
                 }
-                return super.b();
+                return super.getBody();
             }
 
             @Override
-            public String c() {
+            public String getBodyContentType() {
                 return apiRequest.getBodyContentType();
             }
 
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (apiRequest.getHeaders() != null) {
                     return apiRequest.getHeaders();
                 }
-                return super.i();
+                return super.getHeaders();
             }
 
             @Override
-            protected Map<String, String> k() {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 if (apiRequest.getParams() != null) {
                     return apiRequest.getParams();
                 }
-                return super.k();
+                return super.getParams();
             }
 
         };

@@ -54,15 +54,15 @@ public class GetDeviceQosResponse extends ApiResult {
 
                 String deviceName = jsonobject.getString("deviceName");
                 String hostName = jsonobject.getString("hostName");
-                String ipv4Address = JsonUtil.normalize(jsonobject.getString("ipv4Address"));
-                String hwAddress = JsonUtil.normalize(jsonobject.getString("hwAddress"));
-                String deviceState = JsonUtil.normalize(jsonobject.getString("state"));
-                String deviceType = JsonUtil.normalize(jsonobject.getString("deviceType"));
-                String rx = JsonUtil.normalize(jsonobject.getString("rx"));
-                String tx = JsonUtil.normalize(jsonobject.getString("tx"));
-                String onlineStatus = JsonUtil.normalize(jsonobject.getString("onlineStatus"));
-                // "---", "true" and "1" all count as online. Every other value counts as offline.
-                Boolean isOnline = onlineStatus.equals("---") ? true : onlineStatus.equals("true") ? true : onlineStatus.equals("1") ? true : false;
+                String ipv4Address = JsonUtil.orDefaultDash(jsonobject.getString("ipv4Address"));
+                String hwAddress = JsonUtil.orDefaultDash(jsonobject.getString("hwAddress"));
+                String deviceState = JsonUtil.orDefaultDash(jsonobject.getString("state"));
+                String deviceType = JsonUtil.orDefaultDash(jsonobject.getString("deviceType"));
+                String rx = JsonUtil.orDefaultDash(jsonobject.getString("rx"));
+                String tx = JsonUtil.orDefaultDash(jsonobject.getString("tx"));
+                String onlineStatus = JsonUtil.orDefaultDash(jsonobject.getString("onlineStatus"));
+                // "--", "true" and "1" all count as online. Every other value counts as offline.
+                Boolean isOnline = onlineStatus.equals("--") ? true : onlineStatus.equals("true") ? true : onlineStatus.equals("1") ? true : false;
 
                 // Get Lan ID
                 int lanID;
@@ -75,38 +75,38 @@ public class GetDeviceQosResponse extends ApiResult {
                     lanID = jsonobject.getInt("lanId");
 
                 //Fill in the entry
-                e.setIpv4Address(ipv4Address);
-                e.setHwAddress(hwAddress.toLowerCase());
+                e.setIp(ipv4Address);
+                e.setMac(hwAddress.toLowerCase());
 
                 // Display name: device name, then host name, then IP address
                 if (!deviceName.equals("null") && !deviceName.isEmpty()) {
-                    e.setDisplayName(deviceName);
+                    e.setName(deviceName);
                 } else if (!hostName.equals("null") && !hostName.isEmpty()) {
-                    e.setDisplayName(hostName);
-                } else if (!ipv4Address.equals("null") && !ipv4Address.isEmpty() && !ipv4Address.equals("---")) {
+                    e.setName(hostName);
+                } else if (!ipv4Address.equals("null") && !ipv4Address.isEmpty() && !ipv4Address.equals("--")) {
                     //Get the last octet of the IP address
                     String lastDigits = ipv4Address.substring(ipv4Address.lastIndexOf(".") + 1);
-                    e.setDisplayName("Device -" + lastDigits);
+                    e.setName("Device -" + lastDigits);
                 } else {
                     //Default to "Device"
-                    e.setDisplayName("Device");
+                    e.setName("Device");
                 }
 
 
                 e.setState(deviceState.toLowerCase());
-                e.setDeviceType(deviceType);
-                // "null" and "---" both mean no byte count and show as "0.00B". Other values go
-                // through FileSizeUtils.formatBytes.
-                if (rx.equals("null") || rx.equals("---"))
-                    e.setRx("0.00B");
+                e.setType(deviceType);
+                // "null" and "--" both mean no byte count and show as "0.00B". Other values go
+                // through FileSizeUtils.formatSize.
+                if (rx.equals("null") || rx.equals("--"))
+                    e.setLabel("0.00B");
                 else
-                    e.setRx(FileSizeUtils.formatBytes(rx));
+                    e.setLabel(FileSizeUtils.formatSize(rx));
 
-                if (tx.equals("null") || tx.equals("---"))
-                    e.setTx("0.00B");
+                if (tx.equals("null") || tx.equals("--"))
+                    e.setDetails("0.00B");
                 else
-                    e.setTx(FileSizeUtils.formatBytes(tx));
-                e.setOnline(isOnline);
+                    e.setDetails(FileSizeUtils.formatSize(tx));
+                e.setAccepted(isOnline);
                 e.setLanId(lanID);
                 devices.add(e);
 

@@ -4,6 +4,7 @@ import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.IpMode;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.OidProfile;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.RouterModel;
+import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
 import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.DeviceListStore;
 import com.honeywell.aero.godirectnetwork.util.MyApplication;
 
@@ -33,10 +34,10 @@ public class ConnectivityStatus {
     }
 
     /**
-     * Reads status.config, so satcomStatus and its config must not be null when this runs.
+     * Reads status.settings, so satcomStatus must not be null when this runs.
      */
     private boolean hasNoConnections(SatcomStatus status) {
-        return status.config.getConnections().isEmpty();
+        return status.settings.getValues().isEmpty();
     }
 
     public String getSummary() {
@@ -97,7 +98,7 @@ public class ConnectivityStatus {
                     case failure:
                         // With IPv6 the power-cycle steps are replaced by one incompatible-network
                         // entry. Contact Info is still added after either branch.
-                        if (ConnectionManager.config.getIpVersion() == IpVersion.IPV6)
+                        if (ConnectionManager.router.getIpVersion() == IpVersion.IPV6)
                             items.add(new MenuItem2("Incompatible network detected. Ensure you are connected to an aircraft router / network", ActionType.noAction));
                         else {
                             items.add(new MenuItem2("Check that onboard router is powered on", ActionType.noAction));
@@ -118,11 +119,11 @@ public class ConnectivityStatus {
                         items.add(new MenuItem2("Connected to SATCOM system", ActionType.noAction));
                         break;
                     case failure:
-                        // With &&, settings.isBlocked() is read only for a listed device. An
+                        // With &&, settings.isEnabled() is read only for a listed device. An
                         // unlisted device goes on to the recovery check.
-                        if (DeviceListStore.isCurrentDeviceListed() && satcomStatus.settings.isBlocked())
+                        if (DeviceListStore.isCurrentDeviceListed() && satcomStatus.settings.isEnabled())
                             items.add(new MenuItem2("Device is blocked from the internet", ActionType.manageDevices));
-                        else if (ConnectionManager.getSatcom().isRecovering()) {
+                        else if (ConnectionManager.getSatcom().isEnabled()) {
                             // Recovery advice replaces the power-on check and the IP settings
                             // entry while the satcom reports that it is recovering.
                             items.add(new MenuItem2("Wait a few minutes for SATCOM system to recover", ActionType.noAction));
@@ -178,7 +179,7 @@ public class ConnectivityStatus {
                     case connected:
                         // An Axxess connection shows two entries, the second taken from string
                         // resources. Any other connection shows a single entry.
-                        if (ConnectionManager.getSatcom().isAxxessConnected()) {
+                        if (ConnectionManager.getSatcom().isAxxessII()) {
                             items.add(new MenuItem2("Connected to Axxess II", ActionType.noAction));
                             items.add(new MenuItem2(MyApplication.getInstance().getString(R.string.oft_message), ActionType.noAction));
                         } else
@@ -187,31 +188,31 @@ public class ConnectivityStatus {
                     case failure:
                         // The non-avionics IP mode decides the advice before any connection or
                         // device-list check. Those later checks run only in the other IP modes.
-                        if (ConnectionManager.config.getIpMode() == IpMode.NONAVIOIP) {
+                        if (ConnectionManager.router.getVoipMode() == IpMode.NONAVIOIP) {
                             // getRouterModelName() must not be null here. The match against the
                             // CNX800 label ignores case, and this model is tested before any OID
                             // profile.
-                            if (ConnectionManager.config.getRouterModelName().equalsIgnoreCase(RouterModel.CNX800.label)) {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getService().getLabel() + " service to connect", ActionType.noAction));
+                            if (ConnectionManager.router.getModel().equalsIgnoreCase(RouterModel.CNX800.label)) {
+                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new MenuItem2("Reset SATCOM channel", ActionType.resetSatcom));
                                 items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
-                            } else if (ConnectionManager.getCurrent().config.getOidProfile() == OidProfile.A791) {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getService().getLabel() + " service to connect", ActionType.noAction));
+                            } else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.A791) {
+                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
                                 items.add(new MenuItem2("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
                                 items.add(new MenuItem2("Reset router", ActionType.resetRouter));
                                 items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
                             }
-                            else if (ConnectionManager.getCurrent().config.getOidProfile() == OidProfile.viasatKu) {
+                            else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.viasatKu) {
                                 // The viasatKu list offers no resetSatcom action at all. Only the
                                 // router reset can be tapped.
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getService().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
                                 items.add(new MenuItem2("Reset router", ActionType.resetRouter));
                                 items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
                             }
                             else {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getService().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new MenuItem2("Reset SATCOM channel", ActionType.resetSatcom));
                                 items.add(new MenuItem2("Reset router", ActionType.resetRouter));
                                 items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
@@ -219,24 +220,24 @@ public class ConnectivityStatus {
                         } else if (hasNoConnections(satcomStatus)) {
                             // Checks run in this order: no connections, then a listed device, then
                             // settings not blocked, then everything else. A listed device gets the
-                            // blocked message here without settings.isBlocked() being read.
+                            // blocked message here without settings.isEnabled() being read.
                             items.add(new MenuItem2("No active connection", ActionType.manageConnections));
                             items.add(new MenuItem2("Reset router", ActionType.resetRouter));
                         } else if (DeviceListStore.isCurrentDeviceListed())
                             items.add(new MenuItem2("Device is blocked from the internet", ActionType.manageDevices));
 
-                        else if (!satcomStatus.settings.isBlocked()) {
+                        else if (!satcomStatus.settings.isEnabled()) {
                             // Reached when connections exist, the device is not listed and
                             // settings are not blocked. Each profile keeps "Perform Internet
                             // Status check again" in second place.
-                            if (ConnectionManager.getCurrent().config.getOidProfile() == OidProfile.A791) {
+                            if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.A791) {
                                 items.add(new MenuItem2("No active connection", ActionType.manageConnections));
                                 items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
                                 items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
                                 items.add(new MenuItem2("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
                                 items.add(new MenuItem2("Reset router", ActionType.resetRouter));
                             }
-                            else if (ConnectionManager.getCurrent().config.getOidProfile() == OidProfile.viasatKu) {
+                            else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.viasatKu) {
                                 items.add(new MenuItem2("No active connection", ActionType.manageConnections));
                                 items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
                                 items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
@@ -253,23 +254,23 @@ public class ConnectivityStatus {
                             // Reached only when settings are blocked and the current device is not
                             // listed. The advice falls back to waiting for the modem's service
                             // label.
-                            if (ConnectionManager.getCurrent().config.getOidProfile() == OidProfile.A791) {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getService().getLabel() + " service to connect", ActionType.noAction));
+                            if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.A791) {
+                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
                                 items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
                                 items.add(new MenuItem2("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
                                 items.add(new MenuItem2("Reset router", ActionType.resetRouter));
                                 items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
                             }
-                            else if (ConnectionManager.getCurrent().config.getOidProfile() == OidProfile.viasatKu) {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getService().getLabel() + " service to connect", ActionType.noAction));
+                            else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.viasatKu) {
+                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
                                 items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
                                 items.add(new MenuItem2("Reset router", ActionType.resetRouter));
                                 items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
                             }
                             else {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getService().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
                                 items.add(new MenuItem2("Reset SATCOM channel", ActionType.resetSatcom));
                                 items.add(new MenuItem2("Reset router", ActionType.resetRouter));
@@ -307,7 +308,7 @@ public class ConnectivityStatus {
     public String getTitle() {
         switch (type) {
             case device:
-                return "Device Name - " + ConnectionManager.deviceInfo.getDeviceName();
+                return "Device Name - " + ConnectionManager.instance.getPassword();
             case wap:
                 return "A Wi-Fi Access Point is a Network Hardware that allows connecting your device to a Router";
             case router:
@@ -318,10 +319,10 @@ public class ConnectivityStatus {
                 // The satellite title takes the router's name for viasatKu and the router model's
                 // label for any other profile. The profile is read from getSatcom() here, not from
                 // config.
-                if (ConnectionManager.getSatcom().getOidProfile() == OidProfile.viasatKu)
-                    return "Satellite name - " + ConnectionManager.getRouter().getName();
+                if (ConnectionManager.getSatcom().getSatcomStatus() == OidProfile.viasatKu)
+                    return "Satellite name - " + ConnectionManager.getRouter().getLabel();
                 else
-                    return "Satellite name - " + ConnectionManager.getRouter().getModel().label;
+                    return "Satellite name - " + ConnectionManager.getRouter().getMode().label;
             case groundstation:
                 return "Ground Stations are ground based receiving/transmitting stations which communicate with the Satellite";
 
@@ -434,20 +435,20 @@ public class ConnectivityStatus {
                     case failure: {
                         // Without a device store a fixed placeholder is shown instead of the
                         // service name.
-                        DeviceStore store = ConnectionManager.getDeviceStore();
+                        ManagedConnection store = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection();
                         if (store != null)
-                            return (store.getService().getName() + " Service not available");
+                            return (store.getServiceType() + " Service not available");
                         else
                             return "Service Name service not available";
                     }
                     case connected: {
-                        DeviceStore store = ConnectionManager.getDeviceStore();
+                        ManagedConnection store = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection();
                         // Axxess is checked before the store, so the store is not used while
                         // Axxess is connected.
-                        if (ConnectionManager.getSatcom().isAxxessConnected())
+                        if (ConnectionManager.getSatcom().isAxxessII())
                             return "Connected to Axxess II";
                         if (store != null)
-                            return (store.getService().getName() + " Service");
+                            return (store.getServiceType() + " Service");
                         else
                             return "Service Name";
                     }
@@ -560,16 +561,16 @@ public class ConnectivityStatus {
                     case updateinprogress:
                         return "Checking Ground Network Status…";
                     case failure: {
-                        DeviceStore store = ConnectionManager.getDeviceStore();
+                        ManagedConnection store = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection();
                         if (store != null)
-                            return (store.getService().getName() + " Service not available");
+                            return (store.getServiceType() + " Service not available");
                         else
                             return "Service Name service not available";
                     }
                     case connected: {
-                        DeviceStore store = ConnectionManager.getDeviceStore();
+                        ManagedConnection store = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection();
                         if (store != null)
-                            return (store.getService().getName() + " Service");
+                            return (store.getServiceType() + " Service");
                         else
                             return "Service Name";
                     }
@@ -680,7 +681,7 @@ public class ConnectivityStatus {
                         break;
                     case connected:
                         // an Axxess connection shows the network as disabled
-                        if (ConnectionManager.getSatcom().isAxxessConnected())
+                        if (ConnectionManager.getSatcom().isAxxessII())
                             resid = R.drawable.nd_disabled_network;
                         else
                             resid = R.drawable.nd_connected_network;
@@ -815,7 +816,7 @@ public class ConnectivityStatus {
                     case connected:
                         // A connected Axxess link is reported with the failure text, matching the
                         // disabled network icon.
-                        if (ConnectionManager.getSatcom().isAxxessConnected())
+                        if (ConnectionManager.getSatcom().isAxxessII())
                             return messageFail;
                         result = messageActive;
                         break;
@@ -837,6 +838,6 @@ public class ConnectivityStatus {
 
     public int getStatusCode() {
         // status must not be null. The code comes from the ConnectionState value.
-        return status.getCode();
+        return status.getColor();
     }
 }

@@ -1,19 +1,17 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.config;
 
-import java.net.InetAddress;
-
 /**
  * Connection to the local device. It starts inactive, with an empty password and no address.
  */
 public class DeviceConnection extends ConnectivityStatus {
-    private InetAddress address;
+    private String address;
     private String password = "";
 
     public DeviceConnection() {
         super(DeviceType.device, ConnectionState.inactive);
     }
 
-    public void setAddress(InetAddress address) {
+    public void setAddress(String address) {
         this.address = address;
     }
 
@@ -21,7 +19,7 @@ public class DeviceConnection extends ConnectivityStatus {
         this.password = password;
     }
 
-    public InetAddress getAddress() {
+    public String getAddress() {
         return address;
     }
 

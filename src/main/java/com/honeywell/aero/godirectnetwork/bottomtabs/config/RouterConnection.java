@@ -22,6 +22,7 @@ public class RouterConnection extends ConnectivityStatus {
     private AircraftType status3 = AircraftType.NONE;
     private IdsStatus linkInfo = new IdsStatus("", IdsState.IDS_STATUS_UNKNOWN);
     private String serial, version, firmware, firmwareVersion, model;
+    private String routerHost;
     private Hashtable<String, Record> records;
 
     /**
@@ -99,6 +100,17 @@ public class RouterConnection extends ConnectivityStatus {
 
     public void setFirmwareVersion(String firmwareVersion) {
         this.firmwareVersion = firmwareVersion;
+    }
+
+    /**
+     * The host name a non-GDR router answered on, or null when it was found by address only.
+     */
+    public void setRouterHost(String routerHost) {
+        this.routerHost = routerHost;
+    }
+
+    public String getRouterHost() {
+        return routerHost;
     }
 
     public void clearRecords() {

@@ -15,6 +15,7 @@ public class SatcomConnection extends ConnectivityStatus {
     private String network = "";
     private String version = "";
     private String model = "";
+    private String ipAddress = "";
     private OidProfile satcomStatus = OidProfile.UNKNOWN;
     private boolean flagSet=false;
 
@@ -50,6 +51,17 @@ public class SatcomConnection extends ConnectivityStatus {
 
     public void setNetwork(String network) {
         this.network = network;
+    }
+
+    /**
+     * The unit's address, "" until a discovery stores one.
+     */
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
     }
 
     public String getLabel() {

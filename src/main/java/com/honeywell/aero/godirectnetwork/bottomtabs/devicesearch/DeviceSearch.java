@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import network.discovery.scanner.HostScanner;
-import lan.scan.core.model.HostInfo;
+import network.discovery.scanner.model.HostInfo;
 import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.DeviceEntry;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class DeviceSearch {
 
         try {
             Log.i("Device Search", "-----");
-            HostScanner.getInstance().start(new HostScanner.Listener() { // starts scanning
+            HostScanner.forLocalNetwork().start(new HostScanner.Listener() { // starts scanning
 
                 @Override
                 public void onHostFound(HostInfo host) {

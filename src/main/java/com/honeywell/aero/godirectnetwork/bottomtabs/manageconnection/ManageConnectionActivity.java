@@ -22,7 +22,6 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.Conn
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionViewModel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.PerformanceDetials;
-import com.honeywell.aero.godirectnetwork.bottomtabs.network.config.NetworkConfig;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.wificonfig.WifiConfigWebView;
@@ -57,7 +56,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_connection);
 
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleView = (TextView) findTextViewById2(R.id.available_connections_txtview);
         connectionsList = findViewById(R.id.manage_connection_recyclerview);
@@ -295,10 +294,10 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
                     if (!selectedConnection.isSelected()) {
                         connectWithTimeLimit(selectedConnection, 0);
                     } else {
-                        if (NetworkConfig.INSTANCE.getVoipMode() == AircraftType.R3) {
+                        if (com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.getVoipMode() == AircraftType.R3) {
                             final MessageDialog messageDialog = new MessageDialog(this);
                             messageDialog.setCancelable(false);
-                            messageDialog.setTitleText("Connect to " + selectedConnection.getConnectionName() + "?");
+                            messageDialog.setTitleText("Connect to " + selectedConnection.getConnectionTitle() + "?");
                             messageDialog.setMessage(getBaseContext().getString(R.string.highcost_msg));
                             messageDialog.setOkButton(getString(R.string.connect), new DialogInterface.OnClickListener() {
                                 @Override
@@ -314,7 +313,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
                             messageDialog.show();
                         } else {
                             showHighCostDetails(selectedConnection);
-                            o().d(false);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                             highCostView.setVisibility(View.VISIBLE);
                             updateVisibility();
                         }
@@ -363,7 +362,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
                     timeLimitView.setText(timeLimit + " Minutes");
                 } else {
                     if (connection != null) {
-                        String currTimeLimit = connection.getTimeLimit();
+                        String currTimeLimit = connection.getTimeRemaining();
                         int currValue = 0;
                         // Drops the last five characters and parses the rest. For example, "120
                         // Mins" gives 120, and choosing 30 then sets 150. "Indefinitely", or a
@@ -401,7 +400,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
         Button cancelBtn = findButtonById2(R.id.btncancel_highcost_view);
         timeLimitView = findTextViewById2(R.id.timelimit_highcost);
         timeLimitView.setText(ConnectionManager.getBitrates().get(0) + " Minutes");
-        btnTitleTxt.setText("Connect to " + connection.getConnectionName());
+        btnTitleTxt.setText("Connect to " + connection.getConnectionTitle());
 
         timeLimitSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -413,7 +412,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
         connectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                o().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 highCostView.setVisibility(View.GONE);
                 updateVisibility();
                 // Parses the leading number of a label such as "30 Minutes" to get 30. The label
@@ -426,7 +425,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                o().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 highCostView.setVisibility(View.GONE);
                 updateVisibility();
             }
@@ -487,7 +486,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
     public void onNetworkChanged() {
         // Non-R3 types offer more time on the active connection. R3 disconnects it instead.
         // Nothing happens if there is no active connection.
-        AircraftType aircraftType = NetworkConfig.INSTANCE.getVoipMode();
+        AircraftType aircraftType = com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.getVoipMode();
         ManagedConnection activeConnection = ConnectionManager.getActiveConnection();
         if (activeConnection != null && aircraftType != AircraftType.R3) {
             showTimeLimitDialog(activeConnection);
@@ -545,7 +544,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
         // The intent is re-read on every resume, so the alert shows again each time the screen
         // returns.
         ManagedConnection alertConnection = (ManagedConnection) getIntent().getSerializableExtra("IsHighCostAlert");
-        AircraftType aircraftType = NetworkConfig.INSTANCE.getVoipMode();
+        AircraftType aircraftType = com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.getVoipMode();
         if (alertConnection != null && aircraftType != AircraftType.R3) {
             showTimeLimitDialog(alertConnection);
         } else if (alertConnection != null) {

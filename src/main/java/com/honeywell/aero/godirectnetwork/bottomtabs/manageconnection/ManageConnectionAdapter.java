@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.honeywell.aero.godirectnetwork.R;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.connection.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
 
@@ -101,7 +101,7 @@ public class ManageConnectionAdapter extends RecyclerView.Adapter<ManageConnecti
             if (clientClass.getStatus().equalsIgnoreCase("Connected")) {
 
                 //Hide Time Remaining label when the connectivity mode is R3
-                if(ConnectionManager.instance.getVoipMode() != AircraftType.R3) {
+                if(ConnectionManager.getVoipMode() != AircraftType.R3) {
 
                     cellTimeRemaining.setVisibility(View.VISIBLE);
                     btnAddMoreTimer.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class ManageConnectionAdapter extends RecyclerView.Adapter<ManageConnecti
 
             }
 
-            nameText.setText(item.getConnectionName());
+            nameText.setText(item.getConnectionTitle());
 
             // The fully qualified name is needed because the imported ConnectionManager is a
             // different class. isActive becomes true only when this item's id matches the active
@@ -308,7 +308,7 @@ public class ManageConnectionAdapter extends RecyclerView.Adapter<ManageConnecti
                         // High-cost rows show the remaining time, or "indefinitely" when it is ""
                         // or "---". In R3 mode the label set by the first branch stays.
                         if (item.isSelected()) {
-                            if(ConnectionManager.instance.getVoipMode() != AircraftType.R3) {
+                            if(ConnectionManager.getVoipMode() != AircraftType.R3) {
                                 if (!item.getTimeRemaining().equals("") && !item.getTimeRemaining().equals("---"))
                                     statusText.setText(context.getString(isActive ?
                                             R.string.connected_time_remaining : R.string.available_time_remaining) + " " + item.getTimeRemaining());

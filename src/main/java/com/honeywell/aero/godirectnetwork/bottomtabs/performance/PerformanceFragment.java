@@ -19,9 +19,8 @@ import androidx.lifecycle.ViewModelProviders;
 import com.github.mikephil.charting.charts.LineChart;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.BaseTabFragment;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.link.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.device.moreinfo.viewmodel.ChartData;
-import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionRepository;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
 import com.honeywell.aero.godirectnetwork.bottomtabs.performance.viewmodel.PerformanceViewModel;
 import com.honeywell.aero.godirectnetwork.util.PerformanceCircularView;
@@ -45,11 +44,11 @@ public class PerformanceFragment extends BaseTabFragment {
 
         /**
          * Each tick requests data and then reposts itself on this Handler. The chain ends when
-         * stop() removes the pending post or when t() returns null. After that nothing reposts it,
-         * so only start() resumes it.
+         * stop() removes the pending post or when getContext() returns null. After that nothing
+         * reposts it, so only start() resumes it.
          */
         private void tick() {
-            if (t() != null) {
+            if (getContext() != null) {
                 requestLinkStatus();
                 postDelayed(this, intervalMillis);
             }
@@ -78,7 +77,7 @@ public class PerformanceFragment extends BaseTabFragment {
         private int intervalMillis;
 
         private void tick() {
-            if (t() != null) {
+            if (getContext() != null) {
                 requestMoreInfo();
                 postDelayed(this, intervalMillis);
             }
@@ -143,28 +142,28 @@ public class PerformanceFragment extends BaseTabFragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(PerformanceViewModel.class);
 
         observeConnection();
@@ -174,7 +173,7 @@ public class PerformanceFragment extends BaseTabFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_performance, container, false);
         scrollView = view.findViewById(R.id.performance_scrollview);
@@ -239,12 +238,12 @@ public class PerformanceFragment extends BaseTabFragment {
         circleUploadedValue = uploadRow.findViewById(R.id.performance_circle_download_value);
         // This purple swatch is applied only to the upload row, to tell it apart from the download
         // row.
-        int downloadColor = ContextCompat.getColor(m(), R.color.honeywell_purple);
+        int downloadColor = ContextCompat.getColor(getActivity(), R.color.honeywell_purple);
         View uploadedRowColorView = uploadRow.findViewById(R.id.download_view);
         uploadedRowColorView.setBackgroundColor(downloadColor);
 
         circularView = circleViewRow.findViewById(R.id.graph_circle_view);
-        host = (BaseActivity) m();
+        host = (BaseActivity) getActivity();
 
         return view;
     }
@@ -270,7 +269,7 @@ public class PerformanceFragment extends BaseTabFragment {
 
     private void showConnectionInfo(ManagedConnection connection) {
         if (connection != null) {
-            ManagedConnection activeConnection = ConnectionRepository.getActiveConnection();
+            ManagedConnection activeConnection = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection();
             // False when the repository has no active connection. Otherwise the ids are compared.
             boolean isActive = activeConnection != null
                     && connection.getId().equals(activeConnection.getId());
@@ -283,9 +282,9 @@ public class PerformanceFragment extends BaseTabFragment {
             if (!moreInfoLoaded) {
                 host.showProgress("Loading Graph data");
             }
-            sessionValue.setText(JsonUtil.orDefaultDash(connection.getSession()));
-            circleDownloadedValue.setText(JsonUtil.orDefaultDash(connection.getDownloaded()));
-            circleUploadedValue.setText(JsonUtil.orDefaultDash(connection.getUploaded()));
+            sessionValue.setText(JsonUtil.orDefaultDash(connection.getStatusText()));
+            circleDownloadedValue.setText(JsonUtil.orDefaultDash(connection.getTotalDataDownloaded()));
+            circleUploadedValue.setText(JsonUtil.orDefaultDash(connection.getTotalDataUploaded()));
 
             Double sum = FileSizeUtils.sumNumbers(connection.getDownloadedBytes(), connection.getUploadedBytes());
             String downloadedFormat = FileSizeUtils.formatBytes(sum.longValue());
@@ -306,7 +305,7 @@ public class PerformanceFragment extends BaseTabFragment {
                 circularView.setProgress(100, uploadedPercent);
                 circleTitleLabel.setText(R.string.noData);
             }
-            if (E().getBoolean(R.bool.isTab)) {
+            if (getResources().getBoolean(R.bool.isTab)) {
                 circularView.setTextSize(30);
                 circularView.setStrokeSize(7);
             } else {
@@ -330,23 +329,23 @@ public class PerformanceFragment extends BaseTabFragment {
         switch (connection.getStatus()) {
             case "Connected":
                 // For an enabled airflow link, the connected label and colour follow
-                // isAirflowActive rather than whether this is the repository's active connection.
-                if (connection.isAirflowLink() && connection.isAirflowEnabled()) {
-                    connectedLinkStatusLabel.setText(m().getResources().getString(
-                            connection.isAirflowActive()
+                // isActive rather than whether this is the repository's active connection.
+                if (connection.isEnabled() && connection.isBusy()) {
+                    connectedLinkStatusLabel.setText(getActivity().getResources().getString(
+                            connection.isActive()
                                     ? R.string.performance_connected
                                     : R.string.performance_available));
-                    connectedLinkStatusLabel.setTextColor(m().getResources().getColor(
-                            connection.isAirflowActive()
+                    connectedLinkStatusLabel.setTextColor(getActivity().getResources().getColor(
+                            connection.isActive()
                                     ? R.color.honeywell_fleet_status_bar_en_route
                                     : R.color.honeywell_fleet_status_bar_on_ground));
                 } else {
                     connectedLinkStatusLabel.setText(
-                            m().getResources().getString(
+                            getActivity().getResources().getString(
                                     isActive
                                             ? R.string.performance_connected
                                             : R.string.performance_available));
-                    connectedLinkStatusLabel.setTextColor(m().getResources()
+                    connectedLinkStatusLabel.setTextColor(getActivity().getResources()
                             .getColor(isActive
                                     ? R.color.honeywell_fleet_status_bar_en_route
                                     : R.color.honeywell_fleet_status_bar_on_ground));
@@ -356,7 +355,7 @@ public class PerformanceFragment extends BaseTabFragment {
 
             default:
                 connectedLinkStatusLabel.setText(connectionInfo.getStatus());
-                connectedLinkStatusLabel.setTextColor(m().getResources()
+                connectedLinkStatusLabel.setTextColor(getActivity().getResources()
                         .getColor(R.color.honeywell_gray_25));
                 updateStatusIcon(connection, isActive);
                 showNoData();
@@ -365,29 +364,29 @@ public class PerformanceFragment extends BaseTabFragment {
     }
 
     private void updateStatusIcon(ManagedConnection connection, boolean isActive) {
-        if (connection.isAirflowLink() && connection.isAirflowEnabled()
+        if (connection.isEnabled() && connection.isBusy()
                 && connection.getStatus().equalsIgnoreCase("connected")) {
-            connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(E(),
-                    connection.isAirflowActive()
+            connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
+                    connection.isActive()
                             ? R.drawable.airflow_connected
                             : R.drawable.airflow_disconnected, null));
         } else {
-            if (connection.isHighCost()) { // high-cost link
+            if (connection.isSelected()) { // high-cost link
                 // The grey icon is set first and replaced only when the status is connected. Any
                 // other status keeps the grey one.
-                connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(E(),
+                connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.connectiongry_highcost, null));
                 if (connection.getStatus().equalsIgnoreCase("Connected")) {
-                    connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(E(),
+                    connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                             isActive
                                     ? R.drawable.connectiongrn_highcost
                                     : R.drawable.available_highcost, null));
                 }
             } else { // low-cost link
-                connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(E(),
+                connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.connectiongry, null));
                 if (connection.getStatus().equalsIgnoreCase("Connected")) {
-                    connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(E(),
+                    connectedStatusImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                             isActive
                                     ? R.drawable.connectiongrn
                                     : R.drawable.connection, null));
@@ -440,7 +439,7 @@ public class PerformanceFragment extends BaseTabFragment {
                 host.hideProgress();
                 showNoDataLabel();
                 showConnectionInfo(null);
-                Toast.makeText(m(), error, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -454,7 +453,7 @@ public class PerformanceFragment extends BaseTabFragment {
                 host.hideProgress();
                 showNoDataLabel();
                 showConnectionInfo(null);
-                Toast.makeText(m(), error, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -534,18 +533,18 @@ public class PerformanceFragment extends BaseTabFragment {
 
         // A NaN value shows the noData text. Any other value is printed as is, for example 512.0
         // becomes "512.0 kbps".
-        String averageDownload = moreInfo.getAverageDownload().isNaN()
-                ? b(R.string.noData)
-                : moreInfo.getAverageDownload() + " kbps";
-        String averageUpload = moreInfo.getAverageUpload().isNaN()
-                ? b(R.string.noData)
-                : moreInfo.getAverageUpload() + " kbps";
-        String currentDownload = moreInfo.getCurrentDownload().isNaN()
-                ? b(R.string.noData)
-                : moreInfo.getCurrentDownload() + " kbps";
-        String currentUpload = moreInfo.getCurrentUpload().isNaN()
-                ? b(R.string.noData)
-                : moreInfo.getCurrentUpload() + " kbps";
+        String averageDownload = moreInfo.getMinimum().isNaN()
+                ? getString(R.string.noData)
+                : moreInfo.getMinimum() + " kbps";
+        String averageUpload = moreInfo.getMaximum().isNaN()
+                ? getString(R.string.noData)
+                : moreInfo.getMaximum() + " kbps";
+        String currentDownload = moreInfo.getAverage().isNaN()
+                ? getString(R.string.noData)
+                : moreInfo.getAverage() + " kbps";
+        String currentUpload = moreInfo.getLatest().isNaN()
+                ? getString(R.string.noData)
+                : moreInfo.getLatest() + " kbps";
 
         averageDownloadValue.setText(averageDownload);
         averageUploadValue.setText(averageUpload);

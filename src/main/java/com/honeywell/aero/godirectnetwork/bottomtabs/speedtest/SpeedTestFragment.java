@@ -163,9 +163,9 @@ public class SpeedTestFragment extends BaseTabFragment {
         DiskIoExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<ServerInfo> matches = database.serverInfoDao().findByNetworkName(NetworkNameHolder.getNetworkName());
+                List<ServerInfo> matches = database.tailDao().findAllByHost(NetworkNameHolder.getNetworkName());
                 if (matches.size() != 0) {
-                    TailLocation tailLocation = matches.get(0).getTailLocation();
+                    TailLocation tailLocation = matches.get(0).getStatus();
                     // Without a saved tail location, pressing OK leads on to the settings prompt.
                     // With one, OK only closes the dialog and the saved server and plan are
                     // applied.
@@ -441,7 +441,7 @@ public class SpeedTestFragment extends BaseTabFragment {
      * empty error. A null summary is ignored.
      */
     private void showPingProgress(JXSpeedTest speedTest) {
-        SpeedTestSummary summary = speedTest.getSummary();
+        SpeedTestSummary summary = speedTest.getSpeedTestStatus();
         if ((summary != null) && (!summary.isFinished()) && summary.getCurrentValue() > 0 && summary.getError().isEmpty()) {
             float progress = (float) (summary.getProgress());
             circleProgress.setProgressWithAnimation(progress * 100);
@@ -477,11 +477,11 @@ public class SpeedTestFragment extends BaseTabFragment {
      * Names not found in SpeedTestRegistry leave the current server or plan unchanged.
      */
     private void saveSettings(TailLocation result) {
-        SpeedPlan speedServer = SpeedTestRegistry.findServerByName(result.getServerName());
+        SpeedPlan speedServer = SpeedTestRegistry.findServerByName(result.getLocation());
         if (speedServer != null) {
             SpeedTestManager.INSTANCE.setServer(speedServer);
         }
-        SpeedTestSettingType settingType = SpeedTestRegistry.findPlanByName(result.getPlanName());
+        SpeedTestSettingType settingType = SpeedTestRegistry.findPlanByName(result.getPlan());
         if (settingType != null) {
             SpeedTestManager.INSTANCE.setPlan(settingType);
         }
@@ -774,7 +774,7 @@ public class SpeedTestFragment extends BaseTabFragment {
             @Override
             public void run() {
 
-                JXSpeedTest result = database.speedTestDao().getLatest();
+                JXSpeedTest result = database.speedTestDao().getSpeedTest();
                 SpeedTestHistoryManager.getInstance().setSelectedResult(result);
             }
         });

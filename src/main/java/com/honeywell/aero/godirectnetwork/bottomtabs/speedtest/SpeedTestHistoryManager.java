@@ -1,5 +1,6 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest;
 
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestGroup;
 import com.honeywell.aero.godirectnetwork.database.DiskIoExecutor;
 import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
 import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
@@ -32,8 +33,8 @@ public class SpeedTestHistoryManager {
      * The date match ignores case and the first matching group wins. Returns null when none match.
      * groups must not be null.
      */
-    public SpeedTestHistory.SpeedTestGroup findMatching(String date, List<SpeedTestHistory.SpeedTestGroup> groups) {
-        for (SpeedTestHistory.SpeedTestGroup group : groups) {
+    public SpeedTestGroup findMatching(String date, List<SpeedTestGroup> groups) {
+        for (SpeedTestGroup group : groups) {
             if (group.getDate().equalsIgnoreCase(date))
                 return group;
         }
@@ -42,9 +43,9 @@ public class SpeedTestHistoryManager {
     }
 
     // Groups stored tests by server and day, newest first; servers without tests map to null
-    public Map<ServerInfo, List<SpeedTestHistory.SpeedTestGroup>> loadGroupedHistory() {
+    public Map<ServerInfo, List<SpeedTestGroup>> loadGroupedHistory() {
         List<JXSpeedTest> speedTests = database.speedTestDao().getAll();
-        Map<ServerInfo, List<SpeedTestHistory.SpeedTestGroup>> serverSpeedTestsMap = new LinkedHashMap<>();
+        Map<ServerInfo, List<SpeedTestGroup>> serverSpeedTestsMap = new LinkedHashMap<>();
         if (speedTests != null && speedTests.size() > 0) {
             // The list is reversed in place, so groups and the tests inside them follow the
             // reverse of getAll's order.
@@ -52,22 +53,22 @@ public class SpeedTestHistoryManager {
             for (JXSpeedTest speedTest : speedTests) {
                 // Every stored test's tail number must resolve to a server, because getHost is
                 // called on the result.
-                ServerInfo server = database.tailDao().findByTailNumber(speedTest.getTailNumber());
+                ServerInfo server = database.tailDao().findByHost(speedTest.getTailNumber());
                 // LinkedHashMap keeps insertion order, so servers appear in the order of their
                 // first grouped test.
                 if (serverSpeedTestsMap.containsKey(server)) {
-                    List<SpeedTestHistory.SpeedTestGroup> existingGroups = serverSpeedTestsMap.get(server);
-                    SpeedTestHistory.SpeedTestGroup group = findMatching(speedTest.getDateFormattedDay(), existingGroups);
+                    List<SpeedTestGroup> existingGroups = serverSpeedTestsMap.get(server);
+                    SpeedTestGroup group = findMatching(speedTest.getDateFormattedDay(), existingGroups);
                     if (group == null) {
-                        group = new SpeedTestHistory.SpeedTestGroup(speedTest.getDateFormattedDay(), server.getHost());
+                        group = new SpeedTestGroup(speedTest.getDateFormattedDay(), server.getHost());
                         group.addTest(speedTest);
                         existingGroups.add(group);
                     } else {
                         group.addTest(speedTest);
                     }
                 } else {
-                    List<SpeedTestHistory.SpeedTestGroup> groups = new ArrayList<>();
-                    SpeedTestHistory.SpeedTestGroup group = new SpeedTestHistory.SpeedTestGroup(speedTest.getDateFormattedDay(), server.getHost());
+                    List<SpeedTestGroup> groups = new ArrayList<>();
+                    SpeedTestGroup group = new SpeedTestGroup(speedTest.getDateFormattedDay(), server.getHost());
                     group.addTest(speedTest);
                     groups.add(group);
                     serverSpeedTestsMap.put(server, groups);

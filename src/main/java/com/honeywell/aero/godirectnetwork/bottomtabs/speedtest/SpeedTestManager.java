@@ -24,17 +24,17 @@ import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import nl.quaririx.speedtestlib.d_2;
-import nl.quaririx.speedtestlib.e_2;
+import nl.quaririx.speedtestlib.SpeedTestController;
+import nl.quaririx.speedtestlib.SpeedTestStatus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SpeedTestManager implements d_2.a_2 {
+public class SpeedTestManager implements SpeedTestController.SpeedTestListener {
 
     private static SpeedTestManager instance = new SpeedTestManager();
-    private d_2 controller;
+    private SpeedTestController controller;
     private HistoryListener historyListener;
     private StatusListener statusListener;
     private SpeedTestHistory history;
@@ -185,10 +185,10 @@ public class SpeedTestManager implements d_2.a_2 {
     //Ask the controller for its configuration and report the test as in progress.
     private void sendResultsRequest(JSONArray json) {
         if (json != null) {
-            controller.a("Honeywell", json);
+            controller.sendRequest("Honeywell", json);
         }
         else {
-            controller.b("Honeywell");
+            controller.requestData("Honeywell");
         }
         statusListener.onState(SpeedTestState.InProgress);
     }
@@ -335,8 +335,8 @@ public class SpeedTestManager implements d_2.a_2 {
 
     private SpeedTestManager() {
         speedTest = new JXSpeedTest();
-        controller = new d_2(MyApplication.getInstance().getApplicationContext(), this);
-        controller.a(7, 0);
+        controller = new SpeedTestController(MyApplication.getInstance().getApplicationContext(), this);
+        controller.setStreamCounts(7, 0);
 
         history = new SpeedTestHistory();
         timeoutHandler = new TimeoutHandler();
@@ -348,8 +348,8 @@ public class SpeedTestManager implements d_2.a_2 {
 
     private double computeProgress() {
         double prog;
-        int count = controller.c().length();
-        if (progressIndex == controller.c().length()) {
+        int count = controller.getServerList().length();
+        if (progressIndex == controller.getServerList().length()) {
             prog = 1.0;
         } else {
             prog = (progressIndex + 1) / (double)count;
@@ -401,25 +401,25 @@ public class SpeedTestManager implements d_2.a_2 {
         progressIndex = 0;
         String planName = "";
         if (request.getOption() != null) {
-            planName = request.getOption().getName();
+            planName = request.getOption().getValue();
         }
         String ID = "";
         if (request.getPlan() != null) {
-            ID = request.getPlan().getId();
+            ID = request.getPlan().getName();
         }
         String address = "";
         if (request.getServer() != null) {
             address = request.getServer().toString();
         }
         request = null;
-        e_2 loadStatus;
+        SpeedTestStatus loadStatus;
         if ((!TextUtils.isEmpty(planName) && !planName.equalsIgnoreCase("auto"))) {
-            loadStatus =  controller.a(address, ID, planName);
+            loadStatus =  controller.loadTestplan(address, ID, planName);
         } else {
-            loadStatus = controller.a(address, ID, null);
+            loadStatus = controller.loadTestplan(address, ID, null);
         }
 
-        if (loadStatus != e_2.ST_OK) {
+        if (loadStatus != SpeedTestStatus.ST_OK) {
             speedTest.setDeleted(false);
             timeoutHandler.start("Config");
             Log.d("Speed_Test", "=========== ERROR in Start Test ===========");
@@ -438,7 +438,7 @@ public class SpeedTestManager implements d_2.a_2 {
                 speedTest.setType(speedTest.getSource().toString());
             }
             if (speedTest.getSpeedTestStatus() != null) {
-                speedTest.setPing(speedTest.getSpeedTestStatus().getPing());
+                speedTest.setPing(speedTest.getSpeedTestStatus().getLatency());
             }
 
             speedTest.setDate(Calendar.getInstance().getTime());
@@ -493,29 +493,29 @@ public class SpeedTestManager implements d_2.a_2 {
     }
 
     @Override
-    public void a(d_2 controller) {
+    public void onDataLoaded(SpeedTestController controller) {
         timeoutHandler.clear();
         Log.d("Speed_Test", "=========== Config Loaded ===========");
-        Log.d("Speed_Test","VAR: "+controller.g());
-        Log.d("Speed_Test", "SERVERS: "+controller.c());
-        Log.d("Speed_Test", "SUBSCRIPTIONS: "+controller.d());
-        Log.d("Speed_Test", "TESTPLANS"+controller.f());
-        Log.d("Speed_Test", "TAILINFO"+controller.e());
+        Log.d("Speed_Test","VAR: "+controller.getVariant());
+        Log.d("Speed_Test", "SERVERS: "+controller.getServerList());
+        Log.d("Speed_Test", "SUBSCRIPTIONS: "+controller.getSubscriptions());
+        Log.d("Speed_Test", "TESTPLANS"+controller.getTestplan());
+        Log.d("Speed_Test", "TAILINFO"+controller.getTail());
 
-        String model = controller.g();
-        SpeedTestRegistry.setServers(PlanParser.parsePlans(controller.d()));
-        SpeedTestRegistry.setSubscriptionPlans(SpeedTestOptionParser.parseOptions(controller.c()));
+        String model = controller.getVariant();
+        SpeedTestRegistry.setServers(PlanParser.parsePlans(controller.getSubscriptions()));
+        SpeedTestRegistry.setSubscriptionPlans(SpeedTestOptionParser.parseOptions(controller.getServerList()));
 
         if (model.equalsIgnoreCase("unknown") || TextUtils.isEmpty(model)) {
             //No JX present.
             statusListener.onState(SpeedTestState.FinishWithNonJX);
 
-            this.speedTest.setJx(false);
+            this.speedTest.setUnused(false);
         }
         else {
             statusListener.onState(SpeedTestState.FinishJX);
 
-            this.speedTest.setJx(true);
+            this.speedTest.setUnused(true);
         }
 
         if (request != null) {
@@ -524,7 +524,7 @@ public class SpeedTestManager implements d_2.a_2 {
     }
 
     @Override
-    public void a(e_2 status) {
+    public void onError(SpeedTestStatus status) {
         Log.d("Speed_Test", "=========== ERROR Config Loaded ===========");
         timeoutHandler.clear();
         Log.d("Speed_Test", status.toString());
@@ -532,7 +532,7 @@ public class SpeedTestManager implements d_2.a_2 {
     }
 
     @Override
-    public void a(JSONObject speedtest) {
+    public void onSpeedtestUpdate(JSONObject speedtest) {
         Log.d("Speed_Test", "didFailSpeedtestWithError: " + speedtest);
         timeoutHandler.clear();
         boolean manualStopped = false;
@@ -549,13 +549,13 @@ public class SpeedTestManager implements d_2.a_2 {
             //Retry the test.
             retriesLeft -= 1;
             timeoutHandler.start("SpeedTest");
-            controller.h();
+            controller.runCurrentItem();
             startTime = SystemClock.uptimeMillis();
         } else {
             speedTest.setDeleted(false);
             if (!manualStopped) {
                 timeoutHandler.clear();
-                statusListener.onError(e_2.ST_CONNECTION_TIMEOUT);
+                statusListener.onError(SpeedTestStatus.ST_CONNECTION_TIMEOUT);
             }
             cancelTest();
             notifyHistoryListener();
@@ -564,13 +564,13 @@ public class SpeedTestManager implements d_2.a_2 {
 
     public void cancelTest() {
         if (controller != null) {
-            controller.i();
+            controller.cancel();
         }
         resetState();
     }
 
     @Override
-    public void b(e_2 status) {
+    public void onStatusChanged(SpeedTestStatus status) {
         Log.d("Speed_Test", "didFailPingWithError: " + status.toString());
         timeoutHandler.clear();
         speedTest.setDeleted(false);
@@ -579,7 +579,7 @@ public class SpeedTestManager implements d_2.a_2 {
     }
 
     @Override
-    public void b(JSONObject pingresult) {
+    public void onPingResult(JSONObject pingresult) {
         Log.d("Speed_Test", "didReceivePingReply: " + pingresult);
         timeoutHandler.start("Ping");
 
@@ -594,7 +594,7 @@ public class SpeedTestManager implements d_2.a_2 {
             pingCount += 1;
 
             double prog = computeProgress();
-            double count = controller.c().length();
+            double count = controller.getServerList().length();
             double inc = (seconds * count);
             double progD = timeScale / inc * pingCount;
 
@@ -611,7 +611,7 @@ public class SpeedTestManager implements d_2.a_2 {
     }
 
     @Override
-    public void c(JSONObject speedtest) {
+    public void onSpeedtestSample(JSONObject speedtest) {
         Log.d("Speed_Test", "didReceiveSpeedtestReply ");
         timeoutHandler.start("SpeedTest");
         if (startTime == 0) {
@@ -690,7 +690,7 @@ public class SpeedTestManager implements d_2.a_2 {
     }
 
     @Override
-    public void d(JSONObject result) {
+    public void onIperfResult(JSONObject result) {
         timeoutHandler.start("SpeedTest");
 
         try {
@@ -724,8 +724,8 @@ public class SpeedTestManager implements d_2.a_2 {
 
         startTime = 0;
         lastProgress = 0;
-        e_2 status = controller.b();
-        if (status == e_2.ST_ERROR_TESTPLAN_END) {
+        SpeedTestStatus status = controller.nextTestplanItem();
+        if (status == SpeedTestStatus.ST_ERROR_TESTPLAN_END) {
             //No more testplan items left to run. Mark end of test.
             speedTest.setDeleted(false);
 
@@ -737,20 +737,20 @@ public class SpeedTestManager implements d_2.a_2 {
     }
 
     @Override
-    public void e(JSONObject pingresult) {
+    public void onPingComplete(JSONObject pingresult) {
         Log.d("Speed_Test", "didEndPing: " + pingresult);
         timeoutHandler.start("Ping");
         progressIndex += 1;
 
-        if (pingIndex >= controller.c().length() - 1) {
+        if (pingIndex >= controller.getServerList().length() - 1) {
             //Report ping results.
             recordSummary(new SpeedTestSummary(0, lastProgress, null, true, "", pingAvg));
         } else {
             startTime = SystemClock.uptimeMillis();
             pingIndex += 1;
         }
-        e_2 status = controller.b();
-        if (status == e_2.ST_ERROR_TESTPLAN_END) {
+        SpeedTestStatus status = controller.nextTestplanItem();
+        if (status == SpeedTestStatus.ST_ERROR_TESTPLAN_END) {
             //No more testplan items left.
             Log.d("Speed_Test", "============== End Of TEST==============");
             timeoutHandler.clear();
@@ -766,7 +766,7 @@ public class SpeedTestManager implements d_2.a_2 {
         void onMessage(String msg);
 
         //Reports an error status.
-        void onError(e_2 status);
+        void onError(SpeedTestStatus status);
     }
 
     public interface HistoryListener {

@@ -3,7 +3,7 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.usermanager;
 import android.content.Context;
 
 import com.honeywell.aero.godirectnetwork.R;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.connection.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ConnectionType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.NetworkKind;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.NetworkType;
@@ -13,10 +13,10 @@ import com.honeywell.aero.godirectnetwork.fleetscreen.data.ConnectionHistory;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetStore;
 import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
-import com.honeywell.aero.godirectnetwork.util.AppSessionHolder;
 import com.honeywell.aero.godirectnetwork.util.MyApplication;
 import com.honeywell.aero.godirectnetwork.util.NetworkInfoUtil;
 import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,12 +104,12 @@ public class DeviceListStore {
         int serviceIndex = 10;
         NetworkKind t = NetworkKind.UNKNOWN;
 
-        if (ConnectionManager.isAvioIp() && AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.CREW) {
+        if (ConnectionManager.isAvioIp() && UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             t = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveNetworkType();
 
             if (t == NetworkKind.UNKNOWN)
                 return serviceIndex;
-        } else if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.DOM) {
+        } else if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
             ConnectionHistory cs = FleetStore.INSTANCE.getConnectionHistory();
             if (cs != null) {
                 NetworkKind provider = NetworkKind.fromString(cs.getDisplayStatus());
@@ -118,7 +118,7 @@ public class DeviceListStore {
             return serviceIndex;
         } else {
             // Only the five listed service names resolve to a provider for the preference lookup.
-            ConnectionType currentConType = ConnectionManager.getCurrent().network.getConnectionType();
+            ConnectionType currentConType = ConnectionManager.getCurrent().modem.getStatus2();
 
             if (currentConType.getStatusName().equalsIgnoreCase(NetworkType.SWIFT64.getDisplayName())
                     || currentConType.getStatusName().equalsIgnoreCase(NetworkType.SWIFTBROADBAND.getDisplayName())
@@ -152,8 +152,8 @@ public class DeviceListStore {
         int idx = 10;
         // AVIOIP and the other IP mode keep their service lists in separate preference files under
         // separate keys.
-        String PREFERENCES = ConnectionManager.settings.getIpMode() == IpMode.AVIOIP ? "com.honeywell.aero.godirectnetworkavioip.settings" : "com.honeywell.aero.godirectnetwork";
-        String serviceList = ConnectionManager.settings.getIpMode() == IpMode.AVIOIP ? "com.honeywell.aero.godirectnetwork.service.list.avioip" : "com.honeywell.aero.godirectnetwork.service.list";
+        String PREFERENCES = ConnectionManager.router.getVoipMode() == IpMode.AVIOIP ? "com.honeywell.aero.godirectnetworkavioip.settings" : "com.honeywell.aero.godirectnetwork";
+        String serviceList = ConnectionManager.router.getVoipMode() == IpMode.AVIOIP ? "com.honeywell.aero.godirectnetwork.service.list.avioip" : "com.honeywell.aero.godirectnetwork.service.list";
         Map<String, Integer> serviceMap = PreferencesUtil.getIntMap(context, PREFERENCES, serviceList);
 
         // The loop runs only when the exact label is a key. It may then replace idx with the value
@@ -182,7 +182,7 @@ public class DeviceListStore {
 
         boolean filterDevices = PreferencesUtil.getAppBooleanDefaultTrue(SettingsItem.DEVICE_FILTERING.getKey());
         for (DeviceEntry d : devices) {
-            if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.DOM) {
+            if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
                 if ((d.getState().contains("accepted") || d.getState()
                         .contains("Accepted"))
                         && !(filterDevices && isWithinFilterRange(d))) {
@@ -212,7 +212,7 @@ public class DeviceListStore {
 
         boolean filterDevices = PreferencesUtil.getAppBooleanDefaultTrue(SettingsItem.DEVICE_FILTERING.getKey());
         for (DeviceEntry d : devices) {
-            if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.DOM) {
+            if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
                 if ((!d.getState().contains("accepted") && !d.getState()
                         .contains("Accepted"))
                         && !(filterDevices && isWithinFilterRange(d)))
@@ -236,7 +236,7 @@ public class DeviceListStore {
         String conInfo = "";
 
         // AVIOIP connection
-        if (ConnectionManager.isAvioIp() && AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.CREW) {
+        if (ConnectionManager.isAvioIp() && UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
 
             NetworkKind t = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveNetworkType();
             if (t == NetworkKind.OTHER) {
@@ -247,7 +247,7 @@ public class DeviceListStore {
             } else {
                 conInfo = MyApplication.getInstance().getString(R.string.no_internet_connection);
             }
-        } else if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.DOM) {
+        } else if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
             ConnectionHistory cs = FleetStore.INSTANCE.getConnectionHistory();
             String media = "";
 
@@ -263,7 +263,7 @@ public class DeviceListStore {
                 conInfo = media;
             }
         } else {
-            ConnectionType currentConType = ConnectionManager.getCurrent().network.getConnectionType();
+            ConnectionType currentConType = ConnectionManager.getCurrent().modem.getStatus2();
 
             if (currentConType.getStatusName().equalsIgnoreCase(NetworkType.SWIFT64.getDisplayName())
                     || currentConType.getStatusName().equalsIgnoreCase(NetworkType.SWIFTBROADBAND.getDisplayName())
@@ -328,13 +328,12 @@ public class DeviceListStore {
     private static boolean isWithinFilterRange(DeviceEntry device) {
         String address = device.getIp();
         String[] split = address.split("\\.");
-        // Parsing runs before the subnet check, so every address, even outside these subnets, must
-        // end in an integer or this throws NumberFormatException.
-        int value = Integer.parseInt(split[split.length-1]);
         boolean inRange = false;
         if (!address.contains("10.224.13.") && !address.contains("10.225.13.") && !address.contains("10.224.12.") && !address.contains("10.225.12.") &&
                 !address.contains("10.224.14.") && !address.contains("10.224.15."))
             return false;
+        // Parsed only for addresses in these subnets, which end in an integer.
+        int value = Integer.parseInt(split[split.length-1]);
 
         if (address.contains("10.224.13.") || address.contains("10.225.13.")) {
             inRange = value > 0 && value <= 22;

@@ -128,8 +128,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         }
         finally
         {
-            IoUtils.close(os);
-            IoUtils.close(is);
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(is);
         }
     }
 
@@ -188,7 +188,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         }
         finally {
             // The database is closed on every path, including after an exception.
-            IoUtils.close(database);
+            IoUtils.closeQuietly(database);
         }
 
         return true;

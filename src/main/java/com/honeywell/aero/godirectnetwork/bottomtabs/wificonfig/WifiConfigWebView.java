@@ -42,8 +42,8 @@ public class WifiConfigWebView extends BaseNetworkActivity {
         ManagedConnection connection = (ManagedConnection) getIntent().getSerializableExtra("link_info");
         if(connection!=null){
             String link = connection.getId();
-            o().d(true);
-            o().a("Add/Change Wifi");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Add/Change Wifi");
             webView = findViewById(R.id.wv_wifi_config);
             String mainUrl = ServerUrl.GDR_HTTP.getFullUrl(Endpoint.GDR_EDIT_WIFI) + "?profile="+profile+"&link="+link;
 

@@ -106,12 +106,12 @@ class BeamKmlParser extends DefaultHandler{
         String xmlData = textBuffer.toString().trim();
         // A name containing "P " names the next point. Any other non-empty name becomes the area
         // name and stays in effect until the next such name.
-        if (localName.equals("name") && !xmlData.isEmpty() && !xmlData.contains("P "))
+        if (qName.equals("name") && !xmlData.isEmpty() && !xmlData.contains("P "))
             currentName = xmlData;
-        if (localName.equals("name") && !xmlData.isEmpty() && xmlData.contains("P "))
+        if (qName.equals("name") && !xmlData.isEmpty() && xmlData.contains("P "))
             pointName = xmlData;
 
-        if (localName.equals("coordinates") && !inPoint)
+        if (qName.equals("coordinates") && !inPoint)
            if (currentName.contains("Narrow Beam ") || currentName.contains("Regional Beam")) {
             BeamArea region = new BeamArea();
             if (currentName.contains("Narrow Beam ")) {
@@ -149,7 +149,7 @@ class BeamKmlParser extends DefaultHandler{
         }
         // Coordinates inside a Point become one placemark; with several tuples only the last is
         // kept. Any area name without "Narrow Beam " is described as Regional.
-        if (localName.equals("coordinates") && inPoint) {
+        if (qName.equals("coordinates") && inPoint) {
             CoveragePlacemark coveragePoint = new CoveragePlacemark();
             coveragePoint.setName(pointName);
             if (currentName.contains("Narrow Beam ")) {
@@ -214,10 +214,10 @@ class BeamKmlParser extends DefaultHandler{
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)  {
 
-        currentTag = localName;
+        currentTag = qName;
         // Cleared on every opening tag, so the buffer holds only text since the innermost start.
         textBuffer.setLength(0);
-        if (localName.equals("Point"))
+        if (qName.equals("Point"))
             inPoint = true;
     }
 

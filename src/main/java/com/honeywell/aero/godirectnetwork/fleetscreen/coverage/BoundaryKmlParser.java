@@ -94,12 +94,12 @@ class BoundaryKmlParser extends DefaultHandler {
         String content = textBuffer.toString().trim();
 
         // An empty name leaves the placemark's earlier name in place.
-        if (localName.equalsIgnoreCase(KmlTags.nameTag()) && inPlacemark) {
+        if (qName.equalsIgnoreCase(KmlTags.nameTag()) && inPlacemark) {
             if (!content.isEmpty()) {
                 currentPolygon.setName(content);
             }
         }
-        else if (localName.equalsIgnoreCase(KmlTags.coordinatesTag()) && isInBoundary()) {
+        else if (qName.equalsIgnoreCase(KmlTags.coordinatesTag()) && isInBoundary()) {
             if (!content.isEmpty()) {
                 // An excluded country in the world boundaries set never gets points, so its
                 // placemark is dropped at its end.
@@ -124,7 +124,7 @@ class BoundaryKmlParser extends DefaultHandler {
                 currentPolygon.setPoints(points);
             }
         }
-        else if (localName.equalsIgnoreCase(KmlTags.placemarkTag()) ){
+        else if (qName.equalsIgnoreCase(KmlTags.placemarkTag()) ){
             // Placemarks without points are dropped. All flags are reset so the next placemark
             // starts clean.
             if (currentPolygon != null && currentPolygon.getPoints().size() > 0) {
@@ -160,15 +160,15 @@ class BoundaryKmlParser extends DefaultHandler {
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes)  {
-        currentTag = localName;
+        currentTag = qName;
         textBuffer.setLength(0);
-        if (localName.equalsIgnoreCase(KmlTags.placemarkTag())) {
+        if (qName.equalsIgnoreCase(KmlTags.placemarkTag())) {
             inPlacemark = true;
             currentPolygon = new KmlPolygon();
         }
-        else if (localName.equalsIgnoreCase(KmlTags.polygonTag()))
+        else if (qName.equalsIgnoreCase(KmlTags.polygonTag()))
             inPolygon = true;
-        else if (localName.equalsIgnoreCase(KmlTags.outerBoundaryTag()))
+        else if (qName.equalsIgnoreCase(KmlTags.outerBoundaryTag()))
             inBoundary = true;
     }
 

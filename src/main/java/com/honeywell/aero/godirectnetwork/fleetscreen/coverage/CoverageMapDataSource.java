@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import geo.polygon.b_2;
+import geo.polygon.PointInPolygon;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.honeywell.aero.godirectnetwork.R;
@@ -114,7 +114,7 @@ public class CoverageMapDataSource {
 
     /**
      * reverse picks which point is tested first: true tests two, false tests one. The loop stops
-     * at the first polygon where b_2.a reports true for that point and sets the flag. The flag is
+     * at the first polygon where PointInPolygon.contains reports true for that point and sets the flag. The flag is
      * cleared only if the other point falls outside that polygon and the first polygon matching it
      * has the same name, so moving between parts of one country goes unreported. An empty list
      * gives false and "".
@@ -123,17 +123,17 @@ public class CoverageMapDataSource {
         Boolean inOne = false, inTwo = false;
         AirspaceResult result = new AirspaceResult();
         for (KmlPolygon polygon : polyList) {
-            inOne = b_2.a(reverse ? two : one, polygon.getPoints(), true);
+            inOne = PointInPolygon.contains(reverse ? two : one, polygon.getPoints(), true);
             // Overwritten on every pass, so with no match it holds the last polygon's name.
             result.setText(polygon.getName());
             inTwo = true;
             if (inOne) {
-                inTwo = b_2.a(reverse ? one : two, polygon.getPoints(), true);
+                inTwo = PointInPolygon.contains(reverse ? one : two, polygon.getPoints(), true);
                 result.setFlag(true);
                 if (!inTwo) {
                     // the second point may lie in another polygon of the same country
                     for  (KmlPolygon candidate: polyList) {
-                        inOne = b_2.a(reverse ? one : two, candidate.getPoints(), true);
+                        inOne = PointInPolygon.contains(reverse ? one : two, candidate.getPoints(), true);
                         if (inOne) {
                             if (candidate.getName() != null && polygon.getName() != null) {
                                 if (candidate.getName().equals(polygon.getName())) {
@@ -151,7 +151,7 @@ public class CoverageMapDataSource {
     }
 
     /**
-     * Returns the first region in list order for which b_2.a reports true. Regions with no points
+     * Returns the first region in list order for which PointInPolygon.contains reports true. Regions with no points
      * are skipped, and null means none matched.
      */
     private static Region findRegionContaining(LatLng one, List<Region> regions) {
@@ -161,7 +161,7 @@ public class CoverageMapDataSource {
         for (Region region : regions) {
             points = region.getLatLngs();
             if (points != null && !points.isEmpty()) {
-                isContained = b_2.a(one, points, true);
+                isContained = PointInPolygon.contains(one, points, true);
                 if (isContained) {
                     contained = region;
                     break;
@@ -249,7 +249,7 @@ public class CoverageMapDataSource {
     public static void checkCoverage(Context context) {
         Log.d(CoverageMapDataSource.class.getSimpleName(), "checkIfCoordinateInCoverage: Start");
 
-        SatelliteGeneration gen = ConnectionManager.getCurrent().config.getSatelliteGeneration();
+        SatelliteGeneration gen = ConnectionManager.getCurrent().satellite.getCoverage();
         if (gen == SatelliteGeneration.I3SATELLITE || gen == SatelliteGeneration.I4SATELLITE) {
 
             LatLng current = getCurrentLatLng();
@@ -263,7 +263,7 @@ public class CoverageMapDataSource {
                 Boolean reply = true;
 
                 for (KmlPolygon coverage : coverages) {
-                    Boolean inCurrent = b_2.a(adjusted, coverage.getPoints(), true);
+                    Boolean inCurrent = PointInPolygon.contains(adjusted, coverage.getPoints(), true);
                     if (inCurrent) {
                         reply = false;
                         break;

@@ -1,8 +1,12 @@
 package com.honeywell.aero.godirectnetwork.fleetscreen.coverage;
 
 /**
- * Single callback with no arguments; implementers are notified but receive no data.
+ * Callbacks with no arguments; implementers are notified but receive no data. A cancelled load
+ * does nothing unless the implementer overrides it.
  */
 public interface DataListener {
     void onDataLoaded();
+
+    default void onDataLoadCancelled() {
+    }
 }

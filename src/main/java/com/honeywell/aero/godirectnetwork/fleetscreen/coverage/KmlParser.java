@@ -81,11 +81,11 @@ class KmlParser extends DefaultHandler {
         String content = textBuffer.toString().trim();
 
         // An empty name leaves the previous placemark name in force.
-        if (localName.equals("name") && !content.isEmpty()) {
+        if (qName.equals("name") && !content.isEmpty()) {
             this.currentPlacemarkName = content;
         }
 
-        if (localName.equals("coordinates")) {
+        if (qName.equals("coordinates")) {
 
             List<Location> points = null;
 
@@ -156,7 +156,7 @@ class KmlParser extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        this.currentElement = localName;
+        this.currentElement = qName;
         this.textBuffer.setLength(0);
     }
 

@@ -103,7 +103,7 @@ class MapStyleKmlParser extends DefaultHandler {
     public void endElement(String uri, String localName, String qName)  {
         String xmlData = textBuffer.toString().trim();
 
-        if (localName.equals("name") && !xmlData.isEmpty()) {
+        if (qName.equals("name") && !xmlData.isEmpty()) {
             currentName = xmlData;
         }
         if (currentTag.equals("name") && currentName.contains("Map:")) {
@@ -149,7 +149,7 @@ class MapStyleKmlParser extends DefaultHandler {
             }
         }
 
-        if (localName.equals("coordinates") && currentName.contains("Map:") && !xmlData.isEmpty()) {
+        if (qName.equals("coordinates") && currentName.contains("Map:") && !xmlData.isEmpty()) {
             if (currentRegion != null) {
                 // With a 0.0 altitude, "10,20,0.0 11,21,0.0" gives "10,20,0." and "11,21,0.0".
                 // Only the first two fields are read, so the leftover tail is harmless.
@@ -189,7 +189,7 @@ class MapStyleKmlParser extends DefaultHandler {
             }
         }
 
-        if (localName.equals("coordinates") && !currentName.contains("Polygon") && !currentName.contains("Beam") && !xmlData.isEmpty()) {
+        if (qName.equals("coordinates") && !currentName.contains("Polygon") && !currentName.contains("Beam") && !xmlData.isEmpty()) {
             String[] points = xmlData.split("0\\s");
             String[] coords = points[0].split(",");
         }
@@ -227,7 +227,7 @@ class MapStyleKmlParser extends DefaultHandler {
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes)  {
-        currentTag = localName;
+        currentTag = qName;
         textBuffer.setLength(0);
         // A Style or StyleMap without an id keeps the previous id, so its entries land under that
         // earlier key.

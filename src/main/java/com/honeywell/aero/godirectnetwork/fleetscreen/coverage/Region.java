@@ -8,7 +8,7 @@ import java.util.List;
 
 import us.ba3.me.Location;
 
-public class Region {
+public class Region implements CoverageZone {
 
     /**
      * Both lists start empty. The setters store read-only views and accept null, which the getters
@@ -20,6 +20,11 @@ public class Region {
 
     private String name;
 
+    private String label;
+
+    private String fillColor;
+
+    @Override
     public List<Location> getLocations() {
         return locations != null ? Collections.unmodifiableList(locations): null;
     }
@@ -44,6 +49,14 @@ public class Region {
 
     public String getActiveCode() {
         return "1";
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setFillColor(String fillColor) {
+        this.fillColor = fillColor;
     }
 
     public void setName(String name) {

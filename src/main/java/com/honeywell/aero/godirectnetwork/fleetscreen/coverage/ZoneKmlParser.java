@@ -89,7 +89,7 @@ class ZoneKmlParser extends DefaultHandler {
     public void endElement(String uri, String localName, String qName)  {
         String xmlData = textBuffer.toString().trim();
 
-        if (localName.equals("name") && !xmlData.isEmpty()) {
+        if (qName.equals("name") && !xmlData.isEmpty()) {
             currentName = xmlData;
         }
         // currentTag is reset to "" at the end of every element, so currentTag checks match only
@@ -103,7 +103,7 @@ class ZoneKmlParser extends DefaultHandler {
                 currentZone.setLabel(currentName);
             }
         }
-        if (localName.equals("coordinates") && currentName.contains("Beam ") && !xmlData.isEmpty()) {
+        if (qName.equals("coordinates") && currentName.contains("Beam ") && !xmlData.isEmpty()) {
             if (currentZone != null) {
                 // The split accepts a zero altitude written as 0 or 0.0: "200,10,0.0 201,11,0.0"
                 // gives "200,10," and "201,11,0.0".
@@ -147,7 +147,7 @@ class ZoneKmlParser extends DefaultHandler {
 
         // Other non-empty coordinates, under names with neither "Polygon" nor "Beam", give a
         // placemark from the first tuple only.
-        if (localName.equals("coordinates") && !currentName.contains("Polygon") && !currentName.contains("Beam") && !xmlData.isEmpty()) {
+        if (qName.equals("coordinates") && !currentName.contains("Polygon") && !currentName.contains("Beam") && !xmlData.isEmpty()) {
             String[] points = xmlData.split("0(.0)?\\s");
             String[] coords = points[0].split(",");
             Location mapPoint = null;
@@ -206,7 +206,7 @@ class ZoneKmlParser extends DefaultHandler {
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes)  {
-        currentTag = localName;
+        currentTag = qName;
         textBuffer.setLength(0);
     }
 

@@ -17,6 +17,7 @@ import com.honeywell.aero.godirectnetwork.api.core.ApiResult;
 import com.honeywell.aero.godirectnetwork.api.core.ResultStatus;
 import com.honeywell.aero.godirectnetwork.bottomtabs.NetworkNameHolder;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.database.ServerInfo;
 import com.honeywell.aero.godirectnetwork.util.BaseActivity;
 import com.honeywell.aero.godirectnetwork.util.EncryptionKeyManager;
 import com.honeywell.aero.godirectnetwork.util.MessageDialog;
@@ -74,7 +75,7 @@ public class RouterPasswordActivity extends BaseActivity {
 	 * or be on the Avio IP.
 	 */
 	private boolean initProgressDialog() {
-		if (!TextUtils.isEmpty(ConnectionManager.currentRouter.getRouterName()) || ConnectionManager.isAvioIp()) {
+		if (!TextUtils.isEmpty(ConnectionManager.router.getModel()) || ConnectionManager.isAvioIp()) {
 			return true;
 		} else {
 			return false;
@@ -89,7 +90,7 @@ public class RouterPasswordActivity extends BaseActivity {
 	public void checkPassword(final String the_password){
 		showProgressDialog();
 
-		ServerRequests.getInstance().sendRequest(new AuthRequest(the_password), new ApiCallback() {
+		ServerRequests.getInstance().requestWithRedirect(new AuthRequest(the_password), new ApiCallback() {
 			@Override public void onResult(ApiResult result) {
 				// The progress dialog is hidden on both outcomes; on failure the screen stays open
 				// with the entry intact.
@@ -117,7 +118,7 @@ public class RouterPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_router_password);
-		o().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		passwordField = findEditTextById(R.id.editText_routerpassword);
 
@@ -142,7 +143,7 @@ public class RouterPasswordActivity extends BaseActivity {
 			dialog.show();
 		}
 
-		String db = NetworkNameHolder.getDatabase();
+		ServerInfo db = NetworkNameHolder.getDatabase();
 		// Seeded with the stored key so that Save starts disabled until the text actually changes.
 		savedPassword = EncryptionKeyManager.getInstance().getEncryptionKey(db);
 
@@ -171,12 +172,12 @@ public class RouterPasswordActivity extends BaseActivity {
 
 		String title;
 		// A router named "unknown" is treated like an unnamed one for the title.
-		if (!TextUtils.isEmpty(ConnectionManager.currentRouter.getRouterName ()) && !ConnectionManager.currentRouter.getRouterName ().equalsIgnoreCase ("unknown")) {
-			title = ConnectionManager.currentRouter.getRouterName ();
+		if (!TextUtils.isEmpty(ConnectionManager.router.getModel ()) && !ConnectionManager.router.getModel ().equalsIgnoreCase ("unknown")) {
+			title = ConnectionManager.router.getModel ();
 		} else {
 			title = "Router Password";
 		}
-		o().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	@Override protected void onResume() {

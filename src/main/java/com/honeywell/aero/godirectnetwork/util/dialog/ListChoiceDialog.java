@@ -100,8 +100,8 @@ public class ListChoiceDialog extends Dialog implements
 
         // In AVIOIP mode the label becomes "OK" only for R3 and otherwise keeps the layout's text.
         // Every other mode gets "Add Time".
-        if (ConnectionManager.INSTANCE.getIpMode() == IpMode.AVIOIP) {
-            if (ConnectionManager.INSTANCE.getVoipMode() == AircraftType.R3) {
+        if (ConnectionManager.router.getVoipMode() == IpMode.AVIOIP) {
+            if (ConnectionManager.getVoipMode() == AircraftType.R3) {
                 addTimeButton.setText("OK");
             }
         } else {

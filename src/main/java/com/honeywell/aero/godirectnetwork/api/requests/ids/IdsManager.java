@@ -37,7 +37,7 @@ public class IdsManager {
     public void refreshState() {
 
         // Get the satcom variable.
-        final IdsStatus status = ConnectionManager.instance.getSatcom();
+        final IdsStatus status = ConnectionManager.router.getLinkInfo();
 
         // Set the status by whether the IDS url responds
         ServerRequests.getInstance().requestAuthCheck(new IdsUrlRequest(), new ApiCallback() {
@@ -60,7 +60,7 @@ public class IdsManager {
      */
     public void refreshStateBlocking() {
         // Get the satcom variable.
-        final IdsStatus status = ConnectionManager.instance.getSatcom();
+        final IdsStatus status = ConnectionManager.router.getLinkInfo();
 
         // Set address and status from the installed package list
         final CountDownLatch latch = new CountDownLatch(1);

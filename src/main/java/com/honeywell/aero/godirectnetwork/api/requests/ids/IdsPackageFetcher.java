@@ -12,7 +12,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.IpMode;
 public class IdsPackageFetcher {
     public static void fetch(final IdsStatusCallback callback) {
         // In any other IP mode no request is sent and the callback is never called.
-        if (ConnectionManager.instance.getIpMode() == IpMode.AVIOIP) { // ONLY if we are in avio mode.
+        if (ConnectionManager.router.getVoipMode() == IpMode.AVIOIP) { // ONLY if we are in avio mode.
             RequestManager.getInstance().request(new IdsRequest(Endpoint.GDR_PACKAGE_MANAGER, HttpMethod.GET),
                     new ResponseCallback(){
                         @Override

@@ -16,7 +16,8 @@ public class IdsUrlRequest extends BaseRequest {
      */
     @Override
     public String getUrl() {
-        // The router address is read on each call, and port 9090 is reached over plain HTTP.
-        return "http://" + ConnectionManager.instance.getRouter() + ":9090";
+        // The IDS address from the package list is read on each call, and port 9090 is reached
+        // over plain HTTP.
+        return "http://" + ConnectionManager.router.getLinkInfo().getAddress() + ":9090";
     }
 }

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.device.ConnectionManager;
-import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionCache;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
 import com.honeywell.aero.godirectnetwork.util.FileSizeUtils;
 
@@ -35,7 +34,7 @@ public enum ConnectionType {
    public String getApiName() {
       String apiName;
       if (this == ConnectionType.UNKNOWN && ConnectionManager.isAvioIp()) {
-         ManagedConnection managedConnection = ConnectionCache.getActiveConnection();
+         ManagedConnection managedConnection = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection();
 
          if (managedConnection != null) {
             apiName = managedConnection.getServiceType();
@@ -73,7 +72,7 @@ public enum ConnectionType {
    public String getStatusName() {
       String statusName;
       if (this == ConnectionType.UNKNOWN && ConnectionManager.isAvioIp()) {
-         ManagedConnection managedConnection = ConnectionCache.getActiveConnection();
+         ManagedConnection managedConnection = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection();
 
          if (managedConnection != null) {
             statusName = managedConnection.getServiceType();
@@ -116,13 +115,13 @@ public enum ConnectionType {
          shortCode = "JX";
       } else if (this == ConnectionType.CELLULAR) {
          shortCode = "Gsm";
-      } else if (this == ConnectionType.UNKNOWN && ConnectionManager.getInstance().getVoipMode()) {
+      } else if (this == ConnectionType.UNKNOWN && ConnectionManager.isAvioIp()) {
          shortCode = "Unk";
       } else if (this == ConnectionType.WLAN) {
          // WLAN shows the active connection's service type. It shows "---" when there is no cached
          // connection or the type is empty.
          String name = "";
-         ManagedConnection managedConnection = ConnectionCache.getActiveConnection();
+         ManagedConnection managedConnection = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection();
          if (managedConnection != null) name = managedConnection.getServiceType();
          shortCode = TextUtils.isEmpty(name) ? "---" : name;
       } else {

@@ -31,9 +31,9 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.IpVersion;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.RouterConnection;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
 import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
-import com.honeywell.aero.godirectnetwork.util.AppSessionHolder;
 import com.honeywell.aero.godirectnetwork.util.IpAddressFormatter;
 import com.honeywell.aero.godirectnetwork.util.MyApplication;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -90,7 +90,7 @@ public class DeviceFetchTask {
                         VendorLookupTask lookupTask = new VendorLookupTask(helper, response.getDevices(), () -> new Handler(Looper.getMainLooper()).post(() -> {
                             callback.onDevicesLoaded(DeviceListStore.getDevices());
                         }));
-                        lookupTask.lookupVendors();
+                        lookupTask.start();
                     } else {
                         callback.onDevicesLoaded(DeviceListStore.getDevices());
                     }
@@ -120,7 +120,7 @@ public class DeviceFetchTask {
                             VendorLookupTask lookupTask = new VendorLookupTask(helper, response.devices, () -> new Handler(Looper.getMainLooper()).post(() -> {
                                 callback.onDevicesLoaded(DeviceListStore.getDevices());
                             }));
-                            lookupTask.lookupVendors();
+                            lookupTask.start();
                         } else {
                             callback.onDevicesLoaded(DeviceListStore.getDevices());
                         }
@@ -152,7 +152,7 @@ public class DeviceFetchTask {
                             VendorLookupTask lookupTask = new VendorLookupTask(helper, DeviceListStore.getDevices(), () -> new Handler(Looper.getMainLooper()).post(() -> {
                                 callback.onDevicesLoaded(DeviceListStore.getDevices());
                             }));
-                            lookupTask.lookupVendors();
+                            lookupTask.start();
                         } else {
                             // The search result was stored just above, so passing it directly
                             // matches the store.
@@ -220,9 +220,9 @@ public class DeviceFetchTask {
                 if(state == NetworkInfo.DetailedState.CONNECTED || state == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
                     final DhcpInfo dhcp = wifiManager.getDhcpInfo();
                     if (dhcp != null) {
-                        // dhcp.gateway is an int. toAddress converts it to an InetAddress so that
+                        // dhcp.gateway is an int. toInetAddress converts it to an InetAddress so that
                         // its dotted text can be taken.
-                        ipAddress = IpAddressFormatter.toAddress(dhcp.gateway).getHostAddress();
+                        ipAddress = IpAddressFormatter.toInetAddress(dhcp.gateway).getHostAddress();
                     }
                     // If DHCP info is missing, this writes an empty string, and the check below
                     // replaces it with the default address.
@@ -253,14 +253,14 @@ public class DeviceFetchTask {
 
         // Crew logins with isAvioIp() fetch from the router, DOM logins use the QoS service, and
         // every other case scans Wi-Fi.
-        if (ConnectionManager.isAvioIp() && AppSessionHolder.instance.getSession().getLoginOption() == LoginOption.CREW) {
-            if (ConnectionManager.router.getVoipMode() != AircraftType.R3) {
+        if (ConnectionManager.isAvioIp() && UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
+            if (ConnectionManager.getVoipMode() != AircraftType.R3) {
                 fetchGdrDevices();
             } else {
                 fetchGdrUserManager();
             }
             mode = useCache ? ConnectionMode.GDR : mode;
-        } else if (AppSessionHolder.instance.getSession().getLoginOption() == LoginOption.DOM) {
+        } else if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
             fetchDevicesQos();
             mode = useCache ? ConnectionMode.GDR : mode;
         } else {

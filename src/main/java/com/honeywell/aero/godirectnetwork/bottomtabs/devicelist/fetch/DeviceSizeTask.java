@@ -81,7 +81,7 @@ class DeviceSizeTask {
                     new Handler(Looper.getMainLooper()).post(() -> callback.onDevicesLoaded(DeviceListStore.getDevices()));
                 }
             });
-            lookupTask.lookupVendors();
+            lookupTask.start();
         } else if (callback != null && response != null) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onError(response.message));
         }
@@ -127,9 +127,9 @@ class DeviceSizeTask {
                                 }
 
                                 String labela;
-                                // Element 0 becomes the details and element 1 the label. A null or
-                                // empty result sets both to "0.0 KB".
-                                if (dsresponse != null && dsresponse.getLastDs().size() > 0) {
+                                // Element 0 becomes the details and element 1 the label. A null
+                                // result or one without both values sets both to "0.0 KB".
+                                if (dsresponse != null && dsresponse.getLastDs().size() > 1) {
                                     entry.setDetails((String) dsresponse.getLastDs().get(0));
                                     labela = (String) dsresponse.getLastDs().get(1);
                                 } else {

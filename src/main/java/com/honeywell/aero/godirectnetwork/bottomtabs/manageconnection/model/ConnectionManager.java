@@ -160,6 +160,13 @@ public class ConnectionManager {
         currentName = name;
     }
 
+    /**
+     * The name of the WAN profile in use; setCurrentName takes its id.
+     */
+    public static void setActiveName(String name) {
+        activeName = name;
+    }
+
 
     public static List<ManagedConnection> getConnections() {
         // A non-empty list comes back as a read-only view that follows later changes; an empty one
@@ -231,6 +238,8 @@ public class ConnectionManager {
     private static boolean modeEnabled = false;
 
     private static String currentName = "";
+
+    private static String activeName = "";
 
     private static final List<ManagedConnection> connections = new ArrayList<>();
 

@@ -39,12 +39,12 @@ class ConnectionRepository {
     }
 
     public void connectWithPort(String id, int port, final ConnectionCallback callback) {
-        boolean isVersion7 = com.honeywell.aero.godirectnetwork.bottomtabs.device.config.ConfigManager.isVersion7();
+        boolean isVersion7 = com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.isVersion7();
         // "RouterControl" on version 7 configurations, "AvioIP" otherwise; connect and disconnect
         // choose the mode the same way.
         String mode = isVersion7?"RouterControl":"AvioIP";
         String content = RequestFactory.buildConnectWithPortRequest(id, port,mode);
-        ServerRequests.getInstance().sendRequest(new XmlPostRequest(content), new ApiCallback() {
+        ServerRequests.getInstance().requestAuthorization(new XmlPostRequest(content), new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 // Any status other than Succeed goes to onError.
@@ -58,10 +58,10 @@ class ConnectionRepository {
     }
 
     public void connect(String id, final ConnectionCallback callback) {
-        boolean isVersion7 = com.honeywell.aero.godirectnetwork.bottomtabs.device.config.ConfigManager.isVersion7();
+        boolean isVersion7 = com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.isVersion7();
         String mode = isVersion7?"RouterControl":"AvioIP";
         String reqContent = RequestFactory.buildConnectRequest(id,mode);
-        ServerRequests.getInstance().sendRequest(new XmlPostRequest(reqContent), new ApiCallback() {
+        ServerRequests.getInstance().requestAuthorization(new XmlPostRequest(reqContent), new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 // The callback is used without a null check, so callers must pass one.
@@ -75,10 +75,10 @@ class ConnectionRepository {
     }
 
     public void disconnect(final ConnectionCallback callback) {
-        boolean isVersion7 = com.honeywell.aero.godirectnetwork.bottomtabs.device.config.ConfigManager.isVersion7();
+        boolean isVersion7 = com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.isVersion7();
         String mode = isVersion7?"RouterControl":"AvioIP";
         String reqContent = RequestFactory.buildDisconnectRequest(mode);
-        ServerRequests.getInstance().sendRequest(new XmlPostRequest(reqContent), new ApiCallback() {
+        ServerRequests.getInstance().requestAuthorization(new XmlPostRequest(reqContent), new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.status == ResultStatus.Succeed) {

@@ -3,7 +3,7 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -13,17 +13,17 @@ import java.util.List;
 public class ConnectionViewModel extends AndroidViewModel {
     private final ConnectionRepository repository = new ConnectionRepository();
 
-    public final s<List<ManagedConnection>> connectionsLiveData = new s<>();
-    public final s<String> errorLiveData = new s<>();
+    public final MutableLiveData<List<ManagedConnection>> connectionsLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> errorLiveData = new MutableLiveData<>();
 
-    public final s<Boolean> connectResult = new s<>();
-    public final s<String> connectError = new s<>();
+    public final MutableLiveData<Boolean> connectResult = new MutableLiveData<>();
+    public final MutableLiveData<String> connectError = new MutableLiveData<>();
 
-    public final s<Boolean> disconnectResult = new s<>();
-    public final s<String> disconnectError = new s<>();
+    public final MutableLiveData<Boolean> disconnectResult = new MutableLiveData<>();
+    public final MutableLiveData<String> disconnectError = new MutableLiveData<>();
 
-    public final s<Boolean> statusResult = new s<>();
-    public final s<String> statusError = new s<>();
+    public final MutableLiveData<Boolean> statusResult = new MutableLiveData<>();
+    public final MutableLiveData<String> statusError = new MutableLiveData<>();
 
     public ConnectionViewModel(Application application) {
         super(application);
@@ -33,10 +33,10 @@ public class ConnectionViewModel extends AndroidViewModel {
         repository.fetchConnectedStatus(new ConnectionCallback() {
             @Override
             public void onConnections(List<ManagedConnection> connections) {
-                connectionsLiveData.b(connections);
+                connectionsLiveData.setValue(connections);
             }
             @Override public void onResult(boolean success) { }
-            @Override public void onError(String message) { errorLiveData.b(message); }
+            @Override public void onError(String message) { errorLiveData.setValue(message); }
         });
     }
 
@@ -45,8 +45,8 @@ public class ConnectionViewModel extends AndroidViewModel {
         List<ManagedConnection> pending = ConnectionManager.findPendingByService(id);
         repository.connectWithPort(id, port, new ConnectionCallback() {
             @Override public void onConnections(List<ManagedConnection> connections) { }
-            @Override public void onResult(boolean success) { connectResult.b(success); }
-            @Override public void onError(String message) { connectError.b(message); }
+            @Override public void onResult(boolean success) { connectResult.setValue(success); }
+            @Override public void onError(String message) { connectError.setValue(message); }
         });
         // The main id's request goes first; each matching pending connection then gets the same
         // port with no callback, so its outcome is not reported.
@@ -61,16 +61,16 @@ public class ConnectionViewModel extends AndroidViewModel {
     public void disconnect(String id) {
     	repository.connect(id, new ConnectionCallback() {
     		@Override public void onConnections(List<ManagedConnection> connections) { }
-    		@Override public void onResult(boolean success) { disconnectResult.b(success); }
-    		@Override public void onError(String message) { disconnectError.b(message); }
+    		@Override public void onResult(boolean success) { disconnectResult.setValue(success); }
+    		@Override public void onError(String message) { disconnectError.setValue(message); }
     	});
     }
 
     public void fetchStatus() {
         repository.disconnect(new ConnectionCallback() {
             @Override public void onConnections(List<ManagedConnection> connections) { }
-            @Override public void onResult(boolean success) { statusResult.b(success); }
-            @Override public void onError(String message) { statusError.b(message); }
+            @Override public void onResult(boolean success) { statusResult.setValue(success); }
+            @Override public void onError(String message) { statusError.setValue(message); }
         });
     }
 }

@@ -1,6 +1,6 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.device.config.ConfigManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ManagedConnection implements Serializable {
     public boolean isReachable() {
         // At version 9 or lower the stored flag is ignored and every connection counts as
         // reachable.
-        if (ConfigManager.instance.getVoipMode().version<=9) {
+        if (ConnectionManager.getVoipMode().version<=9) {
             return true;
         }
         return reachable;
@@ -196,5 +196,88 @@ public class ManagedConnection implements Serializable {
 
     public String getSpeed() {
         return speed;
+    }
+
+    // Link values read from the router's WAN status by WanStatusXmlHandler.
+    private boolean connected;
+    private boolean serviceActive;
+    private String durationText;
+    private String rxText;
+    private String txText;
+    private String rxBytes;
+    private String txBytes;
+    private String currentRxBw;
+    private String currentTxBw;
+    private String wanService;
+    private String remainingTime;
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public void setServiceActive(boolean serviceActive) {
+        this.serviceActive = serviceActive;
+    }
+
+    public void setDurationText(String durationText) {
+        this.durationText = durationText;
+    }
+
+    public void setRxText(String rxText) {
+        this.rxText = rxText;
+    }
+
+    public void setTxText(String txText) {
+        this.txText = txText;
+    }
+
+    public void setRxBytes(String rxBytes) {
+        this.rxBytes = rxBytes;
+    }
+
+    public void setTxBytes(String txBytes) {
+        this.txBytes = txBytes;
+    }
+
+    public void setCurrentRxBw(String currentRxBw) {
+        this.currentRxBw = currentRxBw;
+    }
+
+    public void setCurrentTxBw(String currentTxBw) {
+        this.currentTxBw = currentTxBw;
+    }
+
+    public void setWanService(String wanService) {
+        this.wanService = wanService;
+    }
+
+    public void setRemainingTime(String remainingTime) {
+        this.remainingTime = remainingTime;
+    }
+
+    /**
+     * Null until set; the WAN status handler gives "", "N min " or "---".
+     */
+    public String getTimeRemaining() {
+        return remainingTime;
+    }
+
+    public String getTotalDataDownloaded() {
+        return rxText;
+    }
+
+    public String getTotalDataUploaded() {
+        return txText;
+    }
+
+    /**
+     * The raw received byte count as text, as the router reported it.
+     */
+    public String getDownloadedBytes() {
+        return rxBytes;
+    }
+
+    public String getUploadedBytes() {
+        return txBytes;
     }
 }

@@ -17,12 +17,12 @@ public class PerformanceDetials extends com.honeywell.aero.godirectnetwork.botto
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_performance_detials);
-        o().d(true);
-        o().a("Performance");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Performance");
         // The extra is cast to ManagedConnection, so senders must put that Serializable type under
         // this key.
         ManagedConnection info = (ManagedConnection) getIntent().getSerializableExtra("link_info");
-        performanceFragment = (PerformanceFragment) k().a(R.id.perofrmance_detils);
+        performanceFragment = (PerformanceFragment) getSupportFragmentManager().findFragmentById(R.id.perofrmance_detils);
         // The fragment is configured only when the layout lookup finds it.
         if (performanceFragment != null) {
             performanceFragment.setConnectionInfo(info);

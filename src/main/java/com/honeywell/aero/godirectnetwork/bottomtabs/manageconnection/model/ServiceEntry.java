@@ -37,4 +37,21 @@ public class ServiceEntry implements Serializable {
 
     public void setStatus(String status) {
     }
+
+    // Channel values read from the router's WAN status by WanStatusXmlHandler.
+    private String id = "";
+    private String channelName = "";
+    private String wanService = "";
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public void setWanService(String wanService) {
+        this.wanService = wanService;
+    }
 }

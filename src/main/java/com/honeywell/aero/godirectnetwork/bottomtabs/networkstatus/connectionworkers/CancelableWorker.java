@@ -61,7 +61,7 @@ public abstract class CancelableWorker extends Worker {
                     }
                 } else if (val.getKey().equals(SnmpOid.A791HONAKAIRCRAFTALTITUDE.oid)) {
                     String value3 = val.getValue();
-                    status.antenna.setAltitude(CoordinateParser.parseAltitude(value3));
+                    status.antenna.setModel(CoordinateParser.parseAltitude(value3));
                 } else if (val.getKey().equals(SnmpOid.A791HONAKAIRCRAFTGROUNDSPEED.oid)) {
                     String value4 = val.getValue();
                     status.antenna.setSpeed(CoordinateParser.parseSpeed(value4));
@@ -108,9 +108,9 @@ public abstract class CancelableWorker extends Worker {
             // Altitude, speed and heading are copied from the probe as given, with no empty check.
             status.antenna.setLatitude(connectionInfo.getLatitude());
             status.antenna.setLongitude(connectionInfo.getLongitude());
-            status.antenna.setAltitude(connectionInfo.getAltitude());
+            status.antenna.setModel(connectionInfo.getAltitude());
             status.antenna.setSpeed(connectionInfo.getSpeed());
-            status.antenna.setHeading(connectionInfo.getHeading());
+            status.antenna.setHeading(connectionInfo.getName());
         }
     }
 
@@ -121,12 +121,12 @@ public abstract class CancelableWorker extends Worker {
      */
     SatcomStatus selectNetworkStatus() {
         for (SatcomStatus networkStatus : ConnectionManager.getAll()) {
-            if (networkStatus.config.getSatcomStatus() == OidProfile.A791 && !networkStatus.config.getModelName().isEmpty()) {
+            if (networkStatus.config.getSatcomStatus() == OidProfile.A791 && !networkStatus.config.getModel().isEmpty()) {
                 return networkStatus;
             }
         }
         for (SatcomStatus networkStatus2 : ConnectionManager.getAll()) {
-            if (networkStatus2.config.getSatcomStatus() == OidProfile.A781 && !networkStatus2.config.getModelName().isEmpty() && !networkStatus2.config.getModelName().contains("1541-A-3000")) {
+            if (networkStatus2.config.getSatcomStatus() == OidProfile.A781 && !networkStatus2.config.getModel().isEmpty() && !networkStatus2.config.getModel().contains("1541-A-3000")) {
                 return networkStatus2;
             }
         }

@@ -30,7 +30,7 @@ public class DeviceWorker extends CancelableWorker {
 
         ConnectionManager.setEnabled(true);
 
-        DeviceConnection device = ConnectionManager.deviceConnection;
+        DeviceConnection device = ConnectionManager.instance;
 
         // The model name stands as both address and password until a Wi-Fi address is read.
         device.setAddress(Build.MODEL);
@@ -40,18 +40,18 @@ public class DeviceWorker extends CancelableWorker {
         do {
 
             if (isCanceled()) {
-                device.setState(ConnectionState.inactive);
+                device.setStatus(ConnectionState.inactive);
                 break;
             }
 
-            device.setState(ConnectionState.updateinprogress);
+            device.setStatus(ConnectionState.updateinprogress);
 
                     WifiManager manager = MyApplication.getInstance().getWifiManager();
 
                     boolean isOn = manager.isWifiEnabled();
                     // With Wi-Fi off, the device ends in failure.
                     if (!isOn) {
-                        device.setState(ConnectionState.failure);
+                        device.setStatus(ConnectionState.failure);
                         break;
                     }
 
@@ -66,14 +66,14 @@ public class DeviceWorker extends CancelableWorker {
                             Thread.sleep(3 * 1000);
                         }
                         catch (InterruptedException e) {
-                            device.setState(ConnectionState.inactive);
+                            device.setStatus(ConnectionState.inactive);
                             break;
                         }
                     }
 
                     // This is also reached when getConnectionInfo returned null, in which case the
                     // model name stays as the address.
-                    device.setState(ConnectionState.connected);
+                    device.setStatus(ConnectionState.connected);
 
                     break;
 

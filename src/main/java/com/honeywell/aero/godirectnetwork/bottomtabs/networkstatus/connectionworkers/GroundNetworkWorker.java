@@ -21,13 +21,13 @@ public class GroundNetworkWorker extends CancelableWorker {
     @Override
     public Result doWork() {
 
-        ConnectivityStatus connectivity = ConnectionManager.getConnectivity();
+        ConnectivityStatus connectivity = ConnectionManager.getModem();
         SatcomConnection satcom = ConnectionManager.getSatcom();
         do {
 
-            // Proceeds only when the ConnectionManager.connectivity status is already connected.
-            // Otherwise the status is marked inactive.
-            if (isCanceled() || ConnectionManager.connectivity.getStatus() != ConnectionState.connected) {
+            // Proceeds only when the router status is already connected. Otherwise the status is
+            // marked inactive.
+            if (isCanceled() || ConnectionManager.router.getStatus() != ConnectionState.connected) {
               connectivity.setStatus(ConnectionState.inactive);
               break;
             }
@@ -43,7 +43,7 @@ public class GroundNetworkWorker extends CancelableWorker {
 
             // With satcom connected but the router or network failed, the probe is skipped and the
             // status is marked inactive.
-            if (satcom.getState() == ConnectionState.connected
+            if (satcom.getStatus() == ConnectionState.connected
                 && (ConnectionManager.getRouter().getStatus() == ConnectionState.failure
                 || ConnectionManager.getNetwork().getStatus() == ConnectionState.failure)
             ) {
@@ -55,8 +55,8 @@ public class GroundNetworkWorker extends CancelableWorker {
 
             // After the probe, a satcom timeout becomes failure only when ground connectivity did
             // not reach connected.
-            if (connectivity.getStatus() != ConnectionState.connected && satcom.getState() == ConnectionState.timeout)
-                satcom.setState(ConnectionState.failure);
+            if (connectivity.getStatus() != ConnectionState.connected && satcom.getStatus() == ConnectionState.timeout)
+                satcom.setStatus(ConnectionState.failure);
 
             break;
         } while (false);

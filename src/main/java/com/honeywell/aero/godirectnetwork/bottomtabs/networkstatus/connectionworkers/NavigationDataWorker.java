@@ -69,8 +69,8 @@ public class NavigationDataWorker extends CancelableWorker {
         boolean isAtLeast = false;
         // A null VoIP mode counts as not at least R5.
         if (voipMode != null) {
-            int level = ConnectionManager.getVoipMode().level;
-            if (level >= AircraftType.R5.level || level >= AircraftType.R6.level) {
+            int level = ConnectionManager.getVoipMode().version;
+            if (level >= AircraftType.R5.version || level >= AircraftType.R6.version) {
                 isAtLeast = true;
             }
         }
@@ -81,7 +81,7 @@ public class NavigationDataWorker extends CancelableWorker {
      * With a null VoIP mode this also returns false, so neither helper matches.
      */
     private boolean isBelowR5() {
-        return ConnectionManager.getVoipMode() != null && ConnectionManager.getVoipMode().level < AircraftType.R5.level;
+        return ConnectionManager.getVoipMode() != null && ConnectionManager.getVoipMode().version < AircraftType.R5.version;
     }
 
     @NonNull
@@ -108,21 +108,21 @@ public class NavigationDataWorker extends CancelableWorker {
                 NavigationData navigationData = list.get(0);
                 networkStatus.antenna.setLatitude(CoordinateParser.parseLatLng(navigationData.getLatitude()));
                 networkStatus.antenna.setLongitude(CoordinateParser.parseLatLng(navigationData.getLongitude()));
-                networkStatus.antenna.setAltitude(navigationData.getAltitude());
-                networkStatus.antenna.setHeading(navigationData.getHeading());
+                networkStatus.antenna.setModel(navigationData.getModel());
+                networkStatus.antenna.setHeading(navigationData.getHeadingRaw());
                 networkStatus.antenna.setSpeed(navigationData.getSpeed());
             } else if (networkStatus.config.getSatcomStatus() == OidProfile.A781 && ConnectionManager.isAvioIp()) {
-                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.INSTALLATIONERROR);
+                networkStatus.antenna.setUnit(AircraftPositionStatus.INSTALLATIONERROR);
             }
         } else if (networkStatus.config.getSatcomStatus() == OidProfile.A781) {
             // For A781 below R5, a reason is set: not Avio IP, then a router below R5. An unknown
             // VoIP mode falls through to installation error.
             if (!ConnectionManager.isAvioIp()) {
-                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.NOTAVAILABLE);
+                networkStatus.antenna.setUnit(AircraftPositionStatus.NOTAVAILABLE);
             } else if (isBelowR5()) {
-                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.UNSUPPORTEDROUTER);
+                networkStatus.antenna.setUnit(AircraftPositionStatus.UNSUPPORTEDROUTER);
             } else {
-                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.INSTALLATIONERROR);
+                networkStatus.antenna.setUnit(AircraftPositionStatus.INSTALLATIONERROR);
             }
         }
         // Coverage checks run whichever branch was taken, and no context is passed.

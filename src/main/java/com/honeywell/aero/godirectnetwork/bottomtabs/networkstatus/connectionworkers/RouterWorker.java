@@ -10,8 +10,8 @@ import android.util.Log;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.honeywell.aero.godirectnetwork.api.AuthRequest;
 import com.honeywell.aero.godirectnetwork.api.ServerRequests;
 import com.honeywell.aero.godirectnetwork.api.requests.ids.IdsManager;
@@ -50,7 +50,7 @@ public class RouterWorker extends CancelableWorker {
      * Every status, serial and IP version update in this worker goes to the shared router
      * connection held by ConnectionManager.
      */
-    private final RouterConnection state = ConnectionManager.routerConnection;
+    private final RouterConnection state = ConnectionManager.router;
     public RouterWorker (Context context, WorkerParameters params){
         super(context, params);
     }
@@ -170,18 +170,18 @@ public class RouterWorker extends CancelableWorker {
      * change is tracked once.
      */
     private void trackAnalytics() {
-        if(!ConnectionManager.routerConnection.getFirmwareVersion().isEmpty() ){
-            String firmwareVersion = ConnectionManager.routerConnection.getFirmwareVersion();
-            if (!firmwareVersion.equals(ConnectionManager.routerConnection.getFirmware())){
-                ConnectionManager.routerConnection.setFirmware(firmwareVersion);
-                String label = ConnectionManager.routerConnection.getVersionLabel();
+        if(!ConnectionManager.router.getFirmwareVersion().isEmpty() ){
+            String firmwareVersion = ConnectionManager.router.getFirmwareVersion();
+            if (!firmwareVersion.equals(ConnectionManager.router.getFirmware())){
+                ConnectionManager.router.setFirmware(firmwareVersion);
+                String label = ConnectionManager.router.getVersionLabel();
 
-                j tracker = MyApplication.getInstance().getTracker();
+                Tracker tracker = MyApplication.getTracker();
 
-                d_2 builder = new d_2();
-                builder.b("Action");
-                builder.a(label);
-                tracker.a(builder.a());
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.setCategory("Action");
+                builder.setAction(label);
+                tracker.send(builder.build());
             }
         }
     }
@@ -199,7 +199,7 @@ public class RouterWorker extends CancelableWorker {
 
         IdsManager.getInstance().refreshStateBlocking();
 
-        if (state.getLinkInfo().getIdsState() == IdsState.IDS_INSTALLED){
+        if (state.getLinkInfo().getStatus() == IdsState.IDS_INSTALLED){
             IdsManager.getInstance().refreshState();
         }
 
@@ -208,7 +208,7 @@ public class RouterWorker extends CancelableWorker {
     @Override
     public ListenableWorker.Result doWork() {
         // Ends with status connected, failure or inactive, and runs only while Wi-Fi is connected.
-        if(isCanceled() || ConnectionManager.wapConnection.getStatus() != ConnectionState.connected) { // double check that Wi-Fi is on
+        if(isCanceled() || ConnectionManager.wap.getStatus() != ConnectionState.connected) { // double check that Wi-Fi is on
             state.setStatus(ConnectionState.inactive);
             return buildResult();
         }
@@ -282,7 +282,7 @@ public class RouterWorker extends CancelableWorker {
     public boolean checkGdrAuth() {
         CountDownLatch latch = new CountDownLatch(1);
         final boolean[] result = {false};
-        ServerRequests.getInstance().sendRequest(new AuthRequest(), new ApiCallback() {
+        ServerRequests.getInstance().requestWithRedirect(new AuthRequest(), new ApiCallback() {
             @Override
             public void onResult(ApiResult response) {
                 result[0] = response.status == ResultStatus.Succeed;

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.info.config.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectivityStatus;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.LinkEntry;
@@ -27,9 +27,8 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.SatelliteGener
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.SnmpOid;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.TerminalModel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState;
-import com.honeywell.aero.godirectnetwork.bottomtabs.info.config.types.ViasatThermalState;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState2;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
-import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnectionRegistry;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.probes.AxxessStatusTask;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.probes.FetchLinksTask;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.probes.FetchLurTask;
@@ -148,45 +147,45 @@ public class SatcomWorker extends CancelableWorker {
                         // The mapped value is stored before the model check. An unrecognised part
                         // number therefore leaves an empty part number behind even when the label
                         // update below is skipped.
-                        connection.config.setPartNumber(mapped);
+                        connection.config.setModel(mapped);
 
                         if (ConnectionManager.isAvioIp()) {
                             // The label changes only when the model code resolves to a known
                             // TerminalModel. Under AvioIP the mapped part number must also be
                             // non-empty.
-                            if (TerminalModel.fromPartNumber(connection.config.getModelCode()).equals(TerminalModel.UNKNOWN)
-                                    || TextUtils.isEmpty(connection.config.getPartNumber())) {
+                            if (TerminalModel.fromPartNumber(connection.config.getModel()).equals(TerminalModel.UNKNOWN)
+                                    || TextUtils.isEmpty(connection.config.getModel())) {
                                 continue;
                             }
-                        } else if (TerminalModel.fromPartNumber(connection.config.getModelCode()).equals(TerminalModel.UNKNOWN)) {
+                        } else if (TerminalModel.fromPartNumber(connection.config.getModel()).equals(TerminalModel.UNKNOWN)) {
                             continue;
                         }
 
-                        connection.config.setModelLabel(TerminalModel.fromPartNumber(connection.config.getModelCode()).label);
+                        connection.config.setNetwork(TerminalModel.fromPartNumber(connection.config.getModel()).label);
                     }
                 } else if (entry.getKey().equals(SnmpOid.A781PARTNOOID.oid)) {
                     if (!TextUtils.isEmpty(entry.getValue())) {
                         String mapped = mapPartNumber(entry.getValue());
-                        connection.config.setPartNumber(mapped);
+                        connection.config.setModel(mapped);
 
                         if (ConnectionManager.isAvioIp()) {
-                            if (TerminalModel.fromPartNumber(connection.config.getModelCode()).equals(TerminalModel.UNKNOWN)
-                                    || TextUtils.isEmpty(connection.config.getPartNumber())) {
+                            if (TerminalModel.fromPartNumber(connection.config.getModel()).equals(TerminalModel.UNKNOWN)
+                                    || TextUtils.isEmpty(connection.config.getModel())) {
                                 continue;
                             }
-                        } else if (TerminalModel.fromPartNumber(connection.config.getModelCode()).equals(TerminalModel.UNKNOWN)) {
+                        } else if (TerminalModel.fromPartNumber(connection.config.getModel()).equals(TerminalModel.UNKNOWN)) {
                             continue;
                         }
 
-                        connection.config.setModelLabel(TerminalModel.fromPartNumber(connection.config.getModelCode()).label);
+                        connection.config.setNetwork(TerminalModel.fromPartNumber(connection.config.getModel()).label);
                     }
                 } else if (entry.getKey().equals(SnmpOid.A781IMSI1OID.oid)) {
                     if (!TextUtils.isEmpty(entry.getValue())) {
-                        connection.config.setImsi1(entry.getValue());
+                        connection.config.setLabel(entry.getValue());
                     }
                 } else if (entry.getKey().equals(SnmpOid.A781IMSI2OID.oid)) {
                     if (!TextUtils.isEmpty(entry.getValue())) {
-                        connection.config.setImsi2(entry.getValue());
+                        connection.config.setVersion(entry.getValue());
                     }
                 }
             }
@@ -212,7 +211,7 @@ public class SatcomWorker extends CancelableWorker {
             if (values != null && values.size() > 0) {
                 for (Map.Entry<String, String> entry : values.entrySet()) {
                     if (entry.getKey().equals(SnmpOid.A791HONAKMODMANTHERMALSTATE.oid)) {
-                        connection.links.modman = AlertLevel.fromCode(entry.getValue());
+                        connection.links.modemState = AlertLevel.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             // In the foreground the level is stored but no notification is raised.
@@ -220,57 +219,57 @@ public class SatcomWorker extends CancelableWorker {
                             continue;
                         }
 
-                        AlertNotifier.notifyA791Temperature(connection.links.modman, "Modman", null);
+                        AlertNotifier.notifyA791Temperature(connection.links.modemState, "Modman", null);
                     } else if (entry.getKey().equals(SnmpOid.A791HONAKKANDUTHERMALSTATE.oid)) {
-                        connection.links.kandu = AlertLevel.fromCode(entry.getValue());
+                        connection.links.gpsState = AlertLevel.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyA791Temperature(connection.links.kandu, "KANDU", null);
+                        AlertNotifier.notifyA791Temperature(connection.links.gpsState, "KANDU", null);
                     } else if (entry.getKey().equals(SnmpOid.A791HONAKKRFUTHERMALSTATE.oid)) {
-                        connection.links.krfu = AlertLevel.fromCode(entry.getValue());
+                        connection.links.antennaState = AlertLevel.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyA791Temperature(connection.links.krfu, "KRFU", null);
+                        AlertNotifier.notifyA791Temperature(connection.links.antennaState, "KRFU", null);
                     } else if (entry.getKey().equals(SnmpOid.A791HONAKOAETHERMALSTATE.oid)) {
-                        connection.links.oae = AlertLevel.fromCode(entry.getValue());
+                        connection.links.networkState = AlertLevel.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyA791Temperature(connection.links.oae, "OAE", null);
+                        AlertNotifier.notifyA791Temperature(connection.links.networkState, "OAE", null);
                     } else if (entry.getKey().equals(SnmpOid.A781SATCOMTEMPERATURE.oid)) {
-                        connection.links.satcom = ThermalState.fromCode(entry.getValue());
+                        connection.links.linkType = ThermalState.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyA781Temperature(connection.links.satcom, "SDU/HSU", null);
+                        AlertNotifier.notifyA781Temperature(connection.links.linkType, "SDU/HSU", null);
                     } else if (entry.getKey().equals(SnmpOid.STVMTTEMPERATURE.oid)) {
-                        connection.links.viasat = ViasatThermalState.fromReading(entry.getValue());
+                        connection.links.powerState = ThermalState2.fromReading(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyViasatTemperature(connection.links.viasat, "ViaSatKu", null);
+                        AlertNotifier.notifyViasatTemperature(connection.links.powerState, "ViaSatKu", null);
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
-                connection.links.viasat = ViasatThermalState.fromReading(connection.alert.getTemperature());
+                connection.links.powerState = ThermalState2.fromReading(connection.alert.getLabel());
 
                 if (AlertNotifier.isAppInForeground()) {
                     return;
                 }
 
-                AlertNotifier.notifyViasatTemperature(connection.links.viasat, "ViaSatKu", null);
+                AlertNotifier.notifyViasatTemperature(connection.links.powerState, "ViaSatKu", null);
             }
         }
     }
@@ -300,55 +299,55 @@ public class SatcomWorker extends CancelableWorker {
                         // unavailable for any other code.
                         switch (entry.getValue()) {
                             case "9":
-                                connection.config.setAvailable(true);
+                                connection.config.setEnabled(true);
                                 connection.config.setStatus(ConnectionState.failure);
                                 continue;
                             case "1":
                                 connection.config.setStatus(ConnectionState.connected);
-                                connection.config.setAvailable(true);
+                                connection.config.setEnabled(true);
                                 continue;
                             default:
                                 connection.config.setStatus(ConnectionState.timeout);
-                                connection.config.setAvailable(false);
+                                connection.config.setEnabled(false);
                         }
                     } else if (entry.getKey().equals(SnmpOid.A781STATUSOID.oid)) {
                         switch (entry.getValue()) {
                             case "2":
-                                connection.config.setAvailable(true);
+                                connection.config.setEnabled(true);
                                 connection.config.setStatus(ConnectionState.failure);
                                 continue;
                             case "1":
                                 connection.config.setStatus(ConnectionState.connected);
-                                connection.config.setAvailable(true);
+                                connection.config.setEnabled(true);
                                 continue;
                             default:
                                 connection.config.setStatus(ConnectionState.timeout);
-                                connection.config.setAvailable(false);
+                                connection.config.setEnabled(false);
                         }
                     } else if (entry.getKey().equals(SnmpOid.STVMTSTATE.oid)) {
                         switch (entry.getValue()) {
                             case "1":
                             case "2":
                             case "6":
-                                connection.config.setAvailable(true);
+                                connection.config.setEnabled(true);
                                 connection.config.setStatus(ConnectionState.failure);
                                 continue;
                             case "3":
                                 connection.config.setStatus(ConnectionState.connected);
-                                connection.config.setAvailable(true);
+                                connection.config.setEnabled(true);
                                 continue;
                             default:
                                 connection.config.setStatus(ConnectionState.timeout);
-                                connection.config.setAvailable(false);
+                                connection.config.setEnabled(false);
                         }
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu
-                    && connection.alert.getModemName().contains("VMBR")) {
-                connection.config.setModelLabel(connection.alert.getModemName());
-                connection.config.setAvailable(true);
+                    && connection.alert.getSerial().contains("VMBR")) {
+                connection.config.setNetwork(connection.alert.getSerial());
+                connection.config.setEnabled(true);
 
-                if (connection.alert.getTransmitState().contains("Transmit Enabled")) {
+                if (connection.alert.getPartNumber().contains("Transmit Enabled")) {
                     connection.config.setStatus(ConnectionState.connected);
                 } else {
                     connection.config.setStatus(ConnectionState.failure);
@@ -358,7 +357,7 @@ public class SatcomWorker extends CancelableWorker {
                 // mid-update therefore reports this connection as timed out and unavailable,
                 // unless the ViaSat branch above applies.
                 connection.config.setStatus(ConnectionState.timeout);
-                connection.config.setAvailable(false);
+                connection.config.setEnabled(false);
             }
         }
     }
@@ -401,11 +400,11 @@ public class SatcomWorker extends CancelableWorker {
 
                         }
                     } else if (entry.getKey().equals(SnmpOid.A791HONAKSATELLITENAME.oid)) {
-                        connection.satellite.setSatelliteName(entry.getValue());
+                        connection.satellite.setLabel(entry.getValue());
                         // Generation is set before the ocean region because the region lookup
                         // reads it back.
-                        connection.satellite.setGeneration(SatelliteGeneration.fromCode(entry.getValue()));
-                        connection.satellite.setOceanRegion(OceanRegion.fromCode(entry.getValue(), connection.satellite.getGeneration()));
+                        connection.satellite.setCoverage(SatelliteGeneration.fromCode(entry.getValue()));
+                        connection.satellite.setMode(OceanRegion.fromCode(entry.getValue(), connection.satellite.getCoverage()));
                     } else if (entry.getKey().equals(SnmpOid.A781LOGONOID.oid)) {
                         switch (entry.getValue()) {
                             case "2":
@@ -415,22 +414,22 @@ public class SatcomWorker extends CancelableWorker {
                                 connection.satellite.setStatus(ConnectionState.connected);
                                 continue;
                             default:
-                                connection.config.setStatus(ConnectionState.inactive);
+                                connection.satellite.setStatus(ConnectionState.inactive);
                         }
                     } else if (entry.getKey().equals(SnmpOid.A781SATELLITEOID.oid)) {
-                        connection.satellite.setSatelliteName(entry.getValue());
-                        connection.satellite.setGeneration(SatelliteGeneration.fromCode(entry.getValue()));
-                        connection.satellite.setOceanRegion(OceanRegion.fromCode(entry.getValue(), connection.satellite.getGeneration()));
+                        connection.satellite.setLabel(entry.getValue());
+                        connection.satellite.setCoverage(SatelliteGeneration.fromCode(entry.getValue()));
+                        connection.satellite.setMode(OceanRegion.fromCode(entry.getValue(), connection.satellite.getCoverage()));
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
                 // With no SNMP values, a login state containing a lowercase "g" counts as logged
                 // in. Only then is the satellite name copied from the alert.
-                if (!connection.alert.getLoginState().contains("g")) {
+                if (!connection.alert.getModel().contains("g")) {
                     connection.satellite.setStatus(ConnectionState.failure);
                 } else {
                     connection.satellite.setStatus(ConnectionState.connected);
-                    connection.satellite.setSatelliteName(connection.alert.getSatelliteName());
+                    connection.satellite.setLabel(connection.alert.getVersion());
                 }
             }
         }
@@ -489,7 +488,7 @@ public class SatcomWorker extends CancelableWorker {
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
-                if (!connection.alert.getLoginState().contains("g")) {
+                if (!connection.alert.getModel().contains("g")) {
                     connection.network.setStatus(ConnectionState.failure);
                 } else {
                     connection.network.setStatus(ConnectionState.connected);
@@ -526,31 +525,31 @@ public class SatcomWorker extends CancelableWorker {
             // The order of tests matters. Any address containing "172.29." selects A791 before
             // link type or device name are looked at, so a ViaSat-named LRU on such an address is
             // still A791. Anything matched by neither test is A781.
-            if (lru.getAddress().contains("172.29.")) {
+            if (lru.getSecond().contains("172.29.")) {
                 connection.config.setSatcomStatus(OidProfile.A791);
-            } else if (lru.getLinkType().equalsIgnoreCase("viasat-ku") || lru.getDeviceName().contains("VMBR")
-                    || lru.getLinkType().equalsIgnoreCase("yonder") || lru.getDeviceName().toLowerCase().contains("yonder")) {
+            } else if (lru.getExtra().equalsIgnoreCase("viasat-ku") || lru.getThird().contains("VMBR")
+                    || lru.getExtra().equalsIgnoreCase("yonder") || lru.getThird().toLowerCase().contains("yonder")) {
                 connection.config.setSatcomStatus(OidProfile.viasatKu);
             } else {
                 connection.config.setSatcomStatus(OidProfile.A781);
             }
 
-            connection.config.setIpAddress(lru.getAddress());
+            connection.config.setIpAddress(lru.getSecond());
 
-            connection.config.setModelLabel(lru.getDeviceName());
+            connection.config.setNetwork(lru.getThird());
 
             // An LRU with no address and one of these technology strings is cellular; comparisons
             // are exact and case-sensitive. The type is only ever set to cellular here, never
             // cleared.
-            if (lru.getAddress().equals("") && (lru.getTechnology().equals("2G") || lru.getTechnology().equals("3G") || lru.getTechnology().equals("4G") || lru.getTechnology().equals("LTE") || lru.getTechnology().equals("Unknown"))) {
-                connection.modem.setType(ConnectionType.CELLULAR);
+            if (lru.getSecond().equals("") && (lru.getFourth().equals("2G") || lru.getFourth().equals("3G") || lru.getFourth().equals("4G") || lru.getFourth().equals("LTE") || lru.getFourth().equals("Unknown"))) {
+                connection.modem.setStatus(ConnectionType.CELLULAR);
             }
 
-            if (ConnectionManager.isVersion7() && lru.getLinkType().equals("gsm")) {
-                connection.modem.setType(ConnectionType.CELLULAR);
+            if (ConnectionManager.isVersion7() && lru.getExtra().equals("gsm")) {
+                connection.modem.setStatus(ConnectionType.CELLULAR);
             }
 
-            List<LinkEntry> mapped = filterByName(entries, lru.getName());
+            List<LinkEntry> mapped = filterByName(entries, lru.getFirst());
 
             List<String> names = new ArrayList<>();
             Map<String, String> statusMap = new HashMap<>();
@@ -561,7 +560,7 @@ public class SatcomWorker extends CancelableWorker {
             for (LinkEntry el : mapped) {
                 names.add(el.getName());
 
-                ManagedConnection managedConn = ManagedConnectionRegistry.findConnectionByName(el.getName());
+                ManagedConnection managedConn = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.findConnectionByName(el.getName());
                 if (managedConn != null) {
                     statusMap.put(el.getName(), managedConn.getStatusText());
                 }
@@ -571,9 +570,9 @@ public class SatcomWorker extends CancelableWorker {
                 }
             }
 
-            connection.settings.setNames(names);
-            connection.settings.setStatusMap(statusMap);
-            connection.settings.setAnyConnected(hasConnection);
+            connection.settings.checkList(names);
+            connection.settings.setValues(statusMap);
+            connection.settings.setEnabled(hasConnection);
 
             if (isCanceled()) {
                 return;
@@ -581,7 +580,7 @@ public class SatcomWorker extends CancelableWorker {
 
             if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
                 final ViasatKuWorker viasatKuWorker = new ViasatKuWorker();
-                connection.applyPlatformData(viasatKuWorker.fetchStatus());
+                connection.updateAlert(viasatKuWorker.fetchStatus());
             } else {
                 final SatcomStatusParser satcomStatusParser = new SatcomStatusParser(connection);
                 final Map<String, String> data = satcomStatusParser.fetchStatus();
@@ -592,7 +591,7 @@ public class SatcomWorker extends CancelableWorker {
                     return;
                 }
 
-                connection.applyA791Data(data);
+                connection.setValues(data);
             }
         }
     }
@@ -611,7 +610,7 @@ public class SatcomWorker extends CancelableWorker {
 
         Map<String, String> addrMap = new HashMap<>();
 
-        if (!isCanceled() && new SatcomInfoFetcher().runInitCheck()) {
+        if (!isCanceled() && new SatcomInfoFetcher().authenticate()) {
             final List<String> list = new SatcomInfoFetcher().listLruEntries();
 
             if (!isCanceled() && !list.isEmpty()) {
@@ -628,8 +627,8 @@ public class SatcomWorker extends CancelableWorker {
         for (LinkInfo lru : lruEntries) {
             // Addresses are matched to LRUs by device name. LRUs without a match keep the address
             // they were fetched with.
-            if (addrMap.containsKey(lru.getDeviceName())) {
-                lru.setAddress(addrMap.get(lru.getDeviceName()));
+            if (addrMap.containsKey(lru.getThird())) {
+                lru.setSecond(addrMap.get(lru.getThird()));
             }
         }
 
@@ -709,11 +708,11 @@ public class SatcomWorker extends CancelableWorker {
         String type = "";
         boolean hasConnection = false;
 
-        final ManagedConnection active = ManagedConnectionRegistry.getActiveConnection();
+        final ManagedConnection active = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection();
 
         if (active != null) {
-            state = ManagedConnectionRegistry.getActiveConnection().getStatusText();
-            type = ManagedConnectionRegistry.getActiveConnection().getServiceType();
+            state = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection().getStatusText();
+            type = com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveConnection().getServiceType();
         }
 
         for (int i = 0; i < ConnectionManager.getAll().size(); i++) {
@@ -725,8 +724,8 @@ public class SatcomWorker extends CancelableWorker {
                 // The key test uses the active connection's id, while the value test passes when
                 // any entry in this map reads "Connected", not necessarily the one under that id.
                 // With no active connection, hasConnection stays false for every entry.
-                hasConnection = connection.settings.getStatusMap().containsKey(id)
-                        && connection.settings.getStatusMap().containsValue("Connected");
+                hasConnection = connection.settings.getValues().containsKey(id)
+                        && connection.settings.getValues().containsValue("Connected");
             }
 
             if (hasConnection) {
@@ -737,11 +736,11 @@ public class SatcomWorker extends CancelableWorker {
                     connection.satellite.setStatus(ConnectionState.inactive);
                     connection.network.setStatus(ConnectionState.inactive);
 
-                    connection.config.setAvailable(false);
+                    connection.config.setEnabled(false);
 
-                    connection.modem.setType(ConnectionType.WLAN);
+                    connection.modem.setStatus(ConnectionType.WLAN);
 
-                    connection.setPrimary(true);
+                    connection.setConnected(true);
                 }
 
                 // The swap puts the matching entry at index 0 and moves the former head to index
@@ -750,18 +749,18 @@ public class SatcomWorker extends CancelableWorker {
                 if (i > 0) {
                     Collections.swap(ConnectionManager.getAll(), 0, i);
 
-                    ConnectionManager.getCurrent().setPrimary(true);
+                    ConnectionManager.getCurrent().setConnected(true);
                 }
             }
         }
 
         // When no entry took the primary role but the active connection is a connected WLAN, a
         // blank SatcomStatus is inserted at the front to stand for the WLAN link.
-        if (!ConnectionManager.getCurrent().isPrimary() && state.equalsIgnoreCase("connected") && type.equalsIgnoreCase("wlan")) {
+        if (!ConnectionManager.getCurrent().isConnected() && state.equalsIgnoreCase("connected") && type.equalsIgnoreCase("wlan")) {
             ConnectionManager.addAt(0, new SatcomStatus());
 
-            ConnectionManager.getCurrent().setPrimary(true);
-            ConnectionManager.getCurrent().modem.setType(ConnectionType.WLAN);
+            ConnectionManager.getCurrent().setConnected(true);
+            ConnectionManager.getCurrent().modem.setStatus(ConnectionType.WLAN);
         }
     }
 
@@ -773,20 +772,20 @@ public class SatcomWorker extends CancelableWorker {
         final SatcomConnection connection = ConnectionManager.getSatcom();
 
         if (connection.getStatus() == ConnectionState.connected) {
-            connection.setValue(connection.getPartNumber());
+            connection.setSummary(connection.getModel());
         }
 
         final SatelliteStatus satellite = ConnectionManager.getRouter();
 
         if (satellite.getStatus() == ConnectionState.connected) {
             // ViaSat Ku shows the router's mode name; other profiles show the mode label.
-            satellite.setValue(ConnectionManager.getSatcom().getSatcomStatus() == OidProfile.viasatKu ? ConnectionManager.getRouter().getModeName() : satellite.getMode().label);
+            satellite.setSummary(ConnectionManager.getSatcom().getSatcomStatus() == OidProfile.viasatKu ? ConnectionManager.getRouter().getLabel() : satellite.getMode().label);
         }
 
-        final ConnectivityStatus router = ConnectionManager.getConnectivity();
+        final ConnectivityStatus router = ConnectionManager.getNetwork();
 
         if (router.getStatus() == ConnectionState.connected) {
-            router.setValue("Available");
+            router.setSummary("Available");
         }
 
         // Profile-specific handling follows the general summary values above. A profile other than
@@ -794,11 +793,11 @@ public class SatcomWorker extends CancelableWorker {
         final SatcomStatus status = selectNetworkStatus();
 
         if (status.config.getSatcomStatus() == OidProfile.A791) {
-            handleA791Status(status);
+            applyA791Data(status);
         }
 
         if (status.config.getSatcomStatus() == OidProfile.viasatKu) {
-            handleViasatKuStatus(status);
+            applyPlatformData(status);
         }
     }
 
@@ -825,12 +824,12 @@ public class SatcomWorker extends CancelableWorker {
             }
 
             if (hasAxxessII) {
-                connection.setModelLabel("Axxess II");
+                connection.setNetwork("Axxess II");
 
                 connection.setStatus(ConnectionState.inactive);
             } else {
                 if (voipMode == IpMode.AVIOIP) {
-                    final AircraftType statusType = router.getAircraftType();
+                    final AircraftType statusType = router.getStatus3();
 
                     // A cancel only skips this fetch; the load methods below check for
                     // cancellation themselves.

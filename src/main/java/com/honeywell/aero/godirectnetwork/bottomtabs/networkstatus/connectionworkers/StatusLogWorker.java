@@ -30,30 +30,30 @@ public class StatusLogWorker extends Worker {
     public ListenableWorker.Result doWork() {
         NavigationData navData = ConnectionManager.getActiveGroup();
         AppLog log = new AppLog(LogType.FullLog);
-        log.setDev(ConnectionManager.serialConnection.getStatus().getLabel());
-        log.setWap(ConnectionManager.wapConnection.getStatus().getLabel());
-        log.setRtr(ConnectionManager.routerConnection.getStatus().getLabel());
-        log.setRad(ConnectionManager.getSatcom().getStatus().getLabel());
-        log.setSta(ConnectionManager.getStation().getStatus().getLabel());
+        log.setDev(ConnectionManager.instance.getStatus().getTag());
+        log.setWap(ConnectionManager.wap.getStatus().getTag());
+        log.setRtr(ConnectionManager.router.getStatus().getTag());
+        log.setRad(ConnectionManager.getSatcom().getStatus().getTag());
+        log.setSta(ConnectionManager.getNetwork().getStatus().getTag());
         // While satcom is active, the network column records "Gry" instead of the LAN status.
-        String network = ConnectionManager.getSatcom().isActive() ? "Gry" : ConnectionManager.getLanConnection().getStatus().getLabel();
+        String network = ConnectionManager.getSatcom().isAxxessII() ? "Gry" : ConnectionManager.getModem().getStatus().getTag();
         log.setNet(network);
-        log.setSvc(ConnectionManager.getLanConnection().getDetails().getText());
+        log.setSvc(ConnectionManager.getModem().getStatus2().getShortCode());
         log.setLat(navData.getLatitude());
         log.setLon(navData.getLongitude());
         log.setAlt(navData.getAltitudeText());
         log.setSpd(navData.getSpeed());
-        log.setHdg(navData.getHdg());
+        log.setHdg(navData.getHeadingText());
         // The connected device count is "0" when the accepted list is null or the router is not
         // connected. Otherwise it is the list size as text.
-        String cdev = (DeviceListStore.getAcceptedDevices() == null || ConnectionManager.routerConnection.getStatus() != ConnectionState.connected) ? "0" : "" + DeviceListStore.getAcceptedDevices().size();
+        String cdev = (DeviceListStore.getAcceptedDevices() == null || ConnectionManager.router.getStatus() != ConnectionState.connected) ? "0" : "" + DeviceListStore.getAcceptedDevices().size();
         log.setCdev(cdev);
-        log.setSsid(ConnectionManager.wapConnection.getDisplayName());
-        log.setRouter(ConnectionManager.routerConnection.getDisplayVersion());
-        log.setSatcomunit(ConnectionManager.getSatcom().getSatcomUnit());
+        log.setSsid(ConnectionManager.wap.getDisplayName());
+        log.setRouter(ConnectionManager.router.getDisplayVersion());
+        log.setSatcomunit(ConnectionManager.getSatcom().getNetworkText());
 
-        AppLogRepository.getInstance().insertLog(log);
+        AppLogRepository.getInstance().saveAppLog(log);
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

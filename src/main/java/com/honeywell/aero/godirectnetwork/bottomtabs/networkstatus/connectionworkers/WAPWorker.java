@@ -26,16 +26,16 @@ public class WAPWorker extends CancelableWorker {
     public ListenableWorker.Result doWork() {
         // Sets the Wi-Fi status to connected, failure or inactive, and runs only while the serial
         // link is connected.
-        if(isCanceled() || ConnectionManager.serialConnection.getStatus() != ConnectionState.connected) { // double check that Serial is still connected
-            ConnectionManager.wapConnection.setStatus(ConnectionState.inactive);
+        if(isCanceled() || ConnectionManager.instance.getStatus() != ConnectionState.connected) { // double check that Serial is still connected
+            ConnectionManager.wap.setStatus(ConnectionState.inactive);
             return buildResult();
         }
 
         // wait for 3 seconds before reading the Wi-Fi state
-        ConnectionManager.wapConnection.setStatus(ConnectionState.updateinprogress);
+        ConnectionManager.wap.setStatus(ConnectionState.updateinprogress);
         // An interrupt during the wait ends the check with Wi-Fi marked inactive.
         try { Thread.sleep(3000); } catch (InterruptedException e) {
-            ConnectionManager.wapConnection.setStatus(ConnectionState.inactive);
+            ConnectionManager.wap.setStatus(ConnectionState.inactive);
             return buildResult();
         }
         WifiManager manager = MyApplication.getInstance().getWifiManager();
@@ -46,19 +46,19 @@ public class WAPWorker extends CancelableWorker {
                 // OBTAINING_IPADDR also counts as connected, so the access point is reported
                 // before DHCP finishes.
                 if (dstate == NetworkInfo.DetailedState.CONNECTED || dstate == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-                    ConnectionManager.wapConnection.setStatus(ConnectionState.connected);
+                    ConnectionManager.wap.setStatus(ConnectionState.connected);
                     // Android reports the SSID wrapped in double quotes. Every quote is removed,
                     // e.g. "\"Cabin\"" becomes Cabin.
                     String ssid = TextUtils.isEmpty(info.getSSID()) ? "" : info.getSSID().replaceAll("\"", "");
-                    ConnectionManager.wapConnection.setSsid(ssid);
-                    ConnectionManager.wapConnection.setName(ssid);
-                    ConnectionManager.wapConnection.setBssid(info.getBSSID());
-                    ConnectionManager.wapConnection.setEnabled(true);
+                    ConnectionManager.wap.setLabel(ssid);
+                    ConnectionManager.wap.setName(ssid);
+                    ConnectionManager.wap.setLabel(info.getBSSID());
+                    ConnectionManager.wap.setConnected(true);
                     return buildResult();
                 }
             }
         }
-        ConnectionManager.wapConnection.setStatus(ConnectionState.failure);
+        ConnectionManager.wap.setStatus(ConnectionState.failure);
         return buildResult();
     }
 }

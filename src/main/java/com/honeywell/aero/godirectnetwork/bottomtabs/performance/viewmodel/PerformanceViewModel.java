@@ -33,12 +33,12 @@ public class PerformanceViewModel extends AndroidViewModel {
         loader.loadConnection(existingConnection, forceToReload, new LoadCallback() {
             @Override
             public void onConnectionLoaded(ManagedConnection connection) {
-                connectionLiveData.b(connection);
+                connectionLiveData.setValue(connection);
             }
 
             @Override
             public void onLoadError(String error) {
-                errorLiveData.b(error);
+                errorLiveData.setValue(error);
             }
         });
     }
@@ -50,12 +50,12 @@ public class PerformanceViewModel extends AndroidViewModel {
         loader.loadMoreInfo(id, new DeviceInfoCallback() {
             @Override
             public void onDataLoaded(ChartData chartData) {
-                moreInfoLiveData.b(chartData);
+                moreInfoLiveData.setValue(chartData);
             }
 
             @Override
             public void onLoadFailed(String error) {
-                moreInfoErrorLiveData.b(error);
+                moreInfoErrorLiveData.setValue(error);
             }
         });
     }

@@ -1,11 +1,11 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.model;
 
-import c.a.a.a.d.j;
+import com.github.mikephil.charting.data.Entry;
 
 /**
- * writeSeries serializes these two fields. Nothing is passed to the j superclass constructor.
+ * writeSeries serializes these two fields. Nothing is passed to the Entry superclass constructor.
  */
-public class SpeedSample extends j {
+public class SpeedSample extends Entry {
     private double data;
     private double time;
 

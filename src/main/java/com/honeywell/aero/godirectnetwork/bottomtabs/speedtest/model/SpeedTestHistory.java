@@ -1,6 +1,6 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.model;
 
-import c.a.a.a.d.j;
+import com.github.mikephil.charting.data.Entry;
 
 import com.honeywell.aero.godirectnetwork.util.FileSizeUtils;
 
@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 public class SpeedTestHistory {
 
-    private List<j> tcpDownload;
-    private List<j> tcpUpload;
-    private List<j> udpDownload;
-    private List<j> udpUpload;
+    private List<Entry> tcpDownload;
+    private List<Entry> tcpUpload;
+    private List<Entry> udpDownload;
+    private List<Entry> udpUpload;
 
     public SpeedTestHistory() {
         tcpDownload = new ArrayList<>();
@@ -87,13 +87,13 @@ public class SpeedTestHistory {
      * Every entry must be a SpeedSample, because data and time are read through a cast that is not
      * guarded.
      */
-    private static void writeSeries(JSONObject jsonObject, String name, List<j> dataList) {
+    private static void writeSeries(JSONObject jsonObject, String name, List<Entry> dataList) {
 
         if (dataList != null && dataList.size() > 0) {
             try {
                 // Create a json array.
                 JSONArray jsonArray = new JSONArray();
-                for (j entry : dataList) {
+                for (Entry entry : dataList) {
                     // Create a json array item.
                     JSONObject item = new JSONObject();
                     item.put("data", ((SpeedSample) entry).getData());
@@ -112,9 +112,9 @@ public class SpeedTestHistory {
 
     /**
      * Appends to dataList without clearing it. A non-empty array first gets a (0, 0) entry, so 3
-     * stored samples become 4 entries. TCP data goes through FileSizeUtils.toChartValue.
+     * stored samples become 4 entries. TCP data goes through FileSizeUtils.toMegabytes.
      */
-    private static void readSeries(JSONObject jsonObj, List<j> dataList, String name) {
+    private static void readSeries(JSONObject jsonObj, List<Entry> dataList, String name) {
 
         if (jsonObj.has(name)) {
             try {
@@ -122,13 +122,13 @@ public class SpeedTestHistory {
                 if (jsonArray != null && jsonArray.length() > 0) {
 
                     // Every series starts at the origin.
-                    dataList.add(new j(0.0F, 0.0F));
+                    dataList.add(new Entry(0.0F, 0.0F));
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // A missing "data" or "time" key ends this series at the current index.
                         double data = jsonArray.getJSONObject(i).getDouble("data");
                         double time = jsonArray.getJSONObject(i).getDouble("time");
-                        dataList.add(new j((float) time, FileSizeUtils.toChartValue(data)));
+                        dataList.add(new Entry((float) time, FileSizeUtils.toMegabytes(data)));
                     }
                 }
 
@@ -141,7 +141,7 @@ public class SpeedTestHistory {
     /**
      * Same as readSeries, but UDP data is only narrowed to float and gets no chart conversion.
      */
-    private static void readUdpSeries(JSONObject jsonObj, List<j> dataList, String name) {
+    private static void readUdpSeries(JSONObject jsonObj, List<Entry> dataList, String name) {
 
         if (jsonObj.has(name)) {
             try {
@@ -149,14 +149,14 @@ public class SpeedTestHistory {
                 if (jsonArray != null && jsonArray.length() > 0) {
 
                     // Every series starts at the origin.
-                    dataList.add(new j(0.0F, 0.0F));
+                    dataList.add(new Entry(0.0F, 0.0F));
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         double data = jsonArray.getJSONObject(i).getDouble("data");
                         double time = jsonArray.getJSONObject(i).getDouble("time");
                         // Time is the first argument and data the second, the same order as the
                         // TCP series.
-                        dataList.add(new j((float) time, (float) data));
+                        dataList.add(new Entry((float) time, (float) data));
                     }
                 }
 
@@ -169,35 +169,35 @@ public class SpeedTestHistory {
     /**
      * The getters return the live lists, so changes made through them change this history.
      */
-    public List<j> getTcpDownload() {
+    public List<Entry> getTcpDownload() {
         return tcpDownload;
     }
 
-    public void addTcpDownload(j entry) {
+    public void addTcpDownload(Entry entry) {
         tcpDownload.add(entry);
     }
 
-    public List<j> getTcpUpload() {
+    public List<Entry> getTcpUpload() {
         return tcpUpload;
     }
 
-    public void addTcpUpload(j entry) {
+    public void addTcpUpload(Entry entry) {
         tcpUpload.add(entry);
     }
 
-    public List<j> getUdpDownload() {
+    public List<Entry> getUdpDownload() {
         return udpDownload;
     }
 
-    public void addUdpDownload(j entry) {
+    public void addUdpDownload(Entry entry) {
         udpDownload.add(entry);
     }
 
-    public List<j> getUdpUpload() {
+    public List<Entry> getUdpUpload() {
         return udpUpload;
     }
 
-    public void addUdpUpload(j entry) {
+    public void addUdpUpload(Entry entry) {
         udpUpload.add(entry);
     }
 

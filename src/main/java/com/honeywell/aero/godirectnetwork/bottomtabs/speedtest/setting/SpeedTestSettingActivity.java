@@ -91,7 +91,7 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
             @Override
             public void run() {
 
-                List<ServerInfo> list = com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.database.tailDao().findByNetwork(com.honeywell.aero.godirectnetwork.bottomtabs.NetworkNameHolder.getNetworkName());
+                List<ServerInfo> list = com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.database.tailDao().findAllByHost(com.honeywell.aero.godirectnetwork.bottomtabs.NetworkNameHolder.getNetworkName());
                 if(list.size() != 0) {
                     com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.savedSetting = list.get(0);
                     com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.settings = com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.savedSetting.getStatus();

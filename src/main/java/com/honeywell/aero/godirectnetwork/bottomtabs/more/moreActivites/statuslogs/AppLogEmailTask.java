@@ -220,7 +220,7 @@ class AppLogEmailTask extends AsyncTask<String, Void, EmailContent> {
         for (String tailString : params) {
             // Only the first record found for a name is used. Tails with no record or no written
             // file are left out of the subject, body and attachments.
-            List<ServerInfo> tails = database.tailDao().findByTailName(tailString);
+            List<ServerInfo> tails = database.tailDao().findAllByHost(tailString);
             if (tails != null && tails.size() > 0) {
                 Uri attachmentUri = writeLogFile(tails.get(0), time);
                 if (attachmentUri != null) {

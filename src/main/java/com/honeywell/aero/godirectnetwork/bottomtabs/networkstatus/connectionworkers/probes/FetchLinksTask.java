@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionProfile;
-import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ProfileStore;
+import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.LinkEntry;
 import com.honeywell.aero.godirectnetwork.api.BaseRequest;
 import com.honeywell.aero.godirectnetwork.api.LinkListParser;
@@ -116,7 +116,7 @@ public class FetchLinksTask {
         List<String> links = new ArrayList<>();
         final CountDownLatch latch = new CountDownLatch(1);
         try {
-            ServerRequests.getInstance().requestFormResponse(new BaseRequest(Endpoint.GDR_PROFILES, HttpMethod.GET), new ApiCallback() {
+            ServerRequests.getInstance().requestEmptyCheckedStatus(new BaseRequest(Endpoint.GDR_PROFILES, HttpMethod.GET), new ApiCallback() {
                 @Override
                 public void onResult(ApiResult result) {
                     if (result.status == ResultStatus.Succeed) {
@@ -126,7 +126,7 @@ public class FetchLinksTask {
                             for (int i = 0; i < linkArray.size(); i++) {
                                 Element link = linkArray.get(i);
                                 String href = link.attr("href");
-                                if (href.contains("?profile=" + ProfileStore.getCurrentName() + "&link="))
+                                if (href.contains("?profile=" + ConnectionManager.getCurrentName() + "&link="))
                                     links.add(href);
                             }
                         }
@@ -148,9 +148,9 @@ public class FetchLinksTask {
 
     private static String findProfileName(String linkParam) {
         String profile = "";
-        for (ConnectionProfile prof : ProfileStore.getConnections()) {
+        for (ManagedConnection prof : ConnectionManager.getConnections()) {
             if (prof.getId().equals(linkParam))
-                profile = prof.getDisplayName();
+                profile = prof.getName();
         }
 
         return profile;

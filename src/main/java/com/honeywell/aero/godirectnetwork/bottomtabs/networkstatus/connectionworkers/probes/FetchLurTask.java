@@ -2,7 +2,7 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionwo
 
 import android.util.Log;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.status.model.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.LinkInfo;
 import com.honeywell.aero.godirectnetwork.api.DeviceListResponse;
 import com.honeywell.aero.godirectnetwork.api.RequestFactory;

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.SatcomStatus;
-import com.honeywell.aero.godirectnetwork.bottomtabs.status.config.StatusRegistry;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ConnectionType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.IpMode;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.OidProfile;
@@ -82,7 +81,7 @@ public class GroundNetworkWorker2 {
             }
             // No type was found, even after the wlan/gsm match. The config entry is marked failed,
             // but the overall result drops to inactive rather than failure.
-            if (statusSet.modem.getConnectionType()==ConnectionType.UNKNOWN) {
+            if (statusSet.modem.getStatus2()==ConnectionType.UNKNOWN) {
                 statusSet.config.setStatus(ConnectionState.failure);
                 overallStatus = ConnectionState.inactive;
 
@@ -94,7 +93,7 @@ public class GroundNetworkWorker2 {
             // Reachability alone marks the modem connected, even when its type is still unknown.
             statusSet.modem.setConnected(true);
 
-            if (statusSet.modem.getConnectionType()==ConnectionType.UNKNOWN) {
+            if (statusSet.modem.getStatus2()==ConnectionType.UNKNOWN) {
                 // Something is wrong. We can actually ping, but we can't tell what type
                 statusSet.config.setStatus(ConnectionState.inactive);
 
@@ -122,7 +121,7 @@ public class GroundNetworkWorker2 {
 
         // For cellular, SNMP values are not read. The config entry is set to inactive and the
         // result starts as failure.
-        if (statusSet.modem.getConnectionType() == ConnectionType.CELLULAR) {
+        if (statusSet.modem.getStatus2() == ConnectionType.CELLULAR) {
             Log.d("GroundNetworkWorker", "updateStatusAndPing - CELLULAR");
             overallStatus =ConnectionState.failure;
             statusSet.config.setStatus(ConnectionState.inactive);
@@ -154,10 +153,10 @@ public class GroundNetworkWorker2 {
                         }
                     }
                 }
-            } else if (statusSet.config.getOidProfile()== OidProfile.viasatKu && statusSet.alert.getStatusText().contains("Transmit Enabled")) {
+            } else if (statusSet.config.getSatcomStatus()== OidProfile.viasatKu && statusSet.alert.getPartNumber().contains("Transmit Enabled")) {
                 // Set KU status incase SNMP does not have it
                 statusSet.modem.setStatus(ConnectionType.KU);
-            } else if(statusSet.modem.getConnectionType() != ConnectionType.CELLULAR && statusSet.modem.getConnectionType() != ConnectionType.WLAN) {
+            } else if(statusSet.modem.getStatus2() != ConnectionType.CELLULAR && statusSet.modem.getStatus2() != ConnectionType.WLAN) {
                 // A CELLULAR or WLAN type set earlier is kept; any other type becomes UNKNOWN.
                 statusSet.modem.setStatus(ConnectionType.UNKNOWN);
 
@@ -169,7 +168,7 @@ public class GroundNetworkWorker2 {
             // In VoIP mode, a failed config or satellite entry is softened. With no ping success
             // the overall result becomes inactive; with a ping success the config entry is forced
             // to connected.
-            if (statusSet.config.getVoipMode() && !worker.isCanceled()) {
+            if (com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.isAvioIp() && !worker.isCanceled()) {
                 if (!statusSet.modem.isConnected()) {
                     if (statusSet.config.getStatus() == ConnectionState.failure) {
                         overallStatus = ConnectionState.inactive;
@@ -196,10 +195,10 @@ public class GroundNetworkWorker2 {
                 if (!statusSet.modem.isConnected()) {
                     statusSet.config.setStatus(ConnectionState.failure);
                     overallStatus = ConnectionState.inactive;
-                } else if(statusSet.modem.getConnectionType()==ConnectionType.CELLULAR){
+                } else if(statusSet.modem.getStatus2()==ConnectionType.CELLULAR){
                     statusSet.config.setStatus(ConnectionState.inactive);
                     overallStatus=ConnectionState.connected;}
-                else if(statusSet.modem.getConnectionType()==ConnectionType.WLAN){
+                else if(statusSet.modem.getStatus2()==ConnectionType.WLAN){
                     statusSet.config.setStatus(ConnectionState.inactive);
                     overallStatus=ConnectionState.connected;
                 }else {
@@ -214,7 +213,7 @@ public class GroundNetworkWorker2 {
             // runs.
             overallStatus = ConnectionState.inactive;
             // do ping test if not AVIOIP
-            if(StatusRegistry.router.getVoipMode()!= IpMode.AVIOIP || !statusSet.isConnected()) {
+            if(com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.router.getVoipMode()!= IpMode.AVIOIP || !statusSet.isConnected()) {
                 // Starts as failure; applyPingResult replaces it.
                 overallStatus = ConnectionState.failure;
                 applyPingResult();
@@ -228,11 +227,11 @@ public class GroundNetworkWorker2 {
 
         // Reads the current status set from the registry on every run, so each start works on
         // whatever set is current at that moment.
-        statusSet = StatusRegistry.getCurrent();
+        statusSet = com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.getCurrent();
 
         if (worker.isCanceled()) { return; }
         updateStatusAndPing();
-        StatusRegistry.setEnabled(false);
+        com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager.setEnabled(false);
         // A failure that comes only from the config entry failing is reported as inactive, not
         // failure.
         if (overallStatus == ConnectionState.failure && statusSet.config.getStatus() == ConnectionState.failure) {
@@ -246,7 +245,7 @@ public class GroundNetworkWorker2 {
         // network are both shown as inactive.
         if (statusSet.config.getStatus() == ConnectionState.connected) {
             ManagedConnection activeConnection = ConnectionManager.getActiveConnection();
-            if (activeConnection != null && activeConnection.getConnectionStatus().equalsIgnoreCase("connected") && activeConnection.getServiceType().equalsIgnoreCase("wlan")) {
+            if (activeConnection != null && activeConnection.getStatus().equalsIgnoreCase("connected") && activeConnection.getServiceType().equalsIgnoreCase("wlan")) {
                 statusSet.satellite.setStatus(ConnectionState.inactive);
                 statusSet.network.setStatus(ConnectionState.inactive);
             }

@@ -49,35 +49,35 @@ class MulticastDiscovery extends DiscoveryStrategy {
 
     @Override
     public void stop (){
-        if (receiver.getRouterInfo() != null) {
-            receiver.getRouterInfo().getAddress();
+        if (receiver.getDiscoveryResult() != null) {
+            receiver.getDiscoveryResult().saveBaseUrl();
         }
 
     }
 
     @Override
     public void fillInfo(RouterConnection routerConnection) {
-        routerConnection.setIpMode(IpMode.AVIOIP);
+        routerConnection.setStatus(IpMode.AVIOIP);
         RouterDiscoveryInfo master = responder.getMaster();
         if (master != null) { // master discovered
-            if (receiver.hasRouter()) {
-                routerConnection.setValue(receiver.getRouterInfo().getMode());
-                routerConnection.setDetail(receiver.getRouterInfo().getModel());
-                routerConnection.setExtra(receiver.getRouterInfo().getMode());
-                routerConnection.setValue(receiver.getRouterInfo().getStatus());
+            if (receiver.getResult()) {
+                routerConnection.setModel(receiver.getDiscoveryResult().getPlatform());
+                routerConnection.setVersion(receiver.getDiscoveryResult().getVersion());
+                routerConnection.setFirmwareVersion(receiver.getDiscoveryResult().getPlatform());
+                routerConnection.setStatus3(receiver.getDiscoveryResult().getVersionType());
             }
             else {
-                routerConnection.setValue(master.getModel());
-                routerConnection.setDetail(master.getVersion());
-                routerConnection.setExtra(master.getModel());
-                routerConnection.setValue(master.getStatus());
+                routerConnection.setModel(master.getModel());
+                routerConnection.setVersion(master.getVersion());
+                routerConnection.setFirmwareVersion(master.getModel());
+                routerConnection.setStatus3(master.getStatus());
                 routerConnection.setStatus(ConnectionState.failure);
             }
             routerConnection.setModel(NodeRole.parseRole(master.getMode()));
         }
        else { // multicast failed: master not responding
             Log.e("GdrDiscovery", "GDR RouterMulticast: master not responding");
-            routerConnection.setIpVersion(AircraftType.NONE);
+            routerConnection.setStatus3(AircraftType.NONE);
             routerConnection.setModel(NodeRole.MULTI);
             routerConnection.setStatus(ConnectionState.failure);
         }
@@ -92,7 +92,7 @@ class MulticastDiscovery extends DiscoveryStrategy {
 
     public boolean discover() {
         boolean result = responder.awaitResult();
-        receiver.discover();
+        receiver.awaitResult();
         return result;
     }
 
@@ -275,10 +275,10 @@ class MulticastDiscovery extends DiscoveryStrategy {
                     if (getMaster() != null) {
                         HostConfig.getInstance().setHost(getMaster().getAddress());
                         discoverer.setUrlPaths(new String[]{getMaster().getAddress()});
-                        discoverer.prepare();
+                        discoverer.schedule();
                     }
                     else{
-                        discoverer.sendRequest();
+                        discoverer.cancel();
                     }
                 }
                 catch (Exception e) {

@@ -65,21 +65,21 @@ public class NonGdrDiscovery extends DiscoveryStrategy {
 
     @Override
     public void fillInfo(RouterConnection routerConnection) {
-        routerConnection.setVoipMode(IpMode.NONAVIOIP);
-        routerConnection.setType(discovery.getType());
-        routerConnection.setBoardNumber(discovery.getBoardNumber());
-        routerConnection.setProductModel(discovery.getType());
+        routerConnection.setStatus(IpMode.NONAVIOIP);
+        routerConnection.setModel(discovery.getType());
+        routerConnection.setVersion(discovery.getBoardNumber());
+        routerConnection.setFirmwareVersion(discovery.getType());
         routerConnection.setRouterHost(discovery.getRouterHost());
     }
 
     public boolean isReachable() {
-        // Blocks until the discovery task reports its result.
-        return discovery.awaitResult();
+        // Blocks until the discovery task reports its result; without tasks (IPv6) it is false.
+        return discovery != null && discovery.awaitResult();
     }
 
     public void cancelTasks() {
         if (ping != null) ping.cancel();
-        discovery.cancel();
+        if (discovery != null) discovery.cancel();
     }
 
     public NonGdrDiscovery start() {
@@ -116,7 +116,7 @@ public class NonGdrDiscovery extends DiscoveryStrategy {
                 oidsHoneywell.add("1.3.6.1.2.1.1.1.0");
                 oidsHoneywell.add("1.3.6.1.4.1.388.50.1.1.40");
                 Context context=MyApplication.getInstance().getApplicationContext();
-                String wapIp = PreferencesUtil.getString("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.getKey(),context);
+                String wapIp = PreferencesUtil.getString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.getKey(),context);
                 // Uses a fixed address when the setting is empty.
                 wapIp = wapIp.isEmpty() ? "192.168.2.3" : wapIp;
                 SNMPTask wapSnmp = new SNMPTask(wapIp, oidsHoneywell, SNMPRequestType.GET, SNMPVersion.V2, new SNMPResponseListener() {

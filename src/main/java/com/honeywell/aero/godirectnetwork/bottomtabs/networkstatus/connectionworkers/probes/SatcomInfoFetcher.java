@@ -42,7 +42,7 @@ public class SatcomInfoFetcher {
         pending = new CountDownLatch(urls.size());
 
         for (final String url : urls) {
-            ServerRequests.getInstance().requestSimpleResponse(
+            ServerRequests.getInstance().requestNonEmptyCheck(
                     new LruSupervisionRequest(url),
                     new ApiCallback() {
                         @Override
@@ -86,7 +86,7 @@ public class SatcomInfoFetcher {
         final boolean[] result = {false};
         pending = new CountDownLatch(1);
 
-        ServerRequests.getInstance().sendRequest(new AuthRequest(),
+        ServerRequests.getInstance().requestWithRedirect(new AuthRequest(),
                 new ApiCallback() {
                     @Override
                     public void onResult(ApiResult response) {

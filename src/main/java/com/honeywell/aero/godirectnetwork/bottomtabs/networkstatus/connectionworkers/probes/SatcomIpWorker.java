@@ -15,7 +15,7 @@ import com.honeywell.aero.godirectnetwork.util.MyApplication;
 import com.honeywell.aero.honsnmp.SNMPVersion;
 
 import network.discovery.scanner.HostScanner;
-import network.discovery.subnet.model.HostInfo;
+import network.discovery.scanner.model.HostInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class SatcomIpWorker {
                 ret = true;
                 satcomStatus.setValues(valueMap);
             }
-        } else if (ip.contains("192.168.0") && hostInfo != null && hostInfo.getPartNumber().contains("VMBR")) {
+        } else if (ip.contains("192.168.0") && hostInfo != null && hostInfo.getSerial().contains("VMBR")) {
             SatcomStatus satcomStatus = ConnectionManager.getCurrent();
 
             if (satcomStatus.config.getSatcomStatus() != OidProfile.UNKNOWN) {

@@ -23,33 +23,33 @@ class VersionDiscovery extends DiscoveryStrategy {
 
     @Override
     public void stop () {
-        if (discoverer.getRouterInfo() != null) {
-            discoverer.getRouterInfo().getAddress();
+        if (discoverer.getDiscoveryResult() != null) {
+            discoverer.getDiscoveryResult().saveBaseUrl();
         }
     }
 
     @Override
     public void fillInfo(RouterConnection routerConnection) {
-        routerConnection.setIpMode(IpMode.AVIOIP);
-        routerConnection.setValue(discoverer.getRouterInfo().getMode());
-        routerConnection.setDetail(discoverer.getRouterInfo().getModel());
-        routerConnection.setExtra(discoverer.getRouterInfo().getMode());
-        routerConnection.setValue(discoverer.getRouterInfo().getStatus());
+        routerConnection.setStatus(IpMode.AVIOIP);
+        routerConnection.setModel(discoverer.getDiscoveryResult().getPlatform());
+        routerConnection.setVersion(discoverer.getDiscoveryResult().getVersion());
+        routerConnection.setFirmwareVersion(discoverer.getDiscoveryResult().getPlatform());
+        routerConnection.setStatus3(discoverer.getDiscoveryResult().getVersionType());
         routerConnection.addRecord( (RouterDiscoveryInfo) null );
         routerConnection.clearRecords();
 
     }
 
     public boolean discover() {
-        return discoverer.discover();
+        return discoverer.awaitResult();
     }
 
     public void sendRequest() {
-        discoverer.sendRequest();
+        discoverer.cancel();
     }
 
     public VersionDiscovery prepare() {
-        discoverer.prepare();
+        discoverer.schedule();
         return this;
     }
 

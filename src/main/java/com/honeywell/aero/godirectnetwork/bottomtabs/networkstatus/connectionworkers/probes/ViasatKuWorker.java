@@ -41,7 +41,7 @@ public class ViasatKuWorker {
                         // getString throws JSONException for a missing key, which is caught below
                         // and leaves this field unset.
                         String heading = JsonUtil.orEmpty(terminalStatusJson.getString("iruTrueHeading"));
-                        connectionInfo.setLatitude(CoordinateParser.parseHeading(heading));
+                        connectionInfo.setName(CoordinateParser.parseHeading(heading));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -98,19 +98,19 @@ public class ViasatKuWorker {
                         connectionInfo.setVersion(currentSatellite);
 
                         String tempStatusTxr = JsonUtil.orEmpty(terminalStatusJson.getString("tempStatusTxr"));
-                        connectionInfo.setLongitude(tempStatusTxr);
+                        connectionInfo.setLabel(tempStatusTxr);
 
                         String vehLat = JsonUtil.orEmpty(terminalStatusJson.getString("vehLat"));
-                        connectionInfo.setName(CoordinateParser.formatCoordinate(vehLat, CoordinateType.Latitude));
+                        connectionInfo.setLatitude(CoordinateParser.formatCoordinate(vehLat, CoordinateType.Latitude));
 
                         String vehLong = JsonUtil.orEmpty(terminalStatusJson.getString("vehLong"));
-                        connectionInfo.setLabel(CoordinateParser.formatCoordinate(vehLong, CoordinateType.Longitude));
+                        connectionInfo.setLongitude(CoordinateParser.formatCoordinate(vehLong, CoordinateType.Longitude));
 
                         String vehVel = JsonUtil.orEmpty(terminalStatusJson.getString("vehVel"));
-                        connectionInfo.setAltitude(CoordinateParser.parseSpeed(vehVel));
+                        connectionInfo.setSpeed(CoordinateParser.parseSpeed(vehVel));
 
                         String vehAlt = JsonUtil.orEmpty(terminalStatusJson.getString("vehAlt"));
-                        connectionInfo.setSpeed(CoordinateParser.parseAltitude(vehAlt));
+                        connectionInfo.setAltitude(CoordinateParser.parseAltitude(vehAlt));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -56,7 +56,7 @@ public class AppLogRepository {
      */
     public synchronized void saveAppLog(AppLog appLog){
         String tailNumber = NetworkNameHolder.getNetworkName();
-        List<ServerInfo> serverInfos = database.tailDao().findByTailNumber(NetworkNameHolder.getNetworkName());
+        List<ServerInfo> serverInfos = database.tailDao().findAllByHost(NetworkNameHolder.getNetworkName());
         if(!TextUtils.isEmpty(tailNumber) && serverInfos.size() > 0){
             appLog.setTailNumber(tailNumber);
 
@@ -76,7 +76,7 @@ public class AppLogRepository {
             ServerInfo info = serverInfos.get(0);
             // Index 2 is MM/dd/yyyy; the adapter shows this as the tail's last update.
             info.setVersion(timeParts[2]);
-            database.tailDao().updateTailInfo(info);
+            database.tailDao().update(info);
         }
 
 
@@ -115,7 +115,7 @@ public class AppLogRepository {
                 String[] tails = new String[list.size()];
                 tails = list.toArray(tails);
                 database.statusLogDao().deleteByTailNumbers(tails);
-                database.tailDao().setLastUpdateForTails(tails,""); // clear date text
+                database.tailDao().countByNames(tails,""); // clear date text
             }
         });
     }
@@ -126,7 +126,7 @@ public class AppLogRepository {
     public synchronized List<AppLog> getLogsForTail(String tailNumber) {
 
         if (!TextUtils.isEmpty(tailNumber)) {
-            List<ServerInfo> serverInfos = database.tailDao().findByTailNumber(tailNumber);
+            List<ServerInfo> serverInfos = database.tailDao().findAllByHost(tailNumber);
             if(serverInfos.size() > 0) {
                 List<AppLog> logs = database.statusLogDao().findByTailNumber(tailNumber);
                 if (logs != null && logs.size() > 0) {

@@ -1,0 +1,35 @@
+package com.honeywell.aero.godirectnetwork.bottomtabs.config.types;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AircraftTypeTest {
+
+    @Test
+    public void versionTextGivesTheReleaseThatGatesTheRouterFeatures() {
+        assertEquals(AircraftType.R3, AircraftType.fromVersion("3"));
+        assertEquals(AircraftType.R7, AircraftType.fromVersion("7.2.1"));
+        assertEquals(AircraftType.R5, AircraftType.fromVersion("R5"));
+        assertEquals(AircraftType.NONE, AircraftType.fromVersion(""));
+        assertEquals(AircraftType.NONE, AircraftType.fromVersion(null));
+        assertEquals(AircraftType.NONE, AircraftType.fromVersion("beta"));
+        assertEquals(AircraftType.NONE, AircraftType.fromVersion("12"));
+
+        ConnectionManager.router.setStatus(IpMode.AVIOIP);
+        ConnectionManager.router.setStatus3(AircraftType.fromVersion("8.0"));
+        assertTrue(ConnectionManager.isVersion7());
+        assertFalse(ConnectionManager.isVersion9());
+        ConnectionManager.router.setStatus3(AircraftType.fromVersion("9"));
+        assertTrue(ConnectionManager.isVersion9());
+        ConnectionManager.router.setStatus(IpMode.NONAVIOIP);
+        assertFalse(ConnectionManager.isVersion7());
+    }
+}
