@@ -584,11 +584,11 @@ public class AlertNotifier {
 
         if((voipMode!=AircraftType.R3)&&connection != null){
             // Only connections that report connected and have a non-empty duration are considered.
-            if (!connection.getStatusText().equals("") && connection.getStatus().equalsIgnoreCase(ctx.getString(R.string.performance_connected))) {
+            if (!connection.getDurationText().equals("") && connection.getStatusText().equalsIgnoreCase(ctx.getString(R.string.performance_connected))) {
 
                 // These are exact matches, trailing space included; a duration in any other format
                 // never matches.
-                if(connection.getStatusText().equals("2 min ")||connection.getStatusText().equals("1 min "))  {
+                if(connection.getDurationText().equals("2 min ")||connection.getDurationText().equals("1 min "))  {
                     // The status map entry acts as an already-warned flag. false warns and sets it
                     // to true, so "2 min " then "1 min " gives one warning. A missing entry never
                     // warns.

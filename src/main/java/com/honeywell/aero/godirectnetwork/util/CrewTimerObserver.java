@@ -87,7 +87,7 @@ public class CrewTimerObserver {
                             AlertNotifier.notifyServiceChange(fragment);
                             List<ManagedConnection> networkListInfo = ConnectionManager.getConnections();
                             for (ManagedConnection connectionable : networkListInfo) {
-                                String activeConnectionStatus = connectionable.getStatus();
+                                String activeConnectionStatus = connectionable.getStatusText();
                                 if(activeConnectionStatus.toLowerCase().equals("connected") &&
                                         connectionable.isSelected()){
                                     AlertNotifier.onConnectionUpdate(fragment, connectionable);

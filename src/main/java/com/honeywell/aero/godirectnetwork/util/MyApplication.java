@@ -8,6 +8,9 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 import android.util.LruCache;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Header;
 import com.android.volley.Request;
@@ -170,6 +173,7 @@ public class MyApplication extends Application {
         analytics.setDryRun(false);
         setAnalyticsEnabled(GoogleAnalyticsPrefs.getInstance().isAnalyticsEnabled(this));
         SslUtil.installTrustManager();
+        WorkManager.initialize(this, new Configuration.Builder().build());
         CrewAppBootstrap.initDefaultSettings(false);
         ConnectionStateStore.instance.loadCurrentId(new StringCallback() {
             @Override

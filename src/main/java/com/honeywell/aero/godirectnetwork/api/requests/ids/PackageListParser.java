@@ -3,6 +3,7 @@ package com.honeywell.aero.godirectnetwork.api.requests.ids;
 import com.honeywell.aero.godirectnetwork.api.core.ApiResult;
 import com.honeywell.aero.godirectnetwork.api.core.ResultStatus;
 import com.honeywell.aero.godirectnetwork.api.core.ServerUrl;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ public class PackageListParser extends ApiResult {
         // fixed address.
         if (table != null && table.toString().toLowerCase().contains("hon-ssm")) {
             status = ResultStatus.Succeed;
-            status2 = new IdsStatus("10.244.244.2",IdsState.IDS_INSTALLED);
+            status2 = new IdsStatus(PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.ids.ip", "10.244.244.2"),IdsState.IDS_INSTALLED);
         } else if (table == null) {
             //error -- table is null.
             status = ResultStatus.InvalidResponse;

@@ -3,28 +3,29 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.config.types;
 import androidx.annotation.NonNull;
 
 /**
- * Enum class for the router software releases. version is the release number that the version
- * checks (isVersion7, isVersion9) compare with.
+ * Enum class for the router releases. level orders the releases (NavigationDataWorker needs R5 or
+ * later); version is the router software's major version, which the version checks (isVersion7,
+ * isVersion9) compare with. R3 reports version 9: its high-cost links are marked from
+ * device_connectivity, which only version 9 and later serve.
  */
 public enum AircraftType {
-   NONE(0),
-   R3(3),
-   R4(4),
-   R5(5),
-   R6(6),
-   R7(7),
-   R8(8),
-   R9(9);
+   NONE(0, 0),
+   R3(3, 9),
+   R5(5, 10),
+   R6(6, 11);
 
+   public final int level;
    public final int version;
 
-   AircraftType(final int version) {
+   AircraftType(final int level, final int version) {
+      this.level = level;
       this.version = version;
    }
 
    /**
-    * The release is the first number in the text, so "7", "7.2.1" and "R7" all give R7. A null or
-    * empty text, one without a number, or a release with no constant gives NONE.
+    * The release is found by the first number in the text, the major version, so "9", "9.1.0" and
+    * "v9" all give R3. A null or empty text, one without a number, or a version with no release
+    * gives NONE.
     */
    @NonNull
    public static AircraftType fromVersion(final String version) {

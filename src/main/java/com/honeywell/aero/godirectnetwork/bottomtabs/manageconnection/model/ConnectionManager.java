@@ -121,8 +121,8 @@ public class ConnectionManager {
     }
 
     /**
-     * An isActive flag wins; otherwise the first title equal to "connected" in any case. Every
-     * title must be non-null once the second pass runs.
+     * An isActive flag wins; otherwise the first link whose status reads "connected" in any case.
+     * Every status must be non-null once the second pass runs.
      */
     public static ManagedConnection getActiveConnection() {
         for (ManagedConnection connection : connections) {
@@ -132,7 +132,7 @@ public class ConnectionManager {
         }
 
         for (ManagedConnection connection : connections) {
-            if (connection.getConnectionTitle().toLowerCase().equals("connected")) {
+            if (connection.getStatusText().toLowerCase().equals("connected")) {
                 return connection;
             }
         }

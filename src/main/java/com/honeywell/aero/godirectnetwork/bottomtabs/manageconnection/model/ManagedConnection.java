@@ -223,6 +223,13 @@ public class ManagedConnection implements Serializable {
         this.durationText = durationText;
     }
 
+    /**
+     * The link's duration as "N min ", "---" or "", as the WAN status handler gives it.
+     */
+    public String getDurationText() {
+        return durationText;
+    }
+
     public void setRxText(String rxText) {
         this.rxText = rxText;
     }

@@ -69,8 +69,8 @@ public class NavigationDataWorker extends CancelableWorker {
         boolean isAtLeast = false;
         // A null VoIP mode counts as not at least R5.
         if (voipMode != null) {
-            int level = ConnectionManager.getVoipMode().version;
-            if (level >= AircraftType.R5.version || level >= AircraftType.R6.version) {
+            int level = ConnectionManager.getVoipMode().level;
+            if (level >= AircraftType.R5.level || level >= AircraftType.R6.level) {
                 isAtLeast = true;
             }
         }
@@ -81,7 +81,7 @@ public class NavigationDataWorker extends CancelableWorker {
      * With a null VoIP mode this also returns false, so neither helper matches.
      */
     private boolean isBelowR5() {
-        return ConnectionManager.getVoipMode() != null && ConnectionManager.getVoipMode().version < AircraftType.R5.version;
+        return ConnectionManager.getVoipMode() != null && ConnectionManager.getVoipMode().level < AircraftType.R5.level;
     }
 
     @NonNull

@@ -15,19 +15,19 @@ public class AircraftTypeTest {
 
     @Test
     public void versionTextGivesTheReleaseThatGatesTheRouterFeatures() {
-        assertEquals(AircraftType.R3, AircraftType.fromVersion("3"));
-        assertEquals(AircraftType.R7, AircraftType.fromVersion("7.2.1"));
-        assertEquals(AircraftType.R5, AircraftType.fromVersion("R5"));
+        assertEquals(AircraftType.R3, AircraftType.fromVersion("9.1.0"));
+        assertEquals(AircraftType.R5, AircraftType.fromVersion("10"));
+        assertEquals(AircraftType.R6, AircraftType.fromVersion("v11.2"));
         assertEquals(AircraftType.NONE, AircraftType.fromVersion(""));
         assertEquals(AircraftType.NONE, AircraftType.fromVersion(null));
         assertEquals(AircraftType.NONE, AircraftType.fromVersion("beta"));
-        assertEquals(AircraftType.NONE, AircraftType.fromVersion("12"));
+        assertEquals(AircraftType.NONE, AircraftType.fromVersion("8.0"));
 
         ConnectionManager.router.setStatus(IpMode.AVIOIP);
         ConnectionManager.router.setStatus3(AircraftType.fromVersion("8.0"));
-        assertTrue(ConnectionManager.isVersion7());
-        assertFalse(ConnectionManager.isVersion9());
+        assertFalse(ConnectionManager.isVersion7());
         ConnectionManager.router.setStatus3(AircraftType.fromVersion("9"));
+        assertTrue(ConnectionManager.isVersion7());
         assertTrue(ConnectionManager.isVersion9());
         ConnectionManager.router.setStatus(IpMode.NONAVIOIP);
         assertFalse(ConnectionManager.isVersion7());

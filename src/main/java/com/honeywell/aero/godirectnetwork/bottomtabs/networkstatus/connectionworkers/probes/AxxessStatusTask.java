@@ -8,6 +8,7 @@ import com.honeywell.aero.godirectnetwork.net.axxess.AxxessRequest;
 import com.honeywell.aero.godirectnetwork.api.core.ApiCallback;
 import com.honeywell.aero.godirectnetwork.api.core.ApiResult;
 import com.honeywell.aero.godirectnetwork.api.core.ResultStatus;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -18,7 +19,7 @@ public class AxxessStatusTask {
         boolean result = false;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("/system/bin/ping -c 1 -w .250 192.168.1.200"); // ping with 250ms timeout
+            Process proc = runtime.exec("/system/bin/ping -c 1 -w .250 " + PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.axxess.ip", "192.168.1.200")); // ping with 250ms timeout
             int exitValue = proc.waitFor();
             if (exitValue == 0)
                 result = true;
@@ -32,7 +33,7 @@ public class AxxessStatusTask {
     private static boolean isAxxessResponding() {
         final boolean[] result = {false};
         final CountDownLatch latch = new CountDownLatch(1);
-        AxxessRequest request = new AxxessRequest("192.168.1.200", "");
+        AxxessRequest request = new AxxessRequest(PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.axxess.ip", "192.168.1.200"), "");
         AxxessClient.getInstance().request(request, new ApiCallback() {
             @Override
             public void onResult(ApiResult response) {

@@ -245,7 +245,7 @@ public class GroundNetworkWorker2 {
         // network are both shown as inactive.
         if (statusSet.config.getStatus() == ConnectionState.connected) {
             ManagedConnection activeConnection = ConnectionManager.getActiveConnection();
-            if (activeConnection != null && activeConnection.getStatus().equalsIgnoreCase("connected") && activeConnection.getServiceType().equalsIgnoreCase("wlan")) {
+            if (activeConnection != null && activeConnection.getStatusText().equalsIgnoreCase("connected") && activeConnection.getServiceType().equalsIgnoreCase("wlan")) {
                 statusSet.satellite.setStatus(ConnectionState.inactive);
                 statusSet.network.setStatus(ConnectionState.inactive);
             }

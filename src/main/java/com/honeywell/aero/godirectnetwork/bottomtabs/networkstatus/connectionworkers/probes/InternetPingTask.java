@@ -11,6 +11,7 @@ import com.honeywell.aero.godirectnetwork.api.core.Endpoint;
 import com.honeywell.aero.godirectnetwork.api.core.ResultStatus;
 import com.honeywell.aero.godirectnetwork.api.connection.ConnectionChecker;
 import com.honeywell.aero.godirectnetwork.api.connection.GdrHttpRequest;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -33,7 +34,7 @@ public class InternetPingTask {
         try {
             // Sends one echo with a 0.25 s deadline; exit code 0 means a reply came back. An
             // exception counts as a failed try but still releases the latch below.
-            boolean succeeded = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w .250 4.2.2.5").waitFor() == 0;
+            boolean succeeded = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w .250 " + PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.ping.host", "4.2.2.5")).waitFor() == 0;
 
             if (succeeded) {
                 ++successCount;

@@ -12,6 +12,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.SatcomStatus;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.OidProfile;
 import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
 import com.honeywell.aero.godirectnetwork.util.MyApplication;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
 import com.honeywell.aero.honsnmp.SNMPVersion;
 
 import network.discovery.scanner.HostScanner;
@@ -242,10 +243,10 @@ public class SatcomIpWorker {
 
         // isStopped is checked before each scan, so a stop request skips all remaining scans.
         if (worker.isStopped() || TextUtils.isEmpty(presetIp) || !scanAddresses(presetIp, true)) {
-            if (worker.isStopped() || !scanAddresses("172.29.5%s.1", false)) {
-                if (worker.isStopped() || !scanAddresses("172.29.4%s.1", false)) {
-                    if (worker.isStopped() || !scanSubnet("192.168.0.1")) {
-                        if (!worker.isStopped() && scanSubnet("172.27.2.1")) {
+            if (worker.isStopped() || !scanAddresses(PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.satcom.scan.1", "172.29.5%s.1"), false)) {
+                if (worker.isStopped() || !scanAddresses(PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.satcom.scan.2", "172.29.4%s.1"), false)) {
+                    if (worker.isStopped() || !scanSubnet(PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.satcom.scan.3", "192.168.0.1"))) {
+                        if (!worker.isStopped() && scanSubnet(PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.satcom.scan.4", "172.27.2.1"))) {
                             return foundIp;
                         }
                     } else {

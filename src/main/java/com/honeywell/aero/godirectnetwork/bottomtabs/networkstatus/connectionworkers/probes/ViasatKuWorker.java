@@ -12,6 +12,7 @@ import com.honeywell.aero.godirectnetwork.api.connection.GdrHttpRequest;
 import com.honeywell.aero.godirectnetwork.util.CoordinateParser;
 import com.honeywell.aero.godirectnetwork.util.CoordinateType;
 import com.honeywell.aero.godirectnetwork.util.JsonUtil;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * into a ConnectionInfo. Each fetch blocks the calling thread until its request callback has run.
  */
 public class ViasatKuWorker {
-    private final String gatewayAddress = "192.168.0.1";
+    private final String gatewayAddress = PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.viasat.ip", "192.168.0.1");
 
     private ConnectionInfo fetchHeading(ConnectionInfo connectionInfo) {
         // One-shot latch. await has no timeout, so the caller stays blocked until onResult counts

@@ -1,0 +1,76 @@
+package com.honeywell.aero.godirectnetwork;
+
+import android.content.Context;
+
+import com.honeywell.aero.godirectnetwork.bottomtabs.NetworkNameHolder;
+import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
+import com.honeywell.aero.godirectnetwork.util.EncryptionKeyManager;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import aircraft.AircraftDevices;
+
+/**
+ * Test helper: runs the aircraft's devices (the stand-ins in stubs/aircraft) on this machine's
+ * loopback, in this JVM, and points every setting of the app that names a fixed device address at
+ * them. Use it from a Robolectric test: start() in @Before, stop() in @After; arrange and check the
+ * devices' state through the returned AircraftDevices (router(), satcom(), telnet(), viasat(),
+ * internetCheck(), ids(), stopSatcom() ...).
+ *
+ * The router's admin password is the key the app holds for the current network (its default key
+ * when none is stored), so the app's own login succeeds; change it with router().setPassword().
+ * The router discovery responder is not started here: build/test.sh starts it in a network
+ * namespace of its own (build/devices.sh), and it names 127.0.0.1, this router.
+ */
+public final class LoopbackAircraft {
+
+    /** Where every device answers. */
+    public static final String ADDRESS = AircraftDevices.HOST;
+
+    private static AircraftDevices devices;
+
+    private LoopbackAircraft() {
+    }
+
+    /** Starts the devices, each in its default state, and writes the settings. */
+    public static AircraftDevices start() throws IOException {
+        stop();
+        devices = new AircraftDevices(EncryptionKeyManager.getInstance().getEncryptionKey(NetworkNameHolder.getDatabase())).start();
+        pointSettingsAtDevices();
+        return devices;
+    }
+
+    /** The running devices, or null. */
+    public static AircraftDevices devices() {
+        return devices;
+    }
+
+    public static void stop() {
+        if (devices != null) {
+            devices.stop();
+            devices = null;
+        }
+    }
+
+    /**
+     * The existing settings (router base URL, Wi-Fi access point IP, satcom IP) and those whose
+     * default is the address in the code (ViaSat terminal, Axxess unit, ping host, IDS, the satcom
+     * scan ranges) all get ADDRESS.
+     */
+    public static void pointSettingsAtDevices() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork.gdr.url_base", "http://" + ADDRESS);
+        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip",
+                SettingsItem.WIRELESS_ACCESS_POINT.getKey(), context, ADDRESS);
+        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.satcom.ip",
+                SettingsItem.SATCOM_IPADDRESS.getKey(), context, ADDRESS);
+        String[] keys = {"viasat.ip", "axxess.ip", "ping.host", "ids.ip",
+                "satcom.scan.1", "satcom.scan.2", "satcom.scan.3", "satcom.scan.4"};
+        for (String key : keys) {
+            PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork." + key, ADDRESS);
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.honeywell.aero.godirectnetwork.bottomtabs.polling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.IpMode;
+import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.statuslogs.d.AppLog;
+import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.statuslogs.d.AppLogRepository;
+import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
+import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
+import com.honeywell.aero.godirectnetwork.database.ServerInfo;
+import com.honeywell.aero.godirectnetwork.domLogin.DomLoginData;
+import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
+import com.honeywell.aero.godirectnetwork.util.ConnectionStateStore;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import aircraft.AircraftDevices;
+
+/** The crew's network status chain, started as the app starts it, against the aircraft's devices. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStatusChainTest {
+
+    private static final String TAIL = "N123GD";
+
+    private AircraftDevices aircraft;
+
+    /** On the aircraft's Wi-Fi, with the router as DHCP gateway, signed in as crew of a registered aircraft. */
+    @Before
+    public void boardAircraft() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        aircraft = LoopbackAircraft.start();
+
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setSSID("\"Cabin\"");
+        shadowOf(wifi).setBSSID("02:00:00:00:00:01");
+        WifiManager wifiManager = context.getSystemService(WifiManager.class);
+        shadowOf(wifiManager).setConnectionInfo(wifi);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+
+        DomLoginData crew = new DomLoginData();
+        crew.setLoginType(LoginOption.CREW);
+        UserSession.instance.setUser(crew);
+        ServerInfo tail = new ServerInfo();
+        tail.setHost(TAIL);
+        Executors.newSingleThreadExecutor().submit(() -> {
+            if (NetworkAppDatabase.getInstance(context).tailDao().findAllByHost(TAIL).isEmpty()) {
+                NetworkAppDatabase.getInstance(context).tailDao().insert(tail);
+            }
+        }).get();
+        ConnectionStateStore.instance.saveCurrentId(TAIL);
+    }
+
+    @After
+    public void leaveAircraft() {
+        NetworkStatusChecker.getInstance().stop();
+        LoopbackAircraft.stop();
+    }
+
+    @Test
+    public void chainEndsWithTheStatesTheDevicesHold() throws Exception {
+        runChain();
+
+        assertEquals(ConnectionState.connected, ConnectionManager.router.getStatus());
+        assertEquals(IpMode.AVIOIP, ConnectionManager.router.getVoipMode());
+        assertEquals(Boolean.TRUE, ConnectionManager.router.getFlag());
+        assertEquals(ConnectionState.connected, ConnectionManager.getSatcom().getStatus());
+        assertEquals(ConnectionState.connected, ConnectionManager.getRouter().getStatus());
+        assertEquals(ConnectionState.connected, ConnectionManager.getModem().getStatus());
+        List<AppLog> logs = Executors.newSingleThreadExecutor().submit(() -> AppLogRepository.getInstance().getLogsForTail(TAIL)).get();
+        assertNotNull(logs);
+        assertEquals(ConnectionState.connected.getTag(), logs.get(logs.size() - 1).getRad());
+    }
+
+    @Test
+    public void snmpAgentStoppedShowsTheSatcomFailureWithoutHanging() throws Exception {
+        aircraft.stopSatcom();
+
+        runChain();
+
+        // The router and the ground network still answer; the satcom unit is not taken as up.
+        assertEquals(ConnectionState.connected, ConnectionManager.router.getStatus());
+        assertNotEquals(ConnectionState.connected, ConnectionManager.getSatcom().getStatus());
+        assertFalse(ConnectionManager.getSatcom().isEnabled());
+    }
+
+    /** Starts the status check as the screens do and waits, bounded, until every step has finished. */
+    private static void runChain() throws Exception {
+        NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
+        assertTrue("the network status chain did not finish", waitFor(() -> {
+            List<WorkInfo> steps = WorkManager.getInstance().getWorkInfosByTag("tag_network_status").get();
+            for (WorkInfo step : steps) {
+                if (!step.getState().isFinished()) {
+                    return false;
+                }
+            }
+            return steps.size() == 6;
+        }, 90));
+    }
+
+    /** Lets the main looper and the clock run, in steps of 100 ms, until the condition holds or time is up. */
+    private static boolean waitFor(Check condition, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private interface Check {
+        boolean holds() throws Exception;
+    }
+}

@@ -1,0 +1,208 @@
+package com.honeywell.aero.godirectnetwork.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.Process;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
+import com.honeywell.aero.godirectnetwork.bottomtabs.BaseNetworkActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
+import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
+import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.DeviceListStore;
+import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
+import com.honeywell.aero.godirectnetwork.database.ServerInfo;
+import com.honeywell.aero.godirectnetwork.domLogin.DomLoginData;
+import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
+import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import aircraft.AircraftDevices;
+import aircraft.RouterUsers;
+
+/**
+ * The crew's timers and their alerts, started as the app starts them once the aircraft is
+ * selected, with the app in the background, against the aircraft's devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrewAlertsTest {
+
+    private static final String TAIL = "N123GD";
+    private static final String CHANNEL = "com.honeywell.aero.godirectnetwork";
+
+    /** A crew screen as the app's tabs are: BaseNetworkActivity watches the crew timers' work. */
+    public static class CrewScreen extends BaseNetworkActivity {
+        @Override
+        protected void onSpeedTestStateChanged(boolean connected) {
+        }
+
+        @Override
+        protected void initProgressDialog() {
+        }
+    }
+
+    private Context context;
+    private AircraftDevices aircraft;
+    private NotificationManager notifications;
+
+    @Before
+    public void boardAircraft() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        aircraft = LoopbackAircraft.start();
+
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setSSID("\"Cabin\"");
+        shadowOf(wifi).setBSSID("02:00:00:00:00:01");
+        WifiManager wifiManager = context.getSystemService(WifiManager.class);
+        shadowOf(wifiManager).setConnectionInfo(wifi);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+
+        DomLoginData crew = new DomLoginData();
+        crew.setLoginType(LoginOption.CREW);
+        UserSession.instance.setUser(crew);
+        ServerInfo tail = new ServerInfo();
+        tail.setHost(TAIL);
+        Executors.newSingleThreadExecutor().submit(() -> {
+            if (NetworkAppDatabase.getInstance(context).tailDao().findAllByHost(TAIL).isEmpty()) {
+                NetworkAppDatabase.getInstance(context).tailDao().insert(tail);
+            }
+        }).get();
+        ConnectionStateStore.instance.saveCurrentId(TAIL);
+
+        // the splash screen's channel, and the launcher the notifications open
+        notifications = context.getSystemService(NotificationManager.class);
+        notifications.createNotificationChannel(new NotificationChannel(CHANNEL, "General", NotificationManager.IMPORTANCE_HIGH));
+        ComponentName launcher = new ComponentName(context, "com.honeywell.aero.godirectnetwork.Launcher");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    @After
+    public void leaveAircraft() {
+        CrewAppBootstrap.instance.stopCrewTimers();
+        NetworkStatusChecker.getInstance().stop();
+        LoopbackAircraft.stop();
+    }
+
+    @Test
+    public void highCostLinkNotifiesOnlyWhileItsSwitchIsOn() throws Exception {
+        // the router release whose high-cost sessions the switch is for
+        aircraft.router().setVersion("AF 1600", AircraftType.R3.version + ".0");
+        PreferencesUtil.setAppString(SettingsItem.ALERT_EVERY.toString(), "1 Minutes");
+        CrewScreen screen = enterCrewScreenThenBackground();
+
+        PreferencesUtil.setAppBoolean(SettingsItem.HIGH_COST_CONNECTION_ALERT.getKey(), true);
+        runCrewTimers(screen, "tag_highcostlink_status");
+        Notification alert = shadowOf(notifications).getNotification(ServiceType.HIGH_COST_LINK.code);
+        assertNotNull("no high-cost notification while the switch is on", alert);
+        assertEquals(CHANNEL, alert.getChannelId());
+
+        notifications.cancelAll();
+        PreferencesUtil.setAppBoolean(SettingsItem.HIGH_COST_CONNECTION_ALERT.getKey(), false);
+        runCrewTimers(screen, "tag_highcostlink_status");
+        assertNull(shadowOf(notifications).getNotification(ServiceType.HIGH_COST_LINK.code));
+    }
+
+    @Test
+    public void connectedDevicesPastTheLimitGiveOneAlert() throws Exception {
+        CrewScreen screen = enterCrewScreenThenBackground();
+        int limit = DeviceListStore.getServiceIndex(context);
+        for (int i = 0; i <= limit; i++) {
+            aircraft.router().users().put(new RouterUsers.User(String.format("aa:bb:cc:00:01:%02x", i),
+                    "Passenger " + i, "10.10.1." + (10 + i), "Phone", "Accepted", true));
+        }
+
+        runCrewTimers(screen, "tag_connecteddevice_status");
+
+        Notification alert = shadowOf(notifications).getNotification(ServiceType.MAX_CONNECTED_DEVICES.code);
+        assertNotNull("no alert for the devices past the limit", alert);
+        assertEquals(CHANNEL, alert.getChannelId());
+        assertEquals(1, shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> n.getChannelId().equals(CHANNEL) && n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        .toString().equals(context.getString(com.honeywell.aero.godirectnetwork.R.string.max_devices_notification_title)))
+                .count());
+        assertNull("the crew screen alerted again", ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * As the app does once the aircraft is selected: the status check finds the router, the crew
+     * screen opens, then the app goes to the background.
+     */
+    private CrewScreen enterCrewScreenThenBackground() throws Exception {
+        NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
+        assertTrue("the network status check did not finish", waitForWork("tag_network_status", Collections.emptyList()));
+        CrewScreen screen = Robolectric.buildActivity(CrewScreen.class).setup().get();
+
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), Process.myPid(), new String[]{context.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        return screen;
+    }
+
+    /** Starts the crew timers as the app does and waits, bounded, for a new run of the given work to finish. */
+    private static void runCrewTimers(CrewScreen screen, String tag) throws Exception {
+        List<WorkInfo> before = WorkManager.getInstance().getWorkInfosByTag(tag).get();
+        CrewAppBootstrap.instance.startCrewTimers(screen);
+        assertTrue("the crew timers' work did not finish", waitForWork(tag, before));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the main looper and the clock run, in steps of 100 ms, until work under the tag that is
+     * not among the given has run and all of it has finished.
+     */
+    private static boolean waitForWork(String tag, List<WorkInfo> before) throws Exception {
+        for (int i = 0; i < 900; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            List<WorkInfo> infos = WorkManager.getInstance().getWorkInfosByTag(tag).get();
+            if (infos.stream().anyMatch(info -> before.stream().noneMatch(old -> old.getId().equals(info.getId())))
+                    && infos.stream().allMatch(info -> info.getState().isFinished())) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+}
