@@ -1,15 +1,31 @@
 package com.honeywell.aero.godirectnetwork;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
 import com.honeywell.aero.godirectnetwork.bottomtabs.NetworkNameHolder;
+import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
+import com.honeywell.aero.godirectnetwork.database.ServerInfo;
+import com.honeywell.aero.godirectnetwork.domLogin.DomLoginData;
+import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
+import com.honeywell.aero.godirectnetwork.util.ConnectionStateStore;
 import com.honeywell.aero.godirectnetwork.util.EncryptionKeyManager;
 import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.util.concurrent.Executors;
 
 import aircraft.AircraftDevices;
 
@@ -72,5 +88,35 @@ public final class LoopbackAircraft {
         for (String key : keys) {
             PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork." + key, ADDRESS);
         }
+    }
+
+    /**
+     * The phone as a crew member on the aircraft's Wi-Fi: connected, with the router (ADDRESS) as the
+     * DHCP gateway, signed in as crew, with the aircraft registered and current.
+     */
+    public static void boardAsCrew(String tailNumber) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setSSID("\"Cabin\"");
+        shadowOf(wifi).setBSSID("02:00:00:00:00:01");
+        WifiManager wifiManager = context.getSystemService(WifiManager.class);
+        shadowOf(wifiManager).setConnectionInfo(wifi);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+
+        DomLoginData crew = new DomLoginData();
+        crew.setLoginType(LoginOption.CREW);
+        UserSession.instance.setUser(crew);
+        ServerInfo tail = new ServerInfo();
+        tail.setHost(tailNumber);
+        Executors.newSingleThreadExecutor().submit(() -> {
+            if (NetworkAppDatabase.getInstance(context).tailDao().findAllByHost(tailNumber).isEmpty()) {
+                NetworkAppDatabase.getInstance(context).tailDao().insert(tail);
+            }
+        }).get();
+        ConnectionStateStore.instance.saveCurrentId(tailNumber);
     }
 }

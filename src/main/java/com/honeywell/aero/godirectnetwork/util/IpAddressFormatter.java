@@ -3,9 +3,7 @@ package com.honeywell.aero.godirectnetwork.util;
 import android.util.Log;
 
 import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.net.UnknownHostException;
-import java.util.Enumeration;
 
 /**
  * Converts the int IPv4 addresses of WifiInfo and DhcpInfo, which hold the first octet in the
@@ -37,28 +35,5 @@ public class IpAddressFormatter {
             Log.d("IpAddressFormatter", Log.getStackTraceString(e));
             return null;
         }
-    }
-
-    /**
-     * The device's own address, used when DHCP gives no gateway: the first address that is not a
-     * loopback one, without its IPv6 zone, in upper case. Null when there is none.
-     */
-    public static String defaultAddress() {
-        try {
-            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-                NetworkInterface intf = en.nextElement();
-                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-                    InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
-                        String ip = inetAddress.getHostAddress();
-                        int zoneIndex = ip.indexOf('%');
-                        return (zoneIndex >= 0 ? ip.substring(0, zoneIndex) : ip).toUpperCase();
-                    }
-                }
-            }
-        } catch (Exception ex) {
-            Log.e("IP Address", ex.toString());
-        }
-        return null;
     }
 }

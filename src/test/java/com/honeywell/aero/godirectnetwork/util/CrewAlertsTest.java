@@ -1,6 +1,7 @@
 package com.honeywell.aero.godirectnetwork.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.DhcpInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 
@@ -30,10 +27,6 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.DeviceListStore;
-import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
-import com.honeywell.aero.godirectnetwork.database.ServerInfo;
-import com.honeywell.aero.godirectnetwork.domLogin.DomLoginData;
-import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
 
 import org.junit.After;
@@ -44,13 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import aircraft.AircraftDevices;
 import aircraft.RouterUsers;
@@ -85,28 +75,7 @@ public class CrewAlertsTest {
         context = RuntimeEnvironment.getApplication();
         aircraft = LoopbackAircraft.start();
 
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wifi).setSSID("\"Cabin\"");
-        shadowOf(wifi).setBSSID("02:00:00:00:00:01");
-        WifiManager wifiManager = context.getSystemService(WifiManager.class);
-        shadowOf(wifiManager).setConnectionInfo(wifi);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007f;
-        shadowOf(wifiManager).setDhcpInfo(dhcp);
-
-        DomLoginData crew = new DomLoginData();
-        crew.setLoginType(LoginOption.CREW);
-        UserSession.instance.setUser(crew);
-        ServerInfo tail = new ServerInfo();
-        tail.setHost(TAIL);
-        Executors.newSingleThreadExecutor().submit(() -> {
-            if (NetworkAppDatabase.getInstance(context).tailDao().findAllByHost(TAIL).isEmpty()) {
-                NetworkAppDatabase.getInstance(context).tailDao().insert(tail);
-            }
-        }).get();
-        ConnectionStateStore.instance.saveCurrentId(TAIL);
+        LoopbackAircraft.boardAsCrew(TAIL);
 
         // the splash screen's channel, and the launcher the notifications open
         notifications = context.getSystemService(NotificationManager.class);
@@ -162,7 +131,24 @@ public class CrewAlertsTest {
                 .filter(n -> n.getChannelId().equals(CHANNEL) && n.extras.getCharSequence(Notification.EXTRA_TITLE)
                         .toString().equals(context.getString(com.honeywell.aero.godirectnetwork.R.string.max_devices_notification_title)))
                 .count());
-        assertNull("the crew screen alerted again", ShadowDialog.getLatestDialog());
+        // the coverage loader's progress dialog may show once the navigation work has run
+        assertFalse("the crew screen alerted again", ShadowDialog.getLatestDialog() instanceof MessageDialog);
+    }
+
+    @Test
+    public void leavingTheCoverageZonesGivesTheCoverageAlert() throws Exception {
+        CrewScreen screen = enterCrewScreenThenBackground();
+        // the stand-in's default position (47.45 N, 122.31 W) lies inside the I3 coverage zones
+        runCrewTimers(screen, "tag_navigation_status");
+        assertNull("a coverage alert inside the zones", shadowOf(notifications).getNotification(ServiceType.COVERAGE.code));
+
+        aircraft.router().setPosition(80.0, 10.0, 35000, 450, 90);
+        runCrewTimers(screen, "tag_navigation_status");
+        Notification alert = shadowOf(notifications).getNotification(ServiceType.COVERAGE.code);
+        assertNotNull("no alert on leaving the coverage zones", alert);
+        assertEquals(CHANNEL, alert.getChannelId());
+        assertEquals(context.getString(com.honeywell.aero.godirectnetwork.R.string.coverage_exit_notification_title),
+                alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     /**

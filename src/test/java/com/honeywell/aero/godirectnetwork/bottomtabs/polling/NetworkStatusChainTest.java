@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import androidx.work.WorkInfo;
@@ -24,12 +20,6 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.IpMode;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.statuslogs.d.AppLog;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.statuslogs.d.AppLogRepository;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
-import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
-import com.honeywell.aero.godirectnetwork.database.ServerInfo;
-import com.honeywell.aero.godirectnetwork.domLogin.DomLoginData;
-import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
-import com.honeywell.aero.godirectnetwork.util.ConnectionStateStore;
-import com.honeywell.aero.godirectnetwork.util.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -60,28 +48,7 @@ public class NetworkStatusChainTest {
         Context context = RuntimeEnvironment.getApplication();
         aircraft = LoopbackAircraft.start();
 
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wifi).setSSID("\"Cabin\"");
-        shadowOf(wifi).setBSSID("02:00:00:00:00:01");
-        WifiManager wifiManager = context.getSystemService(WifiManager.class);
-        shadowOf(wifiManager).setConnectionInfo(wifi);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007f;
-        shadowOf(wifiManager).setDhcpInfo(dhcp);
-
-        DomLoginData crew = new DomLoginData();
-        crew.setLoginType(LoginOption.CREW);
-        UserSession.instance.setUser(crew);
-        ServerInfo tail = new ServerInfo();
-        tail.setHost(TAIL);
-        Executors.newSingleThreadExecutor().submit(() -> {
-            if (NetworkAppDatabase.getInstance(context).tailDao().findAllByHost(TAIL).isEmpty()) {
-                NetworkAppDatabase.getInstance(context).tailDao().insert(tail);
-            }
-        }).get();
-        ConnectionStateStore.instance.saveCurrentId(TAIL);
+        LoopbackAircraft.boardAsCrew(TAIL);
     }
 
     @After

@@ -31,6 +31,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.IpVersion;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.RouterConnection;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
 import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.RouterWorker;
 import com.honeywell.aero.godirectnetwork.util.IpAddressFormatter;
 import com.honeywell.aero.godirectnetwork.util.MyApplication;
 import com.honeywell.aero.godirectnetwork.util.UserSession;
@@ -235,7 +236,7 @@ public class DeviceFetchTask {
         // instead and counts as valid.
         boolean isValid = !ipAddress.equals("") && !ipAddress.equals("0.0.0.0");
         if (!isValid) {
-            settings.setSerial(IpAddressFormatter.defaultAddress());
+            settings.setSerial(RouterWorker.getLocalIpAddress());
             return true;
         }
 

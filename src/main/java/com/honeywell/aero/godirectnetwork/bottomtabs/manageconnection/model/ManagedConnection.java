@@ -40,7 +40,7 @@ public class ManagedConnection implements Serializable {
     }
 
     /**
-     * Returns the value of setConnectionName; getActiveConnection compares it to "connected".
+     * Returns the value of setConnectionName.
      */
     public String getConnectionTitle() {
         return connectionName;

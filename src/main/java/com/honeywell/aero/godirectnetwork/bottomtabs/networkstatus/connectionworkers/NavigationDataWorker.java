@@ -126,9 +126,9 @@ public class NavigationDataWorker extends CancelableWorker {
             }
         }
         // Coverage checks run whichever branch was taken, and no context is passed.
+        CoverageMapDataSource.ensureBoundariesLoaded();
         CoverageMapDataSource.checkCoverage((Context) null);
         CoverageMapDataSource.checkAirspaceCountry((Context) null);
-        CoverageMapDataSource.ensureBoundariesLoaded();
         // Success is returned even when no position was found.
         return Result.success();
     }

@@ -96,7 +96,7 @@ public class RouterWorker extends CancelableWorker {
      * zone suffix, e.g. "fe80::1%wlan0" becomes "FE80::1". Returns null if no address is found or
      * enumeration throws.
      */
-    private String getLocalIpAddress() {
+    public static String getLocalIpAddress() {
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
                 NetworkInterface intf = en.nextElement();
