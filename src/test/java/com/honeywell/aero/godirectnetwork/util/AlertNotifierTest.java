@@ -29,12 +29,20 @@ public class AlertNotifierTest {
     @Before
     public void putAppInBackground() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        putInBackground(context);
+        registerLauncher(context);
+    }
+
+    /** The app's process as the system sees it once no screen of it is shown. */
+    static void putInBackground(Context context) {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 context.getPackageName(), Process.myPid(), new String[]{context.getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+    }
 
-        // the notification relaunches the app through its launcher activity
+    /** The notifications relaunch the app through its launcher activity. */
+    static void registerLauncher(Context context) {
         ComponentName launcher = new ComponentName(context, "com.honeywell.aero.godirectnetwork.Launcher");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.Process;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -80,11 +75,7 @@ public class CrewAlertsTest {
         // the splash screen's channel, and the launcher the notifications open
         notifications = context.getSystemService(NotificationManager.class);
         notifications.createNotificationChannel(new NotificationChannel(CHANNEL, "General", NotificationManager.IMPORTANCE_HIGH));
-        ComponentName launcher = new ComponentName(context, "com.honeywell.aero.godirectnetwork.Launcher");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        AlertNotifierTest.registerLauncher(context);
     }
 
     @After
@@ -160,10 +151,7 @@ public class CrewAlertsTest {
         assertTrue("the network status check did not finish", waitForWork("tag_network_status", Collections.emptyList()));
         CrewScreen screen = Robolectric.buildActivity(CrewScreen.class).setup().get();
 
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                context.getPackageName(), Process.myPid(), new String[]{context.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        AlertNotifierTest.putInBackground(context);
         return screen;
     }
 
