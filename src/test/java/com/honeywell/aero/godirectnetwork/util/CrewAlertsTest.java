@@ -42,7 +42,8 @@ import aircraft.RouterUsers;
 
 /**
  * The crew's timers and their alerts, started as the app starts them once the aircraft is
- * selected, with the app in the background, against the aircraft's devices.
+ * selected, against the aircraft's devices: with the app in the background, and the change of
+ * service, which the crew screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrewAlertsTest {
@@ -142,15 +143,38 @@ public class CrewAlertsTest {
                 alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
+    @Test
+    public void serviceChangeOnTheRouterShowsItsAlertOnTheCrewScreen() throws Exception {
+        CrewScreen screen = enterCrewScreen();
+
+        aircraft.router().connect("2", 0);
+        runCrewTimers(screen, "tag_highcostlink_status");
+        // the work's status reaches the crew screen's observer through the main looper
+        for (int i = 0; i < 50 && !serviceChangeAlertShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue("no alert for the change of service", serviceChangeAlertShown());
+    }
+
+    /** The coverage loader's progress dialog may show after the alert. */
+    private static boolean serviceChangeAlertShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof MessageDialog && dialog.isShowing());
+    }
+
     /**
-     * As the app does once the aircraft is selected: the status check finds the router, the crew
-     * screen opens, then the app goes to the background.
+     * As the app does once the aircraft is selected: the status check finds the router, then the
+     * crew screen opens.
      */
-    private CrewScreen enterCrewScreenThenBackground() throws Exception {
+    private CrewScreen enterCrewScreen() throws Exception {
         NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
         assertTrue("the network status check did not finish", waitForWork("tag_network_status", Collections.emptyList()));
-        CrewScreen screen = Robolectric.buildActivity(CrewScreen.class).setup().get();
+        return Robolectric.buildActivity(CrewScreen.class).setup().get();
+    }
 
+    /** The crew screen, then the app goes to the background. */
+    private CrewScreen enterCrewScreenThenBackground() throws Exception {
+        CrewScreen screen = enterCrewScreen();
         AlertNotifierTest.putInBackground(context);
         return screen;
     }
