@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import aircraft.AircraftDevices;
 import aircraft.RouterUsers;
@@ -150,11 +151,7 @@ public class CrewAlertsTest {
         aircraft.router().connect("2", 0);
         runCrewTimers(screen, "tag_highcostlink_status");
         // the work's status reaches the crew screen's observer through the main looper
-        for (int i = 0; i < 50 && !serviceChangeAlertShown(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue("no alert for the change of service", serviceChangeAlertShown());
+        assertTrue("no alert for the change of service", waitUntil(50, CrewAlertsTest::serviceChangeAlertShown));
     }
 
     /** The coverage loader's progress dialog may show after the alert. */
@@ -187,16 +184,20 @@ public class CrewAlertsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Lets the main looper and the clock run, in steps of 100 ms, until work under the tag that is
-     * not among the given has run and all of it has finished.
-     */
+    /** Until work under the tag that is not among the given has run and all of it has finished. */
     private static boolean waitForWork(String tag, List<WorkInfo> before) throws Exception {
-        for (int i = 0; i < 900; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return waitUntil(900, () -> {
             List<WorkInfo> infos = WorkManager.getInstance().getWorkInfosByTag(tag).get();
-            if (infos.stream().anyMatch(info -> before.stream().noneMatch(old -> old.getId().equals(info.getId())))
-                    && infos.stream().allMatch(info -> info.getState().isFinished())) {
+            return infos.stream().anyMatch(info -> before.stream().noneMatch(old -> old.getId().equals(info.getId())))
+                    && infos.stream().allMatch(info -> info.getState().isFinished());
+        });
+    }
+
+    /** Lets the main looper and the clock run, in steps of 100 ms, at most the given number, until done. */
+    private static boolean waitUntil(int steps, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.call()) {
                 return true;
             }
             Thread.sleep(100);
