@@ -21,8 +21,8 @@ public class AuthErrorFragment extends BaseTabFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class AuthErrorFragment extends BaseTabFragment {
         View view = inflater.inflate(R.layout.fragment_auth_error, container, false);
         Button updatePassword = view.findViewById(R.id.btnUpdatePassword);
         updatePassword.setOnClickListener((View v) -> {
-            Intent passwordActivityIntent = new Intent(m(), RouterPasswordActivity.class);
+            Intent passwordActivityIntent = new Intent(getActivity(), RouterPasswordActivity.class);
             passwordActivityIntent.putExtra("com.honeywell.aero.godirectnetwork.password_from_ns", true);
             // When that screen returns result code 1200, FragmentLaunchActivity passes 1200 up and
             // closes.

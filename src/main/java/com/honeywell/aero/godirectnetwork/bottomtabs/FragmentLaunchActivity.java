@@ -21,7 +21,7 @@ public class FragmentLaunchActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    o().d(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // The layout id doubles as the container id for the hosted fragment
     ConstraintLayout constraintLayout = new ConstraintLayout(FragmentLaunchActivity.this);
@@ -37,35 +37,35 @@ public class FragmentLaunchActivity extends BaseActivity {
     if(fragmentString != null && !TextUtils.isEmpty(fragmentString) && fragmentString.equalsIgnoreCase("devices")) {
       final FragmentTransaction fragmentTransaction;
       DeviceFragment deviceFragment = DeviceFragment.newInstance();
-      fragmentTransaction = k().b();
-      fragmentTransaction.a(10101010, deviceFragment);
-      fragmentTransaction.a();
-       o().a("Devices");
+      fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.add(10101010, deviceFragment);
+      fragmentTransaction.commit();
+       getSupportActionBar().setTitle("Devices");
     }else if(fragmentString != null && !TextUtils.isEmpty(fragmentString) && fragmentString.equalsIgnoreCase("noqos")) {
       final FragmentTransaction fragmentTransaction;
       SupportFragment supportFragment = SupportFragment.newInstance();
       // The same fragment serves "noqos" with true and "nomedia" with false.
       supportFragment.setIdsError(true);
-      fragmentTransaction = k().b();
-      fragmentTransaction.a(10101010, supportFragment);
-      fragmentTransaction.a();
-       o().a("Network");
+      fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.add(10101010, supportFragment);
+      fragmentTransaction.commit();
+       getSupportActionBar().setTitle("Network");
     }else if(fragmentString != null && !TextUtils.isEmpty(fragmentString) && fragmentString.equalsIgnoreCase("nomedia")) {
       final FragmentTransaction fragmentTransaction;
       SupportFragment supportFragment = SupportFragment.newInstance();
       supportFragment.setIdsError(false);
-      fragmentTransaction = k().b();
-      fragmentTransaction.a(10101010, supportFragment);
-      fragmentTransaction.a();
-       o().c(R.string.media_title);
+      fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.add(10101010, supportFragment);
+      fragmentTransaction.commit();
+       getSupportActionBar().setTitle(R.string.media_title);
     }
     else if(fragmentString != null && !TextUtils.isEmpty(fragmentString) && fragmentString.equalsIgnoreCase("authError")) {
       final FragmentTransaction fragmentTransaction;
       AuthErrorFragment authErrorFragment = AuthErrorFragment.newInstance();
-      fragmentTransaction = k().b();
-      fragmentTransaction.a(10101010, authErrorFragment);
-      fragmentTransaction.a();
-       o().a("Network");
+      fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.add(10101010, authErrorFragment);
+      fragmentTransaction.commit();
+       getSupportActionBar().setTitle("Network");
     }
 
   }

@@ -30,8 +30,8 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.DeviceEntry;
 import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.DeviceListStore;
 import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.DeviceStatus;
 import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.UserManagerViewModel;
-import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionStatus;
-import com.honeywell.aero.godirectnetwork.bottomtabs.network.config.ConnectionManager;
+import com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.NetworkKind;
 import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 import com.honeywell.aero.godirectnetwork.util.AlertNotifier;
@@ -77,8 +77,8 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     /* ----------enable / disable ----------- */
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onPause() {
+        super.onPause();
         // Stop before dropping the poller so no queued tick runs afterwards. Each call to poller
         // below needs b0 to have created a new one.
         poller.stop();
@@ -86,30 +86,30 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         poller = new RefreshPoller();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
         // Opens on Connected. Only the "fragment_string" extra equal to "devices" switches to
         // Blocked, and it makes its own poller before polling.
         selectedTab = (int) connectedButton.getTag();
 
-        String fragment_string = (String) m().getIntent().getSerializableExtra("fragment_string");
+        String fragment_string = (String) getActivity().getIntent().getSerializableExtra("fragment_string");
         if (fragment_string != null) {
             if (fragment_string.equals("devices")) {
                 poller = new RefreshPoller();
@@ -121,8 +121,8 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -167,23 +167,23 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     }
 
     @Override
-    public void onConnectivityChanged(boolean connected) {
+    public void setProgressVisible(boolean connected) {
         // The status area is redrawn first. Polling restarts only when connected and
         // ConnectionStateStore is not busy.
         updateStatus(connected, "");
-        if (connected && !ConnectionStateStore.instance.isBusy()) {
+        if (connected && !ConnectionStateStore.instance.hasIdChanged()) {
             // 300000 ms is 5 minutes between refreshes. start also ticks once right away.
             poller.start(300000, false);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_device, container, false);
 
         // Tabs are set up first because b(Bundle) reads the button tags.
         setupTabs(v);
-        this.host = (BaseActivity) m();
+        this.host = (BaseActivity) getActivity();
         this.deviceCountLabel = v.findViewById(R.id.device_count_lbl);
         this.devicesRecycler = v.findViewById(R.id.device_dom_recyclerview);
         this.domMessageText = v.findViewById(R.id.lblText_device_dom_cell);
@@ -249,13 +249,13 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     }
 
     private void setupRecycler() {
-        LinearLayoutManager lm = new LinearLayoutManager(t());
+        LinearLayoutManager lm = new LinearLayoutManager(getContext());
         devicesRecycler.setLayoutManager(lm);
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         devicesRecycler.setItemAnimator(itemAnimator);
 
-        adapter = new DeviceListAdapter(this, t());
+        adapter = new DeviceListAdapter(this, getContext());
         devicesRecycler.setAdapter(adapter);
     }
 
@@ -269,26 +269,26 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
             nonGdrText.setVisibility(View.GONE);
             blockedButton.setEnabled(true);
             if (type == 0) {
-                connectedButton.setTextColor(E().getColor(R.color.honeywell_white));
+                connectedButton.setTextColor(getResources().getColor(R.color.honeywell_white));
                 connectedButton.setBackgroundResource(R.drawable.left_corner_blue_button);
                 blockedButton.setBackgroundResource(R.drawable.right_corner_gray_button);
-                blockedButton.setTextColor(E().getColor(R.color.honeywell_button_blue));
+                blockedButton.setTextColor(getResources().getColor(R.color.honeywell_button_blue));
             } else {
-                blockedButton.setTextColor(E().getColor(R.color.honeywell_white));
+                blockedButton.setTextColor(getResources().getColor(R.color.honeywell_white));
                 blockedButton.setBackgroundResource(R.drawable.right_corner_blue_button);
-                connectedButton.setTextColor(E().getColor(R.color.honeywell_button_blue));
+                connectedButton.setTextColor(getResources().getColor(R.color.honeywell_button_blue));
                 connectedButton.setBackgroundResource(R.drawable.left_corner_gray_button);
             }
         } else { // non gdr
             nonGdrText.setVisibility(View.VISIBLE);
-            connectedButton.setTextColor(E().getColor(R.color.honeywell_white));
+            connectedButton.setTextColor(getResources().getColor(R.color.honeywell_white));
             connectedButton.setBackgroundResource(R.drawable.left_corner_blue_button);
             blockedButton.setBackgroundResource(R.drawable.right_corner_gray_button);
-            blockedButton.setTextColor(E().getColor(R.color.honeywell_505050));
+            blockedButton.setTextColor(getResources().getColor(R.color.honeywell_505050));
             blockedButton.setEnabled(false);
         }
         /* the non-GDR notice is never shown to DOM users */
-        if (UserSession.instance.getSession().getLoginOption() == LoginOption.DOM) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
             nonGdrText.setVisibility(View.GONE);
         }
     }
@@ -314,20 +314,20 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
      * counts. When refreshNow is true the "Loading devices" dialog is skipped.
      */
     private void refreshDevices(boolean refreshNow) {
-        DeviceListStore.clearDevices();
-        viewModel.devices.b(new ArrayList<>());
-        com.daimajia.swipe.d.a_2 itemManager = adapter.itemManager;
+        DeviceListStore.setDevices(new ArrayList<>());
+        viewModel.devices.setValue(new ArrayList<>());
+        SwipeItemRecyclerMangerImpl itemManager = adapter.mItemManger;
         if (itemManager != null) {
-            itemManager.a();
+            itemManager.closeAllItems();
         }
         if (!refreshNow) {
             host.showProgress("Loading devices");
         }
         // Crew users on the avionics network always read the GDR device list
-        if (ConnectionManager.isAvioIp() && UserSession.instance.getSession().getLoginOption() == LoginOption.CREW) {
+        if (ConnectionManager.isAvioIp() && UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             DeviceListStore.setSourceType(ConnectionMode.GDR);
-            DeviceListStore.resetState();
-            viewModel.fetchGdrDevices();
+            DeviceListStore.reset();
+            viewModel.fetchManagerStatus();
         } else {
             loadTab(selectedTab);
         }
@@ -364,11 +364,11 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
         if (!ready) {
             host.hideProgress();
             updateCounts(false);
-            if (message.equals(b(R.string.incompatible_network))) {
-                domMessageText.setText(E().getString(R.string.incompatible_network));
+            if (message.equals(getString(R.string.incompatible_network))) {
+                domMessageText.setText(getResources().getString(R.string.incompatible_network));
             } else {
                 updateTabStyle(0);
-                domMessageText.setText(E().getString(R.string.str_wifi_disabled));
+                domMessageText.setText(getResources().getString(R.string.str_wifi_disabled));
             }
             domMessageText.setVisibility(View.VISIBLE);
             devicesRecycler.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
      */
     private void updateCounts(boolean ready) {
         updateServiceLabel();
-        if (UserSession.instance.getSession().getLoginOption() == LoginOption.CREW) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             updateRecommendedWarning();
         }
 
@@ -407,13 +407,13 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     private void updateServiceLabel() {
         String label = DeviceListStore.getConnectionLabel();
         CharSequence updatedLabel = label;
-        int maxDeviceCount = DeviceListStore.getServiceIndex(t());
+        int maxDeviceCount = DeviceListStore.getServiceIndex(getContext());
         serviceLabel.setVisibility(View.VISIBLE);
         lastReceivedLabel.setVisibility(View.GONE);
-        if (ConnectionManager.isAvioIp() && UserSession.instance.getSession().getLoginOption() == LoginOption.CREW) {
-            if (ConnectionStatus.getActiveNetworkType() == NetworkKind.UNKNOWN)
-                serviceLabel.setText(b(R.string.no_internet_connection));
-        } else if (UserSession.instance.getSession().getLoginOption() == LoginOption.DOM) {
+        if (ConnectionManager.isAvioIp() && UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
+            if (com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager.getActiveNetworkType() == NetworkKind.UNKNOWN)
+                serviceLabel.setText(getString(R.string.no_internet_connection));
+        } else if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
             if (!NetworkInfoUtil.isWifiConnected()) {
                 serviceLabel.setVisibility(View.GONE);
                 lastReceivedLabel.setVisibility(View.GONE);
@@ -427,10 +427,10 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
         // Otherwise they are shown as they are.
         if (label.equalsIgnoreCase("Unknown Service") || label.equalsIgnoreCase("No Internet Connection")) {
             if (!NetworkInfoUtil.isWifiConnected())
-                updatedLabel = b(R.string.no_internet_connection);
+                updatedLabel = getString(R.string.no_internet_connection);
 
             serviceLabel.setText(updatedLabel);
-        } else if (!label.equalsIgnoreCase(b(R.string.not_available_str)) && !label.equals("")) {
+        } else if (!label.equalsIgnoreCase(getString(R.string.not_available_str)) && !label.equals("")) {
             String formattedLabel = "For " + "<b>" + label + "</b>" + " we recommend up to " + "<b>" + maxDeviceCount + " devices." + "</b>";
 
             serviceLabel.setText(Html.fromHtml(formattedLabel));
@@ -445,7 +445,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
      * devices shows nothing and 11 shows it.
      */
     private void updateRecommendedWarning() {
-        int maxDevices = DeviceListStore.getServiceIndex(t());
+        int maxDevices = DeviceListStore.getServiceIndex(getContext());
 
         if (DeviceListStore.getAcceptedDevices().size() > maxDevices) {
             recommendedWarning.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
         }
 
         private void tick() {
-            boolean stateReady = NetworkInfoUtil.isWifiConnected() || (NetworkInfoUtil.isWifiConnected() && UserSession.instance.getSession().getLoginOption() == LoginOption.DOM);
+            boolean stateReady = NetworkInfoUtil.isWifiConnected() || (NetworkInfoUtil.isWifiConnected() && UserSession.instance.getUser().getLoginType() == LoginOption.DOM);
             updateStatus(stateReady, "");
             // When not ready there is no repost, so polling halts until start is called again.
             if (stateReady) {
@@ -553,8 +553,8 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
                         }
                         host.hideProgress();
                         if (showRefreshToast) {
-                            if (UserSession.instance.getSession().getLoginOption() != LoginOption.DOM) {
-                                AlertNotifier.notifyMaxDevices(m());
+                            if (UserSession.instance.getUser().getLoginType() != LoginOption.DOM) {
+                                AlertNotifier.notifyMaxDevices(getActivity());
                                 showRefreshToast = false;
                             }
                         }
@@ -578,7 +578,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
 
     private void showUserManagerDisabled(boolean show) {
         if (show) {
-            SpannableStringBuilder builder = new SpannableStringBuilder(E().getString(R.string.str_usermanager_disabled));
+            SpannableStringBuilder builder = new SpannableStringBuilder(getResources().getString(R.string.str_usermanager_disabled));
 
             // Bolds the first 18 characters. The string must be at least 18 characters long, or
             // setSpan throws.
@@ -629,7 +629,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
             public void onChanged(String s) {
                 // Shows the message in the status area and also as a long toast.
                 updateStatus(false, s);
-                Toast.makeText(m(), s, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -659,7 +659,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
                         }
                     });
                 } else {
-                    Toast.makeText(m(), s, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -679,7 +679,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
                         }
                     });
                 } else {
-                    Toast.makeText(m(), s, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -52,7 +52,7 @@ class DeviceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
     @Override
     public int getSwipeLayoutResourceId(int i) {
         // Only crew logins get the swipe layout id; all other logins get 0.
-        if (UserSession.instance.getUser().getLoginOption() == LoginOption.CREW) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             return R.id.swipe_device;
         }
         return 0;
@@ -149,7 +149,7 @@ class DeviceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
             receivedText.setText(device.getLabel().toUpperCase());
             sentText.setText(device.getDetails().toUpperCase());
 
-            if (UserSession.instance.getUser().getLoginOption() == LoginOption.CREW) {
+            if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
                 swipeLayout.setSwipeEnabled(true);
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
                 // Tapping the row opens the detail screen, using the extra key that screen reads.
@@ -180,7 +180,7 @@ class DeviceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
                                     // A running speed test is stopped before blocking this phone's
                                     // own device.
                                     if (isOwnDevice) {
-                                        SpeedTestManager.getInstance().stop();
+                                        SpeedTestManager.getInstance().cancelTest();
                                     }
                                     actionListener.blockDevice(device, DeviceStatus.refused);
                                 }

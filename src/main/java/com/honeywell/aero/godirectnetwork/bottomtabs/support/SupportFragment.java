@@ -41,13 +41,13 @@ public class SupportFragment extends BaseTabFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class SupportFragment extends BaseTabFragment {
             @Override
             public void onClick(View textView) {
                 // Open ContactInformationActivity when the text Customer Support is clicked
-                SupportFragment.this.startActivity(new Intent(SupportFragment.this.m(), ContactInformationActivity.class));
+                SupportFragment.this.startActivity(new Intent(SupportFragment.this.getActivity(), ContactInformationActivity.class));
             }
 
             public void updateDrawState(TextPaint ds) {// override updateDrawState
                 super.updateDrawState(ds);
 
                 // the color of the text Customer Support
-                ds.setColor(ContextCompat.getColor(SupportFragment.this.m(), R.color.honeywell_button_blue));
+                ds.setColor(ContextCompat.getColor(SupportFragment.this.getActivity(), R.color.honeywell_button_blue));
                 ds.setUnderlineText(false);    // Sets whether text is underlined, and we don't want to underline the text
             }
         };

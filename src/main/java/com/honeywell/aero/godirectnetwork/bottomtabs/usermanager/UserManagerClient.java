@@ -10,7 +10,7 @@ import com.honeywell.aero.godirectnetwork.api.requests.AuthenticatedRequest;
 import com.honeywell.aero.godirectnetwork.api.QueryRequest;
 import com.honeywell.aero.godirectnetwork.api.RunningStatusResponse;
 import com.honeywell.aero.godirectnetwork.api.ServerRequests;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.connection.ConnectionManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.devicelist.fetch.DeviceFetchTask;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ class UserManagerClient {
         // From VoIP mode version 7, group and policy go as separate fields, and status must be
         // non-null for name(). Below 7, group encodes the status: "0" for accepted, "-2" for
         // anything else, including null.
-        if (ConnectionManager.settings.getVoipMode().version >= 7) {
+        if (ConnectionManager.getVoipMode().version >= 7) {
             params.put("group", String.valueOf(device.getGroup()));
             params.put("policy", status.name());
         } else
@@ -59,7 +59,7 @@ class UserManagerClient {
 
         QueryRequest r = new QueryRequest(Endpoint.GDR_USERMANAGER_ADD, params);
 
-        ServerRequests.getInstance().sendQuery(r, new ApiCallback() {
+        ServerRequests.getInstance().requestAuthStatus(r, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.status == ResultStatus.Succeed) {
@@ -74,7 +74,7 @@ class UserManagerClient {
     public void fetchManagerStatus(final UserManagerCallback callback) {
         AuthenticatedRequest r = new AuthenticatedRequest(Endpoint.GDR_USERMANAGER_STATUS, HttpMethod.GET);
 
-        ServerRequests.getInstance().fetchStatus(r, new ApiCallback() {
+        ServerRequests.getInstance().requestResponseBody(r, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 // Only a non-failed RunningStatusResponse counts as success. Any other result type
@@ -92,7 +92,7 @@ class UserManagerClient {
     public void deleteDevice(final String macAddress, final UserManagerCallback callback) {
         AuthRequest2 r = new AuthRequest2((macAddress));
 
-        ServerRequests.getInstance().sendRequest(r, new ApiCallback() {
+        ServerRequests.getInstance().requestWithLogin(r, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.status == ResultStatus.Succeed) {
@@ -114,7 +114,7 @@ class UserManagerClient {
         params.put("type", device.getType());
         params.put("mac", mac);
         params.put("ip", device.getIp());
-        if (ConnectionManager.settings.getVoipMode().version >= 7) {
+        if (ConnectionManager.getVoipMode().version >= 7) {
             params.put("group", String.valueOf(device.getGroup()));
             params.put("policy", status.name());
         } else
@@ -125,7 +125,7 @@ class UserManagerClient {
 
         QueryRequest r = new QueryRequest(Endpoint.GDR_USERMANAGER_UPDATE, params);
 
-        ServerRequests.getInstance().sendQuery(r, new ApiCallback() {
+        ServerRequests.getInstance().requestAuthStatus(r, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.status == ResultStatus.Succeed) {

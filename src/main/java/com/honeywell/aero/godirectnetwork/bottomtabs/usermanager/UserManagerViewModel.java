@@ -3,7 +3,7 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.usermanager;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -12,15 +12,15 @@ import java.util.List;
  */
 public class UserManagerViewModel extends AndroidViewModel {
 
-    public final s<List<DeviceEntry>> devices = new s<>();
-    public final s<String> errorMessage = new s<>();
-    public final s<Boolean> managerEnabled = new s<>();
-    public final s<String> statusMessage = new s<>();
-    public final s<Boolean> updateSucceeded = new s<>();
-    public final s<String> updateErrorMessage = new s<>();
-    public final s<String> deleteErrorMessage = new s<>();
-    public final s<Boolean> addSucceeded = new s<>();
-    public final s<String> addErrorMessage = new s<>();
+    public final MutableLiveData<List<DeviceEntry>> devices = new MutableLiveData<>();
+    public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> managerEnabled = new MutableLiveData<>();
+    public final MutableLiveData<String> statusMessage = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> updateSucceeded = new MutableLiveData<>();
+    public final MutableLiveData<String> updateErrorMessage = new MutableLiveData<>();
+    public final MutableLiveData<String> deleteErrorMessage = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> addSucceeded = new MutableLiveData<>();
+    public final MutableLiveData<String> addErrorMessage = new MutableLiveData<>();
     private final UserManagerClient client = new UserManagerClient();
 
     public UserManagerViewModel(Application app) {
@@ -52,12 +52,12 @@ public class UserManagerViewModel extends AndroidViewModel {
             public void onError(String errorMessage) {
                 // Load and status failures share errorMessage, so observers cannot tell them
                 // apart.
-                UserManagerViewModel.this.errorMessage.b(errorMessage);
+                UserManagerViewModel.this.errorMessage.postValue(errorMessage);
             }
 
             @Override
             public void onDevicesLoaded(List<DeviceEntry> items) {
-                devices.b(items);
+                devices.postValue(items);
             }
         });
     }
@@ -66,12 +66,12 @@ public class UserManagerViewModel extends AndroidViewModel {
         client.addDevice(device, status, new UserManagerCallback() {
             @Override
             public void onSuccess(Boolean status) {
-                UserManagerViewModel.this.addSucceeded.b(status);
+                UserManagerViewModel.this.addSucceeded.postValue(status);
             }
 
             @Override
             public void onError(String errorMessage) {
-                UserManagerViewModel.this.addErrorMessage.b(errorMessage);
+                UserManagerViewModel.this.addErrorMessage.postValue(errorMessage);
             }
 
             @Override
@@ -84,12 +84,12 @@ public class UserManagerViewModel extends AndroidViewModel {
         client.updateDevice(device, status, new UserManagerCallback() {
             @Override
             public void onSuccess(Boolean status) {
-                UserManagerViewModel.this.updateSucceeded.b(status);
+                UserManagerViewModel.this.updateSucceeded.postValue(status);
             }
 
             @Override
             public void onError(String errorMessage) {
-                UserManagerViewModel.this.updateErrorMessage.b(errorMessage);
+                UserManagerViewModel.this.updateErrorMessage.postValue(errorMessage);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class UserManagerViewModel extends AndroidViewModel {
 
             @Override
             public void onError(String errorMessage) {
-                UserManagerViewModel.this.deleteErrorMessage.b(errorMessage);
+                UserManagerViewModel.this.deleteErrorMessage.postValue(errorMessage);
             }
 
             @Override
@@ -123,12 +123,12 @@ public class UserManagerViewModel extends AndroidViewModel {
         client.fetchManagerStatus(new UserManagerCallback() {
             @Override
             public void onSuccess(Boolean status) {
-                UserManagerViewModel.this.managerEnabled.b(status);
+                UserManagerViewModel.this.managerEnabled.postValue(status);
             }
 
             @Override
             public void onError(String errorMessage) {
-                UserManagerViewModel.this.errorMessage.b(errorMessage);
+                UserManagerViewModel.this.errorMessage.postValue(errorMessage);
             }
 
             @Override

@@ -22,7 +22,7 @@ public class ContactInformationActivity extends BaseNetworkActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_information);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Button customerSupportBtn = findButtonById2(R.id.btn_contactinfo_CustomerSupport);
         Button tollFreeNumBtn = findButtonById2(R.id.btn_contactinfo_TollFreeNum);

@@ -43,15 +43,15 @@ public class DeviceMoreInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_more_info);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // DeviceListAdapter stores the entry under this key. Everything below dereferences
         // deviceInfo, so the extra must be present.
         deviceInfo = (DeviceEntry) getIntent().getSerializableExtra("connected_device_info");
-        o().a(deviceInfo.getName());
+        getSupportActionBar().setTitle(deviceInfo.getName());
 
         chart = findViewById(R.id.crew_more_info_linechart);
         chart.setDrawGridBackground(true);
-        chart.setGridBackgroundColor(R.color.honeywell_gray_85);
+        chart.setGridBackgroundColor(getColor(R.color.honeywell_gray_85));
         ChartHelper.styleLineChart(chart);
         // The chart starts from the empty field lists and is replaced once the first load arrives.
         ChartHelper.setLineChartData(chart, xValues, yValues);

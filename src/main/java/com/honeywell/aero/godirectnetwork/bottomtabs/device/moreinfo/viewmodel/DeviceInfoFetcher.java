@@ -22,7 +22,7 @@ class DeviceInfoFetcher {
         // The response is requested as XML.
         params.put("format", "xml");
         params.put("ip", ip);
-        ServerRequests.getInstance().sendRequest(new DeviceInfoRequest(params), new ApiCallback() {
+        ServerRequests.getInstance().requestTrimmedResponse(new DeviceInfoRequest(params), new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 // A success status alone is not enough. Only a GraphResponseParser result carries
