@@ -118,13 +118,13 @@ public class LocationPermissionHelper {
         }else{
             // No provider is on: ask the user to turn location on
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.d(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.b(1000L);
-            locationRequest.a(1000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(1000L);
+            locationRequest.setFastestInterval(1000L);
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(locationRequest);
-            builder.a(true);
+            builder.setAlwaysShow(true);
             Task<LocationSettingsResponse> task =
                     LocationServices.getSettingsClient(activity)
                             .checkLocationSettings(builder.build());

@@ -23,7 +23,7 @@ public class ResetHelper {
      * reports false.
      */
     public static void resetSatcom(String address, String password, final ResultCallback callback) {
-        ServerRequests.getInstance().sendRequest((ApiRequest) new AuthRequest(), new ApiCallback() {
+        ServerRequests.getInstance().requestWithRedirect(new AuthRequest(), new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.status == ResultStatus.Succeed) {

@@ -54,7 +54,7 @@ public class SatcomCommands {
 			@Override
 			public void run() {
 				// SNMPv3 POST of the profile's reset OIDs to the unit's host.
-				new SNMPTask(connection.getHost(), connection.getSatcomStatus().getResetOids(), SNMPRequestType.POST, SNMPVersion.V3, new SNMPResponseListener() {
+				new SNMPTask(connection.getIpAddress(), connection.getSatcomStatus().getResetOids(), SNMPRequestType.POST, SNMPVersion.V3, new SNMPResponseListener() {
 					@Override
 					public void onResponse(final Map<String, String> snmpResults) {
 						// Posts to the main looper, so on this path the callback runs on the UI

@@ -184,7 +184,7 @@ public class SatcomUtility {
      */
     public boolean openSession() {
         try {
-            this.session = new TelnetSession(this.request.getHost(), this.port);
+            this.session = new TelnetSession(this.request.getIpAddress(), this.port);
             return true;
         } catch (IOException e) {
             System.out.println("jordan output is:  IOException");

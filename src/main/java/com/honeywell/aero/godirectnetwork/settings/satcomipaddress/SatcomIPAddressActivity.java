@@ -51,7 +51,7 @@ public class SatcomIPAddressActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_satcom_ipaddress);
 
-		o().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		ipAddressField = findEditTextById(R.id.editText_satcomip);
 		saveButton = findButtonById2(R.id.satcomip_savebutton);

@@ -19,8 +19,8 @@ public class CoverageMap extends BaseNetworkActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coverage_map);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a("Coverage Map");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Coverage Map");
         trackScreen("Coverage Map");
     }
 

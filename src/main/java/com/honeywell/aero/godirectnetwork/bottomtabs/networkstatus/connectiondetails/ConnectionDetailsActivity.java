@@ -15,13 +15,17 @@ import androidx.work.WorkInfo;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.BaseNetworkActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
-import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectivityStatus;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.DeviceType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.GroundNetworkConnection;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.SatcomConnection;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.DeviceWorker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.GroundNetworkWorker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.RouterWorker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.SatcomWorker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.WAPWorker;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 import com.honeywell.aero.godirectnetwork.util.TextFormatter;
 
@@ -39,22 +43,22 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
 
     private void updateRouter() {
         ConnectivityStatus router = ConnectionManager.router;
-        items.get(DeviceType.router.getID()).getStatusTextView().setText(router.getStatusMessage());
-        if (router.getState() == ConnectionState.connected) {
+        items.get(DeviceType.router.getID()).getStatusTextView().setText(router.getProgressText());
+        if (router.getStatus() == ConnectionState.connected) {
             items.get(DeviceType.router.getID()).showConnected(this, router);
-        } else if (router.getState() == ConnectionState.failure) {
+        } else if (router.getStatus() == ConnectionState.failure) {
             setTestButtonEnabled(true);
             titleView.setText(TextFormatter.formatHighlighted(router.getTitle()));
-            verifyView.setText(router.getStatusMessage());
+            verifyView.setText(router.getProgressText());
             items.get(DeviceType.router.getID()).showFailure(this, router, items.get(DeviceType.wap.getID()));
             groups.get(0).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.ac_home_failure));
-        } else if (router.getState() == ConnectionState.inactive) {
+        } else if (router.getStatus() == ConnectionState.inactive) {
             items.get(DeviceType.router.getID())
                 .showInactive(this, router);
-        } else if (router.getState() == ConnectionState.updateinprogress) {
+        } else if (router.getStatus() == ConnectionState.updateinprogress) {
             setTestButtonEnabled(false);
             titleView.setText(TextFormatter.formatHighlighted(router.getTitle()));
-            verifyView.setText(router.getStatusMessage());
+            verifyView.setText(router.getProgressText());
             items.get(DeviceType.router.getID())
                 .showUpdating(this, router);
         }
@@ -65,32 +69,32 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
         SatcomConnection satcom = ConnectionManager.getSatcom();
         // Set before the state branch, so the status text updates even for a state that matches no
         // branch. In the connected case it is replaced with the connected message below.
-        items.get(DeviceType.satcom.getID()).getStatusTextView().setText(satcom.getStatusMessage());
-        if (satcom.getState() == ConnectionState.connected) {
+        items.get(DeviceType.satcom.getID()).getStatusTextView().setText(satcom.getProgressText());
+        if (satcom.getStatus() == ConnectionState.connected) {
             items.get(DeviceType.satcom.getID()).showConnected(this, satcom);
             items
                 .get(DeviceType.satcom.getID())
                 .getStatusTextView()
-                .setText(satcom.getConnectedMessage());
+                .setText(satcom.getNetworkText());
             // A connected satcom marks the whole aircraft group as connected. The group image and
             // bar are set here, not in updateDevice.
             groups.get(0).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.ac_home_connected));
             groups.get(0).getGroupBarView().setBackgroundColor(getResources().getColor(R.color.honeywell_green));
 
-        } else if (satcom.getState() == ConnectionState.failure) {
+        } else if (satcom.getStatus() == ConnectionState.failure) {
             setTestButtonEnabled(true);
             titleView.setText(TextFormatter.formatHighlighted(satcom.getTitle()));
-            verifyView.setText(satcom.getStatusMessage());
+            verifyView.setText(satcom.getProgressText());
             items
                 .get(DeviceType.satcom.getID())
                 .showFailure(this, satcom, items.get(DeviceType.router.getID()));
             groups.get(0).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.ac_home_failure));
-        } else if (satcom.getState() == ConnectionState.inactive) {
+        } else if (satcom.getStatus() == ConnectionState.inactive) {
             items.get(DeviceType.satcom.getID()).showInactive(this, satcom);
-        } else if (satcom.getState() == ConnectionState.updateinprogress) {
+        } else if (satcom.getStatus() == ConnectionState.updateinprogress) {
             setTestButtonEnabled(false);
             titleView.setText(TextFormatter.formatHighlighted(satcom.getTitle()));
-            verifyView.setText(satcom.getStatusMessage());
+            verifyView.setText(satcom.getProgressText());
             items
                 .get(DeviceType.satcom.getID())
                 .showUpdating(this, satcom);
@@ -100,18 +104,18 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
 
     private void updateSatellite() {
 
-        ConnectivityStatus satellite = ConnectionManager.getSatellite();
-        items.get(DeviceType.satellite.getID()).getStatusTextView().setText(satellite.getStatusMessage());
-        if(satellite.getState() == ConnectionState.connected){
+        ConnectivityStatus satellite = ConnectionManager.getRouter();
+        items.get(DeviceType.satellite.getID()).getStatusTextView().setText(satellite.getProgressText());
+        if(satellite.getStatus() == ConnectionState.connected){
              items
                  .get(DeviceType.satellite.getID())
                  .showConnected(this, satellite);
              groups.get(1).getGroupBarView().setBackgroundColor(getResources().getColor(R.color.honeywell_green));
              groups.get(1).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.s_home_connected));
-        }else if(satellite.getState() == ConnectionState.failure){
+        }else if(satellite.getStatus() == ConnectionState.failure){
             setTestButtonEnabled(true);
             titleView.setText(TextFormatter.formatHighlighted(satellite.getTitle()));
-            verifyView.setText(satellite.getStatusMessage());
+            verifyView.setText(satellite.getProgressText());
             items
                 .get(DeviceType.satellite.getID())
                 .showFailure(this, satellite, items.get(DeviceType.satcom.getID()));
@@ -121,18 +125,18 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
             groups.get(1).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.s_home_failure));
 
 
-        }else if(satellite.getState() == ConnectionState.inactive){
+        }else if(satellite.getStatus() == ConnectionState.inactive){
 
             // Inactive takes its bar color from the status object rather than a fixed color.
-            groups.get(1).getGroupBarView().setBackgroundColor(getResources().getColor(satellite.getColorRes()));
+            groups.get(1).getGroupBarView().setBackgroundColor(getResources().getColor(satellite.getStatusCode()));
             groups.get(1).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.s_home_inactive));
             items
                 .get(DeviceType.satellite.getID())
                 .showInactive(this, satellite);
-        }else if(satellite.getState() == ConnectionState.updateinprogress){
+        }else if(satellite.getStatus() == ConnectionState.updateinprogress){
             setTestButtonEnabled(false);
             titleView.setText(TextFormatter.formatHighlighted(satellite.getTitle()));
-            verifyView.setText(satellite.getStatusMessage());
+            verifyView.setText(satellite.getProgressText());
             items
                 .get(DeviceType.satellite.getID())
                 .showUpdating(this, satellite);
@@ -142,24 +146,24 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
     private void updateWap() {
 
         ConnectivityStatus wap = ConnectionManager.wap;
-        items.get(DeviceType.wap.getID()).getStatusTextView().setText(wap.getStatusMessage());
-        if (wap.getState() == ConnectionState.connected) {
+        items.get(DeviceType.wap.getID()).getStatusTextView().setText(wap.getProgressText());
+        if (wap.getStatus() == ConnectionState.connected) {
             items.get(DeviceType.wap.getID()).showConnected(this, wap);
-        } else if (wap.getState() == ConnectionState.failure) {
+        } else if (wap.getStatus() == ConnectionState.failure) {
             setTestButtonEnabled(true);
             titleView.setText(TextFormatter.formatHighlighted(wap.getTitle()));
-            verifyView.setText(wap.getStatusMessage());
+            verifyView.setText(wap.getProgressText());
             items
                 .get(DeviceType.wap.getID())
                 .showFailure(this, wap, items.get(DeviceType.device.getID()));
             groups.get(0).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.ac_home_failure));
-        } else if (wap.getState() == ConnectionState.inactive) {
+        } else if (wap.getStatus() == ConnectionState.inactive) {
             items.get(DeviceType.wap.getID())
                 .showInactive(this, wap);
-        } else if (wap.getState() == ConnectionState.updateinprogress) {
+        } else if (wap.getStatus() == ConnectionState.updateinprogress) {
             setTestButtonEnabled(false);
             titleView.setText(TextFormatter.formatHighlighted(wap.getTitle()));
-            verifyView.setText(wap.getStatusMessage());
+            verifyView.setText(wap.getProgressText());
             items.get(DeviceType.wap.getID())
                 .showUpdating(this, wap);
         }
@@ -178,11 +182,21 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
      * does not count as done.
      */
     private boolean isWorkDone(WorkInfo workInfo) {
-        return workInfo.getState().isFinished() && (
+        return workInfo != null && workInfo.getState().isFinished() && (
             workInfo.getState()
                 .equals(WorkInfo.State.SUCCEEDED)
                 || workInfo.getState()
                 .equals(WorkInfo.State.FAILED));
+    }
+
+    /** The step of the chain that the given worker ran, or null while the list holds none. */
+    private static WorkInfo step(List<WorkInfo> steps, Class<?> worker) {
+        for (WorkInfo step : steps) {
+            if (step.getTags().contains(worker.getName())) {
+                return step;
+            }
+        }
+        return null;
     }
 
     /**
@@ -200,7 +214,7 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
         }
     }
 
-    private void initProgressDialog() {
+    private void initRows() {
 
         // Rows are added in this order and later found with items.get(DeviceType.x.getID()). Each
         // type's ID must equal its position here: device, wap, router, satcom, satellite,
@@ -274,16 +288,16 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
 
     private void updateDevice() {
 
-        ConnectivityStatus device = ConnectionManager.device;
-        items.get(DeviceType.device.getID()).getStatusTextView().setText(device.getStatusMessage());
-        if(device.getState() == ConnectionState.connected){
+        ConnectivityStatus device = ConnectionManager.instance;
+        items.get(DeviceType.device.getID()).getStatusTextView().setText(device.getProgressText());
+        if(device.getStatus() == ConnectionState.connected){
             items
                 .get(DeviceType.device.getID())
                 .showConnected(this, device);
-            groups.get(0).getGroupBarView().setBackgroundColor(getResources().getColor(device.getColorRes()));
-        }else if(device.getState() == ConnectionState.failure){
+            groups.get(0).getGroupBarView().setBackgroundColor(getResources().getColor(device.getStatusCode()));
+        }else if(device.getStatus() == ConnectionState.failure){
             setTestButtonEnabled(true);
-            verifyView.setText(device.getStatusMessage());
+            verifyView.setText(device.getProgressText());
             titleView.setText(TextFormatter.formatHighlighted(device.getTitle()));
             items
                 .get(DeviceType.device.getID())
@@ -298,17 +312,17 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
             // the failure image.
             groups.get(0).getGroupBarView().setBackgroundColor(getResources().getColor(R.color.honeywell_green));
             groups.get(0).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.ac_home_failure));
-        }else  if(device.getState() == ConnectionState.inactive){
+        }else  if(device.getStatus() == ConnectionState.inactive){
             // Both inactive and updating show the pulse icon for the aircraft group.
             groups.get(0).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.ac_pulse));
             items
                 .get(DeviceType.device.getID())
                 .showInactive(this, device);
-        }else if(device.getState() == ConnectionState.updateinprogress){
+        }else if(device.getStatus() == ConnectionState.updateinprogress){
             setTestButtonEnabled(false);
             groups.get(0).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.ac_pulse));
-            groups.get(0).getGroupBarView().setBackgroundColor(getResources().getColor(device.getColorRes()));
-            verifyView.setText(device.getStatusMessage());
+            groups.get(0).getGroupBarView().setBackgroundColor(getResources().getColor(device.getStatusCode()));
+            verifyView.setText(device.getProgressText());
             titleView.setText(TextFormatter.formatHighlighted(device.getTitle()));
             items
                 .get(DeviceType.device.getID())
@@ -318,9 +332,9 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
 
     private void updateGroundNetwork() {
 
-        GroundNetworkConnection groundNetwork = ConnectionManager.getGroundNetwork();
-        items.get(DeviceType.groundnetwork.getID()).getStatusTextView().setText(groundNetwork.getStatusMessage());
-        if (groundNetwork.getState() == ConnectionState.connected) {
+        GroundNetworkConnection groundNetwork = ConnectionManager.getModem();
+        items.get(DeviceType.groundnetwork.getID()).getStatusTextView().setText(groundNetwork.getProgressText());
+        if (groundNetwork.getStatus() == ConnectionState.connected) {
             items
                 .get(DeviceType.groundnetwork.getID())
                 .showConnected(this, groundNetwork);
@@ -331,10 +345,10 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
             items
                 .get(DeviceType.groundnetwork.getID())
                 .getStatusTextView()
-                .setText(groundNetwork.getStatusMessage());
+                .setText(groundNetwork.getProgressText());
             titleView.setText(TextFormatter.formatHighlighted(groundNetwork.getTitle()));
-            verifyView.setText(groundNetwork.getStatusMessage());
-            groups.get(2).getGroupBarView().setBackgroundColor(getResources().getColor(groundNetwork.getColorRes()));
+            verifyView.setText(groundNetwork.getProgressText());
+            groups.get(2).getGroupBarView().setBackgroundColor(getResources().getColor(groundNetwork.getStatusCode()));
             groups.get(2).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.gs_home_connected));
             // Repaints every row's connector green, including rows that earlier updates in this
             // refresh painted differently. Per-row connector colors only last when the ground
@@ -345,18 +359,18 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
                         R.color.honeywell_green));
             }
             groups.get(0).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.ac_home_connected));
-            groups.get(0).getGroupBarView().setBackgroundColor(getResources().getColor(groundNetwork.getColorRes()));
-            groups.get(1).getGroupBarView().setBackgroundColor(getResources().getColor(groundNetwork.getColorRes()));
+            groups.get(0).getGroupBarView().setBackgroundColor(getResources().getColor(groundNetwork.getStatusCode()));
+            groups.get(1).getGroupBarView().setBackgroundColor(getResources().getColor(groundNetwork.getStatusCode()));
             // Must stay after the connected icon is set above, so that an inactive satcom ground
             // link replaces that icon with the inactive one.
-            if(ConnectionManager.getSatcom().isGroundLinkInactive()){
+            if(ConnectionManager.getSatcom().isAxxessII()){
                 showGroundInactive(groundNetwork);
             }
 
-        } else if (groundNetwork.getState() == ConnectionState.failure) {
+        } else if (groundNetwork.getStatus() == ConnectionState.failure) {
             setTestButtonEnabled(true);
             titleView.setText(TextFormatter.formatHighlighted(groundNetwork.getTitle()));
-            verifyView.setText(groundNetwork.getStatusMessage());
+            verifyView.setText(groundNetwork.getProgressText());
             // On a ground network failure the rest of the chain counts as reachable. All
             // connectors and the three group bars turn green before the ground network row itself
             // is marked failed.
@@ -378,13 +392,13 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
                 getResources().getColor(
                     R.color.honeywell_green));
             groups.get(2).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.gs_home_failure));
-        } else if(groundNetwork.getState() == ConnectionState.inactive) {
+        } else if(groundNetwork.getStatus() == ConnectionState.inactive) {
              items.get(DeviceType.groundnetwork.getID())
                  .showInactive(this, groundNetwork);
-        } else if(groundNetwork.getState() == ConnectionState.updateinprogress) {
+        } else if(groundNetwork.getStatus() == ConnectionState.updateinprogress) {
             setTestButtonEnabled(false);
             titleView.setText(TextFormatter.formatHighlighted(groundNetwork.getTitle()));
-            verifyView.setText(groundNetwork.getStatusMessage());
+            verifyView.setText(groundNetwork.getProgressText());
             items.get(DeviceType.groundnetwork.getID())
                 .showUpdating(this, groundNetwork);
         }
@@ -397,32 +411,32 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
 
     private void updateGroundStation() {
 
-        ConnectivityStatus groundStation = ConnectionManager.getGroundStation();
-        items.get(DeviceType.groundstation.getID()).getStatusTextView().setText(groundStation.getStatusMessage());
-        if (groundStation.getState() == ConnectionState.connected) {
+        ConnectivityStatus groundStation = ConnectionManager.getNetwork();
+        items.get(DeviceType.groundstation.getID()).getStatusTextView().setText(groundStation.getProgressText());
+        if (groundStation.getStatus() == ConnectionState.connected) {
             items
                 .get(DeviceType.groundstation.getID())
                 .showConnected(this, groundStation);
-            groups.get(2).getGroupBarView().setBackgroundColor(getResources().getColor(groundStation.getColorRes()));
-        } else if (groundStation.getState() == ConnectionState.failure) {
+            groups.get(2).getGroupBarView().setBackgroundColor(getResources().getColor(groundStation.getStatusCode()));
+        } else if (groundStation.getStatus() == ConnectionState.failure) {
             setTestButtonEnabled(true);
             titleView.setText(TextFormatter.formatHighlighted(groundStation.getTitle()));
-            verifyView.setText(groundStation.getStatusMessage());
+            verifyView.setText(groundStation.getProgressText());
             items
                 .get(DeviceType.groundstation.getID())
                 .showFailure(this, groundStation, items.get(DeviceType.satellite.getID()));
             // Ground station failure sets the failure icon for group 2 but leaves its bar green.
             groups.get(2).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.gs_home_failure));
             groups.get(2).getGroupBarView().setBackgroundColor(getResources().getColor(R.color.honeywell_green));
-        } else if (groundStation.getState() == ConnectionState.inactive) {
-            groups.get(2).getGroupBarView().setBackgroundColor(getResources().getColor(groundStation.getColorRes()));
+        } else if (groundStation.getStatus() == ConnectionState.inactive) {
+            groups.get(2).getGroupBarView().setBackgroundColor(getResources().getColor(groundStation.getStatusCode()));
             groups.get(2).getGroupImageView().setImageDrawable(getResources().getDrawable(R.drawable.gs_home_inactive));
             items.get(DeviceType.groundstation.getID())
                 .showInactive(this, groundStation);
-        } else if (groundStation.getState() == ConnectionState.updateinprogress) {
+        } else if (groundStation.getStatus() == ConnectionState.updateinprogress) {
             setTestButtonEnabled(false);
             titleView.setText(TextFormatter.formatHighlighted(groundStation.getTitle()));
-            verifyView.setText(groundStation.getStatusMessage());
+            verifyView.setText(groundStation.getProgressText());
             items.get(DeviceType.groundstation.getID())
                 .showUpdating(this, groundStation);
         }
@@ -457,8 +471,8 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connection_details);
-        getSupportActionBar().d(true);
-        initProgressDialog();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        initRows();
 
     }
 
@@ -497,16 +511,12 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
                 @Override
                 public void onChanged(List<WorkInfo> workInfo) {
                     if (workInfo != null && !workInfo.isEmpty()) {
-                        // Entries are read by NetworkType ID, so the list's order must match those
-                        // IDs. The satellite and ground station checks are not tested here.
-                        if (isWorkDone(workInfo.get(NetworkType.groundnetwork
-                            .getID())) || isWorkDone(
-                            workInfo.get(NetworkType.satcom.getID())) || isWorkDone(
-                            workInfo.get(NetworkType.router.getID())) || isWorkDone(
-                            workInfo.get(NetworkType.wap.getID())) || isWorkDone(
-                            workInfo.get(NetworkType.device.getID())) || workInfo.get
-                            (NetworkType.device
-                            .getID()).getState().equals(WorkInfo.State.BLOCKED)) {
+                        // Each step is read by its worker, named among the WorkInfo's tags: the
+                        // list comes in no fixed order. The status log step is not tested here.
+                        WorkInfo device = step(workInfo, DeviceWorker.class);
+                        if (isWorkDone(step(workInfo, GroundNetworkWorker.class)) || isWorkDone(step(workInfo, SatcomWorker.class))
+                            || isWorkDone(step(workInfo, RouterWorker.class)) || isWorkDone(step(workInfo, WAPWorker.class))
+                            || isWorkDone(device) || device != null && device.getState().equals(WorkInfo.State.BLOCKED)) {
                             refreshAll();
                         }
                     }
@@ -533,7 +543,7 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
     }
 
     @Override
-    public void closeScreen() {
+    protected void initProgressDialog() {
         finish();
     }
 }

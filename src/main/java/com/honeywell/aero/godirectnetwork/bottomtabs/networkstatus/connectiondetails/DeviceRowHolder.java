@@ -70,7 +70,7 @@ public class DeviceRowHolder {
         }
     }
 
-    public Button getTroubleshootButton() {
+    public Button getSecondaryClickView() {
         return this.troubleshootButton;
     }
 
@@ -80,7 +80,7 @@ public class DeviceRowHolder {
         layout.setTag(status.getType().getID());
         this.deviceImage.setImageDrawable(context.getResources().getDrawable(status.getFailureIconResId()));
         this.deviceNameView.setText(status.getStatusLabel());
-        if(ConnectionManager.getSatcom().isAvailable()) {
+        if(ConnectionManager.getSatcom().isAxxessII()) {
             deviceImage.setVisibility(View.GONE);
             deviceNameView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {
@@ -89,7 +89,7 @@ public class DeviceRowHolder {
         }
     }
 
-    public void bindWithPeer(final Context context, final ConnectivityStatus myStatus, final DeviceRowHolder peer) {
+    public void showFailure(final Context context, final ConnectivityStatus myStatus, final DeviceRowHolder peer) {
         this.animationImage.setVisibility(View.GONE);
         this.animationImage.clearAnimation();
 
@@ -100,19 +100,19 @@ public class DeviceRowHolder {
 
         this.barView.setBackgroundColor(context.getResources().getColor(R.color.honeywell_gray_90));
 
-        peer.getBarView().setBackgroundColor(context.getResources().getColor(R.color.honeywell_green));
+        peer.getConnectorView().setBackgroundColor(context.getResources().getColor(R.color.honeywell_green));
     }
 
-    public ImageView getDescriptionImage() {
+    public ImageView getGroupImageView() {
         return this.descriptionImage;
     }
 
-    public void bindStatusItem(final Context context, final ConnectivityStatus connectionState) {
+    public void showConnected(final Context context, final ConnectivityStatus connectionState) {
 
         this.deviceNameView.setText(connectionState.getSummary());
         animationImage.setVisibility(View.GONE);
         animationImage.clearAnimation();
-        if((connectionState instanceof GroundNetworkConnection) && ConnectionManager.getSatcom().isAvailable()) {
+        if((connectionState instanceof GroundNetworkConnection) && ConnectionManager.getSatcom().isAxxessII()) {
             this.troubleshootButton.setVisibility(View.VISIBLE);
         } else {
             this.troubleshootButton.setVisibility(View.GONE);
@@ -121,11 +121,11 @@ public class DeviceRowHolder {
         barView.setBackgroundColor(context.getResources().getColor(connectionState.getStatusCode()));
     }
 
-    public View getRootView() {
+    public View getGroupBarView() {
         return this.rootView;
     }
 
-    public void bindIdle(final Context context, final ConnectivityStatus status) {
+    public void showInactive(final Context context, final ConnectivityStatus status) {
 
         this.deviceImage.setImageDrawable(context.getResources().getDrawable(status.getIconResId()));
         this.animationImage.setVisibility(View.GONE);
@@ -135,11 +135,11 @@ public class DeviceRowHolder {
         this.deviceLabel.setText((status.getType().toString()).toUpperCase());
     }
 
-    public ImageView getDeviceImage() {
+    public ImageView getPrimaryClickView() {
         return deviceImage;
     }
 
-    public void startSpinner(final Context context, final ConnectivityStatus status) {
+    public void showUpdating(final Context context, final ConnectivityStatus status) {
 
         this.barView.setBackgroundColor(context.getResources().getColor(status.getStatusCode()));
         this.deviceImage.setImageDrawable(context.getResources().getDrawable(status.getIconResId()));
@@ -158,11 +158,11 @@ public class DeviceRowHolder {
         return layout;
     }
 
-    public TextView getDeviceNameView() {
+    public TextView getStatusTextView() {
         return deviceNameView;
     }
 
-    public View getBarView() {
+    public View getConnectorView() {
         return barView;
     }
 }

@@ -66,8 +66,8 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
     private void showAuthFailureDialog(final boolean fromNetworkSettings) {
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitleText(getString(R.string.auth_failure));
-        dialog.setMessageText(getString(R.string.auth_update_password));
-        dialog.setPositiveAction("Update", new DialogInterface.OnClickListener() {
+        dialog.setMessage(getString(R.string.auth_update_password));
+        dialog.setOkButton("Update", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(TroubleshootConnectionActivity.this, RouterPasswordActivity.class);
                 if (fromNetworkSettings) {
@@ -77,7 +77,7 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
             }
         });
 
-        dialog.setNegativeAction("Cancel", new DialogInterface.OnClickListener() {
+        dialog.setCancelButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
@@ -88,14 +88,14 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
         MessageDialog dialog = new MessageDialog(this);
         if (from == 0) {
             dialog.setTitleText("Reset Router?");
-            dialog.setMessageText("Resetting the Router Channel will disable Wi-Fi for a few minutes.");
-            dialog.setPositiveAction("OK", new DialogInterface.OnClickListener() {
+            dialog.setMessage("Resetting the Router Channel will disable Wi-Fi for a few minutes.");
+            dialog.setOkButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     registerConnectivityReceiver();
                 }
             });
 
-            dialog.setNegativeAction("Cancel", new DialogInterface.OnClickListener() {
+            dialog.setCancelButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
@@ -103,14 +103,14 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
             dialog.show();
         } else {
             dialog.setTitleText("Reset SATCOM Channel?");
-            dialog.setMessageText("Resetting the SATCOM Channel will disable Wi-Fi for a few minutes.");
-            dialog.setPositiveAction("OK", new DialogInterface.OnClickListener() {
+            dialog.setMessage("Resetting the SATCOM Channel will disable Wi-Fi for a few minutes.");
+            dialog.setOkButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     resetSatcom();
                 }
             });
 
-            dialog.setNegativeAction("Cancel", new DialogInterface.OnClickListener() {
+            dialog.setCancelButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
@@ -176,14 +176,14 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
     }
 
     private void resetSatcom() {
-        SatcomCommands.perform(ConnectionManager.getCurrent().satcom, new ResultCallback() {
+        SatcomCommands.perform(ConnectionManager.getCurrent().config, new ResultCallback() {
             @Override
             public void onResult(boolean success) {
                 if (success) {
                     Toast.makeText(getBaseContext(),
                             "Satcom reset channel",
                             Toast.LENGTH_SHORT).show();
-                    final String message = getString(R.string.satcom_reset_app_log_message, ConnectionManager.getCurrent().satcom.getModel(), ConnectionManager.getCurrent().satcom.getLinkInfo());
+                    final String message = getString(R.string.satcom_reset_app_log_message, ConnectionManager.getCurrent().config.getModel(), ConnectionManager.getCurrent().config.getNetworkText());
                     AppLogRepository.getInstance().logMessage(message);
                 }
             }
@@ -194,7 +194,7 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
         ConnectivityStatus status = null;
         switch (deviceType) {
             case device:
-                status = ConnectionManager.device;
+                status = ConnectionManager.instance;
                 deviceInfo = status;
                 deviceImage.setImageDrawable(getResources().getDrawable(status.getIconResId()));
                 deviceInfoText.setText(status.getTitle());
@@ -229,19 +229,19 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
                 messages = status.buildActions(ConnectionManager.getCurrent());
                 break;
             case groundstation:
-                status = ConnectionManager.getGroundStation();
+                status = ConnectionManager.getNetwork();
                 deviceInfo = status;
                 deviceInfoText.setText(status.getTitle());
                 deviceImage.setImageDrawable(getResources().getDrawable(status.getIconResId()));
                 messages = status.buildActions(ConnectionManager.getCurrent());
                 break;
             case groundnetwork:
-                status = ConnectionManager.getGroundNetwork();
+                status = ConnectionManager.getModem();
                 deviceInfo = status;
                 deviceInfoText.setText(status.getTitle());
                 deviceImage.setImageDrawable(getResources().getDrawable(status.getIconResId()));
                 messages = status.buildActions(ConnectionManager.getCurrent());
-                if(ConnectionManager.getSatcom().isAvailable()) {
+                if(ConnectionManager.getSatcom().isAxxessII()) {
                     deviceInfoText.setVisibility(View.GONE);
                     deviceImage.setVisibility(View.GONE);
                     deviceText.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_troubleshoot_connection);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         deviceText = (TextView) findViewById(R.id.ts_textview_device);
         topSeparator = (View)findViewById(R.id.view_top_separator);
@@ -355,10 +355,10 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
             topSeparator.setVisibility(View.VISIBLE);
             adapter = new ConnectionDetailsAdapter(this, messages);
         } else {
-            if(!ConnectionManager.getSatcom().isAvailable()) {
+            if(!ConnectionManager.getSatcom().isAxxessII()) {
                 // No failure to troubleshoot: show only the first message as status, without a list
                 tipsLayout.setVisibility(View.GONE);
-                deviceStatusText.setText(messages.get(0).getLabel());
+                deviceStatusText.setText(messages.isEmpty() ? "" : messages.get(0).getLabel());
                 deviceStatusText.setTextColor(getResources().getColor(R.color.honeywell_gray_20));
                 topSeparator.setVisibility(View.GONE);
                 return;

@@ -150,7 +150,7 @@ public class FetchLinksTask {
         String profile = "";
         for (ManagedConnection prof : ConnectionManager.getConnections()) {
             if (prof.getId().equals(linkParam))
-                profile = prof.getName();
+                profile = prof.getConnectionTitle();
         }
 
         return profile;

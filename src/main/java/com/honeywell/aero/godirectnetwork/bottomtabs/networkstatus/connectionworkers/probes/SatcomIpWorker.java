@@ -167,7 +167,8 @@ public class SatcomIpWorker {
             SatcomStatus satcomStatus = ConnectionManager.getCurrent();
 
             if (satcomStatus.config.getSatcomStatus() != OidProfile.UNKNOWN) {
-                ConnectionManager.add(new SatcomStatus());
+                satcomStatus = new SatcomStatus();
+                ConnectionManager.add(satcomStatus);
             }
 
             // Hosts that answered are stored as A791 if the address contains "172.29.", otherwise
@@ -223,13 +224,14 @@ public class SatcomIpWorker {
             SatcomStatus satcomStatus = ConnectionManager.getCurrent();
 
             if (satcomStatus.config.getSatcomStatus() != OidProfile.UNKNOWN) {
-                ConnectionManager.add(new SatcomStatus());
+                satcomStatus = new SatcomStatus();
+                ConnectionManager.add(satcomStatus);
             }
 
             satcomStatus.updateAlert(hostInfo);
             satcomStatus.config.setSatcomStatus(OidProfile.viasatKu);
             satcomStatus.config.setName("Viasat Ku");
-            satcomStatus.config.setIpAddress(foundIp);
+            satcomStatus.config.setIpAddress(ip);
         }
 
         return ret;
