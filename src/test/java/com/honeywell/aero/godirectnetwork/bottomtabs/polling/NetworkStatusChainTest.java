@@ -16,9 +16,11 @@ import androidx.work.WorkManager;
 import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.IpMode;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.statuslogs.d.AppLog;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.statuslogs.d.AppLogRepository;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.SatcomWorker;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 
 import org.junit.After;
@@ -82,6 +84,21 @@ public class NetworkStatusChainTest {
         assertEquals(ConnectionState.connected, ConnectionManager.router.getStatus());
         assertNotEquals(ConnectionState.connected, ConnectionManager.getSatcom().getStatus());
         assertFalse(ConnectionManager.getSatcom().isEnabled());
+    }
+
+    /** A version 9 router (R3): the satcom step reads the LRUs and links from its configure pages. */
+    @Test
+    public void r3RouterChainFindsTheSatcomThroughTheConfigurePages() throws Exception {
+        aircraft.router().setVersion("AF 1600", "9.1.0");
+
+        runChain();
+
+        assertEquals(AircraftType.R3, ConnectionManager.router.getStatus3());
+        for (WorkInfo step : WorkManager.getInstance().getWorkInfosByTag(SatcomWorker.class.getName()).get()) {
+            assertEquals(WorkInfo.State.SUCCEEDED, step.getState());
+        }
+        assertEquals(ConnectionState.connected, ConnectionManager.getSatcom().getStatus());
+        assertEquals("127.0.0.1", ConnectionManager.getSatcom().getIpAddress());
     }
 
     /** Starts the status check as the screens do and waits, bounded, until every step has finished. */
