@@ -167,6 +167,7 @@ public class SatcomUtility {
             }
         } catch (IOException e) {
             Log.d("SatcomUtility", Log.getStackTraceString(e));
+            callback.onResult(false);
         }
     }
 

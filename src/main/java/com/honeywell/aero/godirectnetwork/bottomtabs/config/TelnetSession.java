@@ -39,10 +39,11 @@ class TelnetSession {
     }
 
     /**
-     * Returns false without sending when not connected or when the write fails; exceptions are not
-     * propagated.
+     * Returns false without sending when not connected or when the write fails, and isReady then
+     * stays false; exceptions are not propagated.
      */
     public boolean send(String command) {
+        ready = false;
         if (connection != null && connection.isConnected()) {
             command = command.toUpperCase(Locale.ENGLISH);  // commands are sent in upper case
             command += "";
@@ -54,7 +55,7 @@ class TelnetSession {
             } catch (Exception e) {
                 return false;
             }
-            return true;
+            return ready = true;
         }
         return false;
     }

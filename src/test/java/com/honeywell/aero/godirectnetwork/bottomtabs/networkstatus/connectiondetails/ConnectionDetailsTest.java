@@ -143,6 +143,15 @@ public class ConnectionDetailsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_ok).performClick();
     }
 
+    /** A state with no tips (a satcom check that timed out) shows an empty status, not a crash. */
+    @Test
+    public void stepWithoutTipsOpensItsTroubleshootScreen() {
+        ConnectionManager.getSatcom().setStatus(ConnectionState.timeout);
+        TroubleshootConnectionActivity troubleshoot = Robolectric.buildActivity(TroubleshootConnectionActivity.class,
+                new Intent().putExtra("TYPE", 3)).setup().get();
+        assertEquals("", ((TextView) troubleshoot.findViewById(R.id.ts_textview_device_status)).getText().toString());
+    }
+
     private static TroubleshootConnectionActivity openTroubleshoot(ConnectionDetailsActivity details, View row) {
         row.findViewById(R.id.btnTroubleshooting).performClick();
         Intent next = shadowOf(details).getNextStartedActivity();
