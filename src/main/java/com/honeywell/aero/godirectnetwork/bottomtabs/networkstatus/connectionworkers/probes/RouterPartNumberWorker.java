@@ -28,8 +28,8 @@ public class RouterPartNumberWorker {
     public String routerHost;
 
     /**
-     * Returns the text of every element matching css, or "" on any failure or when nothing
-     * matches.
+     * Returns the text of every element matching css (of a link, its target), or "" on any failure
+     * or when nothing matches.
      */
     private String selectText(String host, String path, final String css) {
         final String[] tempString = {""};
@@ -46,7 +46,7 @@ public class RouterPartNumberWorker {
                     for (int i = 0; i < elements.size(); i++) {
                         Element e = elements.get(i);
                         // Texts are joined with no separator, so "ab" and "cd" give "abcd".
-                        tempString[0] += e.text();
+                        tempString[0] += e.hasAttr("href") ? e.attr("href") : e.text();
                     }
                 }
 
@@ -122,12 +122,12 @@ public class RouterPartNumberWorker {
         // all of them.
         if (!ok) {
             // find board number page, and go to it
-            String webif = selectText(ip, "/cgi-bin/webif-guest/wanprofile-select.sh", "a > href");
+            String webif = selectText(ip, "/cgi-bin/webif-guest/wanprofile-select.sh", "a[href]");
             String gdrAuth = "";
 
             if (!TextUtils.isEmpty(webif)) {
-                // The text selected from the first page is used as the next path.
-                String wanProfile = selectText(ip, webif, "//tr/td");
+                // The link found on the first page is the next path.
+                String wanProfile = selectText(ip, webif, "tr > td");
                 String[] split = wanProfile.split(" ");
                 for (String s : split) {
                     if (s.contains("Board")) {
