@@ -39,7 +39,7 @@ public class RouterStandIn implements HttpEndpoint.Handler {
         int timeLimitMinutes;
         public final Traffic traffic = new Traffic();
 
-        Link(String id, String name, String type, String wanService, String lruId, boolean highCost) {
+        public Link(String id, String name, String type, String wanService, String lruId, boolean highCost) {
             this.id = id;
             this.name = name;
             this.type = type;

@@ -54,4 +54,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
     }
+
+    public T getData() {
+        return data;
+    }
 }

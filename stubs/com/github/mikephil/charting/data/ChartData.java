@@ -27,4 +27,8 @@ public abstract class ChartData<T> {
     public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
     }
+
+    public T getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
 }

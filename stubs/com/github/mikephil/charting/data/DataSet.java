@@ -13,4 +13,12 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
         super(label);
         this.values = values == null ? new ArrayList<T>() : values;
     }
+
+    public int getEntryCount() {
+        return values.size();
+    }
+
+    public T getEntryForIndex(int index) {
+        return values.get(index);
+    }
 }

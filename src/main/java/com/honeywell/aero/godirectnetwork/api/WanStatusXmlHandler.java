@@ -506,7 +506,9 @@ public class WanStatusXmlHandler extends DefaultHandler {
             if (this.linkActive) {
                 final ManagedConnection link = new ManagedConnection();
                 link.setConnectionName(this.linkName);
+                link.setName(this.linkName);
                 link.setStatusText(this.linkStatus);
+                link.setStatus(this.linkStatus);
                 link.setConnected(this.connected);
                 link.setConnectionId(this.linkId);
                 link.setServiceActive(this.serviceActive);

@@ -30,7 +30,7 @@ public class ChartHelper {
      */
     public static void styleLineChart(LineChart lineChart){
         lineChart.getDescription().setText("");
-        lineChart.getDescription().setTextColor(R.color.honeywell_rich_white);
+        lineChart.getDescription().setTextColor(ContextCompat.getColor(MyApplication.getInstance(), R.color.honeywell_rich_white));
         lineChart.setNoDataText("");
         lineChart.setNoDataTextColor(ContextCompat.getColor(MyApplication.getInstance(), R.color.honeywell_rich_white));
         lineChart.setGridBackgroundColor(ContextCompat.getColor(MyApplication.getInstance(), R.color.honeywell_gray_85));

@@ -60,7 +60,7 @@ public class ManageConnectionAdapter extends RecyclerView.Adapter<ManageConnecti
 
             // Only a connected row shows live values; any other status shows "---" placeholders.
             if (clientClass.getStatus().equalsIgnoreCase("Connected")) {
-                cellSesionTimeValueText.setText(clientClass.getStatusText());
+                cellSesionTimeValueText.setText(clientClass.getDurationText());
                 cellDownDataValueText.setText(clientClass.getTotalDataDownloaded());
                 cellUpDataValueText.setText(clientClass.getTotalDataUploaded());
             } else {
@@ -128,7 +128,7 @@ public class ManageConnectionAdapter extends RecyclerView.Adapter<ManageConnecti
                     });
 
                 }
-                cellSesionTimeValueText.setText(clientClass.getStatusText());
+                cellSesionTimeValueText.setText(clientClass.getDurationText());
                 cellDownDataValueText.setText(clientClass.getTotalDataDownloaded());
                 cellUpDataValueText.setText(clientClass.getTotalDataUploaded());
             } else {

@@ -282,7 +282,7 @@ public class PerformanceFragment extends BaseTabFragment {
             if (!moreInfoLoaded) {
                 host.showProgress("Loading Graph data");
             }
-            sessionValue.setText(JsonUtil.orDefaultDash(connection.getStatusText()));
+            sessionValue.setText(JsonUtil.orDefaultDash(connection.getDurationText()));
             circleDownloadedValue.setText(JsonUtil.orDefaultDash(connection.getTotalDataDownloaded()));
             circleUploadedValue.setText(JsonUtil.orDefaultDash(connection.getTotalDataUploaded()));
 

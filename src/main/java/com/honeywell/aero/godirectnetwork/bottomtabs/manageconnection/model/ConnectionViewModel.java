@@ -59,7 +59,7 @@ public class ConnectionViewModel extends AndroidViewModel {
     }
 
     public void disconnect(String id) {
-    	repository.connect(id, new ConnectionCallback() {
+    	repository.disconnect(new ConnectionCallback() {
     		@Override public void onConnections(List<ManagedConnection> connections) { }
     		@Override public void onResult(boolean success) { disconnectResult.setValue(success); }
     		@Override public void onError(String message) { disconnectError.setValue(message); }
