@@ -23,6 +23,8 @@ import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.PerformanceDetials;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
 import com.honeywell.aero.godirectnetwork.bottomtabs.wificonfig.WifiConfigWebView;
+import com.honeywell.aero.godirectnetwork.settings.routerpassword.RouterPasswordActivity;
+import com.honeywell.aero.godirectnetwork.util.MessageDialog;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 
 import org.junit.After;
@@ -51,17 +53,11 @@ public class ManageConnectionActivityTest {
     private Context context;
     private AircraftDevices aircraft;
 
-    /** As the app does before its tabs: on board as crew, the network status check has found the router. */
     @Before
     public void boardAircraft() throws Exception {
         context = RuntimeEnvironment.getApplication();
         aircraft = LoopbackAircraft.start();
         LoopbackAircraft.boardAsCrew("N123GD");
-        NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
-        assertTrue("the network status check did not finish", waitUntil(90, () -> {
-            List<WorkInfo> steps = WorkManager.getInstance().getWorkInfosByTag("tag_network_status").get();
-            return steps.size() == 6 && steps.stream().allMatch(step -> step.getState().isFinished());
-        }));
     }
 
     @After
@@ -72,6 +68,7 @@ public class ManageConnectionActivityTest {
 
     @Test
     public void addTimeConnectAndDisconnectChangeTheRouterAndTheListFollows() throws Exception {
+        runStatusCheck();
         RecyclerView list = Robolectric.buildActivity(ManageConnectionActivity.class).setup().get()
                 .findViewById(R.id.manage_connection_recyclerview);
         String notConnected = context.getString(R.string.not_connected);
@@ -81,6 +78,8 @@ public class ManageConnectionActivityTest {
         click(list, "SBB 1", R.id.add_more_time_highcost);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_addtime).performClick();
         assertTrue("no time added on the router", waitUntil(10, () -> aircraft.router().getLink("1").getTimeLimitMinutes() == 10));
+        String timed = context.getString(R.string.connected_time_remaining);
+        assertTrue("the list did not follow the time added", waitUntil(30, () -> status(list, "SBB 1").startsWith(timed)));
 
         click(list, "Ka 1", R.id.connect_moredetails);
         assertTrue("not connected on the router", waitUntil(10, () -> aircraft.router().getLink("2").isConnected()));
@@ -97,6 +96,7 @@ public class ManageConnectionActivityTest {
     public void rowsOpenThePerformanceChartFromStatsAndTheWifiPageOfTheRouter() throws Exception {
         aircraft.router().getLink("1").traffic.add(360000, 90000);
         aircraft.router().addLink(new RouterStandIn.Link("3", "Cabin Wi-Fi", "wlan", "WLAN", "1", false));
+        runStatusCheck();
         ManageConnectionActivity screen = Robolectric.buildActivity(ManageConnectionActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.manage_connection_recyclerview);
         assertTrue("no links listed", waitUntil(10, () -> row(list, "Cabin Wi-Fi") != null));
@@ -121,6 +121,34 @@ public class ManageConnectionActivityTest {
         assertEquals("http://" + LoopbackAircraft.ADDRESS + "/configure/avioip-profiles/edit_wifi.cgi?profile=1&link=3",
                 shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aConnectTheRouterRefusesAsksToUpdateTheRouterPassword() throws Exception {
+        // the status check signs in to the router with the password the app holds
+        aircraft.router().setPassword("changed on the router");
+        runStatusCheck();
+        ManageConnectionActivity screen = Robolectric.buildActivity(ManageConnectionActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.manage_connection_recyclerview);
+        assertTrue("no links listed", waitUntil(10, () -> row(list, "Ka 1") != null));
+
+        click(list, "Ka 1", R.id.connect_moredetails);
+        assertTrue("no password dialog", waitUntil(10, () -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(aircraft.router().getLink("1").isConnected());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_ok).performClick();
+        Intent update = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RouterPasswordActivity.class.getName(), update.getComponent().getClassName());
+        assertTrue(update.getBooleanExtra("com.honeywell.aero.godirectnetwork.password_from_ns", false));
+    }
+
+    /** As the app does before its tabs: the network status check finds the router. */
+    private static void runStatusCheck() throws Exception {
+        NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
+        assertTrue("the network status check did not finish", waitUntil(90, () -> {
+            List<WorkInfo> steps = WorkManager.getInstance().getWorkInfosByTag("tag_network_status").get();
+            return steps.size() == 6 && steps.stream().allMatch(step -> step.getState().isFinished());
+        }));
     }
 
     private static View row(RecyclerView list, String name) {
