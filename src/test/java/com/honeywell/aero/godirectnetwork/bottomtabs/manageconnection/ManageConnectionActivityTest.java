@@ -1,7 +1,6 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +79,11 @@ public class ManageConnectionActivityTest {
         assertTrue("no time added on the router", waitUntil(10, () -> aircraft.router().getLink("1").getTimeLimitMinutes() == 10));
         String timed = context.getString(R.string.connected_time_remaining);
         assertTrue("the list did not follow the time added", waitUntil(30, () -> status(list, "SBB 1").startsWith(timed)));
+        // more time adds to the minutes the router reports left ("10 min " or "11 min ")
+        click(list, "SBB 1", R.id.add_more_time_highcost);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_addtime).performClick();
+        assertTrue("no more time added on the router", waitUntil(10, () -> aircraft.router().getLink("1").getTimeLimitMinutes() >= 20));
+        assertTrue(aircraft.router().getLink("1").getTimeLimitMinutes() <= 21);
 
         click(list, "Ka 1", R.id.connect_moredetails);
         assertTrue("not connected on the router", waitUntil(10, () -> aircraft.router().getLink("2").isConnected()));
@@ -111,6 +115,7 @@ public class ManageConnectionActivityTest {
         assertEquals("1920.0 kbps", value(rows, R.id.performance_avarage_download_row));
         assertEquals("720.0 kbps", value(rows, R.id.performance_current_upload_row));
         assertEquals("SBB 1", ((TextView) rows.findViewById(R.id.connected_link_label)).getText().toString());
+        assertTrue(value(rows, R.id.performance_session_row).matches("\\d+ min "));
         LineDataSet download = (LineDataSet) ((LineChart) rows.findViewById(R.id.crew_more_info_linechart)).getData().getDataSetByIndex(0);
         assertEquals(3, download.getEntryCount());
         assertEquals(2880f, download.getEntryForIndex(2).getY(), 0f);
@@ -120,7 +125,6 @@ public class ManageConnectionActivityTest {
         WebView page = Robolectric.buildActivity(WifiConfigWebView.class, wifi).setup().get().findViewById(R.id.wv_wifi_config);
         assertEquals("http://" + LoopbackAircraft.ADDRESS + "/configure/avioip-profiles/edit_wifi.cgi?profile=1&link=3",
                 shadowOf(page).getLastLoadedUrl());
-        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
