@@ -1,0 +1,126 @@
+package com.honeywell.aero.godirectnetwork.bottomtabs.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
+import com.honeywell.aero.godirectnetwork.R;
+import com.honeywell.aero.godirectnetwork.bottomtabs.FragmentLaunchActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
+import com.honeywell.aero.godirectnetwork.util.MessageDialog;
+import com.honeywell.aero.godirectnetwork.util.PasswordDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import aircraft.AircraftDevices;
+
+/**
+ * The devices screen as the troubleshoot screen opens it, against the router stand-in's user
+ * manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesScreenTest {
+
+    private AircraftDevices aircraft;
+    private FragmentLaunchActivity screen;
+
+    @Before
+    public void openDevices() throws Exception {
+        aircraft = LoopbackAircraft.start();
+        LoopbackAircraft.boardAsCrew("N123GD");
+        NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
+        assertTrue("the network status check did not finish", waitUntil(900, () ->
+                WorkManager.getInstance().getWorkInfosByTag("tag_network_status").get().stream()
+                        .allMatch(info -> info.getState().isFinished())));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentLaunchActivity.class);
+        intent.putExtra("fragment_string", "devices");
+        screen = Robolectric.buildActivity(FragmentLaunchActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void close() {
+        NetworkStatusChecker.getInstance().stop();
+        LoopbackAircraft.stop();
+    }
+
+    @Test
+    public void blockAsksForTheRouterPasswordUntilItIsRight() throws Exception {
+        Button connected = screen.findViewById(R.id.segmentConnectedBtn);
+        // the pending and the refused device
+        assertTrue("the blocked list did not load", waitUntil(100, () -> blockedLabel().equals("Blocked (2)")));
+        connected.performClick();
+        RecyclerView list = screen.findViewById(R.id.device_dom_recyclerview);
+        assertTrue("the connected list did not load", waitUntil(100, () -> list.getChildCount() == 1));
+        assertEquals("Crew tablet", ((TextView) list.getChildAt(0).findViewById(R.id.deviceName_dom_cell)).getText().toString());
+        assertEquals("Example Devices Inc.", ((TextView) list.getChildAt(0).findViewById(R.id.deviceVendor_dom_cell)).getText().toString());
+
+        SwipeLayout row = list.getChildAt(0).findViewById(R.id.swipe_device);
+        row.open();
+        row.findViewById(R.id.block_unblock_button).performClick();
+        clickOk(ShadowDialog.getLatestDialog());   // "Block device from using the Internet?"
+
+        aircraft.router().setPassword("right");
+        enterPassword("wrong");
+        assertTrue("a wrong password was not refused", waitUntil(100, () -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        clickOk(ShadowDialog.getLatestDialog());   // "Try Again"
+        enterPassword("right");
+
+        assertTrue("the router did not block the device", waitUntil(100, () ->
+                aircraft.router().users().get("aa:bb:cc:00:00:01").policy.equals("Refused")));
+        assertTrue("the list did not follow", waitUntil(100, () -> list.getChildCount() == 0 && blockedLabel().equals("Blocked (3)")));
+    }
+
+    private String blockedLabel() {
+        return ((TextView) screen.findViewById(R.id.segmentBlockedBtn)).getText().toString();
+    }
+
+    /** Waits for the password dialog, types the password and presses Enter. */
+    private void enterPassword(String password) throws Exception {
+        assertTrue("no password dialog", waitUntil(100, () -> ShadowDialog.getLatestDialog() instanceof PasswordDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.authPassword)).setText(password);
+        clickOk(dialog);
+    }
+
+    private static void clickOk(Dialog dialog) {
+        dialog.findViewById(R.id.dialog_Action_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the clock run, in steps of 100 ms, at most the given number, until done. */
+    private static boolean waitUntil(int steps, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+}
