@@ -43,6 +43,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         this.data = data;
     }
 
+    public T getData() {
+        return data;
+    }
+
     public void setNoDataText(String text) {
         noDataText = text;
     }

@@ -16,6 +16,10 @@ public abstract class ChartData<T> {
         this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
     }
 
+    public List<T> getDataSets() {
+        return dataSets;
+    }
+
     public void setValueTextColor(int color) {
         valueTextColor = color;
     }

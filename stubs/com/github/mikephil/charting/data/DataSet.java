@@ -13,4 +13,8 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
         super(label);
         this.values = values == null ? new ArrayList<T>() : values;
     }
+
+    public List<T> getValues() {
+        return values;
+    }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,9 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.FragmentLaunchActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.device.moreinfo.DeviceMoreInfoActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 import com.honeywell.aero.godirectnetwork.util.MessageDialog;
@@ -33,13 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import aircraft.AircraftDevices;
 
 /**
- * The devices screen as the troubleshoot screen opens it, against the router stand-in's user
- * manager.
+ * The devices screen as the troubleshoot screen opens it, and a device's more-info screen as its
+ * row opens it, against the router stand-in's user manager and stats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesScreenTest {
@@ -68,12 +74,7 @@ public class DevicesScreenTest {
 
     @Test
     public void blockAsksForTheRouterPasswordUntilItIsRight() throws Exception {
-        Button connected = screen.findViewById(R.id.segmentConnectedBtn);
-        // the pending and the refused device
-        assertTrue("the blocked list did not load", waitUntil(100, () -> blockedLabel().equals("Blocked (2)")));
-        connected.performClick();
-        RecyclerView list = screen.findViewById(R.id.device_dom_recyclerview);
-        assertTrue("the connected list did not load", waitUntil(100, () -> list.getChildCount() == 1));
+        RecyclerView list = connectedList();
         assertEquals("Crew tablet", ((TextView) list.getChildAt(0).findViewById(R.id.deviceName_dom_cell)).getText().toString());
         assertEquals("Example Devices Inc.", ((TextView) list.getChildAt(0).findViewById(R.id.deviceVendor_dom_cell)).getText().toString());
 
@@ -92,6 +93,41 @@ public class DevicesScreenTest {
         assertTrue("the router did not block the device", waitUntil(100, () ->
                 aircraft.router().users().get("aa:bb:cc:00:00:01").policy.equals("Refused")));
         assertTrue("the list did not follow", waitUntil(100, () -> list.getChildCount() == 0 && blockedLabel().equals("Blocked (3)")));
+    }
+
+    @Test
+    public void moreInfoChartsTheDeviceStatsAndFollowsThemOnItsTimer() throws Exception {
+        connectedList().getChildAt(0).findViewById(R.id.swipe_device).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        DeviceMoreInfoActivity moreInfo = Robolectric.buildActivity(DeviceMoreInfoActivity.class, opened).setup().get();
+        LineChart chart = moreInfo.findViewById(R.id.crew_more_info_linechart);
+        // the stand-in's one sample of the crew tablet, 1536000 bytes received and 204800 sent, in kilobits
+        assertTrue("the chart did not fill", waitUntil(100, () -> chartValues(chart, 0).equals(Arrays.asList(12288f, 0f))));
+        assertEquals(Arrays.asList(1638f, 0f), chartValues(chart, 1));
+
+        aircraft.router().users().get("aa:bb:cc:00:00:01").traffic.add(768000, 102400);
+        assertTrue("the chart did not follow on its timer", waitUntil(200, () -> chartValues(chart, 0).equals(Arrays.asList(12288f, 6144f, 0f))));
+        assertEquals(Arrays.asList(1638f, 819f, 0f), chartValues(chart, 1));
+    }
+
+    /** The Connected tab, once it lists the crew tablet. */
+    private RecyclerView connectedList() throws Exception {
+        // the pending and the refused device
+        assertTrue("the blocked list did not load", waitUntil(100, () -> blockedLabel().equals("Blocked (2)")));
+        screen.findViewById(R.id.segmentConnectedBtn).performClick();
+        RecyclerView list = screen.findViewById(R.id.device_dom_recyclerview);
+        assertTrue("the connected list did not load", waitUntil(100, () -> list.getChildCount() == 1));
+        return list;
+    }
+
+    private static List<Float> chartValues(LineChart chart, int set) {
+        List<Float> values = new ArrayList<>();
+        if (chart.getData() != null) {
+            for (Entry entry : ((LineDataSet) chart.getData().getDataSets().get(set)).getValues()) {
+                values.add(entry.getY());
+            }
+        }
+        return values;
     }
 
     private String blockedLabel() {
