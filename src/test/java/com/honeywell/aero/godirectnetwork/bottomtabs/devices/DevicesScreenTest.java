@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,13 +55,16 @@ public class DevicesScreenTest {
     private FragmentLaunchActivity screen;
 
     @Before
-    public void openDevices() throws Exception {
+    public void boardAircraft() throws Exception {
         aircraft = LoopbackAircraft.start();
         LoopbackAircraft.boardAsCrew("N123GD");
         NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
         assertTrue("the network status check did not finish", waitUntil(900, () ->
                 WorkManager.getInstance().getWorkInfosByTag("tag_network_status").get().stream()
                         .allMatch(info -> info.getState().isFinished())));
+    }
+
+    private void openDevices() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentLaunchActivity.class);
         intent.putExtra("fragment_string", "devices");
         screen = Robolectric.buildActivity(FragmentLaunchActivity.class, intent).setup().get();
@@ -81,13 +85,12 @@ public class DevicesScreenTest {
         SwipeLayout row = list.getChildAt(0).findViewById(R.id.swipe_device);
         row.open();
         row.findViewById(R.id.block_unblock_button).performClick();
-        clickOk(ShadowDialog.getLatestDialog());   // "Block device from using the Internet?"
+        clickOk(showing(MessageDialog.class));   // "Block device from using the Internet?"
 
         aircraft.router().setPassword("right");
         enterPassword("wrong");
-        assertTrue("a wrong password was not refused", waitUntil(100, () -> ShadowDialog.getLatestDialog() instanceof MessageDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        clickOk(ShadowDialog.getLatestDialog());   // "Try Again"
+        assertTrue("a wrong password was not refused", waitUntil(100, () -> showing(MessageDialog.class) != null));
+        clickOk(showing(MessageDialog.class));   // "Try Again"
         enterPassword("right");
 
         assertTrue("the router did not block the device", waitUntil(100, () ->
@@ -110,8 +113,26 @@ public class DevicesScreenTest {
         assertEquals(Arrays.asList(1638f, 819f, 0f), chartValues(chart, 1));
     }
 
-    /** The Connected tab, once it lists the crew tablet. */
+    @Test
+    public void userManagerOffShowsItsNoticeUntilItIsOnAgain() throws Exception {
+        aircraft.router().users().setEnabled(false);
+        openDevices();
+        TextView notice = screen.findViewById(R.id.lblText_device_dom_cell);
+        RecyclerView list = screen.findViewById(R.id.device_dom_recyclerview);
+        assertTrue("no notice of the user manager off", waitUntil(100, () -> notice.getVisibility() == View.VISIBLE
+                && notice.getText().toString().equals(screen.getString(R.string.str_usermanager_disabled))));
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals("Blocked (0)", blockedLabel());
+
+        aircraft.router().users().setEnabled(true);
+        screen.findViewById(R.id.segmentConnectedBtn).performClick();
+        assertTrue("the list did not come back", waitUntil(100, () -> list.getChildCount() == 1));
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+
+    /** Opens the screen as the troubleshoot screen does; the Connected tab, once it lists the crew tablet. */
     private RecyclerView connectedList() throws Exception {
+        openDevices();
         // the pending and the refused device
         assertTrue("the blocked list did not load", waitUntil(100, () -> blockedLabel().equals("Blocked (2)")));
         screen.findViewById(R.id.segmentConnectedBtn).performClick();
@@ -136,11 +157,16 @@ public class DevicesScreenTest {
 
     /** Waits for the password dialog, types the password and presses Enter. */
     private void enterPassword(String password) throws Exception {
-        assertTrue("no password dialog", waitUntil(100, () -> ShadowDialog.getLatestDialog() instanceof PasswordDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no password dialog", waitUntil(100, () -> showing(PasswordDialog.class) != null));
+        Dialog dialog = showing(PasswordDialog.class);
         ((EditText) dialog.findViewById(R.id.authPassword)).setText(password);
         clickOk(dialog);
+    }
+
+    /** The dialog of this kind that shows, or null; a progress dialog may show above it. */
+    private static Dialog showing(Class<? extends Dialog> kind) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> kind.isInstance(dialog) && dialog.isShowing())
+                .findFirst().orElse(null);
     }
 
     private static void clickOk(Dialog dialog) {
