@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import aircraft.AircraftDevices;
+import aircraft.RouterUsers;
 
 /**
  * The devices screen as the troubleshoot screen opens it, and a device's more-info screen as its
@@ -96,6 +97,30 @@ public class DevicesScreenTest {
         assertTrue("the router did not block the device", waitUntil(100, () ->
                 aircraft.router().users().get("aa:bb:cc:00:00:01").policy.equals("Refused")));
         assertTrue("the list did not follow", waitUntil(100, () -> list.getChildCount() == 0 && blockedLabel().equals("Blocked (3)")));
+    }
+
+    @Test
+    public void allowRegistersAnUnregisteredDeviceOnceThePasswordIsGiven() throws Exception {
+        aircraft.router().users().put(new RouterUsers.User("aa:bb:cc:00:00:04", "Guest laptop", "10.10.0.24", "Laptop", "Pending", false));
+        openDevices();
+        RecyclerView list = screen.findViewById(R.id.device_dom_recyclerview);
+        assertTrue("the blocked list did not load", waitUntil(100, () -> list.getChildCount() == 3));
+        View guest = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.deviceName_dom_cell)).getText().toString().equals("Guest laptop")) {
+                guest = list.getChildAt(i);
+            }
+        }
+        ((SwipeLayout) guest.findViewById(R.id.swipe_device)).open();
+        guest.findViewById(R.id.block_unblock_button).performClick();
+
+        enterPassword(aircraft.router().getPassword());
+        assertTrue("the router did not register the device", waitUntil(100, () ->
+                aircraft.router().users().get("aa:bb:cc:00:00:04").registered));
+        assertEquals("Accepted", aircraft.router().users().get("aa:bb:cc:00:00:04").policy);
+        // registered through add.php, which registers every device as a phone (update.php keeps its type)
+        assertEquals("Phone", aircraft.router().users().get("aa:bb:cc:00:00:04").type);
+        assertTrue("the list did not follow", waitUntil(100, () -> list.getChildCount() == 2));
     }
 
     @Test
