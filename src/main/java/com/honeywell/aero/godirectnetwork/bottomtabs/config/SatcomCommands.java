@@ -31,8 +31,19 @@ public class SatcomCommands {
 	}
 
 	private static void reset(final SatcomConnection connection, final ResultCallback callback) {
-		// Socket work runs on a new thread; on this path onResult is also called from that
-		// background thread.
+		// Socket work runs on a new thread; as on the SNMP path, the outcome is posted to the main
+		// looper, where the screen shows it.
+		final ResultCallback onMainThread = new ResultCallback() {
+			@Override
+			public void onResult(final boolean state) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onResult(state);
+					}
+				});
+			}
+		};
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -40,10 +51,10 @@ public class SatcomCommands {
 				satcomUtility.setRequest(connection);
 				if (!satcomUtility.openSession()) {
 					Log.d("Reset:", "Connection failed");
-					callback.onResult(false);
+					onMainThread.onResult(false);
 				} else {
 					Log.d("Reset:", "Connection established");
-					satcomUtility.sendCommands(callback);
+					satcomUtility.sendCommands(onMainThread);
 				}
 			}
 		}).start();

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -117,6 +118,7 @@ public class ConnectionDetailsTest {
         resetSatcom();
         assertTrue("no telnet reset", waitFor(() -> aircraft.telnet().getKeystrokes(AircraftDevices.TELNET_PORT_A781).startsWith("ATZ"), 20));
         assertEquals("", aircraft.telnet().getKeystrokes(AircraftDevices.TELNET_PORT));
+        assertTrue("the reset was not reported", waitFor(() -> "Satcom reset channel".equals(ShadowToast.getTextOfLatestToast()), 10));
 
         aircraft.satcom().setTerminal(SnmpAgentStandIn.Terminal.A791);
         ConnectionManager.getSatcom().setSatcomStatus(OidProfile.A791);

@@ -150,7 +150,7 @@ public class FetchLinksTask {
         String profile = "";
         for (ManagedConnection prof : ConnectionManager.getConnections()) {
             if (prof.getId().equals(linkParam))
-                profile = prof.getConnectionTitle();
+                profile = prof.getName();
         }
 
         return profile;
