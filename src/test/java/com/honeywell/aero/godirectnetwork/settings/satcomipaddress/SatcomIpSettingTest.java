@@ -75,7 +75,8 @@ public class SatcomIpSettingTest {
         save.performClick();
         assertTrue(screen.isFinishing());
 
-        // The satcom step of a chain whose router step found a router that is not a GDR.
+        // The satcom step of a new chain whose router step found a router that is not a GDR.
+        ConnectionManager.reset();
         ConnectionManager.router.setStatus(IpMode.NONAVIOIP);
         ConnectionManager.router.setFirmwareVersion("CNX-250");
         ConnectionManager.router.setStatus(ConnectionState.connected);
