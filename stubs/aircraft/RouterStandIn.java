@@ -3,7 +3,8 @@
 // its own state: its admin password and the sessions and token it handed out, its WAN profile and
 // links (which one is connected, for how long, which are high-cost), the LRUs behind it, the
 // aircraft position, the traffic of each link and device, the installed packages and whether a
-// reboot was asked for. The user manager's part is in RouterUsers. SatcomSupervision replies are
+// reboot was asked for, and its board's part number, which the WAN profile pages of its older web
+// interface show. The user manager's part is in RouterUsers. SatcomSupervision replies are
 // sent entity-escaped, as the app reads them through Html.fromHtml.
 package aircraft;
 
@@ -93,6 +94,7 @@ public class RouterStandIn implements HttpEndpoint.Handler {
     private String password;
     private String platform = "AF 1600";
     private String version = "10.1.0";
+    private final String boardNumber = "1233-A-2000-01";
     private final String profileId = "1";
     private final String profileName = "Cabin";
     private final Map<String, Link> links = new LinkedHashMap<>();
@@ -242,6 +244,10 @@ public class RouterStandIn implements HttpEndpoint.Handler {
             } else {
                 configure(exchange, path, post);
             }
+        } else if (path.equals("/cgi-bin/webif-guest/wanprofile-select.sh")) {
+            reply(exchange, 200, "text/html", "<html><body><a href=\"/cgi-bin/webif-guest/wanprofile.sh\">WAN profile</a></body></html>");
+        } else if (path.equals("/cgi-bin/webif-guest/wanprofile.sh")) {
+            reply(exchange, 200, "text/html", "<html><body><table><tr><td>Board" + escape(boardNumber) + "</td></tr></table></body></html>");
         } else if (path.equals("/")) {
             reply(exchange, 200, "text/html", "<html><body><form method=\"post\" action=\"/auth.php\">"
                     + "<input name=\"username\"><input name=\"password\" type=\"password\"><input name=\"submit\" type=\"submit\">"
