@@ -240,7 +240,7 @@ public class RouterStandIn implements HttpEndpoint.Handler {
             stats(exchange, query(exchange));
         } else if (path.startsWith("/configure/")) {
             if (!loggedIn(exchange)) {
-                redirect(exchange, "/");
+                redirect(exchange, "/auth.php");
             } else {
                 configure(exchange, path, post);
             }
@@ -248,7 +248,7 @@ public class RouterStandIn implements HttpEndpoint.Handler {
             reply(exchange, 200, "text/html", "<html><body><a href=\"/cgi-bin/webif-guest/wanprofile.sh\">WAN profile</a></body></html>");
         } else if (path.equals("/cgi-bin/webif-guest/wanprofile.sh")) {
             reply(exchange, 200, "text/html", "<html><body><table><tr><td>Board" + escape(boardNumber) + "</td></tr></table></body></html>");
-        } else if (path.equals("/")) {
+        } else if (path.equals("/") || path.equals("/auth.php")) {
             reply(exchange, 200, "text/html", "<html><body><form method=\"post\" action=\"/auth.php\">"
                     + "<input name=\"username\"><input name=\"password\" type=\"password\"><input name=\"submit\" type=\"submit\">"
                     + "</form></body></html>");
