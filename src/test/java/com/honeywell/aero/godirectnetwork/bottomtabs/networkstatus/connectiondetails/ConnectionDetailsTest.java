@@ -23,6 +23,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.ActionType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.MenuItem2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.SatcomCommands;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.OidProfile;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.CoverageMap;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
@@ -106,7 +107,8 @@ public class ConnectionDetailsTest {
     }
 
     /**
-     * A781: telnet keystrokes on the port its part number selects. A791: an SNMP SET of its reset
+     * A781: telnet keystrokes on the port its part number selects; with the telnet port closed the
+     * reset answers that it failed, not never. A791: an SNMP SET of its reset
      * OID; the chain takes a terminal for an A791 by its 172.29.x address, so that profile is set here.
      */
     @Test
@@ -119,6 +121,10 @@ public class ConnectionDetailsTest {
         assertTrue("no telnet reset", waitFor(() -> aircraft.telnet().getKeystrokes(AircraftDevices.TELNET_PORT_A781).startsWith("ATZ"), 20));
         assertEquals("", aircraft.telnet().getKeystrokes(AircraftDevices.TELNET_PORT));
         assertTrue("the reset was not reported", waitFor(() -> "Satcom reset channel".equals(ShadowToast.getTextOfLatestToast()), 10));
+        aircraft.telnet().stop();
+        Boolean[] refused = new Boolean[1];
+        SatcomCommands.perform(ConnectionManager.getSatcom(), success -> refused[0] = !success);
+        assertTrue("a telnet error gave no answer", waitFor(() -> Boolean.TRUE.equals(refused[0]), 20));
 
         aircraft.satcom().setTerminal(SnmpAgentStandIn.Terminal.A791);
         ConnectionManager.getSatcom().setSatcomStatus(OidProfile.A791);
