@@ -9,6 +9,8 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import androidx.work.WorkManager;
+
 import com.honeywell.aero.godirectnetwork.bottomtabs.NetworkNameHolder;
 import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
 import com.honeywell.aero.godirectnetwork.database.ServerInfo;
@@ -64,8 +66,10 @@ public final class LoopbackAircraft {
         return devices;
     }
 
+    /** Stops the devices, and the app's work on them, so that none of it runs on into the next test. */
     public static void stop() {
         if (devices != null) {
+            WorkManager.getInstance().cancelAllWork();
             devices.stop();
             devices = null;
         }

@@ -283,6 +283,7 @@ class MulticastDiscovery extends DiscoveryStrategy {
                 }
                 catch (Exception e) {
                     Log.e("GdrDiscovery", Log.getStackTraceString(e));
+                    discoverer.cancel();
                 }
                 finally {
                     if (socket != null) {
