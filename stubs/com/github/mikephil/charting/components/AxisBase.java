@@ -2,6 +2,10 @@
 // the axis settings the app makes; nothing is drawn.
 package com.github.mikephil.charting.components;
 
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+import android.graphics.Color;
+
 public abstract class AxisBase extends ComponentBase {
 
     private boolean drawGridLines = true;
@@ -45,5 +49,41 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisMinimum(float min) {
         axisMinimum = min;
+    }
+
+    private boolean drawLimitLinesBehindData;
+    private float granularity = 1f;
+    private float axisLineWidth = 1f;
+    private float gridLineWidth = 1f;
+    private int axisLineColor = Color.GRAY;
+    private int gridColor = Color.GRAY;
+    private IAxisValueFormatter valueFormatter;
+
+    public void setDrawLimitLinesBehindData(boolean enabled) {
+        drawLimitLinesBehindData = enabled;
+    }
+
+    public void setGranularity(float granularity) {
+        this.granularity = granularity;
+    }
+
+    public void setAxisLineWidth(float width) {
+        axisLineWidth = width;
+    }
+
+    public void setGridLineWidth(float width) {
+        gridLineWidth = width;
+    }
+
+    public void setAxisLineColor(int color) {
+        axisLineColor = color;
+    }
+
+    public void setGridColor(int color) {
+        gridColor = color;
+    }
+
+    public void setValueFormatter(IAxisValueFormatter formatter) {
+        valueFormatter = formatter;
     }
 }

@@ -16,4 +16,10 @@ public abstract class ComponentBase {
     public void setTextColor(int color) {
         textColor = color;
     }
+
+    private float textSize = 10f;
+
+    public void setTextSize(float size) {
+        textSize = size;
+    }
 }

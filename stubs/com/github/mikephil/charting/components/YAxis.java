@@ -26,4 +26,10 @@ public class YAxis extends AxisBase {
     public void setDrawZeroLine(boolean enabled) {
         drawZeroLine = enabled;
     }
+
+    private float spaceTop = 10f;
+
+    public void setSpaceTop(float percent) {
+        spaceTop = percent;
+    }
 }

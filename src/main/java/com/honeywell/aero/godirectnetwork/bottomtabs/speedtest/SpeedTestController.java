@@ -1,12 +1,12 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingsManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestManager;
 
 /**
  * Resets the speed test settings.
  */
 public class SpeedTestController {
     public static void reset() {
-        SpeedTestSettingsManager.INSTANCE.reset();
+        SpeedTestManager.INSTANCE.reset();
     }
 }

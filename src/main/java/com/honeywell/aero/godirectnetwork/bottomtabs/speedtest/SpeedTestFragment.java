@@ -132,13 +132,13 @@ public class SpeedTestFragment extends BaseTabFragment {
         viewModel.errorMessage.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String msg) {
-                m().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
 
                         hideLoading();
                         setStatusVisibility(true, true, false, false);
-                        messageView.setText(SpeedTestState.TestFailed.getMessage().toString());
-                        statusView.setText(SpeedTestState.TestFailed.getStatus().toString());
+                        messageView.setText(SpeedTestState.TestFailed.getProgressText().toString());
+                        statusView.setText(SpeedTestState.TestFailed.getStatusText().toString());
                         resetUiAndRefresh();
                         showDialog(msg, "", "Ok", false);
                     }
@@ -210,8 +210,8 @@ public class SpeedTestFragment extends BaseTabFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(m(), SpeedTestResultsViewActivity.class);
-                m().startActivity(intent);
+                Intent intent = new Intent(getActivity(), SpeedTestResultsViewActivity.class);
+                getActivity().startActivity(intent);
             }
         });
     }
@@ -246,14 +246,14 @@ public class SpeedTestFragment extends BaseTabFragment {
 
     /**
      * Returns the screen to idle: flags cleared, swipe-refresh enabled, gauge and rows removed,
-     * test buttons shown. testInProgress mirrors testRunning here.
+     * test buttons shown. speedTestRunning mirrors testRunning here.
      */
     private void resetUi() {
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 testRunning = false;
-                testInProgress = testRunning;
+                speedTestRunning = testRunning;
                 testDone = false;
                 refreshLayout.setEnabled(true);
                 circleProgress.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class SpeedTestFragment extends BaseTabFragment {
      */
     private void resetUiAndRefresh() {
 
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 resetUi();
@@ -292,7 +292,7 @@ public class SpeedTestFragment extends BaseTabFragment {
      * and the manager is reset.
      */
     private void showWifiStatus() {
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setStatusVisibility(true, true, false, false);
@@ -301,17 +301,17 @@ public class SpeedTestFragment extends BaseTabFragment {
                 final Context applicationContext = MyApplication.getInstance().getApplicationContext();
                 WifiManager wifiManager = (WifiManager) applicationContext.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager.isWifiEnabled() == false) {
-                    statusView.setText(SpeedTestState.FinishWithError.getStatus().toString());
+                    statusView.setText(SpeedTestState.FinishWithError.getStatusText().toString());
                 } else {
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     if (wifiInfo != null) {
                         NetworkInfo.DetailedState state = WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState());
                         if (state == NetworkInfo.DetailedState.CONNECTED || state == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-                            statusView.setText(SpeedTestState.FinishWithNonJX.getStatus().toString());
+                            statusView.setText(SpeedTestState.FinishWithNonJX.getStatusText().toString());
                         }
                     }
                 }
-                messageView.setText(SpeedTestState.TestFailed.getMessage().toString());
+                messageView.setText(SpeedTestState.TestFailed.getProgressText().toString());
                 resetUi();
                 resultsShown = false;
                 disableButtons();
@@ -327,14 +327,14 @@ public class SpeedTestFragment extends BaseTabFragment {
      * container.
      */
     private void showGauge(int scale, boolean showGauge, TestType testName) {
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 resetResults(testName, resultMap);
                 showConnecting();
                 gaugeContainer.setVisibility(showGauge ? View.VISIBLE : View.GONE);
                 gaugeContainer.removeAllViews();
-                gaugeView = new GaugeView(t());
+                gaugeView = new GaugeView(getContext());
                 gaugeContainer.addView(gaugeView, 0);
                 if (scale >= 15) {
                     gaugeView.setmScaleEndValue(15.0f);
@@ -356,12 +356,12 @@ public class SpeedTestFragment extends BaseTabFragment {
     }
 
     private void resetResults(TestType testName, LinkedHashMap<String, String> resultMap) {
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 circleProgress.setProgress(0);
                 updateButtons(testRunning);
-                SpeedTestRunner.bindResults(testName, resultMap, paramAdapter);
+                SpeedTestRunner.runTest(testName, resultMap, paramAdapter);
             }
         });
 
@@ -373,10 +373,10 @@ public class SpeedTestFragment extends BaseTabFragment {
      * caller is already on the UI thread.
      */
     private void finishTest(TestType test, JXSpeedTest speedTest) {
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                testInProgress = false;
+                speedTestRunning = false;
                 testRunning = false;
                 testDone = true;
                 refreshLayout.setEnabled(true);
@@ -410,7 +410,7 @@ public class SpeedTestFragment extends BaseTabFragment {
 
         statusView.setText(StatusText.TestComplete.toString());
         if (test != null) {
-            SpeedTestRunner.bindResults(test, resultMap, paramAdapter);
+            SpeedTestRunner.runTest(test, resultMap, paramAdapter);
         }
         SpeedTestHistoryManager.getInstance().setSelectedResult(speedTest);
         hideLoading();
@@ -430,7 +430,7 @@ public class SpeedTestFragment extends BaseTabFragment {
     private void startSpeedTest(TestType test) {
         currentTest = test;
         testRunning = true;
-        testInProgress = testRunning;
+        speedTestRunning = testRunning;
         refreshLayout.setEnabled(false);
         viewModel.runTest(test);
         resetResults(test, createResultMap());
@@ -442,16 +442,16 @@ public class SpeedTestFragment extends BaseTabFragment {
      */
     private void showPingProgress(JXSpeedTest speedTest) {
         SpeedTestSummary summary = speedTest.getSpeedTestStatus();
-        if ((summary != null) && (!summary.isFinished()) && summary.getCurrentValue() > 0 && summary.getError().isEmpty()) {
-            float progress = (float) (summary.getProgress());
+        if ((summary != null) && (!summary.isFinished()) && summary.getUploadRate() > 0 && summary.getServerName().isEmpty()) {
+            float progress = (float) (summary.getDownloadRate());
             circleProgress.setProgressWithAnimation(progress * 100);
             setStatusVisibility(true, false, true, true);
             messageView.setText(ProgressState.TestPing.toString());
-            pingValueView.setText(summary.getResult() > 0 ? Integer.toString((int) (summary.getResult())) : "0");
+            pingValueView.setText(summary.getLatency() > 0 ? Integer.toString((int) (summary.getLatency())) : "0");
             hideLoading();
 
-        } else if (summary != null && summary.isFinished() && summary.getCurrentValue() > 0 && summary.getError().isEmpty()) {
-            String pingResult = summary.getResult() > 0 ? Integer.toString((int) (summary.getResult())) : "0";
+        } else if (summary != null && summary.isFinished() && summary.getUploadRate() > 0 && summary.getServerName().isEmpty()) {
+            String pingResult = summary.getLatency() > 0 ? Integer.toString((int) (summary.getLatency())) : "0";
             resultMap.replace("PING", pingResult + " ms");
             TestType test = speedTest.getSource();
             // Before FinishJX a ping-only run ends here after 700 ms. Afterwards ping leads into
@@ -468,8 +468,8 @@ public class SpeedTestFragment extends BaseTabFragment {
                 // uses 0–15.
                 showGauge(test != TestType.CustomTest || SpeedTestManager.INSTANCE.hasDownloadItem() ? 15 : 3, false, test);
             }
-        } else if (summary != null && !summary.getError().isEmpty()) {
-            showError(summary.getError());
+        } else if (summary != null && !summary.getServerName().isEmpty()) {
+            showError(summary.getServerName());
         }
     }
 
@@ -477,11 +477,11 @@ public class SpeedTestFragment extends BaseTabFragment {
      * Names not found in SpeedTestRegistry leave the current server or plan unchanged.
      */
     private void saveSettings(TailLocation result) {
-        SpeedPlan speedServer = SpeedTestRegistry.findServerByName(result.getLocation());
+        SpeedPlan speedServer = SpeedTestRegistry.findServerByName(result.getPlan());
         if (speedServer != null) {
             SpeedTestManager.INSTANCE.setServer(speedServer);
         }
-        SpeedTestSettingType settingType = SpeedTestRegistry.findPlanByName(result.getPlan());
+        SpeedTestSettingType settingType = SpeedTestRegistry.findPlanByName(result.getLocation());
         if (settingType != null) {
             SpeedTestManager.INSTANCE.setPlan(settingType);
         }
@@ -494,7 +494,7 @@ public class SpeedTestFragment extends BaseTabFragment {
      */
     private void showDialog(String message, String title, String labelOk, boolean runSettings) {
         if (isVisibleToUser) {
-            MessageDialog alert = new MessageDialog(m());
+            MessageDialog alert = new MessageDialog(getActivity());
             alert.setMessage(message);
             alert.setCancelable(false);
             alert.setOkButton(labelOk, new DialogInterface.OnClickListener() {
@@ -556,7 +556,7 @@ public class SpeedTestFragment extends BaseTabFragment {
      */
     private void showMessageDialog(String message, String title, String labelOk, boolean runSettings) {
         if (isVisibleToUser) {
-            MessageDialog alert = new MessageDialog(m());
+            MessageDialog alert = new MessageDialog(getActivity());
             alert.setMessage(message);
             alert.setCancelable(false);
             alert.setOkButton(labelOk, new DialogInterface.OnClickListener() {
@@ -582,17 +582,17 @@ public class SpeedTestFragment extends BaseTabFragment {
         String testStatus = (direction == TestDirection.Down ? ProgressState.TestDownloadSpeed : ProgressState.TestUploadSpeed).toString();
         String testServer = SpeedTestManager.INSTANCE.getServerName();
         SpeedTestSnapshot snapshot = speedTest.getMode();
-        if (snapshot != null && !snapshot.isFinished() && snapshot.getProgress() > 0 && snapshot.getCurrentValue() > 0 && snapshot.getError().isEmpty()) {
+        if (snapshot != null && !snapshot.isFinished() && snapshot.getDownloadRate() > 0 && snapshot.getUploadRate() > 0 && snapshot.getServerName().isEmpty()) {
 
             messageView.setText(testStatus + testServer);
             gaugeContainer.setVisibility(View.VISIBLE);
-            float progress = (float) (snapshot.getProgress());
+            float progress = (float) (snapshot.getDownloadRate());
             circleProgress.setProgressWithAnimation(progress * 100);
-            float stepSpeed = FileSizeUtils.toMegabytes(snapshot.getCurrentValue());
+            float stepSpeed = FileSizeUtils.toMegabytes(snapshot.getUploadRate());
             // The text shows the real speed even when the needle is clamped. For example, 20.0 on
             // download shows "20.00" while the needle sits at 14.9. A non-positive result shows
             // "0".
-            String mappedSpeed = snapshot.getResult() > 0 ? String.format(new Locale("en", "US"), "%.02f", stepSpeed) : "0";
+            String mappedSpeed = snapshot.getLatency() > 0 ? String.format(new Locale("en", "US"), "%.02f", stepSpeed) : "0";
             if (gaugeView != null) {
                 gaugeView.setTargetValue(stepSpeed);
                 gaugeView.setmTextValue(mappedSpeed);
@@ -612,8 +612,8 @@ public class SpeedTestFragment extends BaseTabFragment {
                 }
             }
             hideLoading();
-        } else if (snapshot != null && snapshot.isFinished() && snapshot.getCurrentValue() > 0 && snapshot.getError().isEmpty()) {
-            String finalSpeed = snapshot.getResult() > 0 ? String.format(new Locale("en", "US"), "%.02f", FileSizeUtils.toMegabytes(snapshot.getResult())) : "0";
+        } else if (snapshot != null && snapshot.isFinished() && snapshot.getUploadRate() > 0 && snapshot.getServerName().isEmpty()) {
+            String finalSpeed = snapshot.getLatency() > 0 ? String.format(new Locale("en", "US"), "%.02f", FileSizeUtils.toMegabytes(snapshot.getLatency())) : "0";
             resultMap.replace(direction == TestDirection.Down ? "DOWNLOAD" : "UPLOAD", finalSpeed + " Mbps");
             TestType test = speedTest.getSource();
             if (direction == TestDirection.Down) {
@@ -643,8 +643,8 @@ public class SpeedTestFragment extends BaseTabFragment {
                     }
                 }, 700);
             }
-        } else if (snapshot != null && (!snapshot.getError().isEmpty())) {
-            showError(snapshot.getError());
+        } else if (snapshot != null && (!snapshot.getServerName().isEmpty())) {
+            showError(snapshot.getServerName());
         }
     }
 
@@ -655,7 +655,7 @@ public class SpeedTestFragment extends BaseTabFragment {
     private void showError(String message) {
         circleProgress.setProgress(0);
         refreshLayout.setEnabled(true);
-        messageView.setText(SpeedTestState.TestFailed.getMessage().toString());
+        messageView.setText(SpeedTestState.TestFailed.getProgressText().toString());
         statusView.setText(message);
         setStatusVisibility(true, true, false, false);
         resetUiAndRefresh();
@@ -673,18 +673,18 @@ public class SpeedTestFragment extends BaseTabFragment {
         String testServer = SpeedTestManager.INSTANCE.getServerName();
         SpeedTestSnapshot snapshot = speedTest.getMode();
         pingUnitView.setText(getString(R.string.speedtest_complete_status));
-        if (snapshot != null && !snapshot.isFinished() && snapshot.getCurrentValue() > 0 && snapshot.getError().isEmpty()) {
+        if (snapshot != null && !snapshot.isFinished() && snapshot.getUploadRate() > 0 && snapshot.getServerName().isEmpty()) {
             messageView.setText(testStatus + testServer);
             // getProgress is a fraction: 0.42 becomes 42 on the bar and "42%" as text. The text is
             // skipped above 100, while the bar still receives the value.
-            float progress = (float) snapshot.getProgress() * 100;
+            float progress = (float) snapshot.getDownloadRate() * 100;
             circleProgress.setProgressWithAnimation(progress);
 
             if (progress <= 100) {
                 pingValueView.setText(Math.round(progress) + "%");
             }
-        } else if (snapshot != null && snapshot.isFinished() && snapshot.getCurrentValue() > 0 && snapshot.getError().isEmpty()) {
-            String finalCir = snapshot.getResult() > 0 ? Math.round(snapshot.getResult()) + " %" : "0 %";
+        } else if (snapshot != null && snapshot.isFinished() && snapshot.getUploadRate() > 0 && snapshot.getServerName().isEmpty()) {
+            String finalCir = snapshot.getLatency() > 0 ? Math.round(snapshot.getLatency()) + " %" : "0 %";
             resultMap.replace(direction == TestDirection.Down ? "DOWNLOAD CIR QLTY" : "UPLOAD CIR QLTY", finalCir);
             pingValueView.setText("100%");
             TestType test = speedTest.getSource();
@@ -705,8 +705,8 @@ public class SpeedTestFragment extends BaseTabFragment {
                     }
                 }, 700);
             }
-        } else if (snapshot != null && !snapshot.getError().isEmpty()) {
-            showError(snapshot.getError());
+        } else if (snapshot != null && !snapshot.getServerName().isEmpty()) {
+            showError(snapshot.getServerName());
         }
     }
 
@@ -736,16 +736,16 @@ public class SpeedTestFragment extends BaseTabFragment {
         }
         // The test buttons are always re-enabled and restyled here, undoing disableButtons.
         fullTestButton.setEnabled(true);
-        fullTestButton.setBackgroundColor(t().getResources().getColor(R.color.honeywell_button_blue));
-        fullTestButton.setTextColor(t().getResources().getColor(R.color.honeywell_white));
+        fullTestButton.setBackgroundColor(getContext().getResources().getColor(R.color.honeywell_button_blue));
+        fullTestButton.setTextColor(getContext().getResources().getColor(R.color.honeywell_white));
 
         quickTestButton.setEnabled(true);
         quickTestButton.setBackgroundResource(R.drawable.border_button);
-        quickTestButton.setTextColor(t().getResources().getColor(R.color.honeywell_button_blue));
+        quickTestButton.setTextColor(getContext().getResources().getColor(R.color.honeywell_button_blue));
 
         customTestButton.setEnabled(true);
         customTestButton.setBackgroundResource(R.drawable.border_button);
-        customTestButton.setTextColor(t().getResources().getColor(R.color.honeywell_button_blue));
+        customTestButton.setTextColor(getContext().getResources().getColor(R.color.honeywell_button_blue));
         // Settings needs an idle test and FinishJX. History needs only an idle test. A dimmed
         // alpha of 0.6 marks the disabled state.
         settingsButton.setEnabled(!started && jxCompleted);
@@ -808,21 +808,21 @@ public class SpeedTestFragment extends BaseTabFragment {
         fullTestButton.setVisibility(View.VISIBLE);
         fullTestButton.setEnabled(false);
         fullTestButton.setBackgroundResource(R.drawable.speed_test_disable_button);
-        fullTestButton.setTextColor(t().getResources().getColor(R.color.honeywell_white));
+        fullTestButton.setTextColor(getContext().getResources().getColor(R.color.honeywell_white));
 
         quickTestButton.setVisibility(View.VISIBLE);
         quickTestButton.setEnabled(false);
         quickTestButton.setBackgroundResource(R.drawable.speed_test_disable_button);
-        quickTestButton.setTextColor(t().getResources().getColor(R.color.honeywell_white));
+        quickTestButton.setTextColor(getContext().getResources().getColor(R.color.honeywell_white));
 
         customTestButton.setEnabled(false);
         customTestButton.setBackgroundResource(R.drawable.speed_test_disable_button);
-        customTestButton.setTextColor(t().getResources().getColor(R.color.honeywell_white));
+        customTestButton.setTextColor(getContext().getResources().getColor(R.color.honeywell_white));
     }
 
     private void openSettings() {
-        Intent intent = new Intent(m(), SpeedTestSettingActivity.class);
-        m().startActivity(intent);
+        Intent intent = new Intent(getActivity(), SpeedTestSettingActivity.class);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -834,15 +834,15 @@ public class SpeedTestFragment extends BaseTabFragment {
         viewModel.speedTestResult.observe(this, new Observer<SpeedTestStatus>() {
             @Override
             public void onChanged(SpeedTestStatus speedTestStatus) {
-                m().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         hideLoading();
                         resultsShown = false;
                         refreshLayout.setEnabled(true);
                         setStatusVisibility(true, true, false, false);
-                        messageView.setText(SpeedTestState.TestFailed.getMessage().toString());
+                        messageView.setText(SpeedTestState.TestFailed.getProgressText().toString());
                         if (speedTestStatus == SpeedTestStatus.ST_CONNECTION_TIMEOUT) {
-                            statusView.setText(SpeedTestState.TestFailed.getStatus().toString());
+                            statusView.setText(SpeedTestState.TestFailed.getStatusText().toString());
                             resetUiAndRefresh();
                             showDialog(ErrorMessage.Timeout.toString(), "", "Ok", false);
                         } else if (speedTestStatus == SpeedTestStatus.ST_CONNECTION_ERROR) {
@@ -891,13 +891,13 @@ public class SpeedTestFragment extends BaseTabFragment {
                     hideLoading();
                 } else if (state == SpeedTestState.FinishWithNonJX) {
                     showDialog(ErrorMessage.NonJXError.toString(), "", "Ok", false);
-                    statusView.setText(SpeedTestState.TestFailed.getStatus().toString());
+                    statusView.setText(SpeedTestState.TestFailed.getStatusText().toString());
                     showWifiStatus();
                 } else if (state == SpeedTestState.InProgress) {
                     showConnecting();
                 }
-                messageView.setText(state.getMessage().toString());
-                statusView.setText(state.getStatus().toString());
+                messageView.setText(state.getProgressText().toString());
+                statusView.setText(state.getStatusText().toString());
             }
         });
     }
@@ -924,13 +924,13 @@ public class SpeedTestFragment extends BaseTabFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        database = NetworkAppDatabase.getInstance(t());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        database = NetworkAppDatabase.getInstance(getContext());
         View v = inflater.inflate(R.layout.fragment_speed_test, container, false);
         scrollView = (ScrollView) v.findViewById(R.id.speedtest_scrollview);
         buttonsView = v.findViewById(R.id.speedtest_buttons_view);
@@ -988,18 +988,18 @@ public class SpeedTestFragment extends BaseTabFragment {
 
         paramRecyclerView = (RecyclerView) v.findViewById(R.id.speedtest_param_recyclear_view);
         paramAdapter = new SpeedTestAdapter();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         paramRecyclerView.setLayoutManager(layoutManager);
         paramRecyclerView.setItemAnimator(new DefaultItemAnimator());
         paramRecyclerView.setAdapter(paramAdapter);
         // Used as the context for emailing results.
-        callback = (BaseActivity) m();
+        callback = (BaseActivity) getActivity();
         return v;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
@@ -1021,16 +1021,16 @@ public class SpeedTestFragment extends BaseTabFragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The settings and history buttons live in the activity toolbar and are wired here. If the
         // cast gives null they stay unset.
-        BaseActivity speedTestActivity = (SpeedTestActivity) m();
+        BaseActivity speedTestActivity = (SpeedTestActivity) getActivity();
         if (speedTestActivity != null) {
             settingsButton = speedTestActivity.findChildImageButton(R.id.toolbar, R.id.speedtest_settings_icon);
             settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -1044,8 +1044,8 @@ public class SpeedTestFragment extends BaseTabFragment {
             historyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(m(), SpeedTestHistoryActivity.class);
-                    m().startActivity(intent);
+                    Intent intent = new Intent(getActivity(), SpeedTestHistoryActivity.class);
+                    getActivity().startActivity(intent);
 
                 }
             });
@@ -1078,21 +1078,21 @@ public class SpeedTestFragment extends BaseTabFragment {
     }
 
     @Override
-    public void b0() {
+    public void onResume() {
         if (viewModel == null)
             viewModel = ViewModelProviders.of(this).get(SpeedTestViewModel.class);
 
         // Re-binds the current test's rows to the adapter, but only after a test has been started.
         if (currentTest != null) {
-            SpeedTestRunner.bindResults(currentTest, resultMap, paramAdapter);
+            SpeedTestRunner.runTest(currentTest, resultMap, paramAdapter);
         }
 
-        super.b0();
+        super.onResume();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class SpeedTestActivity extends BaseNetworkActivity {
         // The fragment is null after recreation from saved state, and then state changes are not
         // forwarded.
         if (speedTestFragment != null)
-            speedTestFragment.updateSpeedTestState(isUpdate);
+            speedTestFragment.setProgressVisible(isUpdate);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class SpeedTestActivity extends BaseNetworkActivity {
 
         setContentView(R.layout.activity_speed_test);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().e(false);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         trackScreen("Speed Test");
         // The fragment is only captured on a fresh start. After recreation the field stays null,
         // and back presses skip the confirmation.
@@ -101,7 +101,7 @@ public class SpeedTestActivity extends BaseNetworkActivity {
         super.onResume();
         setCurrentActivity(this);
         if (speedTestFragment != null) {
-            speedTestFragment.updateResumedState(true);
+            speedTestFragment.setActive(true);
         }
     }
 

@@ -2,7 +2,6 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory
 
 import android.os.AsyncTask;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestRepository;
 
 /**
  * Reloads the grouped history off the main thread, then notifies the optional callback on the main
@@ -21,7 +20,7 @@ public class LoadHistoryTask extends AsyncTask<Void, Void, Void> {
         // The old map is emptied before it is replaced, so anything still holding it sees no
         // results.
         SpeedTestHistoryManager.getInstance().clearResults();
-        SpeedTestHistoryManager.getInstance().setGroupedResults(SpeedTestRepository.getInstance().loadGroupedHistory());
+        SpeedTestHistoryManager.getInstance().setGroupedResults(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistoryManager.getInstance().loadGroupedHistory());
 
         return null;
     }

@@ -2,7 +2,6 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory
 
 import android.os.AsyncTask;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestRepository;
 import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public class SaveResultsTask extends AsyncTask<JXSpeedTest, Void, Void> {
     @Override
     protected Void doInBackground(JXSpeedTest... jxSpeedTests) {
         // The varargs array is copied into a new ArrayList before it is handed to saveAll.
-        SpeedTestRepository.getInstance().saveAll(new ArrayList<>(Arrays.asList(jxSpeedTests)));
+        com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistoryManager.getInstance().saveAll(new ArrayList<>(Arrays.asList(jxSpeedTests)));
 
         return null;
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.d.j;
+import com.github.mikephil.charting.data.Entry;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.honeywell.aero.godirectnetwork.R;
@@ -97,28 +97,28 @@ public class SpeedTestDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String label = labels.get(position - 1);
             titleView.setText(label);
             String text = "";
-            List<j> chartEntry;
+            List<Entry> chartEntry;
             boolean isPercent = false;
 
             // Labels are matched case-insensitively against four fixed names. Any other label
             // leaves the chart as it was and the value text empty.
             if(label.equalsIgnoreCase("DOWNLOAD")) {
                 text = speedTestResult.getDownloadSpeedText();
-                chartEntry = speedTestResult.getSpeedTestDetails().getDownloadEntries();
+                chartEntry = speedTestResult.getSpeedTestDetails().getTcpDownload();
                 SpeedTestHistoryManager.getInstance().drawChart(position, chartView, chartEntry, isPercent);
             } else if(label.equalsIgnoreCase("UPLOAD")) {
                 text = speedTestResult.getUploadSpeedText();
-                chartEntry = speedTestResult.getSpeedTestDetails().getUploadEntries();
+                chartEntry = speedTestResult.getSpeedTestDetails().getTcpUpload();
                 SpeedTestHistoryManager.getInstance().drawChart(position, chartView, chartEntry, isPercent);
             } else if(label.equalsIgnoreCase("DOWNLOAD CIR QLTY")) {
                 isPercent = true;
                 text = speedTestResult.getCirDownloadQualityText();
-                chartEntry = speedTestResult.getSpeedTestDetails().getCirDownloadEntries();
+                chartEntry = speedTestResult.getSpeedTestDetails().getUdpDownload();
                 SpeedTestHistoryManager.getInstance().drawChart(position, chartView, chartEntry, isPercent);
             } else if(label.equalsIgnoreCase("UPLOAD CIR QLTY")) {
                 isPercent = true;
                 text = speedTestResult.getCirUploadQualityText();
-                chartEntry = speedTestResult.getSpeedTestDetails().getCirUploadEntries();
+                chartEntry = speedTestResult.getSpeedTestDetails().getUdpUpload();
                 SpeedTestHistoryManager.getInstance().drawChart(position, chartView, chartEntry, isPercent);
             }
 

@@ -4,11 +4,14 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import c.a.a.a.c.h;
-import c.a.a.a.c.i;
-import c.a.a.a.d.j;
-import c.a.a.a.d.k;
-import c.a.a.a.d.l;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.honeywell.aero.godirectnetwork.R;
@@ -49,7 +52,7 @@ public class SpeedTestHistoryManager {
      * Configures lineChart and replaces its data with one series built from chartEntry. isPercent
      * switches both axes between the percent layout and the speed layout.
      */
-    public void drawChart(final int pos, LineChart lineChart, List<j> chartEntry, final boolean isPercent){
+    public void drawChart(final int pos, LineChart lineChart, List<Entry> chartEntry, final boolean isPercent){
         // Colors are resolved from the application context, so no activity is needed to draw.
         final Context context = MyApplication.getInstance();
         int gridColor = ContextCompat.getColor(context, R.color.honeywell_gray_40);
@@ -57,11 +60,11 @@ public class SpeedTestHistoryManager {
         int toolTipColor = ContextCompat.getColor(context, R.color.honeywell_gray_60);
         int graphDrawerColor = ContextCompat.getColor(context, R.color.speedtest_linegraph);
 
-        lineChart.a(0f,0f,0f,5f);
-        lineChart.getDescription().a("");
-        lineChart.getDescription().a(R.color.honeywell_rich_white);
+        lineChart.setViewPortOffsets(0f,0f,0f,5f);
+        lineChart.getDescription().setText("");
+        lineChart.getDescription().setTextColor(ContextCompat.getColor(context, R.color.honeywell_rich_white));
         lineChart.setNoDataText("");
-        lineChart.setNoDataTextColor(R.color.honeywell_rich_white);
+        lineChart.setNoDataTextColor(ContextCompat.getColor(context, R.color.honeywell_rich_white));
         lineChart.setGridBackgroundColor(backgroundColor);
         lineChart.setPinchZoom(false);
         lineChart.setScaleXEnabled(false);
@@ -69,94 +72,94 @@ public class SpeedTestHistoryManager {
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setDrawGridBackground(true);
         lineChart.setDrawBorders(false);
-        lineChart.getLegend().a(false);
+        lineChart.getLegend().setEnabled(false);
         lineChart.setTouchEnabled(false);
 
-        h xAxis = lineChart.getXAxis();
-        xAxis.c(false);
-        xAxis.b(true);
-        xAxis.d(true);
-        xAxis.a(h.a_2.BOTTOM);
-        xAxis.g(false);
-        xAxis.e(false);
-        xAxis.f(true);
-        xAxis.f(1f);
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularityEnabled(false);
+        xAxis.setDrawLimitLinesBehindData(false);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setGranularity(1f);
         // axisMax is 50 for percent charts and 20 for speed charts.
         float axisMax = isPercent ? 50f : 20f;
-        xAxis.d(axisMax);
-        xAxis.e(0f);
-        xAxis.b(10.0f);
-        xAxis.a(5, true);
-        xAxis.c(1.0f);
-        xAxis.a(gridColor);
-        xAxis.d(toolTipColor);
-        xAxis.c(backgroundColor);
+        xAxis.setAxisMaximum(axisMax);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setTextSize(10.0f);
+        xAxis.setLabelCount(5, true);
+        xAxis.setAxisLineWidth(1.0f);
+        xAxis.setTextColor(gridColor);
+        xAxis.setGridColor(toolTipColor);
+        xAxis.setAxisLineColor(backgroundColor);
         // Labels use a fixed en-US locale so the number format does not follow the device locale.
         // For example, 12.6 shows as "13 s".
-        xAxis.a(new c.a.a.a.e.d_2() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, c.a.a.a.c.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return String.format(new Locale("en", "US"), "%.0f", value) + " s";
             }
         });
 
-        i leftAxis = lineChart.getAxisLeft();
-        lineChart.getAxisRight().a(false);
-        leftAxis.a(true);
-        leftAxis.c(toolTipColor);
-        leftAxis.c(true);
-        leftAxis.b(true);
-        leftAxis.d(true);
-        leftAxis.h(false);
-        leftAxis.g(true);
-        leftAxis.e(true);
-        leftAxis.f(true);
-        leftAxis.f(2.0f);
+        YAxis leftAxis = lineChart.getAxisLeft();
+        lineChart.getAxisRight().setEnabled(false);
+        leftAxis.setEnabled(true);
+        leftAxis.setAxisLineColor(toolTipColor);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setDrawLimitLinesBehindData(true);
+        leftAxis.setCenterAxisLabels(true);
+        leftAxis.setGranularity(2.0f);
 
         // The percent case passes a fixed 100. Otherwise the value passed is the largest in
         // chartEntry, so the left scale follows the data.
         int leftAxisLabelCount;
         if(isPercent) {
-            leftAxis.d(100.0f);
+            leftAxis.setAxisMaximum(100.0f);
             leftAxisLabelCount = 6;
         } else {
             float maxChartValue = maxValueOf(chartEntry) ;
-            leftAxis.d(maxChartValue);
+            leftAxis.setAxisMaximum(maxChartValue);
             leftAxisLabelCount = 9;
         }
-        leftAxis.a(leftAxisLabelCount, true);
-        leftAxis.e(0.0f);
-        leftAxis.a(5.0f);
-        leftAxis.a(i.b_2.OUTSIDE_CHART);
-        leftAxis.c(1.0f);
-        leftAxis.g(1.0f);
-        leftAxis.a(gridColor);
-        leftAxis.d(toolTipColor);
+        leftAxis.setLabelCount(leftAxisLabelCount, true);
+        leftAxis.setAxisMinimum(0.0f);
+        leftAxis.setSpaceTop(5.0f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setAxisLineWidth(1.0f);
+        leftAxis.setGridLineWidth(1.0f);
+        leftAxis.setTextColor(gridColor);
+        leftAxis.setGridColor(toolTipColor);
         // Percent labels have no decimals, so 40.0 shows as "40 %". Speed labels keep one decimal,
         // so 3.14 shows as "3.1 Mb".
-        leftAxis.a(new c.a.a.a.e.d_2() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, c.a.a.a.c.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return isPercent ? String.format(new Locale("en", "US"), "%.0f", value) + " %" : String.format(new Locale("en", "US"), "%.1f", value) + " Mb";
             }
         });
 
-        l dataSet1;
-        dataSet1 = new l(chartEntry, "Download Speed");
-        dataSet1.a(i.a_2.LEFT);
-        dataSet1.f(graphDrawerColor);
-        dataSet1.b(2.0f);
-        dataSet1.h(0);
-        dataSet1.g(backgroundColor);
-        dataSet1.c(false);
-        dataSet1.d(false);
-        dataSet1.a(false);
+        LineDataSet dataSet1;
+        dataSet1 = new LineDataSet(chartEntry, "Download Speed");
+        dataSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet1.setColor(graphDrawerColor);
+        dataSet1.setLineWidth(2.0f);
+        dataSet1.setFillAlpha(0);
+        dataSet1.setFillColor(backgroundColor);
+        dataSet1.setDrawCircles(false);
+        dataSet1.setDrawFilled(false);
+        dataSet1.setHighlightEnabled(false);
 
-        List<c.a.a.a.g.b.e_2> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet1);
 
-        c.a.a.a.d.h<c.a.a.a.g.b.e_2> lineData = new k(dataSets);
-        lineData.b(backgroundColor);
+        LineData lineData = new LineData(dataSets);
+        lineData.setValueTextColor(backgroundColor);
         lineChart.setData(lineData);
         lineChart.invalidate();
     }
@@ -165,11 +168,11 @@ public class SpeedTestHistoryManager {
      * Returns the largest f() among the entries. On an empty list it returns Float.MIN_VALUE, the
      * smallest positive float.
      */
-    private float maxValueOf(List<j> chartEntry) {
+    private float maxValueOf(List<Entry> chartEntry) {
         float max = Float.MIN_VALUE;
         for(int index =0; index < chartEntry.size(); index ++) {
-            if(chartEntry.get(index).f() > max) {
-                max = chartEntry.get(index).f();
+            if(chartEntry.get(index).getY() > max) {
+                max = chartEntry.get(index).getY();
             }
         }
         return max;

@@ -3,14 +3,13 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.model;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.TestType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedPlan;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestRegistry;
-import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettings;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestManager;
 import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
 
 /**
@@ -19,13 +18,13 @@ import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
  */
 public class SpeedTestViewModel extends AndroidViewModel {
 
-    public final s<SpeedTestState> history = new s<>();
-    public final s<nl.quaririx.speedtestlib.e_2> speedTestResult = new s<>();
-    public final s<String> errorMessage = new s<>();
-    public final s<JXSpeedTest> savedResult = new s<>();
+    public final MutableLiveData<SpeedTestState> history = new MutableLiveData<>();
+    public final MutableLiveData<nl.quaririx.speedtestlib.SpeedTestStatus> speedTestResult = new MutableLiveData<>();
+    public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    public final MutableLiveData<JXSpeedTest> savedResult = new MutableLiveData<>();
 
-    private final SpeedTestManager speedTestManager =
-            SpeedTestManager.getInstance();
+    private final com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager speedTestManager =
+            com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager.getInstance();
 
     public SpeedTestViewModel(Application app) {
         super(app);
@@ -39,13 +38,13 @@ public class SpeedTestViewModel extends AndroidViewModel {
 
         SpeedTestRequest request = new SpeedTestRequest();
         request.setOption(
-                SpeedTestSettings.INSTANCE.getSelectedOption()
+                SpeedTestManager.INSTANCE.getPlan()
         );
         request.setRawResults(
-                SpeedTestSettings.INSTANCE.getRawResults()
+                SpeedTestManager.INSTANCE.buildJsonArray()
         );
         SpeedPlan plan =
-                SpeedTestSettings.INSTANCE.getSelectedPlan();
+                SpeedTestManager.INSTANCE.getServer();
         if (plan == null) {
             plan = SpeedTestRegistry.getDefaultServer();
         }
@@ -53,10 +52,10 @@ public class SpeedTestViewModel extends AndroidViewModel {
         request.setPlan(plan);
         request.setServer(testType);
         // Only savedResult is fed by this callback. The other holders need observeResults.
-        this.speedTestManager.runTest(request, new SpeedTestManager.ResultCallback() {
+        this.speedTestManager.startTest(request, new com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager.HistoryListener() {
             @Override
-            public void onResult(JXSpeedTest value) {
-                savedResult.a(value);
+            public void onHistoryUpdate(JXSpeedTest value) {
+                savedResult.postValue(value);
             }
         });
     }
@@ -66,25 +65,25 @@ public class SpeedTestViewModel extends AndroidViewModel {
      * callback pushes its value into the matching holder.
      */
     public void observeResults() {
-        this.speedTestManager.setStateListener(new SpeedTestManager.StateListener() {
+        this.speedTestManager.setStatusListener(new com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager.StatusListener() {
             @Override
             public void onState(SpeedTestState value) {
-                history.a(value);
+                history.postValue(value);
             }
 
             @Override
-            public void onError(String message) {
-                errorMessage.a(message);
+            public void onMessage(String msg) {
+                errorMessage.postValue(msg);
             }
 
             @Override
-            public void onStatus(nl.quaririx.speedtestlib.e_2 status) {
-                speedTestResult.a(status);
+            public void onError(nl.quaririx.speedtestlib.SpeedTestStatus status) {
+                speedTestResult.postValue(status);
             }
         });
     }
 
     public void stopTest() {
-        this.speedTestManager.stopTest();
+        this.speedTestManager.cancelTest();
     }
 }

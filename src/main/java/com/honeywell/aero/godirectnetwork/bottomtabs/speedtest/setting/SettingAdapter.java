@@ -187,7 +187,7 @@ class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (position == 0) {
             return 0;
         }
-        if (getItemCount() - plans.size() == position) {
+        if (plans.size() + 1 == position) {
             return 1;
         }
         if ((getItemCount() - 1) == position) {
@@ -634,7 +634,7 @@ class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (SettingAdapter.this.headerExpanded) {
                         SettingAdapter.this.headerExpanded = false;
                     } else {
-                        int position = CustomTestViewHolder.this.f();
+                        int position = CustomTestViewHolder.this.getAdapterPosition();
                         SettingAdapter.this.headerExpanded = true;
                         SettingAdapter.this.recyclerView.smoothScrollToPosition(position);
                     }
