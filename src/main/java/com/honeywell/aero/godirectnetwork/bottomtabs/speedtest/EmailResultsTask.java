@@ -73,7 +73,7 @@ public class EmailResultsTask extends AsyncTask<JXSpeedTest, Void, ShareMessage>
         // The progress dialog is hidden before the chooser opens, so it is not left over the
         // chooser.
         host.hideProgress();
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, shareMessage.getTitle());
         emailIntent.putExtra(Intent.EXTRA_TEXT, shareMessage.getText());

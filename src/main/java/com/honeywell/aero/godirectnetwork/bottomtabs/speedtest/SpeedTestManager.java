@@ -751,8 +751,10 @@ public class SpeedTestManager implements SpeedTestController.SpeedTestListener {
         }
         SpeedTestStatus status = controller.nextTestplanItem();
         if (status == SpeedTestStatus.ST_ERROR_TESTPLAN_END) {
-            //No more testplan items left.
+            //No more testplan items left: a plan of pings only ends here and is saved as the others are.
             Log.d("Speed_Test", "============== End Of TEST==============");
+            speedTest.setDeleted(false);
+            saveCurrentTest();
             timeoutHandler.clear();
         }
     }
