@@ -1,7 +1,8 @@
 #!/bin/sh
 # The one command that starts the stand-ins for the aircraft's devices (stubs/aircraft; see the
 # README), for the app's start and for its tests. Run it as root inside the app's loopback-only
-# network namespace (unshare -n; build/test.sh does so), after the build (target/classes):
+# namespace (build/app-namespace.sh build/devices.sh; build/test.sh does so), after the build:
+#  - gives loopback the MTU of a real link (1500), so that iperf3 picks UDP blocks that fit;
 #  - once, makes the TLS key of the HTTPS stand-ins (target/aircraft-tls.p12) and the trust store
 #    of the JVMs that run the app (target/aircraft-trust.p12);
 #  - starts the router discovery responder in a network namespace of its own, joined to this one by
@@ -12,6 +13,7 @@
 #    JAVA_OPTS choose the router's password and the satcom terminal.
 set -e
 cd "$(dirname "$0")/.."
+ip link set lo up mtu 1500
 if [ ! -f target/aircraft-trust.p12 ]; then
   rm -f target/aircraft-tls.p12
   keytool -genkeypair -alias aircraft -keyalg RSA -keysize 2048 -validity 3650 -dname CN=avioip \

@@ -13,6 +13,30 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class IperfTaskTest {
 
+    /** The ping of a test plan's ICMP item runs /system/bin/ping (build/app-namespace.sh) and reports each reply. */
+    @Test
+    public void pingsTheItemsHost() {
+        final List<String> calls = new ArrayList<>();
+        IperfTask task = new IperfTask(new IperfTask.IperfCallback() {
+            @Override
+            public void onPingResult(int icmp_seq, double time) {
+                calls.add("reply " + icmp_seq);
+            }
+
+            @Override
+            public void onError(SpeedTestStatus status) {
+                calls.add(status.name());
+            }
+
+            @Override
+            public void onPingComplete() {
+                calls.add("complete");
+            }
+        });
+        task.doInBackground("-c", "2", "iperf1-nyc1.speedtest-us.example");
+        assertEquals(Arrays.asList("reply 1", "reply 2", "complete"), calls);
+    }
+
     /** Ping output: a reply reports its sequence and time, the rtt line ends the item, an unknown host is an error. */
     @Test
     public void readsPingOutputLines() {

@@ -27,6 +27,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.SatcomCommands;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.OidProfile;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.CoverageMap;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,10 +87,11 @@ public class ConnectionDetailsTest {
         assertEquals(ConnectionManager.getSatcom().getNetworkText(), text(satcomRow, R.id.textViewDeviceName));
     }
 
-    /** With the ground unreachable, the ground network's tips offer a router reset, which logs in and reboots. */
+    /** With the ground unreachable (its ping host too), the ground network's tips offer a router reset, which logs in and reboots. */
     @Test
     public void routerResetFromTheGroundNetworkTipsIsRecorded() throws Exception {
         aircraft.internetCheck().setGroundReachable(false);
+        PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork.ping.host", "ground.invalid");
         ConnectionDetailsActivity details = Robolectric.buildActivity(ConnectionDetailsActivity.class).setup().get();
         pressTest(details);
         TroubleshootConnectionActivity troubleshoot = openTroubleshoot(details, details.findViewById(R.id.layout_gs_network));
