@@ -1,7 +1,8 @@
 // Starts and stops, together, the stand-ins for the devices of the aircraft's network (this
 // package), all on this machine's loopback: the router (HTTP, port 80), the satcom terminal's SNMP
 // agent (UDP 161), the A781 telnet ports (23 and 22222), the ViaSat terminal's web.cgi and the
-// internet-check page (HTTPS, 443), and the IDS port (9090). The router discovery responder runs
+// internet-check page (HTTPS, 443), the IDS port (9090), and Debian's iperf3 as the speed test's
+// measuring peer (TCP and UDP 5201, a process). The router discovery responder runs
 // apart, in a network namespace of its own (DiscoveryResponder, started by build/devices.sh).
 // Tests use it in-process; main() runs it for the app's start (build/devices.sh).
 package aircraft;
@@ -23,6 +24,7 @@ public class AircraftDevices {
     public static final int TELNET_PORT = 23;
     public static final int TELNET_PORT_A781 = 22222;
     public static final int IDS_PORT = 9090;
+    public static final int IPERF_PORT = 5201;
     /** The TLS key of the HTTPS endpoint, made by build/devices.sh; the system property aircraft.keystore overrides. */
     public static final String KEYSTORE = "target/aircraft-tls.p12";
     public static final String KEYSTORE_PASSWORD = "aircraft";
@@ -36,6 +38,7 @@ public class AircraftDevices {
     private final HttpEndpoint routerEndpoint;
     private HttpEndpoint httpsEndpoint;
     private final HttpEndpoint idsEndpoint = new HttpEndpoint(HOST, IDS_PORT, null).mount("/", ids);
+    private Process iperf;
 
     public AircraftDevices(String routerPassword) {
         router = new RouterStandIn(routerPassword);
@@ -76,6 +79,7 @@ public class AircraftDevices {
             telnet.start();
             httpsEndpoint.start();
             idsEndpoint.start();
+            startIperf();
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;
@@ -88,6 +92,15 @@ public class AircraftDevices {
         idsEndpoint.stop();
         if (httpsEndpoint != null) {
             httpsEndpoint.stop();
+        }
+        if (iperf != null) {
+            iperf.destroy();
+            try {
+                iperf.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            iperf = null;
         }
         try {
             satcom.stop();
@@ -124,6 +137,26 @@ public class AircraftDevices {
         idsEndpoint.start();
     }
 
+    /** Runs iperf3's server (Debian's iperf3) on HOST and IPERF_PORT, and waits until it listens. */
+    private void startIperf() throws IOException {
+        iperf = new ProcessBuilder("iperf3", "--server", "--bind", HOST, "--port", String.valueOf(IPERF_PORT))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        for (int tries = 0; ; tries++) {
+            try (java.net.Socket probe = new java.net.Socket(HOST, IPERF_PORT)) {
+                return;
+            } catch (IOException e) {
+                if (tries == 50 || !iperf.isAlive()) {
+                    throw new IOException("iperf3's server did not start on port " + IPERF_PORT, e);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
+        }
+    }
+
     private static SSLContext tls() throws IOException {
         File file = new File(System.getProperty("aircraft.keystore", KEYSTORE));
         if (!file.isFile()) {
@@ -154,7 +187,7 @@ public class AircraftDevices {
         Runtime.getRuntime().addShutdownHook(new Thread(devices::stop));
         System.out.println("aircraft devices on " + HOST + ": router http " + HTTP_PORT + ", https " + HTTPS_PORT
                 + ", snmp " + SNMP_PORT + " (" + devices.satcom().getTerminal() + "), telnet " + TELNET_PORT + "/"
-                + TELNET_PORT_A781 + ", ids " + IDS_PORT);
+                + TELNET_PORT_A781 + ", ids " + IDS_PORT + ", iperf3 " + IPERF_PORT);
         Thread.currentThread().join();
     }
 }

@@ -36,6 +36,8 @@ JNIEXPORT jstring JNICALL Java_nl_quaririx_speedtestlib_RunnableSpeedTest_iperfN
     iperf_set_test_num_streams(test, direction ? downloadStreams : uploadStreams);
     if (!protocol) {
         set_protocol(test, Pudp);
+        /* No UDP block size: libiperf takes the control connection's MSS, as iperf3 -u does (its TCP default is too long for a datagram). */
+        iperf_set_test_blksize(test, 0);
         iperf_set_test_rate(test, (uint64_t) udpBandwidth);
     }
     iperf_set_test_json_output(test, 1);
