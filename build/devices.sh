@@ -3,8 +3,8 @@
 # README), for the app's start and for its tests. Run it as root inside the app's loopback-only
 # namespace (build/app-namespace.sh build/devices.sh; build/test.sh does so), after the build:
 #  - gives loopback the MTU of a real link (1500), so that iperf3 picks UDP blocks that fit;
-#  - once, makes the TLS key of the HTTPS stand-ins (target/aircraft-tls.p12) and the trust store
-#    of the JVMs that run the app (target/aircraft-trust.p12);
+#  - once (again when its host names change), makes the TLS key of the HTTPS stand-ins
+#    (target/aircraft-tls.p12) and the trust store of the JVMs that run the app (target/aircraft-trust.p12);
 #  - starts the router discovery responder in a network namespace of its own, joined to this one by
 #    a veth pair (gdr-app 169.254.66.1/30 here, gdr-disc 169.254.66.2/30 there) that carries the
 #    multicast route; it ends when this namespace goes;
@@ -14,14 +14,17 @@
 set -e
 cd "$(dirname "$0")/.."
 ip link set lo up mtu 1500
-if [ ! -f target/aircraft-trust.p12 ]; then
-  rm -f target/aircraft-tls.p12
+san=dns:avioip,dns:gateway.example,dns:router.example,dns:router-lan.example,dns:iperf1-ams1.netcheck.example,dns:connectivity.example,dns:localhost,ip:127.0.0.1
+san=$san,dns:api.example,dns:iperf1-nyc1.speedtest-us.example,dns:iperf1-ams1.speedtest-nl.example,dns:iperf1-syd1.speedtest-au.example
+if [ ! -f target/aircraft-trust.p12 ] || [ "$(cat target/aircraft-tls.san 2>/dev/null)" != "$san" ]; then
+  rm -f target/aircraft-tls.p12 target/aircraft-trust.p12
   keytool -genkeypair -alias aircraft -keyalg RSA -keysize 2048 -validity 3650 -dname CN=avioip \
-    -ext SAN=dns:avioip,dns:gateway.example,dns:router.example,dns:router-lan.example,dns:iperf1-ams1.netcheck.example,dns:connectivity.example,dns:localhost,ip:127.0.0.1 \
+    -ext SAN=$san \
     -storetype PKCS12 -keystore target/aircraft-tls.p12 -storepass aircraft -keypass aircraft
   keytool -exportcert -alias aircraft -keystore target/aircraft-tls.p12 -storepass aircraft -rfc -file target/aircraft-tls.pem
   keytool -importcert -noprompt -alias aircraft -file target/aircraft-tls.pem -storetype PKCS12 \
     -keystore target/aircraft-trust.p12 -storepass aircraft
+  echo "$san" > target/aircraft-tls.san
 fi
 unshare -n sh -c 'i=0; until ip link show gdr-disc >/dev/null 2>&1; do i=$((i+1)); [ $i -lt 100 ] || exit 1; sleep 0.1; done
   ip link set lo up && ip addr add 169.254.66.2/30 dev gdr-disc && ip link set gdr-disc up

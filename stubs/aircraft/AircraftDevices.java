@@ -1,7 +1,7 @@
 // Starts and stops, together, the stand-ins for the devices of the aircraft's network (this
 // package), all on this machine's loopback: the router (HTTP, port 80), the satcom terminal's SNMP
 // agent (UDP 161), the A781 telnet ports (23 and 22222), the ViaSat terminal's web.cgi and the
-// internet-check page (HTTPS, 443), the IDS port (9090), and Debian's iperf3 as the speed test's
+// internet-check page and the speed-test service (HTTPS, 443, by path), the IDS port (9090), and Debian's iperf3 as the speed test's
 // measuring peer (TCP and UDP 5201, a process). The router discovery responder runs
 // apart, in a network namespace of its own (DiscoveryResponder, started by build/devices.sh).
 // Tests use it in-process; main() runs it for the app's start (build/devices.sh).
@@ -35,6 +35,7 @@ public class AircraftDevices {
     private final ViasatTerminalStandIn viasat = new ViasatTerminalStandIn();
     private final InternetCheckStandIn internetCheck = new InternetCheckStandIn();
     private final IdsStandIn ids = new IdsStandIn();
+    private final SpeedTestServiceStandIn speedTestService = new SpeedTestServiceStandIn(IPERF_PORT);
     private final HttpEndpoint routerEndpoint;
     private HttpEndpoint httpsEndpoint;
     private final HttpEndpoint idsEndpoint = new HttpEndpoint(HOST, IDS_PORT, null).mount("/", ids);
@@ -69,11 +70,16 @@ public class AircraftDevices {
         return ids;
     }
 
+    public SpeedTestServiceStandIn speedTestService() {
+        return speedTestService;
+    }
+
     /** Starts every device; on a failure the ones started are stopped again. */
     public synchronized AircraftDevices start() throws IOException {
         try {
             httpsEndpoint = new HttpEndpoint(HOST, HTTPS_PORT, tls())
-                    .mount("/web.cgi", viasat).mount("/networkcheck.html", internetCheck);
+                    .mount("/web.cgi", viasat).mount("/networkcheck.html", internetCheck)
+                    .mount(SpeedTestServiceStandIn.PATH, speedTestService);
             routerEndpoint.start();
             satcom.start();
             telnet.start();

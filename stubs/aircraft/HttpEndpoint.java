@@ -35,6 +35,7 @@ public class HttpEndpoint {
         private final URI uri;
         private final Map<String, String> headers;
         private final byte[] body;
+        private String remoteAddress = "";
         private int status = 500;
         private final List<String> responseHeaders = new ArrayList<>();
         private byte[] responseBody = new byte[0];
@@ -52,6 +53,11 @@ public class HttpEndpoint {
 
         public URI getRequestURI() {
             return uri;
+        }
+
+        /** The client's address. */
+        public String getRemoteAddress() {
+            return remoteAddress;
         }
 
         /** The request header's value, or "". */
@@ -138,6 +144,7 @@ public class HttpEndpoint {
             }
             int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
             Exchange exchange = new Exchange(requestLine[0], URI.create(requestLine[1]), headers, in.readNBytes(length));
+            exchange.remoteAddress = socket.getInetAddress().getHostAddress();
             Handler handler = null;
             String mountedPath = "";
             synchronized (this) {
