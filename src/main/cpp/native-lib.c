@@ -33,7 +33,8 @@ JNIEXPORT jstring JNICALL Java_nl_quaririx_speedtestlib_RunnableSpeedTest_iperfN
     /* DOWN runs in reverse: the server sends. */
     iperf_set_test_reverse(test, direction);
     iperf_set_test_duration(test, duration);
-    iperf_set_test_num_streams(test, direction ? downloadStreams : uploadStreams);
+    /* A stream count of 0 is none given: libiperf keeps its default of one stream, as iperf3 without -P. */
+    if ((direction ? downloadStreams : uploadStreams) > 0) iperf_set_test_num_streams(test, direction ? downloadStreams : uploadStreams);
     if (!protocol) {
         set_protocol(test, Pudp);
         /* No UDP block size: libiperf takes the control connection's MSS, as iperf3 -u does (its TCP default is too long for a datagram). */

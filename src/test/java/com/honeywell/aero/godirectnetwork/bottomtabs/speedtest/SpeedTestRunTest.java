@@ -1,0 +1,97 @@
+package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
+import com.honeywell.aero.godirectnetwork.R;
+import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.SpeedTestActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestHistoryActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestManager;
+import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
+import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import aircraft.AircraftDevices;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/**
+ * A quick test from the speed test screen, measured against iperf3 and the speed-test service's
+ * stand-in on this machine: saved for the aircraft, shown in history and uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedTestRunTest {
+
+    private static final String TAIL = "N123GD";
+
+    @After
+    public void close() {
+        LoopbackAircraft.stop();
+    }
+
+    @Test
+    public void quickTestIsMeasuredSavedShownAndUploaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AircraftDevices aircraft = LoopbackAircraft.start();
+        LoopbackAircraft.boardAsCrew(TAIL);
+        SpeedTestManager.INSTANCE.reset();
+        NetworkAppDatabase database = NetworkAppDatabase.getInstance(context);
+        Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().insertAll(database.speedTestDao().getAll())).get();
+
+        SpeedTestActivity screen = Robolectric.buildActivity(SpeedTestActivity.class,
+                new Intent(context, SpeedTestActivity.class)).setup().get();
+        View quick = screen.findViewById(R.id.btn_quick_test);
+        assertTrue("the service's configuration did not arrive", waitFor(() -> quick.getVisibility() == View.VISIBLE && quick.isEnabled(), 20));
+        quick.performClick();
+        assertTrue("no run saved", waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get() == 1, 90));
+
+        JXSpeedTest run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
+        assertEquals(TAIL, run.getTailNumber());
+        assertEquals(TestType.QuickTest.toString(), run.getType());
+        assertTrue("ping " + run.getPing(), run.getPing() > 0);
+        assertTrue("download " + run.getDownloadSpeed(), run.getDownloadSpeed() > 0);
+        assertTrue("upload " + run.getUploadSpeed(), run.getUploadSpeed() > 0);
+        assertTrue("no upload", waitFor(() -> aircraft.speedTestService().getResults().size() == 1, 20));
+        JSONObject uploaded = new JSONObject(aircraft.speedTestService().getResults().get(0));
+        assertTrue(uploaded.getDouble("down_speed") > 0 && uploaded.getDouble("up_speed") > 0);
+
+        SpeedTestHistoryActivity history = Robolectric.buildActivity(SpeedTestHistoryActivity.class,
+                new Intent(context, SpeedTestHistoryActivity.class)).setup().get();
+        ExpandableListView list = history.findViewById(R.id.speed_test_listView);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertTrue("history not shown", waitFor(() -> adapter.getGroupCount() > 0, 10));
+        View row = adapter.getChildView(0, 0, true, null, list);
+        assertEquals("1 tests performed", ((TextView) row.findViewById(R.id.speed_tests_number)).getText().toString());
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+}
