@@ -12,10 +12,14 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.SpeedTestActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestHistoryActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestResultsActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestResultsViewActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestManager;
 import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
 import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
@@ -31,13 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import aircraft.AircraftDevices;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
  * A quick test from the speed test screen, measured against iperf3 and the speed-test service's
- * stand-in on this machine: saved for the aircraft, shown in history and uploaded.
+ * stand-in on this machine: saved for the aircraft, shown in history, its results and charts, and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestRunTest {
@@ -82,6 +85,20 @@ public class SpeedTestRunTest {
         assertTrue("history not shown", waitFor(() -> adapter.getGroupCount() > 0, 10));
         View row = adapter.getChildView(0, 0, true, null, list);
         assertEquals("1 tests performed", ((TextView) row.findViewById(R.id.speed_tests_number)).getText().toString());
+
+        // The day's results, then the run's own results with its charts.
+        list.expandGroup(0);
+        list.performItemClick(row, 1, 0);
+        Intent results = shadowOf(history).getNextStartedActivity();
+        SpeedTestResultsActivity day = Robolectric.buildActivity(SpeedTestResultsActivity.class, results).setup().get();
+        day.findViewById(R.id.view_full_results_button).performClick();
+        SpeedTestResultsViewActivity view = Robolectric.buildActivity(SpeedTestResultsViewActivity.class,
+                shadowOf(day).getNextStartedActivity()).setup().get();
+        TextView title = view.findViewById(R.id.test_type_title);
+        assertEquals("DOWNLOAD", title.getText().toString());
+        LineChart chart = view.findViewById(R.id.crew_more_info_linechart);
+        assertTrue(chart.getData().getDataSetByIndex(0) instanceof LineDataSet
+                && ((LineDataSet) chart.getData().getDataSetByIndex(0)).getEntryCount() > 0);
     }
 
     private static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
