@@ -20,9 +20,13 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.SpeedTes
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestHistoryActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestResultsActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestResultsViewActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.model.SpeedTestRequest;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestManager;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestRegistry;
 import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
 import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
+
+import nl.quaririx.speedtestlib.SpeedTestStatus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,12 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import aircraft.AircraftDevices;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
  * A quick test from the speed test screen, measured against iperf3 and the speed-test service's
- * stand-in on this machine: saved for the aircraft, shown in history, its results and charts, and uploaded.
+ * stand-in on this machine: saved for the aircraft, shown in history, its results and charts, and uploaded;
+ * and a ping test, which ends on a ping, saved as the others are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestRunTest {
@@ -99,6 +106,32 @@ public class SpeedTestRunTest {
         LineChart chart = view.findViewById(R.id.crew_more_info_linechart);
         assertTrue(chart.getData().getDataSetByIndex(0) instanceof LineDataSet
                 && ((LineDataSet) chart.getData().getDataSetByIndex(0)).getEntryCount() > 0);
+    }
+
+    @Test
+    public void pingTestIsSaved() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoopbackAircraft.start();
+        LoopbackAircraft.boardAsCrew(TAIL);
+        NetworkAppDatabase database = NetworkAppDatabase.getInstance(context);
+        Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().insertAll(database.speedTestDao().getAll())).get();
+        com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager engine =
+                com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager.getInstance();
+        List<SpeedTestState> states = new ArrayList<>();
+        engine.setStatusListener(new com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager.StatusListener() {
+            public void onState(SpeedTestState state) { states.add(state); }
+            public void onMessage(String msg) { }
+            public void onError(SpeedTestStatus status) { }
+        });
+        assertTrue("no configuration", waitFor(() -> states.contains(SpeedTestState.FinishJX), 20));
+        SpeedTestRequest request = new SpeedTestRequest();
+        request.setPlan(SpeedTestRegistry.getDefaultServer());
+        request.setServer(TestType.PingTest);
+        engine.startTest(request, result -> { });
+        assertTrue("no run saved", waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get() == 1, 60));
+        JXSpeedTest run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
+        assertEquals(TestType.PingTest.toString(), run.getType());
+        assertTrue("ping " + run.getPing(), run.getPing() > 0);
     }
 
     private static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
