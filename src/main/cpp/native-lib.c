@@ -33,7 +33,9 @@ JNIEXPORT jstring JNICALL Java_nl_quaririx_speedtestlib_RunnableSpeedTest_iperfN
     /* DOWN runs in reverse: the server sends. */
     iperf_set_test_reverse(test, direction);
     iperf_set_test_duration(test, duration);
-    iperf_set_test_num_streams(test, direction ? downloadStreams : uploadStreams);
+    /* A count of 0 (the app's upload count) keeps libiperf's default of one stream. */
+    if ((direction ? downloadStreams : uploadStreams) > 0)
+        iperf_set_test_num_streams(test, direction ? downloadStreams : uploadStreams);
     if (!protocol) {
         set_protocol(test, Pudp);
         /* No UDP block size: libiperf takes the control connection's MSS, as iperf3 -u does (its TCP default is too long for a datagram). */

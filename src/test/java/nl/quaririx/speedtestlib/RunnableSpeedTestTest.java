@@ -30,7 +30,10 @@ public class RunnableSpeedTestTest {
         LoopbackAircraft.stop();
     }
 
-    /** A TCP download and a UDP upload, each through native-lib against iperf3's server, end with a measured result. */
+    /**
+     * A TCP download and a UDP upload, each through native-lib against iperf3's server with the
+     * stream counts the app sets (7 down, 0 up), end with a measured result.
+     */
     @Test
     public void tcpAndUdpRunsMeasure() throws Exception {
         assertTrue(bitsPerSecond(run("TCP", "DOWN")) > 0);
@@ -39,8 +42,8 @@ public class RunnableSpeedTestTest {
 
     private static JSONObject run(String protocol, String direction) throws Exception {
         JSONObject options = new JSONObject().put("protocol", protocol).put("direction", direction)
-                .put("location", "iperf1-nyc1.speedtest-us.example").put("duration", 1).put("down_streams", 2)
-                .put("up_streams", 1).put("bandwidth", 10000000)
+                .put("location", "iperf1-nyc1.speedtest-us.example").put("duration", 1).put("down_streams", 7)
+                .put("up_streams", 0).put("bandwidth", 10000000)
                 .put("ports", new JSONArray().put(AircraftDevices.IPERF_PORT));
         JSONObject[] outcome = new JSONObject[1];
         new RunnableSpeedTest(new RunnableSpeedTest.SpeedTestSampleListener() {
