@@ -67,12 +67,12 @@ public class SpeedTestScreensTest {
         // Nothing answers on api.example:443 (build/hosts maps it to this machine).
         SpeedTestActivity screen = Robolectric.buildActivity(SpeedTestActivity.class,
                 new Intent(context, SpeedTestActivity.class)).setup().get();
+        TextView status = screen.findViewById(R.id.circle_progress_status);
         assertTrue("no error shown", waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 20));
+                && ShadowDialog.getLatestDialog().isShowing()
+                && SpeedTestState.FinishWithNonJX.getStatusText().toString().equals(status.getText().toString()), 20));
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textMsg);
         assertEquals(ErrorMessage.NonJXError.toString(), message.getText().toString());
-        TextView status = screen.findViewById(R.id.circle_progress_status);
-        assertEquals(SpeedTestState.FinishWithNonJX.getStatusText().toString(), status.getText().toString());
         assertFalse(screen.findViewById(R.id.btn_full_test).isEnabled());
     }
 
