@@ -8,6 +8,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import androidx.work.WorkManager;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import aircraft.AircraftDevices;
@@ -122,5 +125,17 @@ public final class LoopbackAircraft {
             }
         }).get();
         ConnectionStateStore.instance.saveCurrentId(tailNumber);
+    }
+
+    /** Lets the main looper and the clock run, in steps of 100 ms, until the condition holds or time is up. */
+    public static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 }

@@ -1,14 +1,13 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.polling;
 
+import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -113,21 +111,5 @@ public class NetworkStatusChainTest {
             }
             return steps.size() == 6;
         }, 90));
-    }
-
-    /** Lets the main looper and the clock run, in steps of 100 ms, until the condition holds or time is up. */
-    private static boolean waitFor(Check condition, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.holds()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
-    private interface Check {
-        boolean holds() throws Exception;
     }
 }

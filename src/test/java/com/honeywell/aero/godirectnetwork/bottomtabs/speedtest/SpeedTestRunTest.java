@@ -1,12 +1,12 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest;
 
+import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -38,10 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import aircraft.AircraftDevices;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
@@ -132,16 +130,5 @@ public class SpeedTestRunTest {
         JXSpeedTest run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
         assertEquals(TestType.PingTest.toString(), run.getType());
         assertTrue("ping " + run.getPing(), run.getPing() > 0);
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 }

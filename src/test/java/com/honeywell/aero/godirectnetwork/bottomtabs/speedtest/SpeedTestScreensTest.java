@@ -1,5 +1,6 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.speedtest;
 
+import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
@@ -130,16 +129,5 @@ public class SpeedTestScreensTest {
         assertTrue("run not deleted", waitFor(() -> adapter.getChildView(0, 0, true, null, list)
                 .findViewById(R.id.no_records).getVisibility() == View.VISIBLE, 10));
         assertEquals(0, (int) Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get());
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectiondetails;
 
+import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import aircraft.AircraftDevices;
 import aircraft.SnmpAgentStandIn;
@@ -208,17 +207,5 @@ public class ConnectionDetailsTest {
             ids.add(step.getId().toString());
         }
         return ids;
-    }
-
-    /** Lets the main looper and the clock run, in steps of 100 ms, until the condition holds or time is up. */
-    private static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 }
