@@ -1,5 +1,6 @@
 package com.honeywell.aero.godirectnetwork.util;
 
+import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,10 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import aircraft.AircraftDevices;
 import aircraft.RouterUsers;
@@ -151,7 +150,7 @@ public class CrewAlertsTest {
         aircraft.router().connect("2", 0);
         runCrewTimers(screen, "tag_highcostlink_status");
         // the work's status reaches the crew screen's observer through the main looper
-        assertTrue("no alert for the change of service", waitUntil(50, CrewAlertsTest::serviceChangeAlertShown));
+        assertTrue("no alert for the change of service", waitFor(CrewAlertsTest::serviceChangeAlertShown, 5));
     }
 
     /** The coverage loader's progress dialog may show after the alert. */
@@ -186,22 +185,10 @@ public class CrewAlertsTest {
 
     /** Until work under the tag that is not among the given has run and all of it has finished. */
     private static boolean waitForWork(String tag, List<WorkInfo> before) throws Exception {
-        return waitUntil(900, () -> {
+        return waitFor(() -> {
             List<WorkInfo> infos = WorkManager.getInstance().getWorkInfosByTag(tag).get();
             return infos.stream().anyMatch(info -> before.stream().noneMatch(old -> old.getId().equals(info.getId())))
                     && infos.stream().allMatch(info -> info.getState().isFinished());
-        });
-    }
-
-    /** Lets the main looper and the clock run, in steps of 100 ms, at most the given number, until done. */
-    private static boolean waitUntil(int steps, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
+        }, 90);
     }
 }

@@ -1,5 +1,6 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.devices;
 
+import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import aircraft.AircraftDevices;
 import aircraft.RouterUsers;
@@ -59,9 +58,9 @@ public class DevicesScreenTest {
         aircraft = LoopbackAircraft.start();
         LoopbackAircraft.boardAsCrew("N123GD");
         NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
-        assertTrue("the network status check did not finish", waitUntil(900, () ->
+        assertTrue("the network status check did not finish", waitFor(() ->
                 WorkManager.getInstance().getWorkInfosByTag("tag_network_status").get().stream()
-                        .allMatch(info -> info.getState().isFinished())));
+                        .allMatch(info -> info.getState().isFinished()), 90));
     }
 
     private void openDevices() {
@@ -89,13 +88,13 @@ public class DevicesScreenTest {
 
         aircraft.router().setPassword("right");
         enterPassword("wrong");
-        assertTrue("a wrong password was not refused", waitUntil(100, () -> showing(MessageDialog.class) != null));
+        assertTrue("a wrong password was not refused", waitFor(() -> showing(MessageDialog.class) != null, 10));
         clickOk(showing(MessageDialog.class));   // "Try Again"
         enterPassword("right");
 
-        assertTrue("the router did not block the device", waitUntil(100, () ->
-                aircraft.router().users().get("aa:bb:cc:00:00:01").policy.equals("Refused")));
-        assertTrue("the list did not follow", waitUntil(100, () -> list.getChildCount() == 0 && blockedLabel().equals("Blocked (3)")));
+        assertTrue("the router did not block the device", waitFor(() ->
+                aircraft.router().users().get("aa:bb:cc:00:00:01").policy.equals("Refused"), 10));
+        assertTrue("the list did not follow", waitFor(() -> list.getChildCount() == 0 && blockedLabel().equals("Blocked (3)"), 10));
     }
 
     @Test
@@ -103,7 +102,7 @@ public class DevicesScreenTest {
         aircraft.router().users().put(new RouterUsers.User("aa:bb:cc:00:00:04", "Guest laptop", "10.10.0.24", "Laptop", "Pending", false));
         openDevices();
         RecyclerView list = screen.findViewById(R.id.device_dom_recyclerview);
-        assertTrue("the blocked list did not load", waitUntil(100, () -> list.getChildCount() == 3));
+        assertTrue("the blocked list did not load", waitFor(() -> list.getChildCount() == 3, 10));
         View guest = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.deviceName_dom_cell)).getText().toString().equals("Guest laptop")) {
@@ -114,12 +113,12 @@ public class DevicesScreenTest {
         guest.findViewById(R.id.block_unblock_button).performClick();
 
         enterPassword(aircraft.router().getPassword());
-        assertTrue("the router did not register the device", waitUntil(100, () ->
-                aircraft.router().users().get("aa:bb:cc:00:00:04").registered));
+        assertTrue("the router did not register the device", waitFor(() ->
+                aircraft.router().users().get("aa:bb:cc:00:00:04").registered, 10));
         assertEquals("Accepted", aircraft.router().users().get("aa:bb:cc:00:00:04").policy);
         // registered through add.php, which registers every device as a phone (update.php keeps its type)
         assertEquals("Phone", aircraft.router().users().get("aa:bb:cc:00:00:04").type);
-        assertTrue("the list did not follow", waitUntil(100, () -> list.getChildCount() == 2));
+        assertTrue("the list did not follow", waitFor(() -> list.getChildCount() == 2, 10));
     }
 
     @Test
@@ -129,11 +128,11 @@ public class DevicesScreenTest {
         DeviceMoreInfoActivity moreInfo = Robolectric.buildActivity(DeviceMoreInfoActivity.class, opened).setup().get();
         LineChart chart = moreInfo.findViewById(R.id.crew_more_info_linechart);
         // the stand-in's one sample of the crew tablet, 1536000 bytes received and 204800 sent, in kilobits
-        assertTrue("the chart did not fill", waitUntil(100, () -> chartValues(chart, 0).equals(Arrays.asList(12288f, 0f))));
+        assertTrue("the chart did not fill", waitFor(() -> chartValues(chart, 0).equals(Arrays.asList(12288f, 0f)), 10));
         assertEquals(Arrays.asList(1638f, 0f), chartValues(chart, 1));
 
         aircraft.router().users().get("aa:bb:cc:00:00:01").traffic.add(768000, 102400);
-        assertTrue("the chart did not follow on its timer", waitUntil(200, () -> chartValues(chart, 0).equals(Arrays.asList(12288f, 6144f, 0f))));
+        assertTrue("the chart did not follow on its timer", waitFor(() -> chartValues(chart, 0).equals(Arrays.asList(12288f, 6144f, 0f)), 20));
         assertEquals(Arrays.asList(1638f, 819f, 0f), chartValues(chart, 1));
     }
 
@@ -143,14 +142,14 @@ public class DevicesScreenTest {
         openDevices();
         TextView notice = screen.findViewById(R.id.lblText_device_dom_cell);
         RecyclerView list = screen.findViewById(R.id.device_dom_recyclerview);
-        assertTrue("no notice of the user manager off", waitUntil(100, () -> notice.getVisibility() == View.VISIBLE
-                && notice.getText().toString().equals(screen.getString(R.string.str_usermanager_disabled))));
+        assertTrue("no notice of the user manager off", waitFor(() -> notice.getVisibility() == View.VISIBLE
+                && notice.getText().toString().equals(screen.getString(R.string.str_usermanager_disabled)), 10));
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("Blocked (0)", blockedLabel());
 
         aircraft.router().users().setEnabled(true);
         screen.findViewById(R.id.segmentConnectedBtn).performClick();
-        assertTrue("the list did not come back", waitUntil(100, () -> list.getChildCount() == 1));
+        assertTrue("the list did not come back", waitFor(() -> list.getChildCount() == 1, 10));
         assertEquals(View.GONE, notice.getVisibility());
     }
 
@@ -158,10 +157,10 @@ public class DevicesScreenTest {
     private RecyclerView connectedList() throws Exception {
         openDevices();
         // the pending and the refused device
-        assertTrue("the blocked list did not load", waitUntil(100, () -> blockedLabel().equals("Blocked (2)")));
+        assertTrue("the blocked list did not load", waitFor(() -> blockedLabel().equals("Blocked (2)"), 10));
         screen.findViewById(R.id.segmentConnectedBtn).performClick();
         RecyclerView list = screen.findViewById(R.id.device_dom_recyclerview);
-        assertTrue("the connected list did not load", waitUntil(100, () -> list.getChildCount() == 1));
+        assertTrue("the connected list did not load", waitFor(() -> list.getChildCount() == 1, 10));
         return list;
     }
 
@@ -182,7 +181,7 @@ public class DevicesScreenTest {
 
     /** Waits for the password dialog, types the password and presses Enter. */
     private void enterPassword(String password) throws Exception {
-        assertTrue("no password dialog", waitUntil(100, () -> showing(PasswordDialog.class) != null));
+        assertTrue("no password dialog", waitFor(() -> showing(PasswordDialog.class) != null, 10));
         Dialog dialog = showing(PasswordDialog.class);
         ((EditText) dialog.findViewById(R.id.authPassword)).setText(password);
         clickOk(dialog);
@@ -197,17 +196,5 @@ public class DevicesScreenTest {
     private static void clickOk(Dialog dialog) {
         dialog.findViewById(R.id.dialog_Action_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper and the clock run, in steps of 100 ms, at most the given number, until done. */
-    private static boolean waitUntil(int steps, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 }
