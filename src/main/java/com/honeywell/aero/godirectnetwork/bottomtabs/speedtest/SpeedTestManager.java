@@ -182,15 +182,15 @@ public class SpeedTestManager implements SpeedTestController.SpeedTestListener {
         history.removeLastUdpUpload();
     }
 
-    //Ask the controller for its configuration and report the test as in progress.
+    //Report the test as in progress, then ask the controller for its configuration (whose answer or error may come at once).
     private void sendResultsRequest(JSONArray json) {
+        statusListener.onState(SpeedTestState.InProgress);
         if (json != null) {
             controller.sendRequest("Honeywell", json);
         }
         else {
             controller.requestData("Honeywell");
         }
-        statusListener.onState(SpeedTestState.InProgress);
     }
 
     private void processIntervals(JSONArray intervals, Protocol proto, TestDirection direction, boolean targetOnly) throws JSONException {

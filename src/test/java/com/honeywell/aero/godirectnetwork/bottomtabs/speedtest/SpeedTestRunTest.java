@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -23,6 +27,8 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.model.SpeedTestRequest;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestRegistry;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity;
+import com.honeywell.aero.godirectnetwork.database.DiskIoExecutor;
 import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
 import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
 
@@ -40,7 +46,9 @@ import aircraft.AircraftDevices;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A quick test from the speed test screen, measured against iperf3 and the speed-test service's
@@ -53,7 +61,11 @@ public class SpeedTestRunTest {
     private static final String TAIL = "N123GD";
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        // A run's result upload (an AsyncTask) ends before the service stops, so it holds up no later task.
+        CountDownLatch idle = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
+        idle.await(30, TimeUnit.SECONDS);
         LoopbackAircraft.stop();
     }
 
@@ -104,6 +116,38 @@ public class SpeedTestRunTest {
         LineChart chart = view.findViewById(R.id.crew_more_info_linechart);
         assertTrue(chart.getData().getDataSetByIndex(0) instanceof LineDataSet
                 && ((LineDataSet) chart.getData().getDataSetByIndex(0)).getEntryCount() > 0);
+
+        // The settings' location pins the next run to its server; a full test adds the CIR qualities of its UDP items.
+        screen.findViewById(R.id.speedtest_settings_icon).performClick();
+        SpeedTestSettingActivity settings = Robolectric.buildActivity(SpeedTestSettingActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        CountDownLatch loaded = new CountDownLatch(1);
+        DiskIoExecutor.getInstance().getExecutor().execute(loaded::countDown);
+        loaded.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        View amsterdam = ((RecyclerView) settings.findViewById(R.id.recyclerView_about)).getLayoutManager().findViewByPosition(5);
+        assertEquals("Amsterdam", ((TextView) amsterdam.findViewById(R.id.textView52)).getText().toString());
+        amsterdam.performClick();
+        View full = screen.findViewById(R.id.btn_full_test);
+        assertTrue("full test not offered", waitFor(() -> full.getVisibility() == View.VISIBLE, 10));
+        full.performClick();
+        assertTrue("no full run saved", waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get() == 2, 90));
+        run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
+        assertEquals(TestType.FullTest.toString(), run.getType());
+        assertTrue("CIR " + run.getCirDownloadQuality() + "/" + run.getCirUploadQuality(),
+                run.getCirDownloadQuality() > 0 && run.getCirUploadQuality() > 0 && run.getDownloadSpeed() > 0);
+        assertTrue("no full upload", waitFor(() -> aircraft.speedTestService().getResults().size() == 2, 20));
+        uploaded = new JSONObject(aircraft.speedTestService().getResults().get(1));
+        assertEquals("AMS", uploaded.getString("location_short"));
+        assertTrue(uploaded.has("down_loss") && uploaded.has("up_loss"));
+
+        // The screen's e-mail button sends the run just made.
+        View email = screen.findViewById(R.id.speedtest_email);
+        assertTrue("no e-mail offered", waitFor(() -> email.getVisibility() == View.VISIBLE, 10));
+        email.performClick();
+        assertTrue("no e-mail", waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10));
+        Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Test Type: Full test\nPing Result: "));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.SpeedTes
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestHistoryActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.model.SpeedTestHistory;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedPlan;
+import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestAboutActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestRegistry;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity;
@@ -46,7 +47,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The speed test's screens as the More tab and the speed test screen open them: the screen with the
- * speed-test service down, the custom test's bandwidth check in the settings, and history's e-mail
+ * speed-test service down, the custom test's bandwidth check in the settings and the about screen, and history's e-mail
  * and delete.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,14 @@ public class SpeedTestScreensTest {
         bandwidth.setText("1.5");
         assertEquals("1.5", SpeedTestManager.INSTANCE.getItems().get(0).getBandwidth());
         assertEquals(1.5, SpeedTestManager.INSTANCE.buildJsonArray().getJSONObject(0).getDouble("bandwidth"), 0.001);
+
+        // The about screen, from the settings' info icon, lists the plan with its rates.
+        screen.findViewById(R.id.speedtest_info).performClick();
+        SpeedTestAboutActivity about = Robolectric.buildActivity(SpeedTestAboutActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        View row = ((RecyclerView) about.findViewById(R.id.recyclerView_about)).getLayoutManager().findViewByPosition(1);
+        assertEquals("JX Pro 2.0 Mbps", ((TextView) row.findViewById(R.id.textView52)).getText() + " "
+                + ((TextView) row.findViewById(R.id.textView55)).getText());
     }
 
     @Test
