@@ -94,6 +94,11 @@ public class SpeedTestRunTest {
         assertTrue("no upload", waitFor(() -> aircraft.speedTestService().getResults().size() == 1, 20));
         JSONObject uploaded = new JSONObject(aircraft.speedTestService().getResults().get(0));
         assertTrue(uploaded.getDouble("down_speed") > 0 && uploaded.getDouble("up_speed") > 0);
+        // The mean of the intervals is saved in bits per second; the automatic choice takes the server of the lowest mean ping.
+        assertEquals(1, run.getDownloadSpeed() / 1e6 / uploaded.getDouble("down_speed"), 0.5);
+        String nearest = uploaded.getDouble("rtt_nyc") <= Math.min(uploaded.getDouble("rtt_ams"), uploaded.getDouble("rtt_syd")) ? "nyc"
+                : uploaded.getDouble("rtt_ams") <= uploaded.getDouble("rtt_syd") ? "ams" : "syd";
+        assertTrue(uploaded.getString("location"), uploaded.getString("location").startsWith("iperf1-" + nearest + "1."));
 
         SpeedTestHistoryActivity history = Robolectric.buildActivity(SpeedTestHistoryActivity.class,
                 new Intent(context, SpeedTestHistoryActivity.class)).setup().get();
@@ -139,7 +144,8 @@ public class SpeedTestRunTest {
         assertTrue("no full upload", waitFor(() -> aircraft.speedTestService().getResults().size() == 2, 20));
         uploaded = new JSONObject(aircraft.speedTestService().getResults().get(1));
         assertEquals("AMS", uploaded.getString("location_short"));
-        assertTrue(uploaded.has("down_loss") && uploaded.has("up_loss"));
+        assertEquals(100 - uploaded.getDouble("down_loss"), run.getCirDownloadQuality(), 5);
+        assertEquals(100 - uploaded.getDouble("up_loss"), run.getCirUploadQuality(), 5);
 
         // The screen's e-mail button sends the run just made.
         View email = screen.findViewById(R.id.speedtest_email);
