@@ -163,7 +163,8 @@ public class AircraftDevices {
         }
     }
 
-    private static SSLContext tls() throws IOException {
+    /** The TLS context of the HTTPS stand-ins, from KEYSTORE. */
+    public static SSLContext tls() throws IOException {
         File file = new File(System.getProperty("aircraft.keystore", KEYSTORE));
         if (!file.isFile()) {
             throw new IOException("no TLS key for the HTTPS stand-ins at " + file.getAbsolutePath() + ": build/devices.sh makes it");

@@ -185,7 +185,7 @@ public class HttpEndpoint {
     }
 
     /** The query parameters, or for a form POST the body's fields, decoded. */
-    static Map<String, String> parameters(String encoded) {
+    public static Map<String, String> parameters(String encoded) {
         Map<String, String> parameters = new LinkedHashMap<>();
         if (encoded == null || encoded.isEmpty()) {
             return parameters;
@@ -199,31 +199,31 @@ public class HttpEndpoint {
         return parameters;
     }
 
-    static Map<String, String> query(Exchange exchange) {
+    public static Map<String, String> query(Exchange exchange) {
         return parameters(exchange.uri.getRawQuery());
     }
 
-    static String body(Exchange exchange) {
+    public static String body(Exchange exchange) {
         return new String(exchange.body, StandardCharsets.UTF_8);
     }
 
-    static void reply(Exchange exchange, int status, String contentType, String body) {
+    public static void reply(Exchange exchange, int status, String contentType, String body) {
         exchange.status = status;
         exchange.addHeader("Content-Type", contentType + "; charset=utf-8");
         exchange.responseBody = body.getBytes(StandardCharsets.UTF_8);
     }
 
-    static void redirect(Exchange exchange, String location) {
+    public static void redirect(Exchange exchange, String location) {
         exchange.status = 302;
         exchange.addHeader("Location", location);
     }
 
     /** Text escaped for XML or HTML. */
-    static String escape(String text) {
+    public static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    static String json(String text) {
+    public static String json(String text) {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

@@ -15,9 +15,9 @@ public class GDNFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        if (remoteMessage.f() != null){
-            String title = remoteMessage.f().b();
-            String description = remoteMessage.f().a();
+        if (remoteMessage.getNotification() != null){
+            String title = remoteMessage.getNotification().getTitle();
+            String description = remoteMessage.getNotification().getBody();
             // Messages missing either text are dropped. In the background nothing is shown from
             // here.
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(description)){
@@ -31,8 +31,8 @@ public class GDNFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         FcmTokenHelper.saveToken(token);
     }
 }

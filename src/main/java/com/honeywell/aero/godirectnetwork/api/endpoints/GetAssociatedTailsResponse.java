@@ -40,13 +40,13 @@ public class GetAssociatedTailsResponse extends ApiResult {
                 String contactCustomerName=json.getString("contactCustomerName");
                 int noOfAircrafts=json.getInt("noOfAircrafts");
 
-                forms.setHoneywellId(JsonUtil.normalize(honeywellId));
+                forms.setFilter(JsonUtil.orDefaultDash(honeywellId));
 
-                JsonUtil.normalizeInt(contactCustomerId);
-                forms.setContactCustomerId(contactCustomerId);
-                forms.setContactCustomerName(JsonUtil.normalize(contactCustomerName));
-                JsonUtil.normalizeInt(noOfAircrafts);
-                forms.setNoOfAircrafts(noOfAircrafts);
+                JsonUtil.identity(contactCustomerId);
+                forms.setSelectedIndex(contactCustomerId);
+                forms.setSearchText(JsonUtil.orDefaultDash(contactCustomerName));
+                JsonUtil.identity(noOfAircrafts);
+                forms.setPageSize(noOfAircrafts);
 
                 // Roles keep the server's order. An empty array gives an empty list, not null.
                 JSONArray rolesArray=json.getJSONArray("roles");
@@ -55,7 +55,7 @@ public class GetAssociatedTailsResponse extends ApiResult {
                     lstRoles.add(rolesArray.getString(i));
                 }
 
-                forms.setRoles(lstRoles);
+                forms.validateTailNumbers(lstRoles);
 
                 List<Aircraft> lstAircrafts = new ArrayList<>();
                 JSONArray aircraftsArray=json.getJSONArray("aircrafts");
@@ -81,50 +81,44 @@ public class GetAssociatedTailsResponse extends ApiResult {
 
                     // Flight-tracking fields do not come in this response. Each starts as
                     // JsonUtil.normalize of an empty string, and heading and altitude start at 0.
-                    aircraft.setFlightNumber(JsonUtil.normalize(""));
-                    aircraft.setOrigin(JsonUtil.normalize(""));
-                    aircraft.setDestination(JsonUtil.normalize(""));
-                    aircraft.setOriginName(JsonUtil.normalize(""));
-                    aircraft.setDestinationName(JsonUtil.normalize(""));
-                    aircraft.setFlightStatus(JsonUtil.normalize(""));
-                    aircraft.setEstimatedDeparture(JsonUtil.normalize(""));
-                    aircraft.setEstimatedArrival(JsonUtil.normalize(""));
-                    JsonUtil.normalizeInt(0);
-                    aircraft.setHeading(0);
-                    JsonUtil.normalizeInt(0);
-                    aircraft.setAltitude(0);
-                    aircraft.setActualDeparture(JsonUtil.normalize(""));
-                    aircraft.setActualArrival(JsonUtil.normalize(""));
-                    aircraft.setLastPositionTime(JsonUtil.normalize(""));
-                    aircraft.setLatitude(JsonUtil.normalize(""));
-                    aircraft.setLongitude(JsonUtil.normalize(""));
-                    aircraft.setGroundSpeed(JsonUtil.normalize(""));
-                    aircraft.setRoute(JsonUtil.normalize(""));
-                    aircraft.setConnectionStatus(JsonUtil.normalize(""));
+                    aircraft.setAltitude(JsonUtil.orDefaultDash(""));
+                    aircraft.setDepartureCode(JsonUtil.orDefaultDash(""));
+                    aircraft.setDestinationCode(JsonUtil.orDefaultDash(""));
+                    aircraft.setStatusDetail(JsonUtil.orDefaultDash(""));
+                    aircraft.setAirline(JsonUtil.orDefaultDash(""));
+                    aircraft.setStatus(JsonUtil.orDefaultDash(""));
+                    aircraft.setDepartureTime(JsonUtil.orDefaultDash(""));
+                    aircraft.setEta(JsonUtil.orDefaultDash(""));
+                    JsonUtil.identity(0);
+                    aircraft.setCourse(JsonUtil.orDefaultDash(""));
+                    JsonUtil.identity(0);
+                    aircraft.setFlightDate(JsonUtil.orDefaultDash(""));
+                    aircraft.setFlightTime(JsonUtil.orDefaultDash(""));
+                    aircraft.setArrivalDate(JsonUtil.orDefaultDash(""));
+                    aircraft.setLatitude(JsonUtil.orDefaultDash(""));
+                    aircraft.setLongitude(JsonUtil.orDefaultDash(""));
+                    aircraft.setSpeed(JsonUtil.orDefaultDash(""));
+                    aircraft.setRoute(JsonUtil.orDefaultDash(""));
+                    aircraft.setDistance(JsonUtil.orDefaultDash(""));
 
-                    aircraft.setTailNumber(JsonUtil.normalize(tailNumber));
+                    aircraft.setTailNumber(JsonUtil.orDefaultDash(tailNumber));
 
-                    JsonUtil.normalizeInt(locID);
-                    aircraft.setLocationId(locID);
+                    JsonUtil.identity(locID);
+                    aircraft.setIndex(locID);
 
-                    aircraft.setSerialNumber(JsonUtil.normalize(serialNumber));
+                    aircraft.setRegistration(JsonUtil.orDefaultDash(serialNumber));
 
-                    JsonUtil.normalizeInt(customerId);
-                    aircraft.setCustomerId(customerId);
+                    JsonUtil.identity(customerId);
+                    aircraft.setCount(customerId);
 
-                    aircraft.setCustomerName(JsonUtil.normalize(customerName));
-                    aircraft.setIcao(JsonUtil.normalize(icao));
-                    aircraft.setRouterQosConfigured(JsonUtil.toBoolean(isRouterQoSConfigured));
-                    aircraft.setFlightAwareTracked(JsonUtil.toBoolean(isFlightAwareTracked));
-                    aircraft.setCategory(JsonUtil.normalize(category));
-                    aircraft.setManufacturer(JsonUtil.normalize(manufacturer));
-                    aircraft.setModelDescription(JsonUtil.normalize(modelDesc));
+                    aircraft.setInFlight(JsonUtil.parseYes(isRouterQoSConfigured));
+                    aircraft.setActive(JsonUtil.parseYes(isFlightAwareTracked));
 
                     // The display model name joins the normalized manufacturer and model
                     // description with a single space. For example, "MakerA" and "X100" give
                     // "MakerA X100".
-                    String aircraftModelName=JsonUtil.normalize(manufacturer)+" "+JsonUtil.normalize(modelDesc);
-                    aircraft.setAircraftModelName(JsonUtil.normalize(aircraftModelName));
+                    String aircraftModelName=JsonUtil.orDefaultDash(manufacturer)+" "+JsonUtil.orDefaultDash(modelDesc);
+                    aircraft.setGroupKey(JsonUtil.orDefaultDash(aircraftModelName));
 
                     JSONArray services=jsonobject.getJSONArray("services");
                     // setServices is called only for a non-empty array, so an aircraft with no
@@ -134,19 +128,19 @@ public class GetAssociatedTailsResponse extends ApiResult {
                         for (int k = 0; k < services.length(); k++) {
                             lstServices.add(services.getString(k));
                         }
-                        aircraft.setServices(lstServices);
+                        aircraft.setTags(lstServices);
                     }
                     lstAircrafts.add(aircraft);
                 }
-                forms.setAircrafts(lstAircrafts);
+                forms.setAircraft(lstAircrafts);
                 // Assigned only after every aircraft has parsed.
                 associatedTails = forms;
 
             }catch (JSONException e)
             {
-                // The failure is only logged at debug level, and the caller still gets null.
+                // The failure is logged at debug level and reported as a failure.
                 Log.d("GetAssociatedTailsResponse", Log.getStackTraceString(e));
             }
-        return null;
+        return associatedTails != null ? ResultStatus.Succeed : ResultStatus.Failure;
     }
 }

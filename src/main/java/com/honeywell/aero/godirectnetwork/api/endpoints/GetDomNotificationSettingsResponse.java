@@ -35,21 +35,21 @@ public class GetDomNotificationSettingsResponse extends ApiResult {
             int viaSatKU = jsonObject.getJSONObject("maxDeviceConnected").getInt("VIASAT KU");
             int others = jsonObject.getJSONObject("maxDeviceConnected").getInt("OTHERS");
             int swiftBroadBand = jsonObject.getJSONObject("maxDeviceConnected").getInt("SwiftBroadband");
-            result.setCellularMaxDevices(cellular);
-            result.setJetConnexMaxDevices(jetConneX);
-            result.setLostConnectivityNotification(lostConnection);
-            result.setServiceChangedNotification(serviceChange);
-            result.setMaxDeviceConnectedNotification(maxDeviceConnectedNotification);
-            result.setSbbXStreamMaxDevices(sbbXStream);
-            result.setOthersMaxDevices(others);
-            result.setViasatKuMaxDevices(viaSatKU);
-            result.setSwiftBroadbandMaxDevices(swiftBroadBand);
+            result.setTailAlerts(cellular);
+            result.setSpeedTestAlerts(jetConneX);
+            result.setEmailAlerts(lostConnection);
+            result.setSmsAlerts(serviceChange);
+            result.setPushAlerts(maxDeviceConnectedNotification);
+            result.setOutageAlerts(sbbXStream);
+            result.setMaintenanceAlerts(others);
+            result.setWeeklyDigest(viaSatKU);
+            result.setMarketingAlerts(swiftBroadBand);
 
             // Assigned only after every value has been read.
             settings = result;
         }catch (Exception e){
             Log.d("GetDOMNotificationSettings", Log.getStackTraceString(e));
         }
-        return null;
+        return settings != null ? ResultStatus.Succeed : ResultStatus.Failure;
     }
 }

@@ -44,17 +44,17 @@ public class GetFleetQosResponse extends ApiResult {
             String underlyingPriority = jsonobject.getString("underlyingPriority");
 
 
-            e.setWanChannelId(JsonUtil.normalize(wanChannelId));
-            e.setWanChannelName(JsonUtil.normalize(wanChannelName));
-            e.setWanChannelStatus(JsonUtil.normalize(wanChannelStatus));
-            e.setUnderlyingLinkId(JsonUtil.normalize(underlyingLinkId));
-            e.setUnderlyingPriority(JsonUtil.normalize(underlyingPriority));
+            e.setNote(JsonUtil.orDefaultDash(wanChannelId));
+            e.setDetail(JsonUtil.orDefaultDash(wanChannelName));
+            e.setLabel(JsonUtil.orDefaultDash(wanChannelStatus));
+            e.setDescription(JsonUtil.orDefaultDash(underlyingLinkId));
+            e.setSortValue(JsonUtil.orDefaultDash(underlyingPriority));
 
-            // A service recognised by ServiceType.fromValue is shown with toDisplayString.
+            // A service recognised by ServiceType.fromLabel is shown with displayName.
             // Otherwise the normalized raw value is shown as it is.
-            ServiceType serviceType = ServiceType.fromValue(JsonUtil.normalize(wanChannelService));
-            String serviceString = serviceType != null ? ServiceType.toDisplayString(serviceType, JsonUtil.normalize(wanChannelService)) : JsonUtil.normalize(wanChannelService);
-            e.setWanChannelService(serviceString);
+            ServiceType serviceType = ServiceType.fromLabel(JsonUtil.orDefaultDash(wanChannelService));
+            String serviceString = serviceType != null ? ServiceType.displayName(serviceType, JsonUtil.orDefaultDash(wanChannelService)) : JsonUtil.orDefaultDash(wanChannelService);
+            e.setCategory(serviceString);
 
             entries.add(e);
         }
@@ -107,30 +107,30 @@ public class GetFleetQosResponse extends ApiResult {
                         String linkRx = linkObject.getString("linkRx");
                         String linkTx = linkObject.getString("linkTx");
                         String wanServiceType = linkObject.getString("wanService");
-                        link.setLinkId(JsonUtil.normalize(linkId));
-                        link.setLinkName(JsonUtil.normalize(linkName));
-                        link.setLinkType(JsonUtil.normalize(linkType));
-                        link.setLinkStatus(JsonUtil.normalize(linkStatus));
-                        link.setLinkDuration(JsonUtil.normalize(linkDuration));
-                        link.setLinkRx(JsonUtil.normalize(linkRx));
-                        link.setLinkTx(JsonUtil.normalize(linkTx));
-                        ServiceType serviceType = ServiceType.fromValue(JsonUtil.normalize(wanServiceType));
-                        String serviceString = serviceType != null ? ServiceType.toDisplayString(serviceType, JsonUtil.normalize(wanServiceType)) : JsonUtil.normalize(wanServiceType);
-                        link.setWanService(serviceString);
+                        link.setTitle(JsonUtil.orDefaultDash(linkId));
+                        link.setSubtitle(JsonUtil.orDefaultDash(linkName));
+                        link.setCategory(JsonUtil.orDefaultDash(linkType));
+                        link.setConnectionState(JsonUtil.orDefaultDash(linkStatus));
+                        link.setUnit(JsonUtil.orDefaultDash(linkDuration));
+                        link.setMode(JsonUtil.orDefaultDash(linkRx));
+                        link.setStatusText(JsonUtil.orDefaultDash(linkTx));
+                        ServiceType serviceType = ServiceType.fromLabel(JsonUtil.orDefaultDash(wanServiceType));
+                        String serviceString = serviceType != null ? ServiceType.displayName(serviceType, JsonUtil.orDefaultDash(wanServiceType)) : JsonUtil.orDefaultDash(wanServiceType);
+                        link.setDetail(serviceString);
 
                         // The wanChannels key is required on every link, even when its array is
                         // empty.
                         JSONArray wanChannels = linkObject.getJSONArray("wanChannels");
-                        link.setWanChannels(parseWanChannels(wanChannels));
+                        link.setItems(parseWanChannels(wanChannels));
 
                         lstLink.add(link);
                     }
 
-                    conn.setWanProfileSeq(JsonUtil.normalize(wanProfileSeq));
-                    conn.setFileTimeStamp(JsonUtil.normalize(fileTimeStamp));
-                    conn.setActiveWanProfile(JsonUtil.normalize(activeWANProfile));
-                    conn.setActiveWanProfileStatus(JsonUtil.normalize(activeWANProfileStatus));
-                    conn.setActiveWanProfileTimestamp(JsonUtil.normalize(activeWANProfileTimestamp));
+                    conn.setRemark(JsonUtil.orDefaultDash(wanProfileSeq));
+                    conn.setSource(JsonUtil.orDefaultDash(fileTimeStamp));
+                    conn.setHost(JsonUtil.orDefaultDash(activeWANProfile));
+                    conn.setConnectionStatus(JsonUtil.orDefaultDash(activeWANProfileStatus));
+                    conn.setTimestamp(JsonUtil.orDefaultDash(activeWANProfileTimestamp));
                     // setLinks is skipped for an empty links array, so the history entry keeps its
                     // default.
                     if (lstLink.size() > 0)
@@ -138,24 +138,24 @@ public class GetFleetQosResponse extends ApiResult {
                     lstConnectionHistroy.add(conn);
                 }
 
-                summary.setTailNumber(JsonUtil.normalize(tailNo));
-                summary.setVersion(JsonUtil.normalize(version));
-                summary.setRouterModelName(JsonUtil.normalize(routerModelname));
-                summary.setQosPacketFrequency(JsonUtil.normalize(qoSPacketfrequency));
-                summary.setUptime(JsonUtil.normalize(uptime));
+                summary.setId(JsonUtil.orDefaultDash(tailNo));
+                summary.setName(JsonUtil.orDefaultDash(version));
+                summary.setType(JsonUtil.orDefaultDash(routerModelname));
+                summary.setMessage(JsonUtil.orDefaultDash(qoSPacketfrequency));
+                summary.setStatus(JsonUtil.orDefaultDash(uptime));
                 // setConnectionHistory is skipped for an empty list, in the same way as links.
                 if(lstConnectionHistroy.size()>0)
-                summary.setConnectionHistory(lstConnectionHistroy);
+                summary.setEntries(lstConnectionHistroy);
                 // Attached last, so an aircraft gets a summary only when its whole tail has
                 // parsed.
                 if(aircraft!=null)
-                    aircraft.setQosSummary(summary);
+                    aircraft.setStatusInfo(summary);
 
 
             }
 
-        }catch (JSONException j) {Log.d("GetFleetQOSResponse", Log.getStackTraceString(j));}
-        // Always returns null. Errors are only logged.
-        return null;
+        }catch (JSONException j) {Log.d("GetFleetQOSResponse", Log.getStackTraceString(j));
+            return ResultStatus.Failure;}
+        return ResultStatus.Succeed;
     }
 }

@@ -58,8 +58,8 @@ public class GetFlightPathResponse extends ApiResult {
             String longitudeStr = jsonobject.getString("longitude");
             String latitudeStr = jsonobject.getString("latitude");
 
-            longitudeStr = JsonUtil.normalize(longitudeStr);
-            latitudeStr = JsonUtil.normalize(latitudeStr);
+            longitudeStr = JsonUtil.orDefaultDash(longitudeStr);
+            latitudeStr = JsonUtil.orDefaultDash(latitudeStr);
 
             // A non-numeric coordinate throws NumberFormatException, which the JSONException
             // handler in parse does not catch.
@@ -72,7 +72,7 @@ public class GetFlightPathResponse extends ApiResult {
             if (i == 0) {
                 //Read the heading from the first position
                 String headingString = jsonobject.getString("heading");
-                headingString = JsonUtil.normalize(headingString);
+                headingString = JsonUtil.orDefaultDash(headingString);
             }
         }
     }

@@ -70,19 +70,19 @@ public class GetSubscriptionPlansResponse extends ApiResult {
                 // Both lists are set only when non-empty, so a plan with no locations keeps
                 // Subscription's defaults.
                 if (lstTails.size() > 0)
-                    subscription.setTails(lstTails);
+                    subscription.setAircraftNames(lstTails);
                 if (lstTailUsage.size() > 0)
-                    subscription.setTailUsages(lstTailUsage);
-                subscription.setPlanName(JsonUtil.normalize(planName));
-                subscription.setPlanDescription(JsonUtil.normalize(planDescription));
-                JsonUtil.normalizeInt(locationsArray.length());
+                    subscription.setAircraftIds(lstTailUsage);
+                subscription.setPlanName(JsonUtil.orDefaultDash(planName));
+                subscription.setAircraftType(JsonUtil.orDefaultDash(planDescription));
+                JsonUtil.identity(locationsArray.length());
                 // The tail count is the number of location entries.
                 subscription.setTailCount(locationsArray.length());
                 // Dates are reformatted by DateConverter before being normalized.
-                subscription.setStartDate(JsonUtil.normalize(DateConverter.formatDate(startDate)));
-                subscription.setEndDate(JsonUtil.normalize(DateConverter.formatDate(endDate)));
-                subscription.setDataLimit(JsonUtil.normalize(dataLimit));
-                subscription.setDataUsed(JsonUtil.normalize(dataUsed));
+                subscription.setStartDate(JsonUtil.orDefaultDash(DateConverter.formatUsDate(startDate)));
+                subscription.setEndDate(JsonUtil.orDefaultDash(DateConverter.formatUsDate(endDate)));
+                subscription.setTotalData(JsonUtil.orDefaultDash(dataLimit));
+                subscription.setUsedData(JsonUtil.orDefaultDash(dataUsed));
                 plans.add(subscription);
             }
             status = ResultStatus.Succeed;

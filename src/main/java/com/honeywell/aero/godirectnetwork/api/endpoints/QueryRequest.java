@@ -28,6 +28,17 @@ public class QueryRequest extends ApiRequest {
         this.params.put("token", token != null ? token.getAccessToken() : "");
     }
 
+    /** A GET to the active server. */
+    public QueryRequest(Endpoint endpoint, Map<String, String> params) {
+        this(endpoint, HttpMethod.GET, params);
+    }
+
+    /** A GET to the given server. */
+    public QueryRequest(ServerUrl serverUrl, Endpoint endpoint, Map<String, String> params) {
+        this(endpoint, HttpMethod.GET, params);
+        setServerUrl(serverUrl);
+    }
+
     @Override
     public String getUrl() {
         return buildQuery(params);

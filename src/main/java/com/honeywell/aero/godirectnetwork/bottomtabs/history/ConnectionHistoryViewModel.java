@@ -30,12 +30,12 @@ public class ConnectionHistoryViewModel extends AndroidViewModel {
         repository.fetchHistory(NetworkNameHolder.getNetworkName(), new HistoryCallback() {
             @Override
             public void onRows(List<DetailRow> rowsList) {
-                rows.b(rowsList);
+                rows.setValue(rowsList);
             }
 
             @Override
             public void onMessage(String msg) {
-                message.b(msg);
+                message.setValue(msg);
             }
         });
     }

@@ -9,7 +9,7 @@ import com.honeywell.aero.godirectnetwork.api.endpoints.GetDomNotificationSettin
 import com.honeywell.aero.godirectnetwork.api.endpoints.JsonPostRequest;
 import com.honeywell.aero.godirectnetwork.api.endpoints.NetworkClient;
 import com.honeywell.aero.godirectnetwork.api.endpoints.QueryRequest;
-import com.honeywell.aero.godirectnetwork.util.AppSessionHolder;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ class NotificationSettingsRepository {
     public void fetchSettings(final SettingsLoadCallback callback)
     {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("honeywellId",AppSessionHolder.instance.getCurrentUser().getHoneywellId());
+        params.put("honeywellId",UserSession.instance.getUser().getToken());
         NetworkClient.getInstance().fetchFleetStatus(new QueryRequest(Endpoint.GETNOTIFICATIONSETTINGS, params), new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {

@@ -2,21 +2,21 @@ package com.honeywell.aero.godirectnetwork.devices.model;
 
 import android.app.Application;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-public class NotificationSettingsViewModel extends androidx.lifecycle.a_2 {
+public class NotificationSettingsViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    public final s<NotificationSettings> settingsLiveData;
-    public final s<String> successLiveData;
-    public final s<String> errorLiveData;
+    public final MutableLiveData<NotificationSettings> settingsLiveData;
+    public final MutableLiveData<String> successLiveData;
+    public final MutableLiveData<String> errorLiveData;
 
     private final NotificationSettingsRepository repository;
 
     public NotificationSettingsViewModel(Application application) {
         super(application);
-        settingsLiveData = new s<>();
-        successLiveData = new s<>();
-        errorLiveData = new s<>();
+        settingsLiveData = new MutableLiveData<>();
+        successLiveData = new MutableLiveData<>();
+        errorLiveData = new MutableLiveData<>();
         repository = new NotificationSettingsRepository();
     }
 
@@ -24,12 +24,12 @@ public class NotificationSettingsViewModel extends androidx.lifecycle.a_2 {
         repository.saveSettings(jsonData, new SettingsCallback() {
             @Override
             public void onSuccess(String message) {
-                successLiveData.b(message);
+                successLiveData.setValue(message);
             }
 
             @Override
             public void onFailure(String message) {
-                errorLiveData.b(message);
+                errorLiveData.setValue(message);
             }
         });
 
@@ -39,12 +39,12 @@ public class NotificationSettingsViewModel extends androidx.lifecycle.a_2 {
         repository.fetchSettings(new SettingsLoadCallback() {
             @Override
             public void onLoaded(NotificationSettings settings) {
-                settingsLiveData.b(settings);
+                settingsLiveData.setValue(settings);
             }
 
             @Override
             public void onFailure(String message) {
-                errorLiveData.b(message);
+                errorLiveData.setValue(message);
             }
         });
     }

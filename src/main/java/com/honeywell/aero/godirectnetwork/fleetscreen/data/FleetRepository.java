@@ -152,7 +152,7 @@ public class FleetRepository {
         Map<String, String> params = new HashMap();
 
         // Requires a signed-in user in UserSession.
-        params.put("honeywellId", UserSession.instance.getUser().getHoneywellId());
+        params.put("honeywellId", UserSession.instance.getUser().getToken());
         params.put("service", "JX,SBB,VIASAT KU");
         params.put("category", MyApplication.getInstance().getString(R.string.getauthorizedtails_category));
 

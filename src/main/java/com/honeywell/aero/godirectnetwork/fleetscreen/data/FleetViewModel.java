@@ -3,13 +3,13 @@ package com.honeywell.aero.godirectnetwork.fleetscreen.data;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
 public class FleetViewModel extends AndroidViewModel {
-    public final s<List<FleetRow>> rows = new s<>();
-    public final s<String> errorMessage = new s<>();
+    public final MutableLiveData<List<FleetRow>> rows = new MutableLiveData<>();
+    public final MutableLiveData<String> errorMessage = new MutableLiveData<>();
 
     private final FleetRepository repository;
     /**
@@ -27,12 +27,12 @@ public class FleetViewModel extends AndroidViewModel {
         repository.refreshLocations(new FleetCallback() {
             @Override
             public void onRowsLoaded(List<FleetRow> result) {
-                rows.b(result);
+                rows.setValue(result);
             }
 
             @Override
             public void onError(String message) {
-                errorMessage.b(message);
+                errorMessage.setValue(message);
             }
         });
     }
@@ -46,13 +46,13 @@ public class FleetViewModel extends AndroidViewModel {
                 if (callbackCount == 2) {
                     // Reset so the next load again waits for two answers.
                     callbackCount = 0;
-                    rows.b(result);
+                    rows.setValue(result);
                 }
             }
 
             @Override
             public void onError(String message) {
-                errorMessage.b(message);
+                errorMessage.setValue(message);
             }
         });
     }

@@ -1,0 +1,7 @@
+package com.honeywell.aero.godirectnetwork.api.endpoints;
+
+/**
+ * The cloud's reply to saved notification settings: {"status": "success"} when it kept them.
+ */
+public class DomSettingsPostResponse extends StatusResponse {
+}
