@@ -95,6 +95,7 @@ public class AircraftDevices {
 
     public synchronized void stop() {
         routerEndpoint.stop();
+        router.media().stopAll();
         idsEndpoint.stop();
         if (httpsEndpoint != null) {
             httpsEndpoint.stop();

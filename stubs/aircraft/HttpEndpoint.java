@@ -208,9 +208,13 @@ public class HttpEndpoint {
     }
 
     static void reply(Exchange exchange, int status, String contentType, String body) {
+        reply(exchange, status, contentType + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void reply(Exchange exchange, int status, String contentType, byte[] body) {
         exchange.status = status;
-        exchange.addHeader("Content-Type", contentType + "; charset=utf-8");
-        exchange.responseBody = body.getBytes(StandardCharsets.UTF_8);
+        exchange.addHeader("Content-Type", contentType);
+        exchange.responseBody = body;
     }
 
     static void redirect(Exchange exchange, String location) {

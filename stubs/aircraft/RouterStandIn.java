@@ -4,7 +4,7 @@
 // links (which one is connected, for how long, which are high-cost), the LRUs behind it, the
 // aircraft position, the traffic of each link and device, the installed packages and whether a
 // reboot was asked for, and its board's part number, which the WAN profile pages of its older web
-// interface show. The user manager's part is in RouterUsers. SatcomSupervision replies are
+// interface show. The user manager's part is in RouterUsers, the media streaming's in RouterMedia. SatcomSupervision replies are
 // sent entity-escaped, as the app reads them through Html.fromHtml.
 package aircraft;
 
@@ -105,6 +105,7 @@ public class RouterStandIn implements HttpEndpoint.Handler {
     private boolean idsInstalled = true;
     private final double[] position = {47.45, -122.31, 35000, 450, 90};
     final RouterUsers users = new RouterUsers(this);
+    final RouterMedia media = new RouterMedia(AircraftDevices.HOST);
 
     public RouterStandIn(String password) {
         this.password = password;
@@ -202,6 +203,10 @@ public class RouterStandIn implements HttpEndpoint.Handler {
         return users;
     }
 
+    public RouterMedia media() {
+        return media;
+    }
+
     synchronized boolean isToken(String candidate) {
         return !token.isEmpty() && token.equals(candidate);
     }
@@ -222,6 +227,8 @@ public class RouterStandIn implements HttpEndpoint.Handler {
         boolean post = exchange.getRequestMethod().equals("POST");
         if (path.startsWith("/features/usermanager/") || path.startsWith("/api/usermanager_")) {
             users.handle(exchange, path);
+        } else if (path.startsWith(RouterMedia.PATH)) {
+            media.handle(exchange, path);
         } else if (path.equals("/auth.php") && post) {
             login(exchange);
         } else if (path.equals("/auth") && post) {

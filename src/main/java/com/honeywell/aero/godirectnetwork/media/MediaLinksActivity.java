@@ -121,7 +121,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
             recyclerView.setLayoutManager(layoutManager);
             adapter.setSections(MediaRegistry.getCurrentSections());
         } else {
-            adapter.d();
+            adapter.notifyDataSetChanged();
             if (filterType == 1) {
                 List<MediaSection> filteredSections = MediaRegistry.getSectionsByTitle(searchQuery);
                 adapter.setSections(filteredSections);
@@ -234,7 +234,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
                 // Any status message, whatever its text, empties the list and switches to the
                 // no-links label.
                 hideProgress();
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 noLinksLabel.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 showNoLinksError();
@@ -269,7 +269,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
         // Reset tag 1 shows "Reset" and tag 2 shows "Done".
         editButton.setTag(1);
         // Only crew can edit, and the close listener below restores the button for crew only.
-        if (UserSession.Companion.getInstance().getLoginOption() != LoginOption.CREW ) {
+        if (UserSession.instance.getUser().getLoginType() != LoginOption.CREW ) {
             editButton.setVisibility(View.INVISIBLE);
         }
         editButton.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +316,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                if (UserSession.Companion.getInstance().getLoginOption() == LoginOption.CREW ) {
+                if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW ) {
                     editButton.setVisibility(View.VISIBLE);
                 }
                 filterButton.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
         playlistHeader.setVisibility(View.GONE);
 
         String errorMessage = getString(R.string.media_error);
-        if (UserSession.Companion.getInstance().getLoginOption() != LoginOption.CREW) {
+        if (UserSession.instance.getUser().getLoginType() != LoginOption.CREW) {
             errorMessage = getString(R.string.media_error_pass);
         }
 
@@ -432,12 +432,12 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
                 return;
             case "resolution":
                 filterType = 4;
-                List<String> resolutions = MediaRegistry.getRegions();
+                List<String> resolutions = MediaRegistry.getResolutions();
                 showFilterDialog(resolutions);
                 return;
             case "region":
                 filterType = 3;
-                List<String> regions = MediaRegistry.getResolutions();
+                List<String> regions = MediaRegistry.getRegions();
                 showFilterDialog(regions);
                 return;
         }
@@ -452,7 +452,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
 
         // Analytics events from non-crew users go under a separate category.
         String category = "Media";
-        if (UserSession.Companion.getInstance().getLoginOption() != LoginOption.CREW ) {
+        if (UserSession.instance.getUser().getLoginType() != LoginOption.CREW ) {
             category = "Passenger-Media";
         }
 
@@ -497,7 +497,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
                             // are told to delete one, and other users are told to contact crew.
                             if (streamingMediaLinks != null && streamingMediaLinks.size() == 4) {
                                 String dialogMsg = "Maximum only 4 channels can be streamed at a time. Please contact Flight Crew for assistance.";
-                                if (UserSession.Companion.getInstance().getLoginOption() == LoginOption.CREW ) {
+                                if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW ) {
                                     dialogMsg = "Maximum only 4 channels can be streamed at a time. Please delete any of the currently streaming channels and try again.";
                                 }
                                 showMessageDialog(dialogMsg);
@@ -522,10 +522,10 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
         setContentView(R.layout.activity_media_links);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_status_log));
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(R.string.media_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.media_title);
 
-        String screenName = UserSession.Companion.getInstance().getLoginOption() == LoginOption.CREW ? getString(R.string.media_title) :"Passenger-Media";
+        String screenName = UserSession.instance.getUser().getLoginType() == LoginOption.CREW ? getString(R.string.media_title) :"Passenger-Media";
         trackScreen(screenName);
 
         mediaViewModel = ViewModelProviders.of(this).get(MediaViewModel.class);
@@ -627,7 +627,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
         if (refreshHandler != null) {
             // The list reloads immediately on return, including from the player, and then resumes
             // the 30-second cycle.
-            refreshHandler.run();
+            refreshHandler.restart();
         }
     }
 

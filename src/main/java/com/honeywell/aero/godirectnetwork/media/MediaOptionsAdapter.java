@@ -140,8 +140,8 @@ public class MediaOptionsAdapter extends RecyclerView.Adapter<MediaOptionsAdapte
     }
 
     @Override
-    public void a(RecyclerView recyclerview) {
-        super.a(recyclerview);
+    public void onAttachedToRecyclerView(RecyclerView recyclerview) {
+        super.onAttachedToRecyclerView(recyclerview);
     }
 
     @Override

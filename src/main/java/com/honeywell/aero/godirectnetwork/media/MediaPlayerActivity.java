@@ -31,7 +31,7 @@ public class MediaPlayerActivity extends BaseActivity implements MediaPlayer.OnP
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar_video));
         trackScreen("Media");
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showProgress("Loading..");
 
         videoView = (VideoView) findViewById(R.id.VideoView);
@@ -46,13 +46,13 @@ public class MediaPlayerActivity extends BaseActivity implements MediaPlayer.OnP
             mediaController = new MediaController(this) {
                 @Override
                 public void hide() {
-                    getSupportActionBar().i();
+                    getSupportActionBar().hide();
                     super.hide();
                 }
 
                 @Override
                 public void show() {
-                    getSupportActionBar().m();
+                    getSupportActionBar().show();
                     super.show();
                 }
             };
@@ -74,7 +74,7 @@ public class MediaPlayerActivity extends BaseActivity implements MediaPlayer.OnP
     public void onPrepared(MediaPlayer mediaPlayer) {
         hideProgress();
         videoView.start();
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
     }
 
     @Override

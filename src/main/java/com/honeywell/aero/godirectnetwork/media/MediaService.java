@@ -63,8 +63,8 @@ class MediaService {
                     params = (MediaListParser) result;
                     MediaRegistry.setMediaLinks(params.getMediaById());
                     MediaRegistry.setCategories(params.getCategories());
-                    MediaRegistry.setResolutions(params.getRegions());
-                    MediaRegistry.setRegions(params.getResolutions());
+                    MediaRegistry.setResolutions(params.getResolutions());
+                    MediaRegistry.setRegions(params.getRegions());
 
                     // Success is reported only from refreshStatus, so onLinksLoaded fires after
                     // streaming state is set.

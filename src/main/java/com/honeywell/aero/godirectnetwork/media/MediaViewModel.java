@@ -3,7 +3,7 @@ package com.honeywell.aero.godirectnetwork.media;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,12 +13,12 @@ import java.util.List;
  * below.
  */
 public class MediaViewModel extends AndroidViewModel {
-    public final s<LinkedHashMap<String, MediaLink>> mediaLinks = new s<>();
-    public final s<String> statusMessage = new s<>();
+    public final MutableLiveData<LinkedHashMap<String, MediaLink>> mediaLinks = new MutableLiveData<>();
+    public final MutableLiveData<String> statusMessage = new MutableLiveData<>();
 
-    public final s<List<MediaItem>> mediaItems = new s<>();
+    public final MutableLiveData<List<MediaItem>> mediaItems = new MutableLiveData<>();
 
-    public final s<Boolean> refreshing = new s<>();
+    public final MutableLiveData<Boolean> refreshing = new MutableLiveData<>();
 
     private final MediaService service = new MediaService();
 
@@ -33,12 +33,12 @@ public class MediaViewModel extends AndroidViewModel {
         service.startLink(id, new LinkCallback() {
             @Override
             public void onError(String message) {
-                statusMessage.b(message);
+                statusMessage.setValue(message);
             }
 
             @Override
             public void onRefresh(boolean succeeded) {
-                refreshing.b(succeeded);
+                refreshing.setValue(succeeded);
             }
         });
     }
@@ -50,12 +50,12 @@ public class MediaViewModel extends AndroidViewModel {
         service.stopLink(id, new LinkCallback() {
             @Override
             public void onError(String message) {
-                statusMessage.b(message);
+                statusMessage.setValue(message);
             }
 
             @Override
             public void onRefresh(boolean succeeded) {
-                refreshing.b(succeeded);
+                refreshing.setValue(succeeded);
             }
         });
     }
@@ -71,12 +71,12 @@ public class MediaViewModel extends AndroidViewModel {
         service.connect(new LinksCallback() {
             @Override
             public void onError(String message) {
-                statusMessage.b(message);
+                statusMessage.setValue(message);
             }
 
             @Override
             public void onLinksLoaded(LinkedHashMap<String, MediaLink> links) {
-                mediaLinks.b(links);
+                mediaLinks.setValue(links);
             }
         });
     }
@@ -88,12 +88,12 @@ public class MediaViewModel extends AndroidViewModel {
         service.fetchServiceInfo(new ItemsCallback() {
             @Override
             public void onError(String message) {
-                statusMessage.b(message);
+                statusMessage.setValue(message);
             }
 
             @Override
             public void onItemsLoaded(List<MediaItem> items) {
-                mediaItems.b(items);
+                mediaItems.setValue(items);
             }
         });
     }

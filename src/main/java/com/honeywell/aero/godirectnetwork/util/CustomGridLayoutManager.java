@@ -17,12 +17,12 @@ public class CustomGridLayoutManager extends GridLayoutManager {
 
   // Scrolling is allowed only while it is enabled
   @Override
-  public boolean a() {
-    return scrollEnabled && super.a();
+  public boolean canScrollHorizontally() {
+    return scrollEnabled && super.canScrollHorizontally();
   }
 
   @Override
-  public boolean b() {
-    return scrollEnabled && super.b();
+  public boolean canScrollVertically() {
+    return scrollEnabled && super.canScrollVertically();
   }
 }

@@ -63,12 +63,12 @@ public class MoreFragment extends BaseTabFragment{
         CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(m(), gridColumnCount) {
 
             @Override
-            public boolean a() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

@@ -57,7 +57,7 @@ public class CrewMediaAdapter extends RecyclerView.Adapter<CrewMediaAdapter.Crew
 
         @Override
         public void onClick(View view) {
-            int f = f();
+            int f = getAdapterPosition();
             // Only a selected service opens the links screen. Otherwise an alert asks the user to
             // enable media services.
             if (CrewMediaAdapter.this.mediaItems.get(f).getSelected()) {

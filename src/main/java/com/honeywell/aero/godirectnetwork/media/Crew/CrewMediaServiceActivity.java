@@ -84,8 +84,8 @@ public class CrewMediaServiceActivity extends BaseActivity implements StatusCall
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_crew_media_service);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a("Acme Cabin Stream");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Acme Cabin Stream");
         trackScreen("Acme Cabin Stream");
         viewModel = ViewModelProviders.of(this).get(MediaViewModel.class);
         recyclerView = findViewById(R.id.crew_service_recycler_view);

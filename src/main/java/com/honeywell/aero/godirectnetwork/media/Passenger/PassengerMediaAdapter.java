@@ -36,7 +36,7 @@ public class PassengerMediaAdapter extends RecyclerView.Adapter<PassengerMediaAd
             this.titleView = (TextView) view.findViewById(R.id.option_title);
             this.imageView = (ImageView) view.findViewById(R.id.more_option_image);
             // The title colour is set once per holder rather than on every bind.
-            this.titleView.setTextColor(ContextCompat.a(PassengerMediaAdapter.this.context, R.color.honeywell_gray_40));
+            this.titleView.setTextColor(ContextCompat.getColor(PassengerMediaAdapter.this.context, R.color.honeywell_gray_40));
             view.setOnClickListener(this);
         }
 
@@ -45,7 +45,7 @@ public class PassengerMediaAdapter extends RecyclerView.Adapter<PassengerMediaAd
 
         @Override
         public void onClick(View view) {
-            int f = f();
+            int f = getAdapterPosition();
             // A selected service opens the links screen. Otherwise an alert uses the
             // passenger-specific message.
             if (PassengerMediaAdapter.this.mediaItems.get(f).getSelected()) {

@@ -72,8 +72,8 @@ public class PassengerServicesActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_passenger_services);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a("Acme Cabin Stream");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Acme Cabin Stream");
         trackScreen("Passenger Acme Cabin Stream");
         viewModel = ViewModelProviders.of(this).get(MediaViewModel.class);
         recyclerView = findViewById(R.id.passenger_list_view);
@@ -83,12 +83,12 @@ public class PassengerServicesActivity extends BaseActivity {
         int numberOfGridLayoutColumns = getResources().getInteger(R.integer.more_options_columns);
         CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(this, numberOfGridLayoutColumns) {
             @Override
-            public boolean a() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
