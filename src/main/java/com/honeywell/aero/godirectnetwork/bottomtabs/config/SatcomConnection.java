@@ -87,6 +87,16 @@ public class SatcomConnection extends ConnectivityStatus {
         return version;
     }
 
+    /** The status log e-mail's serial number: the first IMSI that SatcomWorker keeps in label. */
+    public String getSerialNumber() {
+        return label;
+    }
+
+    /** The status log e-mail's software version: the second IMSI that SatcomWorker keeps in version. */
+    public String getSoftwareVersion() {
+        return version;
+    }
+
     public OidProfile getSatcomStatus() {
         return satcomStatus;
     }

@@ -21,12 +21,12 @@ public class HONPDFView extends BaseNetworkActivity {
         String screenName = getIntent().getStringExtra("com.honeywell.aero.godirectnetwork.pdf_screen_name");
 
         String pdfFileName = getIntent().getStringExtra("com.honeywell.aero.godirectnetwork.pdf_file_name");
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(screenName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(screenName);
         trackScreen(screenName);
         pdfView = (PDFView)findViewById(R.id.pdfview);
         PDFView.Configurator configurator = pdfView.fromAsset(pdfFileName);
-        configurator.a(100);
+        configurator.spacing(100);
         configurator.load();
     }
 

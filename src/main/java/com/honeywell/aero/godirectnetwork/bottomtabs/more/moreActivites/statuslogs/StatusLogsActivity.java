@@ -89,8 +89,8 @@ public class StatusLogsActivity extends BaseNetworkActivity implements
         deleteButton = (ImageButton) findViewById(R.id.imageDelete);
         noLogText = findTextViewById2(R.id.noLogTextView);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(getResources().getString(R.string.status_log_text));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.status_log_text));
         trackScreen(getResources().getString(R.string.status_log_text));
         adapter = new StatusLogsAdapter(this);
         statuslog_recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -131,7 +131,7 @@ public class StatusLogsActivity extends BaseNetworkActivity implements
                 adapter.setSelectionMode(showSelectionCheckBox);
                 // Every toggle, on or off, starts from an empty selection.
                 adapter.clearSelection();
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 // The params object is changed in place, so this call is what applies the new
                 // height.
@@ -143,7 +143,7 @@ public class StatusLogsActivity extends BaseNetworkActivity implements
         // Runs on every change to this network's server list. An empty list also forces selection
         // mode off, restores the select label and collapses the footer, so the screen cannot stay
         // selecting with nothing to pick.
-        model.getServerInfos(NetworkNameHolder.getNetworkName()).observe(this, new Observer<List<ServerInfo>>() {
+        model.search(NetworkNameHolder.getNetworkName()).observe(this, new Observer<List<ServerInfo>>() {
             @Override
             public void onChanged(List<ServerInfo> serverInfos) {
 

@@ -44,8 +44,8 @@ public class StatusLogsViewActivity extends BaseNetworkActivity {
         setContentView(R.layout.activity_status_logs_view);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_status_log_view);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(getResources().getString(R.string.status_log_file));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.status_log_file));
         trackScreen(getResources().getString(R.string.status_log_file));
         ((View)findViewById(R.id.checkBox)).setVisibility(View.GONE);
         ((ImageView)findViewById(R.id.status_log_image)).setImageResource(R.drawable.document);
