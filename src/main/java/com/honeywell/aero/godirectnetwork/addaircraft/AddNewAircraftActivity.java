@@ -132,8 +132,7 @@ public class AddNewAircraftActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    database.tailDao().update(serverInfo);
-                    // For a tail number that already exists, all three fields are cleared and
+                    // For a tail number that already exists, the stored one is kept; all three fields are cleared and
                     // focus returns to the tail number.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
