@@ -47,7 +47,7 @@ public class FleetListAdapter extends RecyclerSwipeAdapter<FleetListAdapter.Flee
     }
 
     @Override
-    public int a(int position)
+    public int getSwipeLayoutResourceId(int position)
     {
         return R.id.swipe;
     }
@@ -72,7 +72,7 @@ public class FleetListAdapter extends RecyclerSwipeAdapter<FleetListAdapter.Flee
         holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener()
         {
             @Override
-            public void a(SwipeLayout swipeLayout)
+            public void onStartOpen(SwipeLayout swipeLayout)
             {
                 holder.swipeLayout.setClickable(false);
             }
@@ -90,22 +90,22 @@ public class FleetListAdapter extends RecyclerSwipeAdapter<FleetListAdapter.Flee
             }
 
             @Override
-            public void b(SwipeLayout layout)
+            public void onOpen(SwipeLayout layout)
             {
 
             }
 
             @Override
-            public void c(SwipeLayout layout)
+            public void onStartClose(SwipeLayout layout)
             {
 
             }
 
             @Override
-            public void d(SwipeLayout swipeLayout)
+            public void onClose(SwipeLayout swipeLayout)
             {
 
-                // Row taps come back 100 ms after this callback. a() is what disabled them.
+                // Row taps come back 100 ms after this callback. onStartOpen is what disabled them.
                 new Handler().postDelayed(new Runnable()
                 {
                     @Override
@@ -137,7 +137,7 @@ public class FleetListAdapter extends RecyclerSwipeAdapter<FleetListAdapter.Flee
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            holder.swipeLayout.a();
+                            holder.swipeLayout.close();
                         }
                     });
 
@@ -160,7 +160,7 @@ public class FleetListAdapter extends RecyclerSwipeAdapter<FleetListAdapter.Flee
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            holder.swipeLayout.a();
+                            holder.swipeLayout.close();
                         }
                     });
 
@@ -179,7 +179,7 @@ public class FleetListAdapter extends RecyclerSwipeAdapter<FleetListAdapter.Flee
     public void setAircraftList(List<ServerInfo> tcsAircraftList)
     {
         this.aircraftList = tcsAircraftList.size() > 0 ? Collections.unmodifiableList(tcsAircraftList) : tcsAircraftList;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override

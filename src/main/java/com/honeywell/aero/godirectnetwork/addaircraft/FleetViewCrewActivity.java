@@ -148,7 +148,7 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
         }
         else
         {
-            ConnectionManager.instance.reset();
+            ConnectionManager.reset();
             bottomTabRepository.start(bottomTabViewModel);
             CrewAppBootstrap.instance.startCrewTimers(this);
             Intent bottomTab = new Intent(this, BottomTabActivity.class);
@@ -237,7 +237,7 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
     private void observeAircraftList()
     {
         AddAircraftViewModel vm = ViewModelProviders.of(this).get(AddAircraftViewModel.class);
-        vm.getAircraftList().observe(this, (values) ->
+        vm.getEntries().observe(this, (values) ->
         {
             sizeOfList = values.size();
 
@@ -338,7 +338,7 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
         {
             isPermissionCheckEnabled = true;
             isAppAllowed = false;
-            ConnectionManager.instance.reset();
+            ConnectionManager.reset();
             bottomTabRepository.start(bottomTabViewModel);
             Log.d(TAG, "permission check needed");
             helper.setActivity(this);
@@ -348,7 +348,7 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
         }
         else
         {
-            ConnectionManager.instance.reset();
+            ConnectionManager.reset();
             bottomTabRepository.start(bottomTabViewModel);
 
             CrewAppBootstrap.instance.startCrewTimers(this);
@@ -438,7 +438,7 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
         else if (isAppAllowed)
         {
             currentTail = "";
-            ConnectionManager.instance.reset();
+            ConnectionManager.reset();
             bottomTabRepository.start(bottomTabViewModel);
 
             CrewAppBootstrap.instance.startCrewTimers(FleetViewCrewActivity.this);

@@ -11,27 +11,27 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.iam.auth.client.IamAuthenticationListener;
-import com.iam.auth.client.IamAuthenticationStatus;
-import com.iam.auth.client.IamConfig;
-import com.iam.auth.client.IamWebViewClient;
-import com.iam.auth.client.model.IamUserInfo;
-import com.iam.auth.client.model.OAuth2Tokens;
+import oauth.api.AccessToken;
+import oauth.api.UserInfo;
+import oauth.login.AuthCallback;
+import oauth.login.AuthConfig;
+import oauth.login.AuthResult;
+import oauth.login.AuthWebViewClient;
 
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.fleetscreen.FleetViewActivity;
-import com.honeywell.aero.godirectnetwork.onboarding.login.LoginType;
+import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 import com.honeywell.aero.godirectnetwork.util.BaseActivity;
 import com.honeywell.aero.godirectnetwork.util.MessageDialog;
 import com.honeywell.aero.godirectnetwork.util.MyApplication;
-import com.honeywell.aero.godirectnetwork.util.SecureStorage;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
 import com.honeywell.aero.godirectnetwork.util.UserSession;
 
 /**
  * Hosts the IAM login page in a WebView. After a successful login it stores the session and opens
  * the fleet screen.
  */
-public class DomLoginActivity extends BaseActivity implements IamAuthenticationListener {
+public class DomLoginActivity extends BaseActivity implements AuthCallback {
 
     private Boolean isFailedState = false;
 
@@ -45,8 +45,8 @@ public class DomLoginActivity extends BaseActivity implements IamAuthenticationL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_dom_login);
-        o().i();
-        Button close = (Button) findView(R.id.btn_close_login);
+        getSupportActionBar().hide();
+        Button close = (Button) findViewById(R.id.btn_close_login);
         webView = (WebView) findViewById(R.id.cwaWebView);
         // The client must be set before u() loads the URL, so that navigation of the authorization
         // page goes through it and reaches this activity's callbacks.
@@ -65,20 +65,20 @@ public class DomLoginActivity extends BaseActivity implements IamAuthenticationL
      * Copies the IAM user details into the shared session before FleetViewActivity starts, so the
      * fleet screen can read them when it is created.
      */
-    private void a(IamUserInfo iamDetails, OAuth2Tokens iamTokens) {
+    private void a(UserInfo iamDetails, AccessToken iamTokens) {
         DomLoginData iamLoginData = new DomLoginData();
-        iamLoginData.setSession(iamDetails.getSession());
-        iamLoginData.setUserName(iamDetails.getUserName());
-        iamLoginData.setEmail(iamDetails.getEmail());
-        iamLoginData.setLocation(iamDetails.getLocation());
-        iamLoginData.setToken(iamDetails.getToken());
-        iamLoginData.setLoginType(LoginType.DOM);
-        UserSession.INSTANCE.setLoginData(iamLoginData);
-        UserSession.INSTANCE.setTokens(iamTokens);
-        findView(R.id.btn_close_login).setVisibility(View.GONE);
+        iamLoginData.setSession(iamDetails.getCustomerSub());
+        iamLoginData.setUserName(iamDetails.getFamilyName());
+        iamLoginData.setEmail(iamDetails.getGivenName());
+        iamLoginData.setLocation(iamDetails.getPreferredUsername());
+        iamLoginData.setToken(iamDetails.getSub());
+        iamLoginData.setLoginType(LoginOption.DOM);
+        UserSession.instance.setUser(iamLoginData);
+        UserSession.instance.setConnection(iamTokens);
+        findViewById(R.id.btn_close_login).setVisibility(View.GONE);
         Intent navigationActivity = new Intent(this, FleetViewActivity.class);
         startActivity(navigationActivity);
-        hideProgressDialog();
+        hideProgress();
         // finish() drops this screen from the back stack, so Back from the fleet screen cannot
         // return to the login page.
         finish();
@@ -102,33 +102,33 @@ public class DomLoginActivity extends BaseActivity implements IamAuthenticationL
      * Builds a new config on every call. t() and u() each call it, so they agree only while
      * storage and string resources stay unchanged.
      */
-    private IamConfig s()
+    private AuthConfig s()
     {
-        String pushToken = SecureStorage.read("com.honeywell.aero.godirectnetwork.fcm_token", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        String pushToken = PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.fcm_token", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         String sourceId = getString(R.string.iamID);
         String loginCallbackUrl = getString(R.string.iamloginurl);
         String logoutCallbackUrl = getString(R.string.iamlogouturl);
-        return new IamConfig(sourceId,
+        return new AuthConfig(sourceId,
                 pushToken,
                 loginCallbackUrl,
                 logoutCallbackUrl);
     }
 
     private WebViewClient t() {
-        IamConfig iamLoginDetails = s();
-        return new IamWebViewClient(MyApplication.getInstance().getIamEnvironment(), iamLoginDetails, this, this);
+        AuthConfig iamLoginDetails = s();
+        return new AuthWebViewClient(MyApplication.getInstance().getRequestQueueSafe(), iamLoginDetails, this, this);
     }
 
     private void u() {
 
         Log.d("DOMLogin", "loadIAMView: ");
-        showProgressDialog("Loading");
-        IamConfig iamLoginDetails = s();
-        webView.loadUrl(iamLoginDetails.getAuthorizationUrl());
+        showProgress("Loading");
+        AuthConfig iamLoginDetails = s();
+        webView.loadUrl(iamLoginDetails.buildAuthUrl());
     }
 
     @Override
-    public void onAuthenticationFailed(final IamAuthenticationStatus error) {
+    public void onStatus(final AuthResult error) {
         MessageDialog builder = new MessageDialog(this);
 
         // Every dialog closes the activity when OK is pressed.
@@ -174,9 +174,9 @@ public class DomLoginActivity extends BaseActivity implements IamAuthenticationL
     }
 
     @Override
-    public void onAuthenticationFinished(IamAuthenticationStatus paramIamAuthenticationStatus, OAuth2Tokens oAuth2Tokens, IamUserInfo userInformation) {
+    public void onSuccess(AuthResult paramIamAuthenticationStatus, AccessToken oAuth2Tokens, UserInfo userInformation) {
         // Any status other than Succeed is ignored here.
-        if (paramIamAuthenticationStatus.equals(IamAuthenticationStatus.Succeed)) {
+        if (paramIamAuthenticationStatus.equals(AuthResult.Succeed)) {
             a(userInformation, oAuth2Tokens);
         }
     }

@@ -15,8 +15,8 @@ import com.honeywell.aero.godirectnetwork.addaircraft.FleetViewCrewActivity;
 import com.honeywell.aero.godirectnetwork.domLogin.DomLoginActivity;
 import com.honeywell.aero.godirectnetwork.domLogin.DomLoginData;
 import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
-import com.honeywell.aero.godirectnetwork.util.AppSessionHolder;
 import com.honeywell.aero.godirectnetwork.util.BaseActivity;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
 import com.honeywell.aero.honeula.EulaPreferences;
 
 /**
@@ -59,7 +59,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingScreen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_on_boarding);
 
-        OnBoardingPagerAdapter pagerAdapter = new OnBoardingPagerAdapter(this, k());
+        OnBoardingPagerAdapter pagerAdapter = new OnBoardingPagerAdapter(this, getSupportFragmentManager());
         viewPager = findViewById(R.id.onboarding_viewPager);
         viewPager.setAdapter(pagerAdapter);
 
@@ -83,7 +83,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingScreen
             initProgressDialog();
         }
 
-        DomLoginData domLoginData = AppSessionHolder.INSTANCE.getLoginData();
+        DomLoginData domLoginData = UserSession.instance.getUser();
 
         // Saved login data with a known type skips ahead, CREW to the fleet view and DOM to DOM
         // login. Any other type stays on onboarding. This activity is not finished here.

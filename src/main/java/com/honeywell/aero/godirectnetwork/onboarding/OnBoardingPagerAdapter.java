@@ -1,7 +1,7 @@
 package com.honeywell.aero.godirectnetwork.onboarding;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.onboarding.login.LoginFragment;
@@ -15,7 +15,7 @@ import java.util.List;
  * Fixed list of four pages, with login at index 0 and three info screens after it. The info
  * screens' back button asks for page 0, so login must stay first.
  */
-class OnBoardingPagerAdapter extends t {
+class OnBoardingPagerAdapter extends FragmentStatePagerAdapter {
     private List<androidx.fragment.app.Fragment> fragments = null;
 
     public OnBoardingPagerAdapter(BaseActivity activity, FragmentManager fm) {
@@ -31,12 +31,12 @@ class OnBoardingPagerAdapter extends t {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public androidx.fragment.app.Fragment c(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

@@ -30,17 +30,17 @@ public class OnBoardingScreenFragment extends androidx.fragment.app.Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putInt(ARG_PARAM2, param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, title stays null and imageRes stays 0.
-        if (r() != null) {
-            title = r().getString(ARG_PARAM1);
-            imageRes = r().getInt(ARG_PARAM2);
+        if (getArguments() != null) {
+            title = getArguments().getString(ARG_PARAM1);
+            imageRes = getArguments().getInt(ARG_PARAM2);
         }
     }
 
@@ -86,8 +86,8 @@ public class OnBoardingScreenFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDetach() {
+        super.onDetach();
         // Clearing the listener drops the reference to the host. requestPage then does nothing
         // until the fragment is attached again.
         listener = null;

@@ -61,8 +61,8 @@ public class LoginFragment extends Fragment {
         final OneTimeWorkRequest otaWorkRequest = new OneTimeWorkRequest.Builder(GdrDiscoveryWorker.class).build();
 
         manager
-                .a("gdr_discovery_for_media_work", ExistingWorkPolicy.KEEP, otaWorkRequest)
-                .a();
+                .beginUniqueWork("gdr_discovery_for_media_work", ExistingWorkPolicy.KEEP, otaWorkRequest)
+                .enqueue();
 
         // Observed with the owner activity's lifecycle, not the fragment's. On SUCCEEDED the
         // options reload with enqueue false, so a failed reload does not queue discovery again.
@@ -87,12 +87,12 @@ public class LoginFragment extends Fragment {
     private void cancelDiscovery() {
         final WorkManager manager = WorkManager.getInstance();
 
-        manager.a("gdr_discovery_for_media_work");
+        manager.cancelUniqueWork("gdr_discovery_for_media_work");
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -104,9 +104,9 @@ public class LoginFragment extends Fragment {
         List<String> options = Arrays.asList("Flight Crew", "Director of Maintenance");
 
         // Scrolling is disabled; the options are spread over the list height instead.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m()) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -114,7 +114,7 @@ public class LoginFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        adapter = new LoginOptionAdapter(options, m());
+        adapter = new LoginOptionAdapter(options, getActivity());
 
         recyclerView.setAdapter(adapter);
 
@@ -152,8 +152,8 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
 
         DomLoginData user = UserSession.instance.getUser();
         // Reloads only for a user with no login type or a Passenger login; with no user nothing is
@@ -163,17 +163,17 @@ public class LoginFragment extends Fragment {
         }
     }
 
-    @Override public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    @Override public void c0() {
-        super.c0();
+    @Override public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onStop() {
+        super.onStop();
 
         cancelDiscovery();
     }

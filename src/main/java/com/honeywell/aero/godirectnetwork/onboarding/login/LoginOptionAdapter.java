@@ -129,7 +129,7 @@ public class LoginOptionAdapter extends RecyclerView.Adapter<LoginOptionAdapter.
 
         @Override public void onClick(View view) {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             // The label is looked up again at tap time, so a tap after setOptions acts on the
             // current list.
             @Nullable LoginOption loginOption = LoginOption.fromLabel(options.get(pos));
@@ -174,9 +174,9 @@ public class LoginOptionAdapter extends RecyclerView.Adapter<LoginOptionAdapter.
 
 
 
-            // Every branch, UNKOWN included, replaces the session connection before the next
+            // Every branch, UNKOWN included, replaces the session's user before the next
             // activity starts.
-            UserSession.instance.setConnection(domLoginData);
+            UserSession.instance.setUser(domLoginData);
             view.getContext().startActivity(intent);
 
         }
