@@ -1,0 +1,483 @@
+package appstart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.honeywell.aero.godirectnetwork.bottomtabs.NetworkNameHolder;
+import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
+import com.honeywell.aero.godirectnetwork.util.EncryptionKeyManager;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import aircraft.AircraftDevices;
+
+/**
+ * The app's start (build/start.sh): runs the app from its launcher under Robolectric, the host, with
+ * the stand-ins on this machine's loopback, as a user walks it. It prints each screen's visible text
+ * as it changes, and writes each screen as a PNG to target/start/. Its arguments are a user's steps,
+ * one each: TEXT or tap:TEXT taps what shows that text (a picture by its name), type:FIELD=VALUE types
+ * into the field whose hint or text is FIELD, swipe:TEXT opens the swiped row that shows TEXT, back
+ * presses Back, wait:SECONDS waits. The end user licence agreement is accepted on its screen first.
+ * With no steps it stops at the login choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    public static void main(String[] args) {
+        System.setProperty("appstart.steps", String.join("\n", args));
+        Result result = new JUnitCore().run(AppStart.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("The start failed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An activity the host runs, and who started it for which result. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final File pictures = new File("target/start");
+    private String shown = "";
+    private int pictureCount;
+    private int toasts;
+    private ShadowActivity.PermissionsRequest permission;
+    private ShadowActivity.PermissionsRequest answered;
+
+    @Test
+    public void walk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AircraftDevices devices = new AircraftDevices(
+                EncryptionKeyManager.getInstance().getEncryptionKey(NetworkNameHolder.getDatabase())).start();
+        try {
+            pointSettingsAtStandIns(app);
+            onAircraftWifi(app);
+            pictures.mkdirs();
+
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launch == null) {
+                System.out.println("This build's manifest has no launcher activity.");
+                return;
+            }
+            Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(new Screen(Robolectric.buildActivity(launcher, launch).setup(), launch, -1));
+            settle();
+
+            List<String> steps = new ArrayList<>();
+            String agree = app.getString(com.honeywell.aero.godirectnetwork.R.string.eula_agree);
+            if (find(agree, false) != null) {
+                steps.add("tap:" + agree);
+                steps.add("tap:" + app.getString(com.honeywell.aero.godirectnetwork.R.string.eula_accept));
+            }
+            String given = System.getProperty("appstart.steps", "");
+            if (!given.isEmpty()) {
+                steps.addAll(Arrays.asList(given.split("\n")));
+            }
+            for (String step : steps) {
+                if (stack.isEmpty()) {
+                    System.out.println("The app has closed; left: " + step);
+                    return;
+                }
+                System.out.println(">> " + step);
+                if (!act(step)) {
+                    System.out.println("Not on this screen: " + step);
+                    return;
+                }
+                settle();
+            }
+        } finally {
+            devices.stop();
+        }
+    }
+
+    /** The settings of the app that name a fixed address, pointed at the stand-ins (127.0.0.1). */
+    private static void pointSettingsAtStandIns(Context context) {
+        String address = AircraftDevices.HOST;
+        PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork.gdr.url_base", "http://" + address);
+        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip",
+                SettingsItem.WIRELESS_ACCESS_POINT.getKey(), context, address);
+        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.satcom.ip",
+                SettingsItem.SATCOM_IPADDRESS.getKey(), context, address);
+        for (String key : new String[]{"viasat.ip", "axxess.ip", "ping.host", "ids.ip",
+                "satcom.scan.1", "satcom.scan.2", "satcom.scan.3", "satcom.scan.4"}) {
+            PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork." + key, address);
+        }
+    }
+
+    /** The phone is on the aircraft's Wi-Fi, whose gateway is the router stand-in. */
+    private static void onAircraftWifi(Context context) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setSSID("\"Cabin\"");
+        shadowOf(wifi).setBSSID("02:00:00:00:00:01");
+        WifiManager wifiManager = context.getSystemService(WifiManager.class);
+        shadowOf(wifiManager).setConnectionInfo(wifi);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+    }
+
+    /** Lets the app run until its screen has not changed for two seconds (a minute at most). */
+    private void settle() throws Exception {
+        int quiet = 0;
+        for (int i = 0; i < 600 && quiet < 20 && !stack.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            quiet = followActivities() | show() ? 0 : quiet + 1;
+        }
+    }
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Starts the activities the app started, and ends those that finished, as the system does. */
+    private boolean followActivities() {
+        boolean changed = false;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        for (ShadowActivity.IntentForResult start : started) {
+            Intent intent = start.intent;
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("(leaves the app: " + intent + ")");
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Screen below = top();
+                if (below.resumed) {
+                    below.controller.pause();
+                    below.resumed = false;
+                }
+                stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, start.requestCode));
+                below.controller.stop();
+                changed = true;
+            } catch (ClassNotFoundException e) {
+                System.out.println("(not in this build: " + intent.getComponent().getClassName() + ")");
+            }
+        }
+        for (Screen screen : new ArrayList<>(stack)) {
+            if (!screen.activity().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = screen == top();
+            if (screen.resumed) {
+                screen.controller.pause();
+            }
+            if (wasTop || screen.resumed) {
+                screen.controller.stop();
+            }
+            screen.controller.destroy();
+            stack.remove(screen);
+            changed = true;
+            if (wasTop && !stack.isEmpty()) {
+                Screen back = top();
+                back.controller.restart();
+                if (screen.requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(screen.activity());
+                    shadowOf(back.activity()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                back.controller.resume();
+                back.resumed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** The windows of the top activity: its own, then its dialogs and pop-ups, topmost last. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (stack.isEmpty()) {
+            return windows;
+        }
+        Activity activity = top().activity();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : roots) {
+            if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && (root == activity.getWindow().getDecorView() || activityOf(root.getContext()) == activity)) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Prints the screen, and writes its picture, when its text has changed. */
+    private boolean show() throws Exception {
+        StringBuilder text = new StringBuilder();
+        if (stack.isEmpty()) {
+            text.append("(the app has closed)\n");
+        } else {
+            Activity activity = top().activity();
+            text.append("--- ").append(activity.getClass().getSimpleName()).append(" \"").append(activity.getTitle()).append("\"\n");
+            List<View> windows = windows();
+            for (int i = 0; i < windows.size(); i++) {
+                text.append(i == 0 ? "" : "  (over it)\n");
+                describe(windows.get(i), text, "  ");
+            }
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                permission = request;
+                text.append("  [permission] ").append(String.join(", ", request.requestedPermissions)).append("\n  Allow\n  Deny\n");
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            text.append("  (toast) ").append(ShadowToast.getTextOfLatestToast()).append("\n");
+        }
+        if (text.toString().equals(shown)) {
+            return false;
+        }
+        shown = text.toString();
+        System.out.print(shown);
+        List<View> windows = windows();
+        if (!windows.isEmpty()) {
+            picture(windows.get(windows.size() - 1));
+        }
+        return true;
+    }
+
+    private void picture(View window) {
+        if (window.getWidth() <= 0 || window.getHeight() <= 0) {
+            return;
+        }
+        File file = new File(pictures, String.format("screen-%02d.png", ++pictureCount));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(bitmap));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("  (picture: " + file + ")");
+        } catch (Exception | LinkageError e) {
+            System.out.println("  (no picture: " + e + ")");
+        }
+    }
+
+    /** One line per visible text: "[x] " marks a ticked box, "[name]" a picture, "<hint>" an empty field. */
+    private static void describe(View view, StringBuilder text, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String line = label(view);
+        if (line != null && !line.isEmpty()) {
+            text.append(indent).append(line).append("\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), text, indent);
+            }
+        }
+    }
+
+    private static String label(View view) {
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            return field.getText().length() > 0 ? field.getText() + " <" + field.getHint() + ">" : "<" + field.getHint() + ">";
+        }
+        if (view instanceof CompoundButton) {
+            return (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + ((CompoundButton) view).getText();
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().trim();
+        }
+        if (view instanceof ImageView) {
+            String name = pictureName(((ImageView) view).getDrawable());
+            return name == null ? null : "[" + name + "]";
+        }
+        if (view instanceof WebView) {
+            return "(web page " + shadowOf((WebView) view).getLastLoadedUrl() + ")";
+        }
+        return null;
+    }
+
+    private static String pictureName(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        int id = shadowOf(drawable).getCreatedFromResId();
+        return id <= 0 ? null : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+    }
+
+    /** Does one step on the screen; false when what it names is not there. */
+    private boolean act(String step) throws Exception {
+        if (step.equals("back")) {
+            top().activity().onBackPressed();
+            return true;
+        }
+        if (step.startsWith("wait:")) {
+            for (int i = 0; i < Integer.parseInt(step.substring(5)) * 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+                followActivities();
+                show();
+            }
+            return true;
+        }
+        if (step.startsWith("type:")) {
+            String[] field = step.substring(5).split("=", 2);
+            EditText input = (EditText) find(field[0], true);
+            if (input == null) {
+                return false;
+            }
+            input.requestFocus();
+            input.setText("");
+            for (char key : field[1].toCharArray()) {
+                input.append(String.valueOf(key));
+            }
+            return true;
+        }
+        String name = step.startsWith("tap:") ? step.substring(4) : step.startsWith("swipe:") ? step.substring(6) : step;
+        if (permission != null && permission != answered && (name.equals("Allow") || name.equals("Deny"))) {
+            answered = permission;
+            int[] results = new int[permission.requestedPermissions.length];
+            if (name.equals("Allow")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.requestedPermissions);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            top().activity().onRequestPermissionsResult(permission.requestCode, permission.requestedPermissions, results);
+            return true;
+        }
+        View view = find(name, false);
+        if (step.startsWith("swipe:")) {
+            while (view != null && !(view instanceof SwipeLayout)) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                ((SwipeLayout) view).open();
+            }
+            return view != null;
+        }
+        view = clickable(view);
+        return view != null && view.performClick();
+    }
+
+    private static View clickable(View view) {
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /**
+     * The topmost visible view showing the text (fields: their hint too), exactly or else in part;
+     * for a tap, one that can be tapped.
+     */
+    private View find(String wanted, boolean fields) {
+        for (boolean exact : new boolean[]{true, false}) {
+            List<View> windows = windows();
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View found = find(windows.get(i), wanted, fields, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String wanted, boolean fields, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        List<String> names = new ArrayList<>();
+        if (view instanceof EditText) {
+            names.add(String.valueOf(((EditText) view).getHint()));
+        }
+        if (!fields || view instanceof EditText) {
+            String label = label(view);
+            if (label != null) {
+                names.add(label.replaceFirst("^\\[[ x]\\] ", "").replaceAll("^\\[(.*)\\]$", "$1"));
+            }
+        }
+        for (String name : names) {
+            if ((exact ? name.equalsIgnoreCase(wanted) : name.toLowerCase().contains(wanted.toLowerCase()))
+                    && (fields || clickable(view) != null)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), wanted, fields, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
