@@ -53,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A quick test from the speed test screen, measured against iperf3 and the speed-test service's
  * stand-in on this machine: saved for the aircraft, shown in history, its results and charts, and uploaded;
+ * then a full test at the location chosen in the settings, shown on the screen and e-mailed from it;
  * and a ping test, which ends on a ping, saved as the others are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +135,7 @@ public class SpeedTestRunTest {
         assertEquals("Amsterdam", ((TextView) amsterdam.findViewById(R.id.textView52)).getText().toString());
         amsterdam.performClick();
         View full = screen.findViewById(R.id.btn_full_test);
-        assertTrue("full test not offered", waitFor(() -> full.getVisibility() == View.VISIBLE, 10));
+        assertTrue("full test not offered", waitFor(full::isShown, 10));
         full.performClick();
         assertTrue("no full run saved", waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get() == 2, 90));
         run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
@@ -147,9 +148,17 @@ public class SpeedTestRunTest {
         assertEquals(100 - uploaded.getDouble("down_loss"), run.getCirDownloadQuality(), 5);
         assertEquals(100 - uploaded.getDouble("up_loss"), run.getCirUploadQuality(), 5);
 
-        // The screen's e-mail button sends the run just made.
+        // The screen shows the run's results and its e-mail button sends them.
         View email = screen.findViewById(R.id.speedtest_email);
-        assertTrue("no e-mail offered", waitFor(() -> email.getVisibility() == View.VISIBLE, 10));
+        assertTrue("no e-mail offered", waitFor(email::isShown, 10));
+        String shown = "";
+        RecyclerView rows = screen.findViewById(R.id.speedtest_param_recyclear_view);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder item = rows.getAdapter().createViewHolder(rows, i);
+            rows.getAdapter().bindViewHolder(item, i);
+            shown += ((TextView) item.itemView.findViewById(R.id.speed_test_param_value)).getText() + ";";
+        }
+        assertTrue(shown, shown.matches("\\d+ ms;\\d+\\.\\d\\d Mbps;\\d+\\.\\d\\d Mbps;\\d+ %;\\d+ %;"));
         email.performClick();
         assertTrue("no e-mail", waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10));
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
