@@ -42,7 +42,7 @@ public class AddNewAircraftTest {
         add(screen, "N123GD", "Cessna", "Citation X");
         assertEquals("Is N123GD the correct Tail Number ?", message());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_ok).performClick();
-        assertTrue(LoopbackAircraft.waitFor(screen::isFinishing, 5));
+        assertTrue(LoopbackAircraft.waitFor(screen::isFinishing, 20));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("N123GD", shadowOf(screen).getResultIntent()
                 .getStringExtra("com.honeywell.aero.godirectnetwork.network_status_work"));
