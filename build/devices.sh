@@ -16,6 +16,7 @@ cd "$(dirname "$0")/.."
 ip link set lo up mtu 1500
 san=dns:avioip,dns:gateway.example,dns:router.example,dns:router-lan.example,dns:iperf1-ams1.netcheck.example,dns:connectivity.example,dns:localhost,ip:127.0.0.1
 san=$san,dns:api.example,dns:iperf1-nyc1.speedtest-us.example,dns:iperf1-ams1.speedtest-nl.example,dns:iperf1-syd1.speedtest-au.example
+san=$san,dns:login.example,dns:portal.company.example,dns:portal-new.company.example,dns:qportal.company.example,dns:qportal-new.company.example
 if [ ! -f target/aircraft-trust.p12 ] || [ "$(cat target/aircraft-tls.san 2>/dev/null)" != "$san" ]; then
   rm -f target/aircraft-tls.p12 target/aircraft-trust.p12
   keytool -genkeypair -alias aircraft -keyalg RSA -keysize 2048 -validity 3650 -dname CN=avioip \
@@ -35,4 +36,4 @@ ip link add gdr-app type veth peer name gdr-disc netns $responder
 ip link set gdr-app addrgenmode none && ip addr add 169.254.66.1/30 dev gdr-app && ip link set gdr-app up
 ip route replace 224.0.0.0/4 dev gdr-app
 [ "$1" = --discovery-only ] && exit 0
-exec java $JAVA_OPTS -cp "target/classes:${M2_REPO:-$HOME/.m2/repository}/org/snmp4j/snmp4j/3.13.2/snmp4j-3.13.2.jar" aircraft.AircraftDevices
+exec java $JAVA_OPTS -cp "target/classes:${M2_REPO:-$HOME/.m2/repository}/org/snmp4j/snmp4j/3.13.2/snmp4j-3.13.2.jar:${M2_REPO:-$HOME/.m2/repository}/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar" aircraft.AircraftDevices

@@ -38,6 +38,7 @@ public class AircraftDevices {
     private final SpeedTestServiceStandIn speedTestService = new SpeedTestServiceStandIn(IPERF_PORT);
     private final HttpEndpoint routerEndpoint;
     private HttpEndpoint httpsEndpoint;
+    private final java.util.Map<String, HttpEndpoint.Handler> moreHttps = new java.util.LinkedHashMap<>();
     private final HttpEndpoint idsEndpoint = new HttpEndpoint(HOST, IDS_PORT, null).mount("/", ids);
     private Process iperf;
 
@@ -74,12 +75,22 @@ public class AircraftDevices {
         return speedTestService;
     }
 
+    /** Also serves the handler under the path on the HTTPS endpoint (443), now if it runs and from each start. */
+    public synchronized AircraftDevices mountHttps(String path, HttpEndpoint.Handler handler) {
+        moreHttps.put(path, handler);
+        if (httpsEndpoint != null) {
+            httpsEndpoint.mount(path, handler);
+        }
+        return this;
+    }
+
     /** Starts every device; on a failure the ones started are stopped again. */
     public synchronized AircraftDevices start() throws IOException {
         try {
             httpsEndpoint = new HttpEndpoint(HOST, HTTPS_PORT, tls())
                     .mount("/web.cgi", viasat).mount("/networkcheck.html", internetCheck)
                     .mount(SpeedTestServiceStandIn.PATH, speedTestService);
+            moreHttps.forEach(httpsEndpoint::mount);
             routerEndpoint.start();
             satcom.start();
             telnet.start();
@@ -190,6 +201,8 @@ public class AircraftDevices {
     public static void main(String[] args) throws Exception {
         AircraftDevices devices = new AircraftDevices(System.getProperty("aircraft.router.password", "admin"));
         devices.satcom().setTerminal(SnmpAgentStandIn.Terminal.valueOf(System.getProperty("aircraft.satcom", "A781")));
+        // The identity service and the cloud API share the HTTPS port (stubs/cloud).
+        new cloud.CloudServices().mountOn(devices);
         devices.start();
         Runtime.getRuntime().addShutdownHook(new Thread(devices::stop));
         System.out.println("aircraft devices on " + HOST + ": router http " + HTTP_PORT + ", https " + HTTPS_PORT

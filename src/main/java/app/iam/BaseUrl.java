@@ -11,7 +11,8 @@ public enum BaseUrl {
 	}
 
 	public String getBaseUrl() {
-		return baseUrl;
+		// The identity service; a setting points it at another address.
+		return com.honeywell.aero.godirectnetwork.util.PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.iam.url_base", baseUrl);
 	}
 
 	/**

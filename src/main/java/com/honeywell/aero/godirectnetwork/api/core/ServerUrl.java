@@ -43,6 +43,10 @@ public enum ServerUrl {
         if (this == GDR_HTTP || this == GDR_HTTPS) {
             return PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.gdr.url_base", url);
         }
+        if (name().startsWith("DOM")) {
+            // The cloud API's servers; a setting points them at another address.
+            return PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.cloud.url_base", url);
+        }
         return url;
     }
 
