@@ -113,8 +113,9 @@ public class CloudApiStandIn implements HttpEndpoint.Handler {
             case "/getNotificationSettings":
                 return notificationSettings(query.get("honeywellId"));
             case "/setNotificationSettings": {
-                JSONObject settings = new JSONObject(body);
-                String userId = settings.optString("userId", user.getString("sub"));
+                JSONObject request = new JSONObject(body);
+                String userId = request.optString("userId", user.getString("sub"));
+                JSONObject settings = request.has("notificationSettings") ? request.getJSONObject("notificationSettings") : request;
                 JSONObject kept = new JSONObject(notificationSettings(userId).toString());
                 for (String key : new String[]{"lostConnectivityNotification", "serviceChangedNotification", "maxDeviceConnectedNotification"}) {
                     if (settings.has(key)) {

@@ -89,8 +89,8 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
      */
     private void initProgressDialog(){
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -128,23 +128,23 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
             }
 
         };
-        toggle.a(false);
-        drawer.a(toggle);
-        toggle.c(R.drawable.profile);
+        toggle.setDrawerIndicatorEnabled(false);
+        drawer.addDrawerListener(toggle);
+        toggle.setHomeAsUpIndicator(R.drawable.profile);
         // This listener handles clicks on the toolbar navigation icon.
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.g(Gravity.LEFT);
+                drawer.openDrawer(Gravity.LEFT);
 
             }
         });
 
 
-        toggle.b();
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
-        View headerLayout = navigationView.a(0);
+        View headerLayout = navigationView.getHeaderView(0);
         Button logoutButton = headerLayout.findViewById(R.id.btn_profile_login);
         WebView logoutWebView = headerLayout.findViewById(R.id.logoutWebview);
 
@@ -254,8 +254,8 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
     }
 

@@ -12,7 +12,7 @@ import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.settings.contactinfo.ContactInformationActivity;
 import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingClickListener;
 import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingItem;
-import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingKey;
+import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
 import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingType;
 import com.honeywell.aero.godirectnetwork.util.BaseActivity;
 
@@ -30,10 +30,10 @@ public class AboutActivity extends BaseActivity implements SettingClickListener 
      * copies the list.
      */
     private void initProgressDialog() {
-        items.add(new SettingItem(SettingType.Data, SettingKey.APP_NAME, getString(R.string.app_name), false, null));
+        items.add(new SettingItem(SettingType.Data, SettingsItem.APP_NAME, getString(R.string.app_name), false, null));
         // The version text is fixed here rather than read from the package.
-        items.add(new SettingItem(SettingType.Data, SettingKey.SOFTWARE_VERSION, "4.1.1" + " (26)", false, null));
-        items.add(new SettingItem(SettingType.Text, SettingKey.CONTACT_INFO, false, new Intent(this, ContactInformationActivity.class)));
+        items.add(new SettingItem(SettingType.Data, SettingsItem.SOFTWARE_VERSION, "4.1.1" + " (26)", false, null));
+        items.add(new SettingItem(SettingType.Text, SettingsItem.CONTACT_INFO, false, new Intent(this, ContactInformationActivity.class)));
 
         Intent EULA = null;
         // The EULA screen class is loaded by name: the tablet one on tablets, otherwise the
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity implements SettingClickListener 
         } catch (ClassNotFoundException e) {
             Log.d("AboutActivity", Log.getStackTraceString(e));
         }
-        items.add(new SettingItem(SettingType.Text, SettingKey.EULA, false, EULA));
+        items.add(new SettingItem(SettingType.Text, SettingsItem.EULA, false, EULA));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements SettingClickListener 
         setContentView(R.layout.activity_about);
         RecyclerView recyclerView = findViewById(R.id.recyclerView_about);
 
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initProgressDialog();
 
         AboutAdapter adapter = new AboutAdapter(items, this);

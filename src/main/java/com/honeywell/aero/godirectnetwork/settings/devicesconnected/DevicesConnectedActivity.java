@@ -27,7 +27,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.NetworkType;
 import com.honeywell.aero.godirectnetwork.devices.model.NotificationSettings;
 import com.honeywell.aero.godirectnetwork.devices.model.NotificationSettingsViewModel;
 import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
-import com.honeywell.aero.godirectnetwork.util.AppSessionHolder;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
 import com.honeywell.aero.godirectnetwork.util.BaseActivity;
 import com.honeywell.aero.godirectnetwork.util.CrewAppBootstrap;
 import com.honeywell.aero.godirectnetwork.util.MessageDialog;
@@ -101,7 +101,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
     private void showDevices(Map<String, Integer> deviceCounts) {
         scrollContainer.smoothScrollTo(0, 0);
 
-        if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.DOM) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
             deviceCountsSettings.setPushAlerts(maxDevicesBox.isChecked() ? 1 : 0);
         }
 
@@ -131,7 +131,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
      * initProgressDialog.
      */
     private void loadLimits() {
-        if (ConnectionManager.instance.getIpMode() == IpMode.AVIOIP) {
+        if (ConnectionManager.isAvioIp()) {
             deviceLimits = PreferencesUtil.getIntMap(getApplicationContext(), "com.honeywell.aero.godirectnetworkavioip.settings", "com.honeywell.aero.godirectnetwork.service.list.avioip");
         } else {
             deviceLimits = PreferencesUtil.getIntMap(getApplicationContext(), "com.honeywell.aero.godirectnetwork", "com.honeywell.aero.godirectnetwork.service.list");
@@ -144,7 +144,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
         setContentView(R.layout.activity_devices_connected);
         Toolbar statusLogToolbar = findViewById(R.id.toolbar_status_log);
         setSupportActionBar(statusLogToolbar);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         saveButton = findViewById(R.id.btnSelect_status_logs);
         Button btnReset = findButtonById2(R.id.btn_reset);
         EditText title_subject = findViewById(R.id.device_editText);
@@ -173,14 +173,14 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
 
         // The service-changed row shows only in AVIOIP mode, but DOM users always see it (set
         // below).
-        if (ConnectionManager.instance.getIpMode() != IpMode.AVIOIP)
+        if (!ConnectionManager.isAvioIp())
             rowServicedChanged.setVisibility(View.GONE);
 
         // Both toggles read as true when nothing has been stored yet.
         boolean maxDeviceChecked = PreferencesUtil.getAppBooleanDefaultTrue(maxDevicesKey);
         boolean serviceChange = PreferencesUtil.getAppBooleanDefaultTrue(serviceChangeKey);
 
-        if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.DOM) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
             rowServicedChanged.setVisibility(View.VISIBLE);
             View deviceEmailAlert = findViewById(R.id.lost_connectivity_row);
             deviceEmailAlert.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
     }
 
     private void observeSaveResult() {
-        viewModel.settingsLiveData.observe(this, new Observer<String>() {
+        viewModel.successLiveData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String credResponse) {
                 // The response string is not read. A successful save redisplays the list and marks
@@ -288,7 +288,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
     }
 
     private void observeDeviceCounts() {
-        viewModel.successLiveData.observe(this, new Observer<NotificationSettings>() {
+        viewModel.settingsLiveData.observe(this, new Observer<NotificationSettings>() {
             @Override
             public void onChanged(NotificationSettings credResponse) {
                 hideProgress();
@@ -307,7 +307,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
      * so later edits leave the snapshot unchanged.
      */
     public void OnclickRestoreDefaultButton(View view) {
-        if (AppSessionHolder.instance.getUser().getLoginOption() != LoginOption.DOM) {
+        if (UserSession.instance.getUser().getLoginType() != LoginOption.DOM) {
             savedLimits = CrewAppBootstrap.getNetworkTypeMap();
             deviceLimits = savedLimits;
         } else {
@@ -384,7 +384,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
      */
     public void initProgressDialog() {
 
-        if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.CREW) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             // Both toggles are stored before validation, so they persist even if the limit check
             // below rejects the save.
             if (serviceChangedBox.isChecked()) {
@@ -406,7 +406,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
                         return;
                     }
                 }
-                if (ConnectionManager.instance.getIpMode() == IpMode.AVIOIP) {
+                if (ConnectionManager.isAvioIp()) {
                     PreferencesUtil.putIntMap(deviceLimits, MyApplication.getInstance(), "com.honeywell.aero.godirectnetworkavioip.settings", "com.honeywell.aero.godirectnetwork.service.list.avioip");
                 } else {
                     PreferencesUtil.putIntMap(deviceLimits, MyApplication.getInstance(), "com.honeywell.aero.godirectnetwork", "com.honeywell.aero.godirectnetwork.service.list");
@@ -454,7 +454,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
                     }
 
                     try {
-                        notifySettings.put(getString(R.string.userid_key), AppSessionHolder.instance.getUser().getUserId());
+                        notifySettings.put(getString(R.string.userid_key), UserSession.instance.getUser().getToken());
                         notifySettings.put(getString(R.string.dom_notificationSettings), SatReqSettings);
                     } catch (JSONException e) {
                         Log.d("DevicesConnectedActivity", Log.getStackTraceString(e));

@@ -77,7 +77,7 @@ public class IDSSettingsActivity extends BaseActivity implements IdsSettingsList
             // value.
             adapter = new IdsSettingsAdapter(thresholds, this);
             recyclerView.setAdapter(adapter);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -91,7 +91,7 @@ public class IDSSettingsActivity extends BaseActivity implements IdsSettingsList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ids);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         saveButton = findViewById(R.id.btn_save);
         // Save starts disabled, so nothing is written before the first edit.

@@ -19,9 +19,10 @@ import com.honeywell.aero.godirectnetwork.settings.about.AboutActivity;
 import com.honeywell.aero.godirectnetwork.settings.devicesconnected.DevicesConnectedActivity;
 import com.honeywell.aero.godirectnetwork.settings.routerpassword.RouterPasswordActivity;
 import com.honeywell.aero.godirectnetwork.settings.satcomipaddress.SatcomIPAddressActivity;
+import com.honeywell.aero.godirectnetwork.settings.idssettings.IDSSettingsActivity;
 import com.honeywell.aero.godirectnetwork.settings.selectcountries.SelectCountriesActivity;
 import com.honeywell.aero.godirectnetwork.settings.wirelessaccesspoint.WapActivity;
-import com.honeywell.aero.godirectnetwork.util.AppSessionHolder;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
 import com.honeywell.aero.godirectnetwork.util.BaseActivity;
 import com.honeywell.aero.godirectnetwork.util.GoogleAnalyticsPrefs;
 import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
@@ -58,7 +59,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
      * buildSettingItems sets it before calling this.
      */
     private void initProgressDialog() {
-        items.add(new SettingItem(SettingType.Switch, SettingsItem.DEVICE_FILTERING, prefs.getBoolean(SettingsItem.DEVICE_FILTERING.getKey(), false), null));
+        items.add(new SettingItem(SettingType.Switch, SettingsItem.DEVICE_FILTERING, prefs.getBoolean(SettingsItem.DEVICE_FILTERING.getKey(), true), null));
     }
 
     /**
@@ -83,8 +84,9 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
      */
     private void buildSettingItems() {
         prefs = getSharedPreferences("com.honeywell.aero.godirectnetwork", MODE_PRIVATE);
-        if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.CREW) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             items.add(new SettingItem(SettingType.Text, SettingsItem.ABOUT, false, new Intent(SettingsAcivity.this, AboutActivity.class)));
+            items.add(new SettingItem(SettingType.Text, SettingsItem.IDS_THREAT_DETECTION, false, new Intent(SettingsAcivity.this, IDSSettingsActivity.class)));
             items.add(new SettingItem(SettingType.Text, SettingsItem.DEVICES_CONNECTED, false, new Intent(SettingsAcivity.this, DevicesConnectedActivity.class)));
             items.add(new SettingItem(SettingType.Text, SettingsItem.ROUTER_PASSWORD, false, new Intent(SettingsAcivity.this, RouterPasswordActivity.class)));
             items.add(new SettingItem(SettingType.Text, SettingsItem.WIRELESS_ACCESS_POINT, false, new Intent(SettingsAcivity.this, WapActivity.class)));
@@ -94,16 +96,16 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
             items.add(new SettingItem(SettingType.Header, SettingsItem.NOTIFICATIONS, false, null));
             // The high-cost alert switch only exists in AVIOIP mode with an R3 aircraft type. Its
             // default is on.
-            if (ConnectionManager.instance.getIpMode() == IpMode.AVIOIP && ConnectionManager.instance.getVoipMode() == AircraftType.R3) {
+            if (ConnectionManager.isAvioIp() && ConnectionManager.getVoipMode() == AircraftType.R3) {
                 items.add(new SettingItem(SettingType.Switch, SettingsItem.HIGH_COST_CONNECTION_ALERT, prefs.getBoolean(SettingsItem.HIGH_COST_CONNECTION_ALERT.getKey(), true), null));
             }
             items.add(new SettingItem(SettingType.Switch, SettingsItem.TEMPARATURE_WARNING, prefs.getBoolean(SettingsItem.TEMPARATURE_WARNING.getKey(), true), null));
-            items.add(new SettingItem(SettingType.Switch, SettingsItem.COVERAGE_AREA, prefs.getBoolean(SettingsItem.COVERAGE_AREA.getKey(), false), null));
-            items.add(new SettingItem(SettingType.Switch, SettingsItem.ENTERING_LEAVING_COUNTRIES, prefs.getBoolean(SettingsItem.ENTERING_LEAVING_COUNTRIES.getKey(), false), null));
+            items.add(new SettingItem(SettingType.Switch, SettingsItem.COVERAGE_AREA, prefs.getBoolean(SettingsItem.COVERAGE_AREA.getKey(), true), null));
+            items.add(new SettingItem(SettingType.Switch, SettingsItem.ENTERING_LEAVING_COUNTRIES, prefs.getBoolean(SettingsItem.ENTERING_LEAVING_COUNTRIES.getKey(), true), null));
         } else {
             items.add(new SettingItem(SettingType.Text, SettingsItem.ABOUT, false, new Intent(SettingsAcivity.this, AboutActivity.class)));
             items.add(new SettingItem(SettingType.Text, SettingsItem.DEVICES_CONNECTED, false, new Intent(SettingsAcivity.this, DevicesConnectedActivity.class)));
-            if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.DOM) {
+            if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
                 initProgressDialog();
             }
             items.add(new SettingItem(SettingType.Switch, SettingsItem.GOOGLE_ANALYTICS, GoogleAnalyticsPrefs.getInstance().isAnalyticsEnabled(getApplicationContext()), null));
@@ -134,7 +136,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
                 // Stores the label text itself, so the next opening finds it again with indexOf.
                 PreferencesUtil.setAppString(SettingsItem.ALERT_EVERY.toString(),minute );
                 dialog.dismiss();
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         });
         dialog.show();
@@ -167,7 +169,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
         } else {
             if (o.equals(SettingsItem.ENTERING_LEAVING_COUNTRIES)) {
                 if (!countriesItemAdded) {
-                    if (items.size() <= 11) {
+                    if (position == items.size() - 1) {
                         countriesItemAdded = true;
                         items.add(position + 1,
                                 new SettingItem(SettingType.Text, SettingsItem.SELECT_COUNTRIES, false, new Intent(SettingsAcivity.this, SelectCountriesActivity.class)));
@@ -185,7 +187,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
         }
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }, 100);
         recyclerView.scrollToPosition(items.size() - 1);
@@ -197,7 +199,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
         setContentView(R.layout.activity_settings);
 
         recyclerView = findViewById(R.id.recyclerView_settings);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         buildSettingItems();
 
@@ -221,7 +223,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
         super.onStart();
         // Each time the screen becomes visible, the countries and analytics switches are re-synced
         // from storage. This applies to crew only.
-        if (AppSessionHolder.instance.getUser().getLoginOption() == LoginOption.CREW && items.size() > 0) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW && items.size() > 0) {
 
             // An empty stored country list clears the stored entering/leaving flag under this key.
             if (PreferencesUtil.getStringSet2(getApplicationContext(), "com.honeywell.aero.godirectnetwork", "com.honeywell.aero.godirectnetwork.countries.list").size() == 0) {
@@ -236,7 +238,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
                 settingCountriesItem = items.get(items.size() - 2);
             }
             SharedPreferences sharedPreferences = getSharedPreferences("com.honeywell.aero.godirectnetwork", MODE_PRIVATE);
-            boolean isChecked = sharedPreferences.getBoolean(SettingsItem.ENTERING_LEAVING_COUNTRIES.getKey(), false);
+            boolean isChecked = sharedPreferences.getBoolean(SettingsItem.ENTERING_LEAVING_COUNTRIES.getKey(), true);
             settingCountriesItem.setChecked(isChecked);
             // Replaying the change adds or removes the select-countries row. The added flag
             // prevents a duplicate on repeated starts.

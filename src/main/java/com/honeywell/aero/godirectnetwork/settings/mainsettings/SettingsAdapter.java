@@ -127,7 +127,7 @@ class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     switch (setting.getKey()) {
                         case HIGH_COST_CONNECTION_ALERT:
                         case ENTERING_LEAVING_COUNTRIES:
-                            switchListener.onSwitchChanged(isChecked, f());
+                            switchListener.onSwitchChanged(isChecked, getAdapterPosition());
                             // falls through: these switches also store their checked state
                         case DEVICE_FILTERING:
                         case TEMPARATURE_WARNING:

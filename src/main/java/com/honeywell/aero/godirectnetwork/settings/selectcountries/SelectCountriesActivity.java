@@ -139,7 +139,7 @@ public class SelectCountriesActivity extends BaseActivity implements CountrySele
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_countries);
-        o().d(true);//adds back button to appbar
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);//adds back button to appbar
 
         CoverageMapDataSource coverageMapDataSource = new CoverageMapDataSource(this);
         // The list is built in onDataLoaded, not here.
