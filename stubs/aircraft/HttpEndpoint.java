@@ -116,6 +116,13 @@ public class HttpEndpoint {
         return server != null;
     }
 
+    /** Replies with a body of bytes (an image), sent as they are. */
+    static void replyBytes(Exchange exchange, int status, String contentType, byte[] body) {
+        exchange.status = status;
+        exchange.addHeader("Content-Type", contentType);
+        exchange.responseBody = body;
+    }
+
     private void accept(ServerSocket listening) {
         while (!listening.isClosed()) {
             try {
@@ -208,13 +215,9 @@ public class HttpEndpoint {
     }
 
     static void reply(Exchange exchange, int status, String contentType, String body) {
-        reply(exchange, status, contentType + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static void reply(Exchange exchange, int status, String contentType, byte[] body) {
         exchange.status = status;
-        exchange.addHeader("Content-Type", contentType);
-        exchange.responseBody = body;
+        exchange.addHeader("Content-Type", contentType + "; charset=utf-8");
+        exchange.responseBody = body.getBytes(StandardCharsets.UTF_8);
     }
 
     static void redirect(Exchange exchange, String location) {

@@ -95,7 +95,7 @@ public class RouterMedia {
         if (name.equals("Config/LiveLinks.json")) {
             reply(exchange, 200, "application/json", catalogue());
         } else if (name.startsWith("Config/") && name.endsWith(".png") && link(name.substring(7, name.length() - 4)) != null) {
-            reply(exchange, 200, "image/png", image(link(name.substring(7, name.length() - 4)).color));
+            HttpEndpoint.replyBytes(exchange, 200, "image/png", image(link(name.substring(7, name.length() - 4)).color));
         } else if (name.equals("Scripts/getStatus.php")) {
             reply(exchange, 200, "text/html", "srs".equals(query.get("service")) ? (serviceOn ? "1" : "0") : status());
         } else if (name.equals("Scripts/startStream.php")) {

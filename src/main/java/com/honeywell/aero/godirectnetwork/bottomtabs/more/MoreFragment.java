@@ -34,17 +34,17 @@ public class MoreFragment extends BaseTabFragment{
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_more, container, false);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.more_option_list);
@@ -52,15 +52,15 @@ public class MoreFragment extends BaseTabFragment{
         // Labels must match MoreOption labels. The crew list ends with the media label from
         // resources, whose value must also match one, or its cell gets the fallback icon and
         // ignores taps.
-        if (UserSession.INSTANCE.getUser().getLoginOption() == LoginOption.CREW) {
-            options = Arrays.asList("Speed Test", "Status Logs", "Tips & Tricks", "User Guide", b(R.string.godirect_media));
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
+            options = Arrays.asList("Speed Test", "Status Logs", "Tips & Tricks", "User Guide", getString(R.string.godirect_media));
         }
         else {
             options = Arrays.asList("Flight Details", "Subscriptions", "Data Usage", "Tips & Tricks", "User Guide");
         }
 
-        int gridColumnCount = E().getInteger(R.integer.more_options_columns);
-        CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(m(), gridColumnCount) {
+        int gridColumnCount = getResources().getInteger(R.integer.more_options_columns);
+        CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(getActivity(), gridColumnCount) {
 
             @Override
             public boolean canScrollHorizontally() {
@@ -78,14 +78,14 @@ public class MoreFragment extends BaseTabFragment{
         // Spacing is 80 pixels, with the outer edges included.
         list.addItemDecoration(new GridSpacingDecoration(gridColumnCount, 80, true));
 
-        optionsAdapter = new MoreOptionsAdapter(options, m());
+        optionsAdapter = new MoreOptionsAdapter(options, getActivity());
         list.setAdapter(optionsAdapter);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MoreFragment extends BaseTabFragment{
             return;
         }
         List<String> options;
-        if (UserSession.INSTANCE.getUser().getLoginOption() == LoginOption.CREW) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             // Crew options start without the media entry. refreshOptions adds it back if the media
             // links request succeeds.
             options = Arrays.asList("Speed Test", "Status Logs", "Tips & Tricks", "User Guide");
@@ -106,7 +106,7 @@ public class MoreFragment extends BaseTabFragment{
 
         optionsAdapter.setOptions(options);
         // Only crew users trigger the media links request.
-        if (UserSession.INSTANCE.getUser().getLoginOption() == LoginOption.CREW) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             refreshOptions();
         }
     }
@@ -117,8 +117,8 @@ public class MoreFragment extends BaseTabFragment{
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class MoreFragment extends BaseTabFragment{
                 }
                 else {
                     options = Arrays.asList("Speed Test", "Status Logs", "Tips & Tricks", "User Guide",
-                                b(R.string.godirect_media));
+                                getString(R.string.godirect_media));
                 }
 
                 // refreshOptions is public, so the adapter may not exist yet when this runs.

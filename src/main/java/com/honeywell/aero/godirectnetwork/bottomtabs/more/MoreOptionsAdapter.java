@@ -32,16 +32,16 @@ import java.util.List;
  * Shows the More tab options as labelled icons and opens the matching screen on tap. Labels are
  * mapped through MoreOption.fromLabel, so they must equal its labels, ignoring case.
  */
-public class MoreOptionsAdapter extends RecyclerView.g<MoreOptionsAdapter.OptionViewHolder> {
+public class MoreOptionsAdapter extends RecyclerView.Adapter<MoreOptionsAdapter.OptionViewHolder> {
     private List<String> options;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return options.size();
     }
 
     @Override
-    public void b(OptionViewHolder holder, int position) {
+    public void onBindViewHolder(OptionViewHolder holder, int position) {
         holder.bindPosition(position);
         String optionName = options.get(position);
         holder.titleView.setText(optionName);
@@ -98,11 +98,11 @@ public class MoreOptionsAdapter extends RecyclerView.g<MoreOptionsAdapter.Option
     public void setOptions(List<String> newOptions) {
         // Null is stored as is. Otherwise the caller's list is wrapped read-only.
         this.options = newOptions != null ? Collections.unmodifiableList(newOptions) : newOptions;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public OptionViewHolder b(ViewGroup viewGroup, int i) {
+    public OptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View optionView = inflater.inflate(R.layout.more_option_cell, viewGroup, false);
 
@@ -110,7 +110,7 @@ public class MoreOptionsAdapter extends RecyclerView.g<MoreOptionsAdapter.Option
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -122,13 +122,13 @@ public class MoreOptionsAdapter extends RecyclerView.g<MoreOptionsAdapter.Option
      * Each cell reads the label at the tapped position when clicked, so the target follows the
      * current options list.
      */
-    class OptionViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class OptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView titleView;
         private final ImageView iconView;
 
         @Override
         public void onClick(View view) {
-            int position = f();
+            int position = getAdapterPosition();
             String optionName = options.get(position);
 
             MoreOption option = MoreOption.fromLabel(optionName);
@@ -157,7 +157,7 @@ public class MoreOptionsAdapter extends RecyclerView.g<MoreOptionsAdapter.Option
                     intent.putExtra("com.honeywell.aero.godirectnetwork.pdf_screen_name", "User Guide");
                     // DOM users get the DOM guide, and every other login option gets the crew
                     // guide.
-                    pdfFileName = (UserSession.INSTANCE.getUser().getLoginOption() == (LoginOption.DOM)
+                    pdfFileName = (UserSession.instance.getUser().getLoginType() == (LoginOption.DOM)
                             ? "user_guide_dom.pdf"
                             : "user_guide_crew.pdf");
                     intent.putExtra("com.honeywell.aero.godirectnetwork.pdf_file_name", pdfFileName);
