@@ -184,6 +184,18 @@ public class Aircraft {
         return arrivalDateSeconds;
     }
 
+    /** Hours from the flight's start (getFlightEpochSeconds) until now; 0 without a start. */
+    public double getElapsedHours() {
+        long start = getFlightEpochSeconds();
+        return start > 0 ? Math.max(0, System.currentTimeMillis() / 1000L - start) / 3600.0 : 0;
+    }
+
+    /** Hours from now until the flight's end (getArrivalEpochSeconds); 0 without an end or once it is past. */
+    public double getRemainingHours() {
+        long end = getArrivalEpochSeconds();
+        return end > 0 ? Math.max(0, end - System.currentTimeMillis() / 1000L) / 3600.0 : 0;
+    }
+
     public String getGroupKey() {
         return groupKey;
     }
