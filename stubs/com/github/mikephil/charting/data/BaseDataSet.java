@@ -31,6 +31,11 @@ public abstract class BaseDataSet<T extends Entry> {
         }
     }
 
+    public void setColors(List<Integer> colors) {
+        this.colors.clear();
+        this.colors.addAll(colors);
+    }
+
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         axisDependency = dependency;
     }

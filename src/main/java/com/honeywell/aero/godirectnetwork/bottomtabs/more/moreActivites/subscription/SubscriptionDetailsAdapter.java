@@ -216,7 +216,7 @@ public class SubscriptionDetailsAdapter extends RecyclerView.Adapter {
                 // With no ids, the chart row is left unbound.
                 if (aircraftIds != null && !aircraftIds.isEmpty()) {
 
-                    ChartHelper.setLineChartData(item.barChart, aircraftIds, colors);
+                    ChartHelper.setBarChartData(item.barChart, aircraftIds, colors);
                     bindChartLabel(item);
 
                 }
