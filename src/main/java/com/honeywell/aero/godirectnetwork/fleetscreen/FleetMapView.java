@@ -29,10 +29,10 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.lifecycle.c0;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.r;
+import androidx.work.WorkInfo;
 
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.api.core.ApiCallback;
@@ -94,8 +94,8 @@ import us.ba3.me.styles.LineStyle;
 import us.ba3.me.styles.PolygonStyle;
 import us.ba3.me.util.FontUtil;
 
-public class FleetMapView extends BaseTabFragment implements DataListener, DynamicMarkerMapDelegate, FleetView, FleetAdapter.FleetActionListener, CarouselScrollView.ScrollStateChangeListener<RecyclerView.d0>,
-        CarouselScrollView.OnItemChangedListener<RecyclerView.d0> {
+public class FleetMapView extends BaseTabFragment implements DataListener, DynamicMarkerMapDelegate, FleetView, FleetAdapter.FleetActionListener, CarouselScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>,
+        CarouselScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
 
     private View rootView;
     private MapView mapView;
@@ -135,7 +135,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     private SatcomStatus findSelectedAircraft() {
         SatcomStatus selected = null;
         for (SatcomStatus cm : ConnectionManager.getAll()) {
-            if (!cm.antenna.getName().isEmpty()) {
+            if (!cm.antenna.getModel().isEmpty()) {
                 selected = cm;
             }
         }
@@ -143,8 +143,8 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -171,10 +171,10 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             // Find the BA3 map view instance of the view
             mapView = rootView.findViewById(R.id.ba3MapView);
             mapView.addReadyListener(new MapReadyListener());
-            BaseActivity host = (BaseActivity) m();
-            host.showProgress( m().getBaseContext().getResources().getString( R.string.coverage_map_loader_text));
+            BaseActivity host = (BaseActivity) getActivity();
+            host.showProgress( getActivity().getBaseContext().getResources().getString( R.string.coverage_map_loader_text));
         }else{
-            CoverageMapDataSource reloader = new CoverageMapDataSource((BaseActivity) m());
+            CoverageMapDataSource reloader = new CoverageMapDataSource((BaseActivity) getActivity());
             reloader.startLoading( this);
         }
     }
@@ -188,14 +188,14 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             // Map set-up and progress changes touch views, so they are moved to the UI thread.
             // Order matters: base map, then configuration, then coverage loading, which calls back
             // into onDataLoaded.
-            m().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BaseActivity host = (BaseActivity) m();
+                    BaseActivity host = (BaseActivity) getActivity();
                     host.hideProgress();
                     addBaseMap();
                     configureMap();
-                    CoverageMapDataSource loader = new CoverageMapDataSource((BaseActivity) m());
+                    CoverageMapDataSource loader = new CoverageMapDataSource((BaseActivity) getActivity());
                     loader.startLoading( FleetMapView.this);
                 }
             });
@@ -210,7 +210,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
 
         // CREW users get the packaged offline map copied out of assets. Everyone else gets
         // streamed raster tiles.
-        if (us.getUser().getLoginOption() == LoginOption.CREW) {
+        if (us.getUser().getLoginType() == LoginOption.CREW) {
             String osm = "osm.sqlite";
             localPath = FileSizeUtils.copyAssetToFiles(osm);
 
@@ -231,7 +231,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fleet_map_view, parent, false);
         mapView = rootView.findViewById( R.id.ba3MapView);
         carouselView = rootView.findViewById(R.id.mapCarouselView);
@@ -254,7 +254,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
         }
 
         mapSpinner = rootView.findViewById( R.id.spinner);
-        coverageAdapter = new CoverageSpinnerAdapter(t(), 0);
+        coverageAdapter = new CoverageSpinnerAdapter(getContext(), 0);
         mapSpinner.setAdapter(coverageAdapter);
         mapSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -267,15 +267,15 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
 
-        loadingHost = (BaseActivity) m();
+        loadingHost = (BaseActivity) getActivity();
 
         return rootView;
     }
 
     private void setupNavigation( View root ){
-        navigationList.setLayoutManager( new LinearLayoutManager(m()));
+        navigationList.setLayoutManager( new LinearLayoutManager(getActivity()));
 
-        navigationAdapter = new MapNavigationAdapter( p0());
+        navigationAdapter = new MapNavigationAdapter( requireContext());
         navigationList.setAdapter(navigationAdapter);
 
         Button selectButton = root.findViewById( R.id.mapNavigationButton);
@@ -284,7 +284,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             public void onClick(View view) {
                 navigationList.setVisibility(
                         navigationList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                navigationAdapter.d();
+                navigationAdapter.notifyDataSetChanged();
             }
         });
         updateNavigationAircraft();
@@ -294,9 +294,9 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
      * The non-CREW path expects FleetStore to hold a selected aircraft.
      */
     private void updateNavigationAircraft(){
-        if (UserSession.instance.getUser().getLoginOption() == LoginOption.CREW) {
+        if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             SatcomStatus selectedAircraft = findSelectedAircraft();
-            navigationAdapter.setItems( selectedAircraft.antenna.getFields());
+            navigationAdapter.setItems( selectedAircraft.antenna.getFieldsArray());
         }else{
             Aircraft selectedAircraft = FleetStore.INSTANCE.getSelectedAircraft();
             navigationAdapter.setItems( selectedAircraft.toFields());
@@ -304,7 +304,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     }
 
     private void setupCarousel( View root ){
-        carouselAdapter = new FleetAdapter(this, t());
+        carouselAdapter = new FleetAdapter(this, getContext());
         carousel.setAdapter(carouselAdapter);
         carousel.scrollToPosition(0);
         carousel.addScrollStateChangeListener((CarouselScrollView.ScrollStateChangeListener) this);
@@ -448,7 +448,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
      * PNG is lossless, so the quality argument of 100 has no effect.
      */
     private void cacheImageResource(String key, int resourceId) {
-        Bitmap image = BitmapFactory.decodeResource(E(), resourceId);
+        Bitmap image = BitmapFactory.decodeResource(getResources(), resourceId);
 
         //Prepare to convert image to UInt8 array, by creating the stream
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -525,23 +525,23 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
      */
     private void observeSyncWork() {
 
-        if (UserSession.instance.getUser() == null || UserSession.instance.getUser().getLoginOption() != LoginOption.CREW) {
+        if (UserSession.instance.getUser() == null || UserSession.instance.getUser().getLoginType() != LoginOption.CREW) {
             return;
         }
 
         showStatusDialog();
 
         if (fleetViewModel == null) {
-            fleetViewModel = c0.a(this).a(NetworkStatusViewModel.class);
+            fleetViewModel = ViewModelProviders.of(this).get(NetworkStatusViewModel.class);
         }
 
         // Refreshes markers, navigation and coverage only when the first work entry has finished
         // with SUCCEEDED. Any non-empty status list turns off later auto-centering, so only the
         // first update recentres the map.
-        fleetViewModel.getNavigationStatus().a(this, workStatuses -> {
+        fleetViewModel.getNavigationStatus().observe(this, workStatuses -> {
             if ((workStatuses != null) && (workStatuses.size() > 0)) {
-                if (workStatuses.get(0).a().a()) {
-                    if (workStatuses.get(0).a().equals(r.a_2.SUCCEEDED)) {
+                if (workStatuses.get(0).getState().isFinished()) {
+                    if (workStatuses.get(0).getState().equals(WorkInfo.State.SUCCEEDED)) {
                         refreshMap();
                     }
                 }
@@ -565,7 +565,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
         // CREW users see one marker from the connection status. Tail maps show the selected
         // aircraft. The fleet map shows every listed aircraft, then scrolls to the stored
         // selection or pans to the first one.
-        if( UserSession.instance.getUser().getLoginOption() == LoginOption.CREW) {
+        if( UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             SatcomStatus selectedAircraft = findSelectedAircraft();
             addAircraftMarker(selectedAircraft);
         }
@@ -609,7 +609,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     private void addAircraftMarker( SatcomStatus statusCard){
 
         Location location;
-        location = statusCard.antenna.getValue();
+        location = statusCard.antenna.getLocation();
         if(location != null){
             selectedLocation = location;
             tailMarker.name = NetworkNameHolder.getNetworkName();
@@ -695,12 +695,12 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     public void onDetailsClicked(String tailnumber) {
 
         // The selection is stored before the activity starts so the new screen can read it.
-        Intent intent = new Intent( m(), BottomTabActivity.class);
+        Intent intent = new Intent( getActivity(), BottomTabActivity.class);
         FleetStore fleetStore = FleetStore.INSTANCE;
         // find the device object that corresponds to the tail number that was clicked
         Aircraft device = fleetStore.findFirstByTailNumber(tailnumber);
         fleetStore.setSelectedAircraft( device);
-        m().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     @Override
@@ -740,11 +740,11 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
         }
 
         /**
-         * Reschedules itself every intervalMs only while t() is non-null. Once it returns null,
+         * Reschedules itself every intervalMs only while getContext() is non-null. Once it returns null,
          * the chain ends without needing stop().
          */
         private void refresh(){
-            if( t() != null){
+            if( getContext() != null){
                 loadFlightPath(f);
                 postDelayed(this, intervalMs);
             }
@@ -927,13 +927,13 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    LayoutInflater inflater = (LayoutInflater) t().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View popupView = inflater.inflate(R.layout.popover_map, null);
 
                     TextView popupText = popupView.findViewById(R.id.popup_text);
                     popupText.setText(markerSelected);
 
-                    popupWindow = new PopupWindow( t());
+                    popupWindow = new PopupWindow( getContext());
                     // Set content view
                     popupWindow.setContentView(popupView);
                     // Set width and height
@@ -967,7 +967,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
                                 tailnumbers.add(fcs.getTailNumber());
                             }
 
-                            new TextListDialog(t(), tailnumbers).show();
+                            new TextListDialog(getContext(), tailnumbers).show();
                         } else{
                             resetMarkerMap();
                             carouselView.setVisibility(View.VISIBLE);
@@ -1038,6 +1038,14 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     }
 
     @Override
+    public void stop() {
+        // Leaving the page ends the flight path's refresh timer.
+        if (flightPathRefresher != null) {
+            flightPathRefresher.stop();
+        }
+    }
+
+    @Override
     public void setProgressVisible(boolean visible) {
 
     }
@@ -1057,7 +1065,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             * */
             aircraftList.clear();
             List<Aircraft> list = FleetStore.INSTANCE.getAircraft();
-            String noData = t().getResources().getString(R.string.noData);
+            String noData = getContext().getResources().getString(R.string.noData);
             if (list != null) {
                 for (Aircraft item : list) {
                     if (item.getActive()) {
@@ -1078,7 +1086,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
      */
     public Bitmap createLabelBitmap( String value){
 
-        LayoutInflater inflater = (LayoutInflater) t().getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate( R.layout.map_text, null);
 
         // get a reference to the already created textview to hold the value text
@@ -1106,39 +1114,39 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     }
 
     @Override
-    public void onScroll(float mCurrentItemOffset, int mPreviousPosition, int mCurrentPosition, RecyclerView.d0 mPreviousViewHolder, RecyclerView.d0 mCurrentViewHolder) {
+    public void onScroll(float mCurrentItemOffset, int mPreviousPosition, int mCurrentPosition, RecyclerView.ViewHolder mPreviousViewHolder, RecyclerView.ViewHolder mCurrentViewHolder) {
         // Fires for every scroll callback, so the map follows the carousel as it moves.
         onPositionClicked(mCurrentPosition);
     }
 
     @Override
-    public void onScrollStart(RecyclerView.d0 vh, int position) {
+    public void onScrollStart(RecyclerView.ViewHolder vh, int position) {
 
     }
 
     @Override
-    public void onCurrentItemChanged(RecyclerView.d0 vh, int position) {
+    public void onCurrentItemChanged(RecyclerView.ViewHolder vh, int position) {
 
     }
 
     @Override
-    public void onScrollEnd(RecyclerView.d0 vh, int position) {
+    public void onScrollEnd(RecyclerView.ViewHolder vh, int position) {
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -1148,7 +1156,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
 
             if (active) {
                 if (fleetViewModel == null) {
-                    fleetViewModel = c0.a(this).a(NetworkStatusViewModel.class);
+                    fleetViewModel = ViewModelProviders.of(this).get(NetworkStatusViewModel.class);
                 }
 
                 NavigationWork workRequest = new NavigationWork.Builder()
@@ -1164,20 +1172,20 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onPause() {
+        super.onPause();
         // Stops observing so the work status no longer refreshes a fragment that is not shown.
         if ((fleetViewModel != null) && (fleetViewModel.getNavigationStatus() != null)) {
-            if (UserSession.instance.getUser() != null && UserSession.instance.getUser().getLoginOption() == LoginOption.CREW) {
+            if (UserSession.instance.getUser() != null && UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
                 //Stop observing as soon as we leave the fragment
-                fleetViewModel.getNavigationStatus().a(this);
+                fleetViewModel.getNavigationStatus().removeObservers(this);
             }
         }
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -1187,10 +1195,10 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
 
         SatcomStatus cm = ConnectionManager.getCurrent();
         //Show dialog once the aircraft position status is known
-        if (cm.antenna.getPositionStatus() != AircraftPositionStatus.UNKNOWN) {
+        if (cm.antenna.getUnit() != AircraftPositionStatus.UNKNOWN) {
 
-            String statusText = cm.antenna.getPositionStatus().label;
-            MessageDialog messageDialog = new MessageDialog(t());
+            String statusText = cm.antenna.getUnit().label;
+            MessageDialog messageDialog = new MessageDialog(getContext());
             messageDialog.setTitleText("");
             messageDialog.setMessage(statusText);
             messageDialog.setOkButton("Ok", new DialogInterface.OnClickListener() {
@@ -1207,7 +1215,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
      */
     private void scheduleCoverageLoad(){
 
-        if( UserSession.instance.getUser() == null || UserSession.instance.getUser().getLoginOption() != LoginOption.CREW){
+        if( UserSession.instance.getUser() == null || UserSession.instance.getUser().getLoginType() != LoginOption.CREW){
             return;
         }
 
@@ -1220,8 +1228,8 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
         }
 
         // apply the matching coverage after a half second delay
-        final SatelliteGeneration satelliteGeneration = ConnectionManager.getCurrent().satellite.getValue();
-        final ConnectionType modemType = ConnectionManager.getCurrent().modem.getValue();
+        final SatelliteGeneration satelliteGeneration = ConnectionManager.getCurrent().satellite.getCoverage();
+        final ConnectionType modemType = ConnectionManager.getCurrent().modem.getStatus2();
         Handler delay = new Handler();
         delay.postDelayed(new Runnable() {
             @Override
@@ -1337,7 +1345,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     /**
      * Processing stops at the first zone with no locations, so zones after it are not drawn.
      */
-    private void addZonePaths(List<CoverageZone> zones, Region region){
+    private void addZonePaths(List<? extends CoverageZone> zones, Region region){
 
         if( zones == null){
             return;
@@ -1353,7 +1361,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
         }
     }
 
-    private void addRoutePaths(List<CoverageZone> zones, Region region){
+    private void addRoutePaths(List<? extends CoverageZone> zones, Region region){
 
         if( zones == null){
             return;
@@ -1561,7 +1569,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
         private CoverageSpinnerAdapter(final Context context, final int textViewResourceId) {
             super(context, textViewResourceId);
 
-            this.titles = E().getStringArray(R.array.coverage_map_spinner_titles);
+            this.titles = getResources().getStringArray(R.array.coverage_map_spinner_titles);
             this.context = context;
             this.selections = new Boolean[ titles.length];
             Arrays.fill(selections, false);
