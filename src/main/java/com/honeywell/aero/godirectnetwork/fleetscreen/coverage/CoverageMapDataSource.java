@@ -419,7 +419,10 @@ public class CoverageMapDataSource {
             MapRegionLists.gatewayPoints = f4zones.getPoints();
         }
 
-        f5zones.load(MapDataSet.I5F5);
+        if (f5zones.load(MapDataSet.I5F5)) {
+            MapRegionLists.polygonZones = f5zones.getZones();
+            MapRegionLists.relayPoints = f5zones.getPoints();
+        }
 
         BeamKmlParser apac = new BeamKmlParser();
         BeamKmlParser amer = new BeamKmlParser();
@@ -444,6 +447,7 @@ public class CoverageMapDataSource {
 
         if (ku.load(MapDataSet.KU)) {
             CoverageMapDataSource.kuRegions = ku.getRegions();
+            CoverageMapDataSource.kuAirspace = ku.getPoints();
         }
 
         // Publishes the AOR, POR and IOR point lists as a side effect.

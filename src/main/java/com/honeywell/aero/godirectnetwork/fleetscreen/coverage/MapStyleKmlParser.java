@@ -30,6 +30,7 @@ import us.ba3.me.Location;
 class MapStyleKmlParser extends DefaultHandler {
 
     private List<Region> regions;
+    private List<CoveragePlacemark> placemarks;
     private String currentTag;
     private String currentName;
     private String styleId;
@@ -54,11 +55,16 @@ class MapStyleKmlParser extends DefaultHandler {
         return retval;
     }
 
+    public List<CoveragePlacemark> getPoints() {
+        return placemarks;
+    }
+
     public boolean load(MapDataSet mapDataSet) {
         boolean retval = true;
 
         try {
             regions = new ArrayList<Region>();
+            placemarks = new ArrayList<CoveragePlacemark>();
 
             InputStream fs = MyApplication.getInstance().getAssets().open(mapDataSet.getAssetPath());
 
@@ -192,6 +198,19 @@ class MapStyleKmlParser extends DefaultHandler {
         if (qName.equals("coordinates") && !currentName.contains("Polygon") && !currentName.contains("Beam") && !xmlData.isEmpty()) {
             String[] points = xmlData.split("0\\s");
             String[] coords = points[0].split(",");
+            int index = 0;
+            try {
+                index = Integer.parseInt(currentName.trim());
+            } catch (NumberFormatException exc) {
+            }
+            // As in ZoneKmlParser, only a non-zero numeric name gives a placemark, at the first tuple.
+            if (coords.length >= 2 && index != 0) {
+                double lon = Double.parseDouble(coords[0]);
+                CoveragePlacemark mapMarker = new CoveragePlacemark();
+                mapMarker.setIndex(index);
+                mapMarker.setLocation(new Location(Double.parseDouble(coords[1]), lon > 180 ? lon - 360 : lon));
+                placemarks.add(mapMarker);
+            }
         }
         if (currentTag.equals("PolyStyle")) {
             inPolyStyle = false;
