@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -56,32 +56,32 @@ public class BottomTabActivity extends BaseNetworkActivity {
                     // Positions 0 to 4 must match the order fragments are added in
                     // TabPagerAdapter. Passing false switches without animation.
                     viewPager.setCurrentItem(0, false);
-                    o().m();
-                    if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW){
+                    getSupportActionBar().show();
+                    if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW){
                       findChildTextView(R.id.toolbar, R.id.toolbar_title).setText(R.string.bottom_network);
                     } 
                     trackScreen(getString(R.string.bottom_network));
                     break;
                  case R.id.navigation_device:
                     viewPager.setCurrentItem(1, false);
-                    o().m();
-                    if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW){
+                    getSupportActionBar().show();
+                    if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW){
                       findChildTextView(R.id.toolbar, R.id.toolbar_title).setText(R.string.bottom_device);
                     }
                     trackScreen(getString(R.string.bottom_device));
                     break;
                  case R.id.navigation_performance:
                     viewPager.setCurrentItem(2, false);
-                    o().m();
-                    if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW){
+                    getSupportActionBar().show();
+                    if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW){
                       findChildTextView(R.id.toolbar, R.id.toolbar_title).setText(R.string.bottom_performance);
                     }
                     trackScreen(getString(R.string.bottom_performance));
                     break;
                  case R.id.navigation_coveragemap:
                     viewPager.setCurrentItem(3, false);
-                    o().m();
-                    if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW){
+                    getSupportActionBar().show();
+                    if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW){
                       findChildTextView(R.id.toolbar, R.id.toolbar_title).setText(R.string.bottom_coverage_map);
                     } 
                     trackScreen(getString(R.string.bottom_coverage_map));
@@ -89,7 +89,7 @@ public class BottomTabActivity extends BaseNetworkActivity {
                  case R.id.navigation_more:
                     viewPager.setCurrentItem(4, false);
                     trackScreen("More");
-                    if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW){
+                    if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW){
                       findChildTextView(R.id.toolbar, R.id.toolbar_title).setText("More");
                     }  
                     break;
@@ -109,19 +109,19 @@ public class BottomTabActivity extends BaseNetworkActivity {
       setContentView(R.layout.activity_bottom_tab);
 
       Toolbar toolbar = findViewById(R.id.toolbar);
-      a(toolbar);
-      o().e(false);
+      setSupportActionBar(toolbar);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // INVISIBLE rather than GONE keeps the button's space in the toolbar layout for non-CREW
         // users.
         findChildButton(R.id.toolbar,R.id.toolbar_tail_name).setText(NetworkNameHolder.getNetworkName());
-        if(UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW){
+        if(UserSession.instance.getUser().getLoginType() == LoginOption.CREW){
             findChildButton(R.id.toolbar, R.id.toolbar_tail_name).setVisibility(View.VISIBLE);
         }else{
             findChildButton(R.id.toolbar, R.id.toolbar_tail_name).setVisibility(View.INVISIBLE);
         }
 
-      TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(k());
+      TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
       viewPager = findViewById(R.id.container);
       viewPager.setAdapter(tabPagerAdapter);
       // With five tabs, a limit of 5 keeps every page attached, so switching tabs never destroys a
@@ -133,7 +133,7 @@ public class BottomTabActivity extends BaseNetworkActivity {
 
       // CREW gets its own back icon and a tab-label title. Other logins get the upper-cased
       // network name.
-      if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.CREW){
+      if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW){
         findChildTextView(R.id.toolbar, R.id.toolbar_title).setText(R.string.bottom_network);
         findChildImageButton(R.id.toolbar, R.id.toolbar_back_icon).setVisibility(View.GONE);
         findChildImageButton(R.id.toolbar, R.id.toolbar_back_icon_crew).setVisibility(View.VISIBLE);
@@ -232,12 +232,12 @@ public class BottomTabActivity extends BaseNetworkActivity {
         dialog.setCancelButton("YES", (DialogInterface dialog1, int which) -> {
           initProgressDialog();
            SessionState.INSTANCE.reset();
-           SpeedTestController.stop();
+           SpeedTestController.reset();
         },R.color.honeywell_medium_red);
         dialog.show();
      }else {
         initProgressDialog();
-        SpeedTestController.stop();
+        SpeedTestController.reset();
         SessionState.INSTANCE.reset();
      }
   }
@@ -267,7 +267,7 @@ public class BottomTabActivity extends BaseNetworkActivity {
     * The list is built once, so the login option and flight state at creation fix the tabs for
     * this activity's life. It always holds five entries.
     */
-   class TabPagerAdapter extends q {
+   class TabPagerAdapter extends FragmentPagerAdapter {
       private List<Fragment> fragments = null;
 
       TabPagerAdapter(FragmentManager fm) {
@@ -275,12 +275,12 @@ public class BottomTabActivity extends BaseNetworkActivity {
          fragments = new ArrayList<>();
          Aircraft aircraft = FleetStore.INSTANCE.getSelectedAircraft();
          boolean flight = false;
-         // No selected aircraft counts as not in flight.
-         if (aircraft != null && aircraft.getInFlight()) {
+         // No selected aircraft, or one whose in-flight value is missing, counts as not in flight.
+         if (aircraft != null && Boolean.TRUE.equals(aircraft.getInFlight())) {
             flight = true;
          }
          // DOM on the ground gets three SupportFragment pages, so positions 0 to 2 still exist.
-         if (UserSession.INSTANCE.getSession().getLoginOption() == LoginOption.DOM) {
+         if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
             if (flight) {
                fragments.add(NetworkDetailsFragment.newInstance("Test1Fragment", "Test1Fragment"));
                fragments.add(DeviceFragment.newInstance());

@@ -48,28 +48,28 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
 
         @Override
         public void onClick(View v) {
-            FleetListAdapter.selectedPosition = h();
+            FleetListAdapter.selectedPosition = getAdapterPosition();
             // A second tap on the already expanded row collapses it and clears both positions.
             if (FleetListAdapter.expandedPosition == FleetListAdapter.selectedPosition) {
-                FleetListAdapter.this.d(FleetListAdapter.expandedPosition);
+                FleetListAdapter.this.notifyItemChanged(FleetListAdapter.expandedPosition);
                 FleetListAdapter.selectedPosition = -1;
                 FleetListAdapter.expandedPosition = -1;
                 return;
             }
             int notifyPosition;
-            // Otherwise any previously expanded row is passed to d() before expandedPosition moves
-            // to the tapped row. For example, tapping row 5 while row 2 is open handles 2 and then
-            // 5.
+            // Otherwise any previously expanded row is passed to notifyItemChanged before
+            // expandedPosition moves to the tapped row. For example, tapping row 5 while row 2 is
+            // open handles 2 and then 5.
             if (FleetListAdapter.expandedPosition >= 0) {
                 notifyPosition = FleetListAdapter.expandedPosition;
-                FleetListAdapter.this.d(notifyPosition);
+                FleetListAdapter.this.notifyItemChanged(notifyPosition);
             }
             FleetListAdapter.expandedPosition = FleetListAdapter.selectedPosition;
             // recyclerView is set only in onAttachedToRecyclerView, so this click path requires
             // the adapter to be attached.
             FleetListAdapter.this.recyclerView.smoothScrollToPosition(FleetListAdapter.selectedPosition);
             notifyPosition = FleetListAdapter.selectedPosition;
-            FleetListAdapter.this.d(notifyPosition);
+            FleetListAdapter.this.notifyItemChanged(notifyPosition);
         }
     }
 
@@ -205,7 +205,7 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
             viewMap.setTag(Integer.valueOf(position));
             // The map button is disabled when the latitude equals the noData string or the
             // aircraft is inactive.
-            if (aircraft.getLatitude().equals(this.context.getResources().getString(R.string.noData)) || !aircraft.getActive()) {
+            if (aircraft.getLatitude().equals(this.context.getResources().getString(R.string.noData)) || !Boolean.TRUE.equals(aircraft.getActive())) {
                 viewMap.setEnabled(false);
                 viewMap.setBackgroundResource(R.drawable.grey_border_button);
                 viewMap.setTextColor(this.context.getResources().getColor(R.color.honeywell_505050));
@@ -216,7 +216,7 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
                     FleetListAdapter.this.actionListener.onItemAction(((Integer) v.getTag()).intValue(), FleetListAdapter.this.context.getResources().getString(R.string.view_details_button), tailNumber);
                     // After either action the selection is cleared, so the list comes back with no
                     // row expanded.
-                    FleetListAdapter.this.d(FleetListAdapter.selectedPosition);
+                    FleetListAdapter.this.notifyItemChanged(FleetListAdapter.selectedPosition);
                     FleetListAdapter.selectedPosition = -1;
                     FleetListAdapter.expandedPosition = -1;
                 }
@@ -225,7 +225,7 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
                 public void onClick(View v) {
                     FleetStore.INSTANCE.setSelectedAircraft(aircraft);
                     FleetListAdapter.this.actionListener.onItemAction(((Integer) v.getTag()).intValue(), "Map", tailNumber);
-                    FleetListAdapter.this.d(FleetListAdapter.selectedPosition);
+                    FleetListAdapter.this.notifyItemChanged(FleetListAdapter.selectedPosition);
                     FleetListAdapter.selectedPosition = -1;
                     FleetListAdapter.expandedPosition = -1;
                 }
@@ -310,12 +310,12 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
             String statusRaw = aircraft.getStatus();
             ImageView arrowImage = (ImageView) rowView.findViewById(R.id.fleet_list_dropdown_image);
             ImageView flightAwareImage = (ImageView) rowView.findViewById(R.id.flight_aware_image);
-            if (aircraft.getActive()) {
+            if (Boolean.TRUE.equals(aircraft.getActive())) {
                 flightAwareImage.setImageResource(R.drawable.flight_aware);
                 flightAwareImage.setVisibility(0);
             }
             ImageView routerImage = (ImageView) rowView.findViewById(R.id.router_qos_image);
-            if (aircraft.getInFlight()) {
+            if (Boolean.TRUE.equals(aircraft.getInFlight())) {
                 routerImage.setImageResource(R.drawable.router_qos_gdr);
                 routerImage.setVisibility(0);
             } else {

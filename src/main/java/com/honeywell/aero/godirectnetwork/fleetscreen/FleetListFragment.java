@@ -28,7 +28,7 @@ import java.util.List;
  * Shows the list of tails and switches between the list and an empty label. Tab changes go to the
  * host activity.
  */
-public class FleetListFragment extends Fragment implements FleetListAdapter.OnItemActionListener, FleetView {
+public class FleetListFragment extends Fragment implements FleetListAdapter.FleetActionListener, FleetView {
     private FleetListAdapter adapter;
 
     private RecyclerView fleetListView;
@@ -66,7 +66,7 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.OnIt
         View view = inflater.inflate(R.layout.fragment_fleet_list_view, container, false);
         noTailsLabel = view.findViewById(R.id.no_associated_tails_label);
         fleetListView = view.findViewById(R.id.fleet_list_view_fragment);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         fleetListView.setLayoutManager(mLayoutManager);
         fleetListView.setHasFixedSize(true);
 
@@ -82,12 +82,12 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.OnIt
             }
         });
 
-        adapter = new FleetListAdapter(0, this, t());
+        adapter = new FleetListAdapter(0, this, getContext());
         fleetListView.setAdapter(adapter);
 
         // Set before any refresh or observer callback can run, because those callbacks call
         // showProgress or hideProgress on it.
-        loadingHost = (BaseActivity) m();
+        loadingHost = (BaseActivity) getActivity();
 
         return view;
     }
@@ -96,8 +96,8 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.OnIt
     public void onItemAction(int position, String buttonTitle, String item) {
         // Any title other than "ViewDetails" switches the host to tab 1.
         if (buttonTitle.equals("ViewDetails")) {
-            Intent requestDetails = new Intent(m(), BottomTabActivity.class);
-            m().startActivity(requestDetails);
+            Intent requestDetails = new Intent(getActivity(), BottomTabActivity.class);
+            getActivity().startActivity(requestDetails);
 
         } else {
             listener.onTabSelected(1);
@@ -109,8 +109,8 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.OnIt
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The view model is scoped to this fragment, so it outlives configuration changes while
         // the fragment lives.
         viewModel = ViewModelProviders.of(this).get(FleetViewModel.class);
@@ -119,13 +119,13 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.OnIt
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onResume() {
+        super.onResume();
         // Each call starts a new load with progress shown. Only the rows or error observer hides
         // it again.
         loadingHost.showProgress("Loading Tails");
@@ -133,8 +133,8 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.OnIt
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /* Methods */
@@ -156,7 +156,7 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.OnIt
                 noTailsLabel.setVisibility(View.VISIBLE);
                 fleetListView.setVisibility(View.GONE);
                 listener.onTabSelected(0);
-                Toast.makeText(m(), errorMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 
             }
         });
@@ -172,7 +172,7 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.OnIt
                 if (rows != null && rows.size() > 0) {
                     fleetListView.setVisibility(View.VISIBLE);
                     noTailsLabel.setVisibility(View.GONE);
-                    adapter.setRows(rows);
+                    adapter.setItems(rows);
                 } else {
                     noTailsLabel.setVisibility(View.VISIBLE);
                     fleetListView.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.honeywell.aero.godirectnetwork.R;
@@ -35,7 +35,7 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
      * Page order is fixed here, and selectTab and onTabSelected rely on it: 0 is the list, 1 is
      * the map. Both instances are created once and kept in fragments.
      */
-    static class FleetPagerAdapter extends q {
+    static class FleetPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
 
         FleetPagerAdapter(FragmentManager fm) {
@@ -45,12 +45,12 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) this.fragments.get(position);
         }
     }
@@ -64,11 +64,11 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
         switch (buttonId) {
             case R.id.toolbarFleetBtn:
                 pageIndex = 0;
-                this.viewPager.a(0, false);
+                this.viewPager.setCurrentItem(0, false);
                 break;
             case R.id.toolbarMapBtn:
                 pageIndex = 1;
-                this.viewPager.a(1, false);
+                this.viewPager.setCurrentItem(1, false);
                 break;
         }
         Fragment currentFragment = getFragmentAt(pageIndex);
@@ -164,7 +164,7 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
             }
         });
         this.viewPager = (ViewPager) findViewById(R.id.fleet_viewpager);
-        this.viewPager.setAdapter(new FleetPagerAdapter(k()));
+        this.viewPager.setAdapter(new FleetPagerAdapter(getSupportFragmentManager()));
         this.viewPager.setOffscreenPageLimit(2);
         FcmTokenHelper.uploadTokenIfNeeded();
         // Returns false, so the pager still receives and handles touches.

@@ -26,7 +26,7 @@ import java.util.List;
  * view-type numbers 0 to 5 are shared by the creating, binding and type-lookup methods, so all
  * three must change together.
  */
-public class NetworkDetailsAdapter extends RecyclerView.g<RecyclerView.d0>{
+public class NetworkDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     /**
      * Row count reported while no list has been set. The fragment passes 0, so nothing is shown
@@ -44,7 +44,7 @@ public class NetworkDetailsAdapter extends RecyclerView.g<RecyclerView.d0>{
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list means nothing has been set yet, so emptyCount is reported instead of a size.
         return items == null? emptyCount : items.size();
     }
@@ -54,19 +54,19 @@ public class NetworkDetailsAdapter extends RecyclerView.g<RecyclerView.d0>{
         // caller makes to its own list still show through. Null stays null so the count falls back
         // to emptyCount.
         this.items = items == null? items : Collections.unmodifiableList(items);
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         final Context parentContext = parent.getContext();
         final LayoutInflater inflater = LayoutInflater.from(parentContext);
 
-        RecyclerView.d0 holder = null;
+        RecyclerView.ViewHolder holder = null;
         View view;
         // 0 is no data, 1 is a service cell, 2 is no service with an email button, 3 is a date
-        // header, 4 is the history header and 5 is a history row. These must match c(int).
+        // header, 4 is the history header and 5 is a history row. These must match getItemViewType.
         switch (viewType) {
             case 0:
 
@@ -128,17 +128,17 @@ public class NetworkDetailsAdapter extends RecyclerView.g<RecyclerView.d0>{
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Assumes items has been set.
         final DetailRow row = items.get(position);
         final ConnectionHistory history = row.getDetails();
         final String kind = row.getKind();
 
         // Stays -1 for an unknown kind, so no case below matches and the holder keeps whatever it
-        // showed before. c(int) maps the same unknown kind to 0 instead.
+        // showed before. getItemViewType maps the same unknown kind to 0 instead.
         int itemViewType = -1;
 
-        // Same kind-to-view-type mapping as in c(int)
+        // Same kind-to-view-type mapping as in getItemViewType
         switch (kind) {
             case "ServiceDataHeader": {
                 itemViewType = 4;
@@ -255,7 +255,7 @@ public class NetworkDetailsAdapter extends RecyclerView.g<RecyclerView.d0>{
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Unknown kinds fall through to 0, the no-data layout.
         final String kind = items.get(position).getKind();
         switch (kind) {
@@ -275,7 +275,7 @@ public class NetworkDetailsAdapter extends RecyclerView.g<RecyclerView.d0>{
         return 0;
     }
 
-    class ServiceViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class ServiceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         /**
          * Child views are looked up once per holder, so binding a recycled holder only sets
@@ -300,7 +300,7 @@ public class NetworkDetailsAdapter extends RecyclerView.g<RecyclerView.d0>{
         }
     }
 
-    class PlainViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class PlainViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         PlainViewHolder(View itemView) {
             super(itemView);
@@ -313,7 +313,7 @@ public class NetworkDetailsAdapter extends RecyclerView.g<RecyclerView.d0>{
         }
     }
 
-    class HeaderViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class HeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView dateView;
         private TextView titleView;
@@ -330,7 +330,7 @@ public class NetworkDetailsAdapter extends RecyclerView.g<RecyclerView.d0>{
         }
     }
 
-    class RowViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class RowViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView timeView;
         private TextView serviceView;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.lifecycle.c0;
-import androidx.lifecycle.t;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -38,33 +38,33 @@ public class NetworkDetailsFragment extends BaseTabFragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void observeMessages() {
-        viewModel.message.a(this, new t<String>() {
+        viewModel.message.observe(this, new Observer<String>() {
             @Override
-            public void a(String message) {
+            public void onChanged(String message) {
 
                 // Every message or row update hides the progress indicator shown when the load
                 // started.
                 activity.hideProgress();
 
-                Toast.makeText(m(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     private void observeItems() {
-        viewModel.rows.a(this, new t<List<DetailRow>>() {
+        viewModel.rows.observe(this, new Observer<List<DetailRow>>() {
             @Override
-            public void a(List<DetailRow> rows) {
+            public void onChanged(List<DetailRow> rows) {
 
                 activity.hideProgress();
 
@@ -78,8 +78,8 @@ public class NetworkDetailsFragment extends BaseTabFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -93,18 +93,18 @@ public class NetworkDetailsFragment extends BaseTabFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_network_details, container, false);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.dom_network_details_fragment);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_network_details);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void d() {
+            public void onRefresh() {
 
                 // The swipe spinner is stopped at once, and the activity's own progress indicator
                 // stands in until the view model responds.
@@ -115,18 +115,18 @@ public class NetworkDetailsFragment extends BaseTabFragment {
         });
 
         // An empty count of 0 means the list stays blank until the first rows arrive.
-        adapter = new NetworkDetailsAdapter(0, t());
+        adapter = new NetworkDetailsAdapter(0, getContext());
         recyclerView.setAdapter(adapter);
 
         // The progress calls in the observers and in setActive rely on this field being set.
-        activity = ((BaseActivity)m());
+        activity = ((BaseActivity)getActivity());
 
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -139,10 +139,10 @@ public class NetworkDetailsFragment extends BaseTabFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Both observers are registered before the first load is started.
-        viewModel = c0.a(this).a(ConnectionHistoryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ConnectionHistoryViewModel.class);
         observeItems();
         observeMessages();
         activity.showProgress("Loading");

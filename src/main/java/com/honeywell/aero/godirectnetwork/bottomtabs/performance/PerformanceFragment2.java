@@ -46,13 +46,13 @@ public class PerformanceFragment2 extends BaseTabFragment{
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PerformanceFragment2 extends BaseTabFragment{
 
         // getColor returns the resolved color value, not a resource id. That value is set directly
         // as the upload bar's background.
-        final int lineColorResId = ContextCompat.getColor(this.t(), R.color.honeywell_purple);
+        final int lineColorResId = ContextCompat.getColor(this.getContext(), R.color.honeywell_purple);
         uploadedRow.findViewById(R.id.download_view).setBackgroundColor(lineColorResId);
 
         this.graphTitleLabel = performanceCircleViewRow.findViewById(R.id.graph_circle_view_title_label);
@@ -156,7 +156,7 @@ public class PerformanceFragment2 extends BaseTabFragment{
                         }
 
                         // Tablets use a smaller text size and a thinner ring stroke than phones.
-                        if (this.E().getBoolean(R.bool.isTab)) {
+                        if (this.getResources().getBoolean(R.bool.isTab)) {
                             this.circleView.setTextSize(30);
                             this.circleView.setStrokeSize(7);
                         } else {
@@ -176,8 +176,8 @@ public class PerformanceFragment2 extends BaseTabFragment{
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

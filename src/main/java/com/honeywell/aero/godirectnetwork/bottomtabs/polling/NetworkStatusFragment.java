@@ -38,6 +38,11 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.ManageConn
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectiondetails.ConnectionDetailsActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectiondetails.DeviceRowHolder;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectiondetails.TroubleshootConnectionActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.DeviceWorker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.GroundNetworkWorker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.RouterWorker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.SatcomWorker;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.WAPWorker;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 import com.honeywell.aero.godirectnetwork.settings.contactinfo.ContactInformationActivity;
 import com.honeywell.aero.godirectnetwork.util.AlertNotifier;
@@ -89,7 +94,7 @@ public class NetworkStatusFragment extends BaseTabFragment implements
      * views unchanged.
      */
     private void applyBackupAircraftStatus() {
-        ConnectivityStatus backupAircraftStatus = ConnectionManager.backupAircraft;
+        ConnectivityStatus backupAircraftStatus = ConnectionManager.wap;
         if (backupAircraftStatus.getStatus() == ConnectionState.failure) {
             // Router state is reset here, inside updateAllStatus, before applyAircraftStatus and
             // the router-driven methods read it later in the same pass.
@@ -117,7 +122,7 @@ public class NetworkStatusFragment extends BaseTabFragment implements
 
     private void applyConnectionStatus() {
         ConnectivityStatus satcom = ConnectionManager.getSatcom();
-        ConnectivityStatus groundStationStatus = ConnectionManager.getGroundStation();
+        ConnectivityStatus groundStationStatus = ConnectionManager.getModem();
         if (satcom.getStatus() == ConnectionState.connected) {
             connectionErrorView.getLayout().setVisibility(View.GONE);
             aircraftImage.clearAnimation();
@@ -252,9 +257,9 @@ public class NetworkStatusFragment extends BaseTabFragment implements
             actionButton.setText(R.string.learn_more);
             statusText.setText(R.string.authentication_required);
         } else if (connectionStatus.getVoipMode() == IpMode.AVIOIP
-                && connectionStatus.getLinkInfo().getIdsState() != IdsState.IDS_INSTALLED
-                && connectionStatus.getLinkInfo().getIdsState() != IdsState.IDS_STATUS_UNKNOWN) {
-            switch (connectionStatus.getLinkInfo().getIdsState()) {
+                && connectionStatus.getLinkInfo().getStatus() != IdsState.IDS_INSTALLED
+                && connectionStatus.getLinkInfo().getStatus() != IdsState.IDS_STATUS_UNKNOWN) {
+            switch (connectionStatus.getLinkInfo().getStatus()) {
                 case IDS_NOT_INSTALLED:
                     // Auth and Warning icons go on the left of the text; the other IDS icons go on
                     // the right.
@@ -283,7 +288,7 @@ public class NetworkStatusFragment extends BaseTabFragment implements
                     actionButton.setTag(0);
                     break;
             }
-            statusText.setText(connectionStatus.getLinkInfo().getIdsState().toString());
+            statusText.setText(connectionStatus.getLinkInfo().getStatus().toString());
         } else {
             idsLayout.setVisibility(View.GONE);
             return;
@@ -295,7 +300,7 @@ public class NetworkStatusFragment extends BaseTabFragment implements
      * Inactive is drawn the same as updateinprogress, with a pulsing aircraft and progress text.
      */
     private void applyPrimaryStatus() {
-        ConnectivityStatus primary = ConnectionManager.primary;
+        ConnectivityStatus primary = ConnectionManager.instance;
         if (primary.getStatus() == ConnectionState.failure) {
             // As with the backup failure, this resets router state before the router-based methods
             // later in the same pass.
@@ -324,7 +329,7 @@ public class NetworkStatusFragment extends BaseTabFragment implements
 
     private void applyGroundStationStatus() {
         ConnectivityStatus router = ConnectionManager.getRouter();
-        GroundNetworkConnection groundStationStatus = ConnectionManager.getGroundStation();
+        GroundNetworkConnection groundStationStatus = ConnectionManager.getModem();
         if (groundStationStatus.getStatus() == ConnectionState.connected) {
             topText.setText(TextFormatter.formatHighlighted(groundStationStatus.getConnectionLabel()));
             swipeRefreshLayout.setEnabled(true);
@@ -339,7 +344,7 @@ public class NetworkStatusFragment extends BaseTabFragment implements
             // A connected ground station is still redrawn as inactive, with its error row shown,
             // while satcom is active. This call must come after the connected drawing above so
             // that it overrides it.
-            if (ConnectionManager.getSatcom().isActive()) {
+            if (ConnectionManager.getSatcom().isAxxessII()) {
                 showInactiveGroundStation(groundStationStatus);
             }
         } else if (groundStationStatus.getStatus() == ConnectionState.failure) {
@@ -378,7 +383,7 @@ public class NetworkStatusFragment extends BaseTabFragment implements
      */
     private void applyGroundStationFallbackStatus() {
         ConnectivityStatus router = ConnectionManager.getRouter();
-        ConnectivityStatus groundStationFallbackStatus = ConnectionManager.getGroundStationFallback();
+        ConnectivityStatus groundStationFallbackStatus = ConnectionManager.getNetwork();
         if (groundStationFallbackStatus.getStatus() == ConnectionState.failure) {
             topText.setText(TextFormatter.formatHighlighted(groundStationFallbackStatus.getConnectionLabel()));
             connectionErrorView.getLayout().setVisibility(View.VISIBLE);
@@ -409,9 +414,19 @@ public class NetworkStatusFragment extends BaseTabFragment implements
      * false here, so cancelled work never triggers a redraw.
      */
     private boolean isWorkFinished(WorkInfo workInfo) {
-        return workInfo.getState().isFinished()
+        return workInfo != null && workInfo.getState().isFinished()
                 && (workInfo.getState().equals(WorkInfo.State.SUCCEEDED)
                 || workInfo.getState().equals(WorkInfo.State.FAILED));
+    }
+
+    /** The chain's step that the worker runs, or null while the list lacks it. */
+    private static WorkInfo step(List<WorkInfo> steps, Class<?> worker) {
+        for (WorkInfo step : steps) {
+            if (step.getTags().contains(worker.getName())) {
+                return step;
+            }
+        }
+        return null;
     }
 
     private void showAssociateTailDialog(final String tailName) {
@@ -480,19 +495,19 @@ public class NetworkStatusFragment extends BaseTabFragment implements
         // Posts one notification per module for every satcom entry, so n satcom entries give 5n
         // notifications.
         for (SatcomStatus satcomStatus : ConnectionManager.getAll()) {
-            AlertNotifier.notifyStatus(satcomStatus.links.modman,
+            AlertNotifier.notifyA791Temperature(satcomStatus.links.modemState,
                     "Modman",
                     getContext());
-            AlertNotifier.notifyStatus(satcomStatus.links.kandu,
+            AlertNotifier.notifyA791Temperature(satcomStatus.links.gpsState,
                     "KANDU",
                     getContext());
-            AlertNotifier.notifyStatus(satcomStatus.links.krfu,
+            AlertNotifier.notifyA791Temperature(satcomStatus.links.antennaState,
                     "KRFU",
                     getContext());
-            AlertNotifier.notifyStatus(satcomStatus.links.oae,
+            AlertNotifier.notifyA791Temperature(satcomStatus.links.networkState,
                     "OAE",
                     getContext());
-            AlertNotifier.notifyStatus(satcomStatus.links.sduHsu,
+            AlertNotifier.notifyA781Temperature(satcomStatus.links.linkType,
                     "SDU/HSU",
                     getContext());
         }
@@ -668,23 +683,24 @@ public class NetworkStatusFragment extends BaseTabFragment implements
             @Override
             public void onChanged(List<WorkInfo> workInfoList) {
                 if (workInfoList != null && !workInfoList.isEmpty()) {
-                    // Indices come from NetworkType IDs, so the list must hold an entry at each of
-                    // those positions. A finished ground network job always redraws. Otherwise a
-                    // finished satcom job redraws and also posts module notifications. If neither
-                    // has finished, a redraw happens only once router, wap or device work has
-                    // finished or device work is BLOCKED.
-                    if (!isWorkFinished(workInfoList.get(NetworkType.groundnetwork.getID()))) {
+                    // Each step is read by its worker, named among the WorkInfo's tags: the list
+                    // comes in no fixed order. A finished ground network job always redraws.
+                    // Otherwise a finished satcom job redraws and also posts module notifications.
+                    // If neither has finished, a redraw happens only once router, wap or device
+                    // work has finished or device work is BLOCKED.
+                    WorkInfo device = step(workInfoList, DeviceWorker.class);
+                    if (!isWorkFinished(step(workInfoList, GroundNetworkWorker.class))) {
                         // Satcom results also refresh the module version notifications
-                        if (isWorkFinished(workInfoList.get(NetworkType.satcom.getID()))) {
+                        if (isWorkFinished(step(workInfoList, SatcomWorker.class))) {
                             updateAllStatus();
 
                             logModuleVersions();
                             return;
                         }
-                        if (!isWorkFinished(workInfoList.get(NetworkType.router.getID())) &&
-                                !isWorkFinished(workInfoList.get(NetworkType.wap.getID())) &&
-                                !isWorkFinished(workInfoList.get(NetworkType.device.getID())) &&
-                                !workInfoList.get(NetworkType.device.getID()).getState().equals(WorkInfo.State.BLOCKED)) {
+                        if (!isWorkFinished(step(workInfoList, RouterWorker.class)) &&
+                                !isWorkFinished(step(workInfoList, WAPWorker.class)) &&
+                                !isWorkFinished(device) &&
+                                !(device != null && device.getState().equals(WorkInfo.State.BLOCKED))) {
                             return;
                         }
                     }
