@@ -68,9 +68,9 @@ public class DomLoginActivity extends BaseActivity implements AuthCallback {
     private void a(UserInfo iamDetails, AccessToken iamTokens) {
         DomLoginData iamLoginData = new DomLoginData();
         iamLoginData.setSession(iamDetails.getCustomerSub());
-        iamLoginData.setUserName(iamDetails.getFamilyName());
-        iamLoginData.setEmail(iamDetails.getGivenName());
-        iamLoginData.setLocation(iamDetails.getPreferredUsername());
+        iamLoginData.setUserName(iamDetails.getName());
+        iamLoginData.setEmail(iamDetails.getPreferredUsername());
+        iamLoginData.setLocation(iamDetails.getCustomerSub());
         iamLoginData.setToken(iamDetails.getSub());
         iamLoginData.setLoginType(LoginOption.DOM);
         UserSession.instance.setUser(iamLoginData);
