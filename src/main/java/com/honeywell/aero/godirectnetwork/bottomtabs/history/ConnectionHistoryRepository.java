@@ -104,9 +104,9 @@ class ConnectionHistoryRepository {
                     FleetStore.INSTANCE.setConnectionHistory(item);
 
                     // Not-Connected is shown when the newest entry is not recent and the aircraft
-                    // is en route or its status is "---".
+                    // is en route or its status is "--" (no data).
                     if (!item.isRecent() && (fleetData.getStatus().equals(FlightStatus.En_Route.getLabel())
-                            || fleetData.getStatus().equals("---"))) {
+                            || fleetData.getStatus().equals("--"))) {
                         DetailRow statusMsg2 =
                                 DetailRow.create("Not-Connected", "EmailCell");
                         values.add(statusMsg2);
