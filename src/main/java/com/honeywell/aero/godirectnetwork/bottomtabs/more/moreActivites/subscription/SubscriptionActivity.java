@@ -61,8 +61,8 @@ public class SubscriptionActivity extends BaseActivity implements SubscriptionCa
         subscriptionTitle.setText("Subscriptions for " + NetworkNameHolder.getNetworkName());
 
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().a("Subscriptions");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Subscriptions");
 
         // The request is started from onCreate, so it runs once per activity instance and not
         // again on resume.
