@@ -1,7 +1,6 @@
 package com.honeywell.aero.godirectnetwork.settings.routerpassword;
 
 import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +60,8 @@ public class RouterPasswordActivityTest {
         password.setText("right-pass");
         screen.findViewById(R.id.routerpassword_savebutton).performClick();
         assertTrue("not accepted", waitFor(screen::isFinishing, 30));
-        assertEquals("right-pass", EncryptionKeyManager.getInstance().getEncryptionKey(NetworkNameHolder.getDatabase()));
+        // kept, encrypted, with the tail, as the app reads it for its next login
+        assertTrue("not stored", waitFor(() -> "right-pass".equals(
+                EncryptionKeyManager.getInstance().getEncryptionKey(NetworkNameHolder.getDatabase())), 10));
     }
 }
