@@ -2,6 +2,7 @@ package com.honeywell.aero.godirectnetwork.settings.devicesconnected;
 
 import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,11 @@ import com.honeywell.aero.godirectnetwork.LoopbackCloud;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.util.MessageDialog;
 
+import com.honeywell.aero.godirectnetwork.domLogin.DomLoginData;
+import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
+import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import cloud.CloudServices;
 
@@ -82,5 +90,24 @@ public class DevicesConnectedActivityTest {
         screen.findViewById(R.id.btnSelect_status_logs).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertEquals(5, cloud.cloud().notificationSettings(LoopbackCloud.HONEYWELL_ID).getJSONObject("maxDeviceConnected").getInt("CELLULAR"));
+    }
+
+    @Test
+    public void aCrewKeepsLimitsAndSwitchesWhereTheAlertsReadThem() {
+        DomLoginData crew = new DomLoginData();
+        crew.setLoginType(LoginOption.CREW);
+        UserSession.instance.setUser(crew);
+        screen = Robolectric.buildActivity(DevicesConnectedActivity.class).setup().get();
+        screen.findViewById(R.id.btn_reset).performClick();
+        limit("Cellular").setText("12");
+        screen.findViewById(R.id.btnSelect_status_logs).performClick();
+        Map<String, Integer> limits = PreferencesUtil.getIntMap(screen, "com.honeywell.aero.godirectnetwork",
+                "com.honeywell.aero.godirectnetwork.service.list");
+        assertEquals(Integer.valueOf(12), limits.get("Cellular"));
+
+        CheckBox maxDevices = screen.findViewById(R.id.devie_recommende_option).findViewById(R.id.checkBox_recommended);
+        maxDevices.performClick();
+        screen.findViewById(R.id.btnSelect_status_logs).performClick();
+        assertFalse(PreferencesUtil.getAppBooleanDefaultTrue("com.honeywell.aero.godirectnetwork.settingsmaxdeviceskey"));
     }
 }
