@@ -275,8 +275,8 @@ public class BottomTabActivity extends BaseNetworkActivity {
          fragments = new ArrayList<>();
          Aircraft aircraft = FleetStore.INSTANCE.getSelectedAircraft();
          boolean flight = false;
-         // No selected aircraft, or one whose in-flight value is missing, counts as not in flight.
-         if (aircraft != null && Boolean.TRUE.equals(aircraft.getInFlight())) {
+         // No selected aircraft counts as not in flight.
+         if (aircraft != null && aircraft.getInFlight()) {
             flight = true;
          }
          // DOM on the ground gets three SupportFragment pages, so positions 0 to 2 still exist.

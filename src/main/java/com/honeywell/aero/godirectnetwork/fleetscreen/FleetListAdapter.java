@@ -205,7 +205,7 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
             viewMap.setTag(Integer.valueOf(position));
             // The map button is disabled when the latitude equals the noData string or the
             // aircraft is inactive.
-            if (aircraft.getLatitude().equals(this.context.getResources().getString(R.string.noData)) || !Boolean.TRUE.equals(aircraft.getActive())) {
+            if (aircraft.getLatitude().equals(this.context.getResources().getString(R.string.noData)) || !aircraft.getActive()) {
                 viewMap.setEnabled(false);
                 viewMap.setBackgroundResource(R.drawable.grey_border_button);
                 viewMap.setTextColor(this.context.getResources().getColor(R.color.honeywell_505050));
@@ -310,12 +310,12 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
             String statusRaw = aircraft.getStatus();
             ImageView arrowImage = (ImageView) rowView.findViewById(R.id.fleet_list_dropdown_image);
             ImageView flightAwareImage = (ImageView) rowView.findViewById(R.id.flight_aware_image);
-            if (Boolean.TRUE.equals(aircraft.getActive())) {
+            if (aircraft.getActive()) {
                 flightAwareImage.setImageResource(R.drawable.flight_aware);
                 flightAwareImage.setVisibility(0);
             }
             ImageView routerImage = (ImageView) rowView.findViewById(R.id.router_qos_image);
-            if (Boolean.TRUE.equals(aircraft.getInFlight())) {
+            if (aircraft.getInFlight()) {
                 routerImage.setImageResource(R.drawable.router_qos_gdr);
                 routerImage.setVisibility(0);
             } else {

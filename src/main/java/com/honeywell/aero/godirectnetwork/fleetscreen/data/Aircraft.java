@@ -319,7 +319,8 @@ public class Aircraft {
     }
 
     public Boolean getActive() {
-        return active;
+        // A missing value counts as not active, so the readers that unbox it get false.
+        return active != null && active;
     }
 
     public void setRegistration(String reg) {
@@ -327,7 +328,8 @@ public class Aircraft {
     }
 
     public Boolean getInFlight() {
-        return inFlight;
+        // A missing value counts as not in flight, as for active.
+        return inFlight != null && inFlight;
     }
 
     public void setAltitude(String altitude) {
