@@ -161,8 +161,8 @@ public class DataUsageActivity extends BaseActivity {
         // Loaded before the first fetch, since every result passes them to assignColors.
         colors = getResources().getIntArray(R.array.subscriptioncolors);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        o().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Calendar f = makeCalendar(-29, 0, 0);
         Calendar t = makeCalendar(0, 23, 59);
         fromDate = f.getTime();

@@ -8,11 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.d.o;
-import c.a.a.a.d.p;
-import c.a.a.a.d.q;
-
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.util.FileSizeUtils;
 
@@ -113,18 +112,18 @@ public class UsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * up to more than 100. colors stays parallel to chartValues.
          */
         public void bind(List<AppUsage> item, int total) {
-            ArrayList<q> chartValues = new ArrayList<>();
+            ArrayList<PieEntry> chartValues = new ArrayList<>();
             ArrayList<Integer> colors = new ArrayList<>();
             for (AppUsage entry : item) {
                 double value = entry.percentOf(total);
-                chartValues.add(new q((float) Math.ceil(value)));
+                chartValues.add(new PieEntry((float) Math.ceil(value)));
                 colors.add(entry.getColor());
             }
-            p dataSet = new p(chartValues, "Emotion Results");
-            dataSet.a(false);
-            o data = new o(dataSet);
+            PieDataSet dataSet = new PieDataSet(chartValues, "Emotion Results");
+            dataSet.setDrawValues(false);
+            PieData data = new PieData(dataSet);
             chart.setData(data);
-            dataSet.a(colors);
+            dataSet.setColors(colors);
             String formattedSize = FileSizeUtils.formatSizeMb(total);
             chart.setCenterText(formattedSize);
             totalView.setText(formattedSize);
@@ -133,8 +132,8 @@ public class UsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             chart.setHoleRadius(95f);
             chart.invalidate();
             chart.setTouchEnabled(false);
-            chart.getDescription().a(false);
-            chart.getLegend().a(false);
+            chart.getDescription().setEnabled(false);
+            chart.getLegend().setEnabled(false);
             chart.setDrawHoleEnabled(true);
             chart.setHoleColor(Color.TRANSPARENT);
             chart.setCenterTextSize(22f);
