@@ -10,16 +10,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.DhcpInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +35,11 @@ import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
 import com.honeywell.aero.godirectnetwork.util.EncryptionKeyManager;
 import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
 
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.FormElement;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -48,11 +57,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import aircraft.AircraftDevices;
 
@@ -112,6 +129,8 @@ public class AppStart {
         try {
             pointSettingsAtStandIns(app);
             onAircraftWifi(app);
+            // A device has an ID, which the maintenance manager's sign-in sends as its state.
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
             pictures.mkdirs();
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -178,13 +197,16 @@ public class AppStart {
         shadowOf(wifiManager).setDhcpInfo(dhcp);
     }
 
-    /** Lets the app run until its screen has not changed for two seconds (a minute at most). */
+    /** Lets the app run until its screen has not changed for two seconds and nothing is due (a minute at most). */
     private void settle() throws Exception {
         int quiet = 0;
         for (int i = 0; i < 600 && quiet < 20 && !stack.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
-            quiet = followActivities() | show() ? 0 : quiet + 1;
+            // A task the app has set to run within five seconds (the splash's three) keeps it busy.
+            Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            boolean due = next.toMillis() > 0 && next.toMillis() - SystemClock.uptimeMillis() < 5000;
+            quiet = followActivities() | show() | due ? 0 : quiet + 1;
         }
     }
 
@@ -202,6 +224,9 @@ public class AppStart {
         }
         for (ShadowActivity.IntentForResult start : started) {
             Intent intent = start.intent;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                continue;  // the permission request, shown with the screen that asked
+            }
             if (intent.getComponent() == null
                     || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("(leaves the app: " + intent + ")");
@@ -257,8 +282,12 @@ public class AppStart {
         }
         Activity activity = top().activity();
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        View own = activity.getWindow().getDecorView();
+        if (roots.contains(own) && own.getVisibility() == View.VISIBLE) {
+            windows.add(own);
+        }
         for (View root : roots) {
-            if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && (root == activity.getWindow().getDecorView() || activityOf(root.getContext()) == activity)) {
+            if (root != own && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == activity) {
                 windows.add(root);
             }
         }
@@ -277,6 +306,7 @@ public class AppStart {
 
     /** Prints the screen, and writes its picture, when its text has changed. */
     private boolean show() throws Exception {
+        browse();
         StringBuilder text = new StringBuilder();
         if (stack.isEmpty()) {
             text.append("(the app has closed)\n");
@@ -327,7 +357,8 @@ public class AppStart {
 
     /** One line per visible text: "[x] " marks a ticked box, "[name]" a picture, "<hint>" an empty field. */
     private static void describe(View view, StringBuilder text, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // Hidden, or off the screen (a pager's next page).
+        if (view.getVisibility() != View.VISIBLE || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         String line = label(view);
@@ -358,7 +389,8 @@ public class AppStart {
             return name == null ? null : "[" + name + "]";
         }
         if (view instanceof WebView) {
-            return "(web page " + shadowOf((WebView) view).getLastLoadedUrl() + ")";
+            Document page = PAGES.get(view);
+            return page == null ? null : String.join("\n  ", webLines(page));
         }
         return null;
     }
@@ -390,7 +422,7 @@ public class AppStart {
             String[] field = step.substring(5).split("=", 2);
             EditText input = (EditText) find(field[0], true);
             if (input == null) {
-                return false;
+                return typeOnPage(field[0], field[1]);
             }
             input.requestFocus();
             input.setText("");
@@ -412,6 +444,9 @@ public class AppStart {
             return true;
         }
         View view = find(name, false);
+        if (view instanceof WebView) {
+            return submitOnPage((WebView) view, name);
+        }
         if (step.startsWith("swipe:")) {
             while (view != null && !(view instanceof SwipeLayout)) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -422,7 +457,10 @@ public class AppStart {
             return view != null;
         }
         view = clickable(view);
-        return view != null && view.performClick();
+        if (view != null) {
+            view.performClick();
+        }
+        return view != null;
     }
 
     private static View clickable(View view) {
@@ -458,14 +496,17 @@ public class AppStart {
             names.add(String.valueOf(((EditText) view).getHint()));
         }
         if (!fields || view instanceof EditText) {
-            String label = label(view);
+            String label = view instanceof WebView ? null : label(view);
+            if (view instanceof WebView && PAGES.containsKey(view)) {
+                names.addAll(PAGES.get(view).select("button, input[type=submit]").eachText());
+            }
             if (label != null) {
                 names.add(label.replaceFirst("^\\[[ x]\\] ", "").replaceAll("^\\[(.*)\\]$", "$1"));
             }
         }
         for (String name : names) {
             if ((exact ? name.equalsIgnoreCase(wanted) : name.toLowerCase().contains(wanted.toLowerCase()))
-                    && (fields || clickable(view) != null)) {
+                    && (fields || view instanceof WebView || clickable(view) != null)) {
                 return view;
             }
         }
@@ -479,5 +520,123 @@ public class AppStart {
             }
         }
         return null;
+    }
+    /**
+     * The pages the app's web views show. Robolectric loads none, so the host fetches each page that
+     * a web view is told to load, shows its text and form, and submits the form as its button does,
+     * handing each redirect to the web view's client as a web view does.
+     */
+    private static final Map<View, Document> PAGES = new HashMap<>();
+    private static final Map<View, String> LOADED = new HashMap<>();
+    private static final String ASSETS = "file:///android_asset/";
+
+    private void browse() {
+        for (View window : windows()) {
+            for (WebView web : webViews(window, new ArrayList<>())) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url != null && !url.equals(LOADED.get(web))) {
+                    LOADED.put(web, url);
+                    PAGES.remove(web);
+                    if (url.startsWith("http")) {
+                        open(web, url, null);
+                    } else if (url.startsWith(ASSETS)) {
+                        try (InputStream page = web.getContext().getAssets().open(url.substring(ASSETS.length()))) {
+                            PAGES.put(web, Jsoup.parse(page, "UTF-8", url));
+                        } catch (IOException e) {
+                            System.out.println("  (the page " + url + " does not load: " + e + ")");
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** Requests the page (a form's POST when a body is given); a redirect goes to the web view's client. */
+    private static void open(WebView web, String url, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            int status = connection.getResponseCode();
+            String location = connection.getHeaderField("Location");
+            if (status / 100 == 3 && location != null) {
+                System.out.println("  (the page goes to " + location + ")");
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, location)) {
+                    web.loadUrl(location);
+                }
+                return;
+            }
+            InputStream body = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            PAGES.put(web, Jsoup.parse(body, "UTF-8", url));
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null) {
+                client.onPageFinished(web, url);
+            }
+        } catch (Exception e) {
+            System.out.println("  (the page " + url + " does not load: " + e + ")");
+        }
+    }
+
+    private static List<String> webLines(Document page) {
+        List<String> lines = new ArrayList<>();
+        for (Element element : page.body().select("h1, h2, p, label, button, input:not([type=hidden])")) {
+            if (element.tagName().equals("input")) {
+                String value = element.val();
+                String name = element.hasAttr("placeholder") ? element.attr("placeholder") : element.attr("name");
+                lines.add(value.isEmpty() ? "<" + name + ">" : (element.attr("type").equals("password") ? "****" : value) + " <" + name + ">");
+            } else {
+                lines.add(element.text());
+            }
+        }
+        return lines;
+    }
+
+    private boolean typeOnPage(String field, String value) {
+        for (Map.Entry<View, Document> page : PAGES.entrySet()) {
+            for (Element input : page.getValue().select("input:not([type=hidden])")) {
+                if (input.attr("name").equalsIgnoreCase(field) || input.attr("placeholder").equalsIgnoreCase(field)) {
+                    input.val(value);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean submitOnPage(WebView web, String button) {
+        Document page = PAGES.get(web);
+        for (Element element : page.select("button, input[type=submit]")) {
+            if (element.text().equalsIgnoreCase(button) || element.val().equalsIgnoreCase(button)) {
+                FormElement form = (FormElement) element.closest("form");
+                StringBuilder body = new StringBuilder();
+                for (Connection.KeyVal pair : form.formData()) {
+                    body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(pair.key(), StandardCharsets.UTF_8))
+                            .append('=').append(URLEncoder.encode(pair.value(), StandardCharsets.UTF_8));
+                }
+                String action = form.absUrl("action").isEmpty() ? page.location() : form.absUrl("action");
+                if (form.attr("method").equalsIgnoreCase("post")) {
+                    open(web, action, body.toString());
+                } else {
+                    open(web, action + "?" + body, null);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 }
