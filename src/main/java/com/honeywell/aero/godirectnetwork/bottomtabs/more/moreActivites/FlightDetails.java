@@ -117,8 +117,8 @@ public class FlightDetails extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flight_details);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a("Flight Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Flight Details");
         bindViews();
 
         refreshTask = new RefreshTask();
@@ -250,22 +250,22 @@ public class FlightDetails extends BaseActivity {
 
     private void updateFlightStatus(FlightStatus flightStatus) {
 
-        tailNameView.setText(flightData.getTailName());
-        makeModelView.setText(flightData.getMakeModel());
+        tailNameView.setText(flightData.getTailNumber());
+        makeModelView.setText(flightData.getGroupKey());
         dateView.setText(DateConverter.formatLongDateSlash(flightData.getFlightDate()));
         departureCodeView.setText(flightData.getDepartureCode());
-        arrivalCodeView.setText(flightData.getArrivalCode());
-        departureView.setText(flightData.getDeparture());
-        arrivalView.setText(flightData.getArrival());
+        arrivalCodeView.setText(flightData.getDestination());
+        departureView.setText(flightData.getStatusDetail());
+        arrivalView.setText(flightData.getAirline());
 
 
         // Same Zulu/local rule as updateTimeLabels, applied again each time the rows reload.
         if (zuluSwitch.isChecked()) {
             departureTimeView.setText(flightData.getDepartureTime());
-            arrivalTimeView.setText(flightData.getArrivalTime());
+            arrivalTimeView.setText(flightData.getEta());
         } else {
             departureTimeView.setText(formatLocalTime(flightData.getDepartureTime()));
-            arrivalTimeView.setText(formatLocalTime(flightData.getArrivalTime()));
+            arrivalTimeView.setText(formatLocalTime(flightData.getEta()));
         }
 
         switch (flightStatus) {
@@ -316,8 +316,8 @@ public class FlightDetails extends BaseActivity {
      * time. The tailNumber value comes from NetworkNameHolder, not from flightData.
      */
     private void initProgressDialog() {
-        long startTime = flightData.getStartTime();
-        long endTime = flightData.getEndTime();
+        long startTime = flightData.getFlightEpochSeconds();
+        long endTime = flightData.getArrivalEpochSeconds();
         Map<String, String> queryParams = new HashMap<>();
         queryParams.put("tailNumber", NetworkNameHolder.getNetworkName());
         queryParams.put("startTime", "" + startTime);
@@ -365,7 +365,7 @@ public class FlightDetails extends BaseActivity {
                 // must be assigned before the calls below, which all read flightData.
                 flightData = FleetStore.INSTANCE.getSelectedAircraft();
                 initProgressDialog();
-                flightStatus = FlightStatus.fromLabel(flightData.getStatusLabel());
+                flightStatus = FlightStatus.fromLabel(flightData.getStatus());
                 updateFlightStatus(flightStatus);
                 startProgressAnimation(flightStatus);
             }
@@ -375,10 +375,10 @@ public class FlightDetails extends BaseActivity {
     private void updateTimeLabels() {
         if (zuluSwitch.isChecked()) {
             departureTimeView.setText(flightData.getDepartureTime());
-            arrivalTimeView.setText(flightData.getArrivalTime());
+            arrivalTimeView.setText(flightData.getEta());
         } else {
             departureTimeView.setText(formatLocalTime(flightData.getDepartureTime()));
-            arrivalTimeView.setText(formatLocalTime(flightData.getArrivalTime()));
+            arrivalTimeView.setText(formatLocalTime(flightData.getEta()));
         }
     }
 
@@ -387,12 +387,12 @@ public class FlightDetails extends BaseActivity {
         aircraftImage = (ImageView) this.findViewById(R.id.img_aircraft_flight_details);
         zuluSwitch = (Switch) this.findViewById(R.id.zulu_switch);
         tailNameView = this.findViewById(R.id.flight_details_tailName);
-        makeModelView = findTextView(R.id.flight_details_make_model);
-        dateView = findTextView(R.id.value_date_of_flight);
-        departureCodeView = findTextView(R.id.departure_code);
-        arrivalCodeView = findTextView(R.id.arrival_code);
-        departureView = findTextView(R.id.departure);
-        arrivalView = findTextView(R.id.arrival);
+        makeModelView = findTextViewById2(R.id.flight_details_make_model);
+        dateView = findTextViewById2(R.id.value_date_of_flight);
+        departureCodeView = findTextViewById2(R.id.departure_code);
+        arrivalCodeView = findTextViewById2(R.id.arrival_code);
+        departureView = findTextViewById2(R.id.departure);
+        arrivalView = findTextViewById2(R.id.arrival);
         departureTimeView = (TextView) this.findViewById(R.id.value_departure_time);
         arrivalTimeView = (TextView) this.findViewById(R.id.value_arrival_time);
 

@@ -27,14 +27,14 @@ public class SubscriptionDetails extends BaseActivity {
 
         detailsList = findViewById(R.id.recycler_subscription_details);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // Expects the Subscription that SubscriptionActivity put under "subscription_model". The
         // title is read from it immediately.
         subscription = (Subscription) getIntent().getSerializableExtra("subscription_model");
 
-        getSupportActionBar().a(subscription.getPlanName());
+        getSupportActionBar().setTitle(subscription.getPlanName());
 
         detailsAdapter = new SubscriptionDetailsAdapter(subscription, getBaseContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
