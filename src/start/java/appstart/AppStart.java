@@ -72,6 +72,7 @@ import java.util.List;
 import java.util.Map;
 
 import aircraft.AircraftDevices;
+import cloud.CloudServices;
 
 /**
  * The app's start (build/start.sh): runs the app from its launcher under Robolectric, the host, with
@@ -127,6 +128,7 @@ public class AppStart {
         AircraftDevices devices = new AircraftDevices(
                 EncryptionKeyManager.getInstance().getEncryptionKey(NetworkNameHolder.getDatabase())).start();
         try {
+            new CloudServices().mountOn(devices);
             pointSettingsAtStandIns(app);
             onAircraftWifi(app);
             // A device has an ID, which the maintenance manager's sign-in sends as its state.
@@ -169,7 +171,7 @@ public class AppStart {
         }
     }
 
-    /** The settings of the app that name a fixed address, pointed at the stand-ins (127.0.0.1). */
+    /** The settings of the app that name a fixed address, and the cloud's and identity's bases, pointed at the stand-ins (127.0.0.1). */
     private static void pointSettingsAtStandIns(Context context) {
         String address = AircraftDevices.HOST;
         PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork.gdr.url_base", "http://" + address);
@@ -181,6 +183,8 @@ public class AppStart {
                 "satcom.scan.1", "satcom.scan.2", "satcom.scan.3", "satcom.scan.4"}) {
             PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork." + key, address);
         }
+        PreferencesUtil.setAppString(CloudServices.CLOUD_URL_SETTING, CloudServices.CLOUD_URL);
+        PreferencesUtil.setAppString(CloudServices.IAM_URL_SETTING, CloudServices.IAM_URL);
     }
 
     /** The phone is on the aircraft's Wi-Fi, whose gateway is the router stand-in. */
