@@ -48,28 +48,28 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
 
         @Override
         public void onClick(View v) {
-            FleetListAdapter.selectedPosition = h();
+            FleetListAdapter.selectedPosition = getAdapterPosition();
             // A second tap on the already expanded row collapses it and clears both positions.
             if (FleetListAdapter.expandedPosition == FleetListAdapter.selectedPosition) {
-                FleetListAdapter.this.d(FleetListAdapter.expandedPosition);
+                FleetListAdapter.this.notifyItemChanged(FleetListAdapter.expandedPosition);
                 FleetListAdapter.selectedPosition = -1;
                 FleetListAdapter.expandedPosition = -1;
                 return;
             }
             int notifyPosition;
-            // Otherwise any previously expanded row is passed to d() before expandedPosition moves
-            // to the tapped row. For example, tapping row 5 while row 2 is open handles 2 and then
-            // 5.
+            // Otherwise any previously expanded row is passed to notifyItemChanged before
+            // expandedPosition moves to the tapped row. For example, tapping row 5 while row 2 is
+            // open handles 2 and then 5.
             if (FleetListAdapter.expandedPosition >= 0) {
                 notifyPosition = FleetListAdapter.expandedPosition;
-                FleetListAdapter.this.d(notifyPosition);
+                FleetListAdapter.this.notifyItemChanged(notifyPosition);
             }
             FleetListAdapter.expandedPosition = FleetListAdapter.selectedPosition;
             // recyclerView is set only in onAttachedToRecyclerView, so this click path requires
             // the adapter to be attached.
             FleetListAdapter.this.recyclerView.smoothScrollToPosition(FleetListAdapter.selectedPosition);
             notifyPosition = FleetListAdapter.selectedPosition;
-            FleetListAdapter.this.d(notifyPosition);
+            FleetListAdapter.this.notifyItemChanged(notifyPosition);
         }
     }
 
@@ -216,7 +216,7 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
                     FleetListAdapter.this.actionListener.onItemAction(((Integer) v.getTag()).intValue(), FleetListAdapter.this.context.getResources().getString(R.string.view_details_button), tailNumber);
                     // After either action the selection is cleared, so the list comes back with no
                     // row expanded.
-                    FleetListAdapter.this.d(FleetListAdapter.selectedPosition);
+                    FleetListAdapter.this.notifyItemChanged(FleetListAdapter.selectedPosition);
                     FleetListAdapter.selectedPosition = -1;
                     FleetListAdapter.expandedPosition = -1;
                 }
@@ -225,7 +225,7 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
                 public void onClick(View v) {
                     FleetStore.INSTANCE.setSelectedAircraft(aircraft);
                     FleetListAdapter.this.actionListener.onItemAction(((Integer) v.getTag()).intValue(), "Map", tailNumber);
-                    FleetListAdapter.this.d(FleetListAdapter.selectedPosition);
+                    FleetListAdapter.this.notifyItemChanged(FleetListAdapter.selectedPosition);
                     FleetListAdapter.selectedPosition = -1;
                     FleetListAdapter.expandedPosition = -1;
                 }
