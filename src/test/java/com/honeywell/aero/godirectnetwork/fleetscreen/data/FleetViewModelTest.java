@@ -68,8 +68,16 @@ public class FleetViewModelTest {
     }
 
     @Test
-    public void aTokenTheIdentityServiceDidNotIssueIsRefused() throws Exception {
+    public void aTokenTheIdentityServiceDidNotIssueOrACloudThatIsDownGivesTheError() throws Exception {
         UserSession.instance.setConnection(new AccessToken("forged", "3600", "id", "rt", "openid", "Bearer"));
+        model.loadTailNumbers();
+        assertTrue(waitFor(() -> model.errorMessage.getValue() != null, 60));
+        assertNull(model.rows.getValue());
+        assertNull(FleetStore.INSTANCE.getAircraft());
+
+        LoopbackCloud.signInAsDom();
+        LoopbackCloud.stop();
+        model.errorMessage.setValue(null);
         model.loadTailNumbers();
         assertTrue(waitFor(() -> model.errorMessage.getValue() != null, 60));
         assertNull(model.rows.getValue());

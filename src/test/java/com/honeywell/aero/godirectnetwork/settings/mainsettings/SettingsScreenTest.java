@@ -147,4 +147,20 @@ public class SettingsScreenTest {
         assertEquals("com.honeywell.aero.godirectnetwork.settings.selectcountries.SelectCountriesActivity",
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheContact() {
+        SettingsAcivity settings = open(SettingsAcivity.class);
+        row(settings, R.id.recyclerView_settings, SettingsItem.ABOUT.toString()).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        RecyclerView list = about.findViewById(R.id.recyclerView_about);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("4.1.1 (26)", ((TextView) list.getChildAt(1).findViewById(R.id.settings_data_datacell)).getText().toString());
+        row(about, R.id.recyclerView_about, SettingsItem.CONTACT_INFO.toString()).performClick();
+        assertEquals("com.honeywell.aero.godirectnetwork.settings.contactinfo.ContactInformationActivity",
+                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
 }
