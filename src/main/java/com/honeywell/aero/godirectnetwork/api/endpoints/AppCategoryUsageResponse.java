@@ -29,6 +29,7 @@ public class AppCategoryUsageResponse extends ApiResult {
                 summary.addApp(new AppUsage(category.getDouble("usage"), category.getString("category")));
             }
             categoryUsage = categories.length() > 0 ? summary : null;
+            message = categoryUsage == null ? "No data usage in this period" : null;
             return ResultStatus.Succeed;
         } catch (JSONException | NullPointerException e) {
             message = e.getMessage();
