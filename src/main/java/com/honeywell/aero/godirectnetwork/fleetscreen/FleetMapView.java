@@ -260,8 +260,11 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Keeps the collapsed spinner on the header row. Coverage choices are made only
-                // through the checkboxes in the drop-down.
-                mapSpinner.setSelection(0);
+                // through the checkboxes in the drop-down. Already on it, nothing is set again:
+                // a host that reports every setSelection would otherwise call back here forever.
+                if (i != 0) {
+                    mapSpinner.setSelection(0);
+                }
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {}

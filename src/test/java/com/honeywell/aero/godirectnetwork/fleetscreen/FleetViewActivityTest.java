@@ -1,0 +1,151 @@
+package com.honeywell.aero.godirectnetwork.fleetscreen;
+
+import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.honeywell.aero.godirectnetwork.LoopbackCloud;
+import com.honeywell.aero.godirectnetwork.R;
+import com.honeywell.aero.godirectnetwork.bottomtabs.BottomTabActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.devices.DeviceFragment;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkdetails.NetworkDetailsFragment;
+import com.honeywell.aero.godirectnetwork.bottomtabs.performance.PerformanceFragment2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.support.SupportFragment;
+import com.honeywell.aero.godirectnetwork.fleetscreen.data.Aircraft;
+import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetStore;
+import com.honeywell.aero.godirectnetwork.util.GoogleAnalyticsPrefs;
+import com.honeywell.aero.godirectnetwork.util.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oauth.api.AccessToken;
+
+/** The maintenance manager's fleet, opened as the sign-in opens it, from the cloud API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FleetViewActivityTest {
+
+    @Before
+    public void signIn() throws Exception {
+        LoopbackCloud.start();
+        LoopbackCloud.signInAsDom();
+        FleetStore.INSTANCE.setAircraft(null);
+        FleetStore.INSTANCE.setSelectedAircraft(null);
+        GoogleAnalyticsPrefs.getInstance().setAnalyticsPopupShown(RuntimeEnvironment.getApplication(), true);
+    }
+
+    @After
+    public void close() {
+        LoopbackCloud.stop();
+    }
+
+    /**
+     * The tails grouped under their headers; a tapped row expands to its details; View Details
+     * opens the DOM tabs of that tail, whose network details come from the cloud's history and
+     * whose performance tab shows the latest entry's link.
+     */
+    @Test
+    public void fleetListExpandsARowAndOpensItsDetails() throws Exception {
+        FleetViewActivity fleet = Robolectric.buildActivity(FleetViewActivity.class).setup().get();
+        RecyclerView list = fleet.findViewById(R.id.fleet_list_view_fragment);
+        assertTrue("no fleet", waitFor(() -> list.getAdapter().getItemCount() > 0, 30));
+        List<String> headers = new ArrayList<>();
+        int enRoute = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (row.findViewById(R.id.fleet_header_label) != null) {
+                headers.add(text(row, R.id.fleet_header_label));
+            } else if ("N101EX".equals(text(row, R.id.fleet_list_aircraft_label))) {
+                enRoute = i;
+            }
+        }
+        assertTrue(headers.size() > 0 && enRoute > 0);
+
+        row(list, enRoute).performClick();
+        View expanded = row(list, enRoute).findViewById(R.id.fleet_en_route);
+        Aircraft aircraft = FleetStore.INSTANCE.findFirstByTailNumber("N101EX");
+        assertEquals(View.VISIBLE, expanded.getVisibility());
+        assertEquals(aircraft.getEta(), text(expanded, R.id.phonex_label));
+
+        expanded.findViewById(R.id.btn_fleet_viewDetails).performClick();
+        Intent details = shadowOf(fleet).getNextStartedActivity();
+        assertEquals(BottomTabActivity.class.getName(), details.getComponent().getClassName());
+        BottomTabActivity tabs = Robolectric.buildActivity(BottomTabActivity.class, details).setup().get();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.container)).getAdapter();
+        assertEquals(NetworkDetailsFragment.class, pages.getItem(0).getClass());
+        assertEquals(DeviceFragment.class, pages.getItem(1).getClass());
+        assertEquals(PerformanceFragment2.class, pages.getItem(2).getClass());
+
+        RecyclerView history = tabs.findViewById(R.id.dom_network_details_fragment);
+        assertTrue("no history", waitFor(() -> history.getAdapter().getItemCount() > 0, 30));
+        assertEquals("Last Connection", text(row(history, 0), R.id.dom_network_header_title));
+        assertEquals(aircraft.getStatusInfo().getEntries().get(0), FleetStore.INSTANCE.getConnectionHistory());
+
+        ((BottomNavigationView) tabs.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_performance);
+        View connected = tabs.findViewById(R.id.performance_connected_row);
+        assertEquals(FleetStore.INSTANCE.getConnectionHistory().getDisplayStatus(),
+                text(connected, R.id.performance_row_session_value));
+    }
+
+    /** A token the identity service refused leaves the list empty with its label and the error shown. */
+    @Test
+    public void refusedFleetShowsTheEmptyLabel() throws Exception {
+        UserSession.instance.setConnection(new AccessToken("forged", "3600", "id", "rt", "openid", "Bearer"));
+        FleetViewActivity fleet = Robolectric.buildActivity(FleetViewActivity.class).setup().get();
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null, 60));
+        assertEquals(View.VISIBLE, fleet.findViewById(R.id.no_associated_tails_label).getVisibility());
+        assertEquals(View.GONE, fleet.findViewById(R.id.fleet_list_view_fragment).getVisibility());
+    }
+
+    /**
+     * A selected aircraft whose in-flight value is missing counts as on the ground: the DOM tabs
+     * then hold the support pages, with no unboxing failure.
+     */
+    @Test
+    public void aircraftWithoutFlightValuesGetsTheSupportPages() {
+        Aircraft unknown = new Aircraft();
+        unknown.setTailNumber("N404EX");
+        unknown.setLatitude("--");
+        unknown.setLongitude("--");
+        FleetStore.INSTANCE.setSelectedAircraft(unknown);
+        BottomTabActivity tabs = Robolectric.buildActivity(BottomTabActivity.class).setup().get();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.container)).getAdapter();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(SupportFragment.class, pages.getItem(i).getClass());
+        }
+        assertEquals("N404EX", text(tabs.findViewById(R.id.toolbar), R.id.toolbar_title));
+    }
+
+    /** The view of an adapter position, laid out. */
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
