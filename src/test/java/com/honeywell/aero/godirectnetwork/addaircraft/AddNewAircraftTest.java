@@ -13,7 +13,9 @@ import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
 import com.honeywell.aero.godirectnetwork.database.ServerInfo;
+import com.honeywell.aero.godirectnetwork.database.ServerInfoDao;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,13 @@ import java.util.concurrent.Executors;
 /** The add aircraft screen's field checks, and a tail that is already stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNewAircraftTest {
+
+    /** The database is a static that outlives a test's application; a new install has no aircraft. */
+    @Before
+    public void newInstall() throws Exception {
+        ServerInfoDao tails = NetworkAppDatabase.getInstance(RuntimeEnvironment.getApplication()).tailDao();
+        Executors.newSingleThreadExecutor().submit(() -> tails.getAll().forEach(tails::delete)).get();
+    }
 
     @Test
     public void badTailIsRefusedAndAnExistingTailIsKept() throws Exception {
