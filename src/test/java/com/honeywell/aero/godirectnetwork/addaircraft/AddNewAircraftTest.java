@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-/** The add aircraft screen's field checks, and a tail that is already stored (one that no other test boards: the database outlives a test). */
+/** The add aircraft screen's field checks, and a tail that is already stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNewAircraftTest {
 
@@ -45,23 +45,23 @@ public class AddNewAircraftTest {
         assertEquals(screen.getString(R.string.alert_tailNum), message());
         assertEquals("", ((TextView) screen.findViewById(R.id.editTailName)).getText().toString());
 
-        add(screen, "N401AR", "Cessna", "Citation#X");
+        add(screen, "N123GD", "Cessna", "Citation#X");
         assertEquals("Invalid Model", message());
 
-        add(screen, "N401AR", "Cessna", "Citation X");
-        assertEquals("Is N401AR the correct Tail Number ?", message());
+        add(screen, "N123GD", "Cessna", "Citation X");
+        assertEquals("Is N123GD the correct Tail Number ?", message());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_ok).performClick();
         assertTrue(LoopbackAircraft.waitFor(screen::isFinishing, 5));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("N401AR", shadowOf(screen).getResultIntent()
+        assertEquals("N123GD", shadowOf(screen).getResultIntent()
                 .getStringExtra("com.honeywell.aero.godirectnetwork.network_status_work"));
 
         // The same tail again: the user is told, and the stored aircraft stays as it was.
         screen = Robolectric.buildActivity(AddNewAircraftActivity.class).setup().get();
-        add(screen, "N401AR", "Gulfstream", "G650");
+        add(screen, "N123GD", "Gulfstream", "G650");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_ok).performClick();
         assertTrue(LoopbackAircraft.waitFor(() -> message().endsWith("already exists. Please enter a different Tail Number"), 5));
-        List<ServerInfo> stored = tails("N401AR");
+        List<ServerInfo> stored = tails("N123GD");
         assertEquals(1, stored.size());
         assertEquals("Cessna", stored.get(0).getIp());
         assertEquals("Citation X", stored.get(0).getDescription());
