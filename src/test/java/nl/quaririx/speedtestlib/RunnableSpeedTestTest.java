@@ -32,17 +32,24 @@ public class RunnableSpeedTestTest {
 
     /**
      * A TCP download and a UDP upload, each through native-lib against iperf3's server with the
-     * stream counts the app sets (7 down, 0 up), end with a measured result.
+     * stream counts the app sets (7 down, 0 up), end with a measured result, each second's interval
+     * reported while it runs. The upload, right after, may find the server still busy with the
+     * download: refused (121), it is run again.
      */
     @Test
     public void tcpAndUdpRunsMeasure() throws Exception {
         assertTrue(bitsPerSecond(run("TCP", "DOWN")) > 0);
+        // The first second's interval while it runs, then the whole output.
+        assertTrue(intervals.toString(), intervals.size() >= 2 && new JSONObject(intervals.get(0)).getJSONArray("intervals").length() == 1
+                && !new JSONObject(intervals.get(0)).getJSONObject("end").has("sum_received"));
         assertTrue(bitsPerSecond(run("UDP", "UP")) > 0);
     }
 
-    private static JSONObject run(String protocol, String direction) throws Exception {
+    private final java.util.List<String> intervals = new java.util.ArrayList<>();
+
+    private JSONObject run(String protocol, String direction) throws Exception {
         JSONObject options = new JSONObject().put("protocol", protocol).put("direction", direction)
-                .put("location", "iperf1-nyc1.speedtest-us.example").put("duration", 1).put("down_streams", 7)
+                .put("location", "iperf1-nyc1.speedtest-us.example").put("duration", 2).put("down_streams", 7)
                 .put("up_streams", 0).put("bandwidth", 10000000)
                 .put("ports", new JSONArray().put(AircraftDevices.IPERF_PORT));
         JSONObject[] outcome = new JSONObject[1];
@@ -59,6 +66,7 @@ public class RunnableSpeedTestTest {
 
             @Override
             public void onInterval(JSONObject result) {
+                intervals.add(result.optString("result"));
             }
 
             @Override
