@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -41,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import aircraft.AircraftDevices;
 
@@ -189,5 +194,52 @@ public class SpeedTestRunTest {
         JXSpeedTest run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
         assertEquals(TestType.PingTest.toString(), run.getType());
         assertTrue("ping " + run.getPing(), run.getPing() > 0);
+    }
+
+    /**
+     * A custom test of the settings' download CIR item from the screen. Its item lasts 5 minutes at least (the
+     * settings' floor), too long to wait out here: its intervals reach the screen while it runs, long before
+     * the watchdogs (50 and 60 seconds) that ended it when only the whole item's result came; then it is stopped.
+     */
+    @Test
+    public void customTestShowsItsIntervalsWhileItRuns() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoopbackAircraft.start();
+        LoopbackAircraft.boardAsCrew(TAIL);
+        SpeedTestManager.INSTANCE.reset();
+        ActivityController<SpeedTestActivity> controller = Robolectric.buildActivity(SpeedTestActivity.class,
+                new Intent(context, SpeedTestActivity.class)).setup();
+        SpeedTestActivity screen = controller.get();
+        View quick = screen.findViewById(R.id.btn_quick_test);
+        assertTrue("the service's configuration did not arrive", waitFor(() -> quick.isShown() && quick.isEnabled(), 20));
+        screen.findViewById(R.id.speedtest_settings_icon).performClick();
+        controller.pause();
+        SpeedTestSettingActivity settings = Robolectric.buildActivity(SpeedTestSettingActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        CountDownLatch loaded = new CountDownLatch(1);
+        DiskIoExecutor.getInstance().getExecutor().execute(loaded::countDown);
+        loaded.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = settings.findViewById(R.id.recyclerView_about);
+        list.getLayoutManager().findViewByPosition(1).performClick(); // the first plan, whose rates cap the items
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) list.findViewById(R.id.downlink_cir).findViewById(R.id.cbDownLinkCir)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) list.findViewById(R.id.downlink_cir).findViewById(R.id.editText)).setText("1");
+        settings.finish();
+        // Back on the screen, the device's connectivity broadcast (sticky) refreshes its buttons.
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        controller.resume();
+        View custom = screen.findViewById(R.id.btn_custom_test);
+        assertTrue("custom test not offered", waitFor(() -> custom.isShown() && custom.isEnabled(), 10));
+        custom.performClick();
+
+        TextView message = screen.findViewById(R.id.message_speedtest);
+        assertTrue("no interval shown: " + message.getText(), waitFor(() -> message.getText().toString()
+                .startsWith(ProgressState.TestDownloadCir.toString()), 30));
+        screen.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_cancel).performClick();
+        assertTrue("still running", waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("RunnableSpeedTest"))), 10));
     }
 }
