@@ -197,7 +197,7 @@ public class SpeedTestRunTest {
     }
 
     /**
-     * A custom test of the settings' download CIR item from the screen. Its item lasts 5 minutes at least (the
+     * A custom test of the settings' download CIR and download items from the screen. Each item lasts 5 minutes at least (the
      * settings' floor), too long to wait out here: its intervals reach the screen while it runs, long before
      * the watchdogs (50 and 60 seconds) that ended it when only the whole item's result came; then it is stopped.
      */
@@ -226,6 +226,8 @@ public class SpeedTestRunTest {
         ((CheckBox) list.findViewById(R.id.downlink_cir).findViewById(R.id.cbDownLinkCir)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) list.findViewById(R.id.downlink_cir).findViewById(R.id.editText)).setText("1");
+        ((CheckBox) list.findViewById(R.id.downlink_mir).findViewById(R.id.cbDownLinkCir)).performClick(); // no bandwidth field
+        shadowOf(Looper.getMainLooper()).idle();
         settings.finish();
         // Back on the screen, the device's connectivity broadcast (sticky) refreshes its buttons.
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -98,7 +98,8 @@ public class SpeedTestManager {
             try {
                 // Minutes are turned into seconds, so "5" becomes 300.
                 int duration = 60 * Integer.parseInt(item.getDuration());//依照minutes转化成s
-                float bw = Float.parseFloat(item.getBandwidth());
+                // A download or upload (MIR) item has no bandwidth field, so its bandwidth stays empty: it goes out as 0.
+                float bw = item.getBandwidth().isEmpty() ? 0 : Float.parseFloat(item.getBandwidth());
                 queue.put("protocol", item.getProtocol());
                 queue.put("direction", item.getDirection());
                 queue.put("duration", duration);
