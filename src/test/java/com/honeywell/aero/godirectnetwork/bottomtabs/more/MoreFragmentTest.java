@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +63,8 @@ public class MoreFragmentTest {
         ConnectionManager.router.setStatus(IpMode.AVIOIP);
         MoreFragment more = open();
         more.setActive(true);
+        // activating lists the crew options without media until the router's media list answers
+        shadowOf(Looper.getMainLooper()).idle();
         String media = host.getString(R.string.godirect_media);
         assertTrue("no media option", LoopbackAircraft.waitFor(() -> titles().contains(media), 10));
         assertEquals(Arrays.asList("Speed Test", "Status Logs", "Tips & Tricks", "User Guide", media), titles());
