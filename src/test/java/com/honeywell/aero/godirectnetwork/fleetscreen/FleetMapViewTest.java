@@ -4,8 +4,10 @@ import static com.honeywell.aero.godirectnetwork.LoopbackAircraft.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import us.ba3.me.Location;
@@ -83,7 +86,10 @@ public class FleetMapViewTest {
         }
     }
 
-    /** The fleet's map page: a marker for each active aircraft with a position, the flight path on request. */
+    /**
+     * The fleet's map page: a marker for each active aircraft with a position, the flight path from the
+     * cloud on request, refreshed on its timer en route.
+     */
     @Test
     public void fleetMapShowsTheFleetAndAFlightPathFromTheCloud() throws Exception {
         FleetViewActivity fleet = openFleetMap();
@@ -104,6 +110,15 @@ public class FleetMapViewTest {
         assertEquals(View.GONE, fleet.findViewById(R.id.mapCarouselView).getVisibility());
         String[] shown = {MapContents.markers(map, "MarkerMap")[0].imageName, MapContents.markers(map, "MarkerMap")[1].imageName};
         assertArrayEquals(new String[] {"map_airport", "enrouteAircraft"}, shown);
+
+        // En route, the path is asked for again every 3 minutes; one the cloud cannot give leaves
+        // the aircraft's marker alone, at its last position.
+        LoopbackCloud.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue("no refresh", waitFor(() -> MapContents.markers(map, "MarkerMap").length == 1, 30));
+        DynamicMarkerInternal aircraft = MapContents.markers(map, "MarkerMap")[0];
+        assertEquals("N101EX", aircraft.name);
+        assertEquals(-113.52, aircraft.location.longitude, 1e-6);
     }
 
     /** SwiftBroadband in the coverage spinner draws the I4 beams of the three regions and their beam points. */
