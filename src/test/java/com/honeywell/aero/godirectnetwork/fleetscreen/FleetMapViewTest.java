@@ -20,6 +20,7 @@ import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
 import com.honeywell.aero.godirectnetwork.LoopbackCloud;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.BottomTabActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.SnmpOid;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetStore;
@@ -63,8 +64,9 @@ public class FleetMapViewTest {
     }
 
     @Test
-    public void crewMapShowsTheAircraftWhereTheNavigationWorkFoundIt() throws Exception {
-        LoopbackAircraft.start();
+    public void crewMapShowsTheAircraftWhereTheNavigationWorkFoundItAndItsCoverage() throws Exception {
+        // the terminal on an I4 satellite (code 6)
+        LoopbackAircraft.start().satcom().set(SnmpOid.A781SATELLITEOID.oid, "6");
         try {
             LoopbackAircraft.boardAsCrew("N123GD");
             NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
@@ -80,6 +82,9 @@ public class FleetMapViewTest {
             assertEquals(47.45, aircraft.location.latitude, 1e-6);
             assertEquals(-122.31, aircraft.location.longitude, 1e-6);
             assertEquals(90, aircraft.rotation, 1e-6);
+            // an I4 satellite chooses the SwiftBroadband coverage: the I4 beams of the three regions
+            MapView map = tabs.findViewById(R.id.ba3MapView);
+            assertTrue("no coverage", waitFor(() -> MapContents.polygons(map, "PolygonMap").length == 6, 10));
         } finally {
             NetworkStatusChecker.getInstance().stop();
             LoopbackAircraft.stop();
