@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -93,7 +96,7 @@ public class FleetMapViewTest {
 
     /**
      * The fleet's map page: a marker for each active aircraft with a position, the flight path from the
-     * cloud on request, refreshed on its timer en route.
+     * cloud on request, refreshed on its timer en route; a tap on a marker brings back the carousel.
      */
     @Test
     public void fleetMapShowsTheFleetAndAFlightPathFromTheCloud() throws Exception {
@@ -124,6 +127,16 @@ public class FleetMapViewTest {
         DynamicMarkerInternal aircraft = MapContents.markers(map, "MarkerMap")[0];
         assertEquals("N101EX", aircraft.name);
         assertEquals(-113.52, aircraft.location.longitude, 1e-6);
+
+        // A tap on the aircraft brings back the carousel, on the fleet's markers.
+        PointF[] at = new PointF[1];
+        map.convertCoordinate(aircraft.location, point -> at[0] = point);
+        assertTrue(waitFor(() -> at[0] != null, 10));
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0].x, at[0].y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0].x, at[0].y, 0));
+        assertTrue("no carousel", waitFor(() -> fleet.findViewById(R.id.mapCarouselView).getVisibility() == View.VISIBLE
+                && MapContents.markers(map, "MarkerMap").length == 2, 10));
     }
 
     /** SwiftBroadband in the coverage spinner draws the I4 beams of the three regions and their beam points. */
