@@ -686,7 +686,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
         marker.anchorPoint.x = 60.0f;
         marker.anchorPoint.y = 60.0f;
 
-        marker.rotation = status.equals( FlightStatus.En_Route) ? fcs.getSpeedValue() : 0;
+        marker.rotation = status.equals( FlightStatus.En_Route) ? fcs.getCourseValue() : 0;
 
         marker.rotationType = MarkerRotationType.kMarkerRotationTrueNorthAligned;
 
@@ -843,7 +843,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             // set the image name and anchor dimensions based on the current status of the flight
             if( FlightStatus.fromLabel(f.getStatus()) == FlightStatus.En_Route){
                 flightMarker.setImage(getStatusIconName( FlightStatus.fromLabel(f.getStatus())));
-                flightMarker.rotation = f.getSpeedValue();
+                flightMarker.rotation = f.getCourseValue();
                 flightMarker.anchorPoint.x = 60.0f;
                 flightMarker.anchorPoint.y = 60.0f;
             }else{
@@ -863,7 +863,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             flightMarker.location = f.toLocation();
             flightMarker.anchorPoint.x = 60.0f;
             flightMarker.anchorPoint.y = 60.0f;
-            flightMarker.rotation = f.getSpeedValue();
+            flightMarker.rotation = f.getCourseValue();
         }
 
         flightMarker.rotationType = MarkerRotationType.kMarkerRotationTrueNorthAligned;

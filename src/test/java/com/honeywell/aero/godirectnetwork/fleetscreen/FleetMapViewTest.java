@@ -66,6 +66,7 @@ public class FleetMapViewTest {
         return map[0];
     }
 
+    /** The crew's map tab after the status chain: the aircraft where the navigation work found it, and its coverage. */
     @Test
     public void crewMapShowsTheAircraftWhereTheNavigationWorkFoundItAndItsCoverage() throws Exception {
         // the terminal on an I4 satellite (code 6)
@@ -105,6 +106,7 @@ public class FleetMapViewTest {
         DynamicMarkerInternal[] markers = MapContents.markers(map, "MarkerMap");
         assertEquals("N101EX", markers[0].name);
         assertEquals("enrouteAircraft", markers[0].imageName);
+        assertEquals("turned to its course", 315, markers[0].rotation, 1e-6);
         assertEquals("N202EX", markers[1].name);
         assertEquals(-122.38, markers[1].location.longitude, 1e-6);
 

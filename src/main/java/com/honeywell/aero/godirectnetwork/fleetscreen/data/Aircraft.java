@@ -327,6 +327,17 @@ public class Aircraft {
         return value;
     }
 
+    /**
+     * The course in degrees; null or non-numeric gives 0, as getSpeedValue does for speed.
+     */
+    public float getCourseValue() {
+        try {
+            return course == null ? 0.0f : Float.parseFloat(course);
+        } catch (NumberFormatException e) {
+            return 0.0f;
+        }
+    }
+
     public void setFuelLevel(String level) {
     }
 
