@@ -22,6 +22,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.devices.DeviceFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.MoreFragment;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectiondetails.ConnectionDetailsActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectiondetails.TroubleshootConnectionActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.performance.PerformanceFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
@@ -65,7 +66,7 @@ public class BottomTabActivityTest {
 
     /**
      * The crew's five pages; the status tab shows the chain's router failure with its row, which
-     * opens the router's troubleshoot screen; with the router back, pull to refresh reruns the chain
+     * opens the router's troubleshoot screen, and the aircraft opens connection details; with the router back, pull to refresh reruns the chain
      * and the tab shows the ground network reached.
      */
     @Test
@@ -99,6 +100,10 @@ public class BottomTabActivityTest {
         Intent troubleshoot = shadowOf(tabs).getNextStartedActivity();
         assertEquals(TroubleshootConnectionActivity.class.getName(), troubleshoot.getComponent().getClassName());
         assertEquals(ConnectionManager.router.getType().getID(), troubleshoot.getIntExtra("TYPE", -1));
+
+        tabs.findViewById(R.id.imageButton_aircraft).performClick();
+        assertEquals(ConnectionDetailsActivity.class.getName(),
+                shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 
         aircraft.startRouter();
         Set<String> before = runIds();

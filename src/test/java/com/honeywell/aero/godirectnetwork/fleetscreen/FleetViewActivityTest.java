@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +65,9 @@ public class FleetViewActivityTest {
 
     /**
      * The tails grouped under their headers; a tapped row expands to its details; View Details
-     * opens the DOM tabs of that tail, whose network details come from the cloud's history and
-     * whose performance tab shows the latest entry's link.
+     * opens the DOM tabs of that tail, whose network details come from the cloud's history, whose
+     * devices are the cloud's and whose performance tab shows the latest entry's link; Map shows the
+     * fleet map with that aircraft selected.
      */
     @Test
     public void fleetListExpandsARowAndOpensItsDetails() throws Exception {
@@ -87,6 +92,13 @@ public class FleetViewActivityTest {
         assertEquals(View.VISIBLE, expanded.getVisibility());
         assertEquals(aircraft.getEta(), text(expanded, R.id.phonex_label));
 
+        expanded.findViewById(R.id.btn_fleet_viewMap).performClick();
+        ViewPager fleetPages = fleet.findViewById(R.id.fleet_viewpager);
+        assertEquals(1, fleetPages.getCurrentItem());
+        assertEquals(aircraft, FleetStore.INSTANCE.getSelectedAircraft());
+        row(list, enRoute).performClick();
+        expanded = row(list, enRoute).findViewById(R.id.fleet_en_route);
+
         expanded.findViewById(R.id.btn_fleet_viewDetails).performClick();
         Intent details = shadowOf(fleet).getNextStartedActivity();
         assertEquals(BottomTabActivity.class.getName(), details.getComponent().getClassName());
@@ -101,7 +113,17 @@ public class FleetViewActivityTest {
         assertEquals("Last Connection", text(row(history, 0), R.id.dom_network_header_title));
         assertEquals(aircraft.getStatusInfo().getEntries().get(0), FleetStore.INSTANCE.getConnectionHistory());
 
-        ((BottomNavigationView) tabs.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_performance);
+        // The devices tab loads only on a Wi-Fi connection, for the DOM as for the crew.
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(tabs.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        BottomNavigationView navigation = tabs.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_device);
+        RecyclerView devices = tabs.findViewById(R.id.device_dom_recyclerview);
+        assertTrue("no devices", waitFor(() -> devices.getAdapter().getItemCount() == 2, 30));
+        assertEquals("Cabin tablet", text(row(devices, 0), R.id.deviceName_dom_cell));
+
+        navigation.setSelectedItemId(R.id.navigation_performance);
         View connected = tabs.findViewById(R.id.performance_connected_row);
         assertEquals(FleetStore.INSTANCE.getConnectionHistory().getDisplayStatus(),
                 text(connected, R.id.performance_row_session_value));
