@@ -29,6 +29,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecke
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 import com.honeywell.aero.godirectnetwork.fleetscreen.FleetMapView;
+import com.honeywell.aero.godirectnetwork.settings.contactinfo.ContactInformationActivity;
 import com.honeywell.aero.godirectnetwork.util.TextFormatter;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
 import java.util.List;
@@ -114,6 +116,37 @@ public class BottomTabActivityTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(TextFormatter.formatHighlighted(ConnectionManager.getModem().getConnectionLabel()).toString(),
                 text(tabs, R.id.text_network_top));
+    }
+
+    /**
+     * The IDS line: an IDS that does not answer offers Contact Support, which opens the contact
+     * screen; a router that refuses the app's password turns it into Authentication Required,
+     * whose Learn More opens the password screen for its result.
+     */
+    @Test
+    public void idsAndAuthenticationLinesOpenTheirScreens() throws Exception {
+        aircraft.stopIds();
+        NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
+        BottomTabActivity tabs = Robolectric.buildActivity(BottomTabActivity.class).setup().get();
+        waitForRun(new HashSet<>());
+        Button action = tabs.findViewById(R.id.btnIDSCU);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.layout_ids).getVisibility());
+        assertEquals("IDS Not Responding", text(tabs, R.id.txtStatus));
+        assertEquals(tabs.getString(R.string.contact_support), action.getText().toString());
+        action.performClick();
+        assertEquals(ContactInformationActivity.class.getName(),
+                shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+
+        aircraft.router().setPassword("another-password");
+        Set<String> before = runIds();
+        ((NetworkStatusFragment) ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.container)).getAdapter())
+                .getItem(0)).onRefresh();
+        waitForRun(before);
+        assertEquals(tabs.getString(R.string.authentication_required), text(tabs, R.id.txtStatus));
+        action.performClick();
+        ShadowActivity.IntentForResult password = shadowOf(tabs).getNextStartedActivityForResult();
+        assertEquals(FragmentLaunchActivity.class.getName(), password.intent.getComponent().getClassName());
+        assertEquals("authError", password.intent.getStringExtra("fragment_string"));
     }
 
     private static String text(BottomTabActivity tabs, int id) {
