@@ -69,7 +69,7 @@ public class BottomTabActivityTest {
     /**
      * The crew's five pages; the status tab shows the chain's router failure with its row, which
      * opens the router's troubleshoot screen, and the aircraft opens connection details; with the router back, pull to refresh reruns the chain
-     * and the tab shows the ground network reached.
+     * and the tab shows the ground network reached; the tail button stops the pages and leaves.
      */
     @Test
     public void statusTabShowsTheChainAndRefreshRerunsIt() throws Exception {
@@ -116,6 +116,10 @@ public class BottomTabActivityTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(TextFormatter.formatHighlighted(ConnectionManager.getModem().getConnectionLabel()).toString(),
                 text(tabs, R.id.text_network_top));
+
+        // The tail button stops every page and leaves.
+        tabs.findViewById(R.id.toolbar_tail_name).performClick();
+        assertTrue(tabs.isFinishing());
     }
 
     /**
