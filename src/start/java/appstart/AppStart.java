@@ -339,19 +339,29 @@ public class AppStart {
         System.out.print(shown);
         List<View> windows = windows();
         if (!windows.isEmpty()) {
-            picture(windows.get(windows.size() - 1));
+            picture(windows);
         }
         return true;
     }
 
-    private void picture(View window) {
-        if (window.getWidth() <= 0 || window.getHeight() <= 0) {
+    /** The screen's first window, and each window over it dimming what is under it, centred (as dialogs are). */
+    private void picture(List<View> windows) {
+        View screen = windows.get(0);
+        if (screen.getWidth() <= 0 || screen.getHeight() <= 0) {
             return;
         }
         File file = new File(pictures, String.format("screen-%02d.png", ++pictureCount));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(bitmap));
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            screen.draw(canvas);
+            for (View window : windows.subList(1, windows.size())) {
+                canvas.drawColor(0x99000000);
+                canvas.save();
+                canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             System.out.println("  (picture: " + file + ")");
         } catch (Exception | LinkageError e) {
