@@ -100,6 +100,8 @@ public class DomMoreScreensTest {
         DataUsageActivity screen = Robolectric.buildActivity(DataUsageActivity.class).setup().get();
         RecyclerView apps = screen.findViewById(R.id.rv_datausage);
         View noData = screen.findViewById(R.id.noDataView);
+        // From the first of the stand-in's month to today, so the test does not depend on the default 30 days holding its usage.
+        pick(screen, R.id.buttonFrom, 1);
         assertTrue("no usage", LoopbackAircraft.waitFor(() -> apps.getChildCount() == 4, 20));
         List<String> usage = Arrays.asList("530.0 MB", "Streaming", "422.0 MB (79.6%)", "Web", "96.0 MB (18.1%)", "Email", "12.5 MB (2.4%)");
         assertEquals(usage, texts(apps));
