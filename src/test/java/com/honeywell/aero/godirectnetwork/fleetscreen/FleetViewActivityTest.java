@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,11 +25,13 @@ import com.honeywell.aero.godirectnetwork.LoopbackCloud;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.BottomTabActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.devices.DeviceFragment;
+import com.honeywell.aero.godirectnetwork.bottomtabs.history.ConnectionHistoryViewModel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkdetails.NetworkDetailsFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.performance.PerformanceFragment2;
 import com.honeywell.aero.godirectnetwork.bottomtabs.support.SupportFragment;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.Aircraft;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetStore;
+import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetViewModel;
 import com.honeywell.aero.godirectnetwork.util.GoogleAnalyticsPrefs;
 import com.honeywell.aero.godirectnetwork.util.UserSession;
 
@@ -137,6 +142,23 @@ public class FleetViewActivityTest {
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null, 60));
         assertEquals(View.VISIBLE, fleet.findViewById(R.id.no_associated_tails_label).getVisibility());
         assertEquals(View.GONE, fleet.findViewById(R.id.fleet_list_view_fragment).getVisibility());
+    }
+
+    /** With the cloud gone, the network details tab shows the error and no rows. */
+    @Test
+    public void networkDetailsWithoutTheCloudShowTheError() throws Exception {
+        FleetViewModel fleet = new FleetViewModel(RuntimeEnvironment.getApplication());
+        fleet.loadTailNumbers();
+        assertTrue(waitFor(() -> fleet.rows.getValue() != null, 30));
+        FleetStore.INSTANCE.setSelectedAircraft(FleetStore.INSTANCE.findFirstByTailNumber("N101EX"));
+        LoopbackCloud.stop();
+
+        BottomTabActivity tabs = Robolectric.buildActivity(BottomTabActivity.class).setup().get();
+        Fragment details = ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.container)).getAdapter()).getItem(0);
+        MutableLiveData<String> message = ViewModelProviders.of(details).get(ConnectionHistoryViewModel.class).message;
+        assertTrue(waitFor(() -> message.getValue() != null, 60));
+        assertEquals(message.getValue(), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) tabs.findViewById(R.id.dom_network_details_fragment)).getAdapter().getItemCount());
     }
 
     /**
