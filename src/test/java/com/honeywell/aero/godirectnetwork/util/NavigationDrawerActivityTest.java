@@ -6,24 +6,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.honeywell.aero.godirectnetwork.LoopbackCloud;
 import com.honeywell.aero.godirectnetwork.R;
+import com.honeywell.aero.godirectnetwork.addaircraft.FleetViewCrewActivity;
 import com.honeywell.aero.godirectnetwork.domLogin.DomLoginData;
+import com.honeywell.aero.godirectnetwork.fleetscreen.FleetViewActivity;
 import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 import com.honeywell.aero.godirectnetwork.settings.contactinfo.ContactInformationActivity;
 import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsAcivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import cloud.CloudServices;
 import oauth.api.AccessToken;
@@ -42,14 +51,9 @@ import oauth.api.AccessToken;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerActivityTest {
 
-    /** A fleet screen as the app's are: its own layout inside the drawer. */
-    public static class FleetScreen extends NavigationDrawerActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_settings);
-        }
+    @Before
+    public void promptAnswered() {
+        GoogleAnalyticsPrefs.getInstance().setAnalyticsPopupShown(RuntimeEnvironment.getApplication(), true);
     }
 
     @After
@@ -57,18 +61,14 @@ public class NavigationDrawerActivityTest {
         LoopbackCloud.stop();
     }
 
-    private static FleetScreen openAs(LoginOption login) {
-        DomLoginData user = new DomLoginData();
-        user.setLoginType(login);
-        user.setUserName("Crew");
-        user.setEmail("crew@example.com");
-        UserSession.instance.setUser(user);
-        return Robolectric.buildActivity(FleetScreen.class).setup().get();
-    }
-
     @Test
     public void settingsAndContactOpenAndACrewSignOutClearsTheSession() {
-        FleetScreen screen = openAs(LoginOption.CREW);
+        DomLoginData crew = new DomLoginData();  // as the login choice leaves the crew's session
+        crew.setLoginType(LoginOption.CREW);
+        crew.setEmail("Guest");
+        UserSession.instance.setUser(crew);
+        FleetViewCrewActivity screen = Robolectric.buildActivity(FleetViewCrewActivity.class).setup().get();
+        openDrawer(screen);
         screen.findViewById(R.id.btn_profile_setting).performClick();
         assertEquals(SettingsAcivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.btn_profile_contectUs).performClick();
@@ -85,7 +85,8 @@ public class NavigationDrawerActivityTest {
     public void aDomSignOutGoesThroughTheLogoutPage() throws Exception {
         CloudServices services = LoopbackCloud.start();
         AccessToken token = LoopbackCloud.signInAsDom();
-        FleetScreen screen = Robolectric.buildActivity(FleetScreen.class).setup().get();
+        FleetViewActivity screen = Robolectric.buildActivity(FleetViewActivity.class).setup().get();
+        openDrawer(screen);
         screen.findViewById(R.id.btn_profile_login).performClick();
 
         // The page the drawer's web view loads answers as the identity service does: back to the
@@ -109,7 +110,7 @@ public class NavigationDrawerActivityTest {
     public void aDomSignOutOfflineOrRefusedKeepsTheUserSignedIn() throws Exception {
         LoopbackCloud.start();
         LoopbackCloud.signInAsDom();
-        FleetScreen screen = Robolectric.buildActivity(FleetScreen.class).setup().get();
+        FleetViewActivity screen = Robolectric.buildActivity(FleetViewActivity.class).setup().get();
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         screen.findViewById(R.id.btn_profile_login).performClick();
@@ -143,6 +144,20 @@ public class NavigationDrawerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertFalse(screen.isFinishing());
         assertEquals(LoginOption.DOM, UserSession.instance.getUser().getLoginType());
+    }
+
+    /** Taps the profile icon of the screen's toolbar, as the user opens the drawer. */
+    private static void openDrawer(Activity screen) {
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        drawer.computeScroll();  // the slide's next frame
+        assertTrue(drawer.isDrawerVisible(GravityCompat.START));
     }
 
     private static WebResourceRequest mainFrame(String url) {
