@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -302,6 +303,10 @@ public class AppStart {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
+            }
+            if (context.getClass().getName().equals("com.android.internal.policy.DecorContext")) {
+                // A window's own context (a dialog made from a view of the activity's window): the activity's window
+                return activityOf(ReflectionHelpers.<Window>getField(context, "mPhoneWindow").getContext());
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
