@@ -105,6 +105,12 @@ public class FleetViewCrewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_ok).performClick();
         assertFalse(row.isOpen());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // Selecting it again, from the list, goes to its tabs once more.
+        row.performClick();
+        assertEquals("Use N123GD as your current aircraft?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMsg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_ok).performClick();
+        assertEquals(BottomTabActivity.class.getName(), shadowOf(registry).getNextStartedActivity().getComponent().getClassName());
     }
 
     static <T extends Activity> T start(Activity from, Class<T> type) {
