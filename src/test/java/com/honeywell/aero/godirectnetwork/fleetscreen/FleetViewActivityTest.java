@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,11 +25,13 @@ import com.honeywell.aero.godirectnetwork.LoopbackCloud;
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.BottomTabActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.devices.DeviceFragment;
+import com.honeywell.aero.godirectnetwork.bottomtabs.history.ConnectionHistoryViewModel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkdetails.NetworkDetailsFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.performance.PerformanceFragment2;
 import com.honeywell.aero.godirectnetwork.bottomtabs.support.SupportFragment;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.Aircraft;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetStore;
+import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetViewModel;
 import com.honeywell.aero.godirectnetwork.util.GoogleAnalyticsPrefs;
 import com.honeywell.aero.godirectnetwork.util.UserSession;
 
@@ -35,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +70,9 @@ public class FleetViewActivityTest {
 
     /**
      * The tails grouped under their headers; a tapped row expands to its details; View Details
-     * opens the DOM tabs of that tail, whose network details come from the cloud's history and
-     * whose performance tab shows the latest entry's link.
+     * opens the DOM tabs of that tail, whose network details come from the cloud's history, whose
+     * devices are the cloud's and whose performance tab shows the latest entry's link; Map shows the
+     * fleet map with that aircraft selected.
      */
     @Test
     public void fleetListExpandsARowAndOpensItsDetails() throws Exception {
@@ -87,6 +97,13 @@ public class FleetViewActivityTest {
         assertEquals(View.VISIBLE, expanded.getVisibility());
         assertEquals(aircraft.getEta(), text(expanded, R.id.phonex_label));
 
+        expanded.findViewById(R.id.btn_fleet_viewMap).performClick();
+        ViewPager fleetPages = fleet.findViewById(R.id.fleet_viewpager);
+        assertEquals(1, fleetPages.getCurrentItem());
+        assertEquals(aircraft, FleetStore.INSTANCE.getSelectedAircraft());
+        row(list, enRoute).performClick();
+        expanded = row(list, enRoute).findViewById(R.id.fleet_en_route);
+
         expanded.findViewById(R.id.btn_fleet_viewDetails).performClick();
         Intent details = shadowOf(fleet).getNextStartedActivity();
         assertEquals(BottomTabActivity.class.getName(), details.getComponent().getClassName());
@@ -101,7 +118,17 @@ public class FleetViewActivityTest {
         assertEquals("Last Connection", text(row(history, 0), R.id.dom_network_header_title));
         assertEquals(aircraft.getStatusInfo().getEntries().get(0), FleetStore.INSTANCE.getConnectionHistory());
 
-        ((BottomNavigationView) tabs.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_performance);
+        // The devices tab loads only on a Wi-Fi connection, for the DOM as for the crew.
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(tabs.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        BottomNavigationView navigation = tabs.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_device);
+        RecyclerView devices = tabs.findViewById(R.id.device_dom_recyclerview);
+        assertTrue("no devices", waitFor(() -> devices.getAdapter().getItemCount() == 2, 30));
+        assertEquals("Cabin tablet", text(row(devices, 0), R.id.deviceName_dom_cell));
+
+        navigation.setSelectedItemId(R.id.navigation_performance);
         View connected = tabs.findViewById(R.id.performance_connected_row);
         assertEquals(FleetStore.INSTANCE.getConnectionHistory().getDisplayStatus(),
                 text(connected, R.id.performance_row_session_value));
@@ -115,6 +142,23 @@ public class FleetViewActivityTest {
         assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null, 60));
         assertEquals(View.VISIBLE, fleet.findViewById(R.id.no_associated_tails_label).getVisibility());
         assertEquals(View.GONE, fleet.findViewById(R.id.fleet_list_view_fragment).getVisibility());
+    }
+
+    /** With the cloud gone, the network details tab shows the error and no rows. */
+    @Test
+    public void networkDetailsWithoutTheCloudShowTheError() throws Exception {
+        FleetViewModel fleet = new FleetViewModel(RuntimeEnvironment.getApplication());
+        fleet.loadTailNumbers();
+        assertTrue(waitFor(() -> fleet.rows.getValue() != null, 30));
+        FleetStore.INSTANCE.setSelectedAircraft(FleetStore.INSTANCE.findFirstByTailNumber("N101EX"));
+        LoopbackCloud.stop();
+
+        BottomTabActivity tabs = Robolectric.buildActivity(BottomTabActivity.class).setup().get();
+        Fragment details = ((FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.container)).getAdapter()).getItem(0);
+        MutableLiveData<String> message = ViewModelProviders.of(details).get(ConnectionHistoryViewModel.class).message;
+        assertTrue(waitFor(() -> message.getValue() != null, 60));
+        assertEquals(message.getValue(), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) tabs.findViewById(R.id.dom_network_details_fragment)).getAdapter().getItemCount());
     }
 
     /**
