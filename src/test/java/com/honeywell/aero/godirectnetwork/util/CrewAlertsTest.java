@@ -8,20 +8,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
-import com.honeywell.aero.godirectnetwork.bottomtabs.BaseNetworkActivity;
+import com.honeywell.aero.godirectnetwork.R;
+import com.honeywell.aero.godirectnetwork.addaircraft.FleetViewCrewActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.BottomTabActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
-import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.usermanager.DeviceListStore;
 import com.honeywell.aero.godirectnetwork.settings.mainsettings.SettingsItem;
 
@@ -41,9 +46,9 @@ import aircraft.AircraftDevices;
 import aircraft.RouterUsers;
 
 /**
- * The crew's timers and their alerts, started as the app starts them once the aircraft is
- * selected, against the aircraft's devices: with the app in the background, and the change of
- * service, which the crew screen shows.
+ * The crew's timers and their alerts, started as the crew's aircraft registry starts them with
+ * the crew's tabs, against the aircraft's devices: with the app in the background, and the change
+ * of service, which the crew's tabs show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrewAlertsTest {
@@ -51,19 +56,9 @@ public class CrewAlertsTest {
     private static final String TAIL = "N123GD";
     private static final String CHANNEL = "com.honeywell.aero.godirectnetwork";
 
-    /** A crew screen as the app's tabs are: BaseNetworkActivity watches the crew timers' work. */
-    public static class CrewScreen extends BaseNetworkActivity {
-        @Override
-        protected void onSpeedTestStateChanged(boolean connected) {
-        }
-
-        @Override
-        protected void initProgressDialog() {
-        }
-    }
-
     private Context context;
     private AircraftDevices aircraft;
+    private FleetViewCrewActivity registry;
     private NotificationManager notifications;
 
     @Before
@@ -91,30 +86,30 @@ public class CrewAlertsTest {
         // the router release whose high-cost sessions the switch is for
         aircraft.router().setVersion("AF 1600", AircraftType.R3.version + ".0");
         PreferencesUtil.setAppString(SettingsItem.ALERT_EVERY.toString(), "1 Minutes");
-        CrewScreen screen = enterCrewScreenThenBackground();
+        enterCrewScreenThenBackground();
 
         PreferencesUtil.setAppBoolean(SettingsItem.HIGH_COST_CONNECTION_ALERT.getKey(), true);
-        runCrewTimers(screen, "tag_highcostlink_status");
+        runCrewTimers("tag_highcostlink_status");
         Notification alert = shadowOf(notifications).getNotification(ServiceType.HIGH_COST_LINK.code);
         assertNotNull("no high-cost notification while the switch is on", alert);
         assertEquals(CHANNEL, alert.getChannelId());
 
         notifications.cancelAll();
         PreferencesUtil.setAppBoolean(SettingsItem.HIGH_COST_CONNECTION_ALERT.getKey(), false);
-        runCrewTimers(screen, "tag_highcostlink_status");
+        runCrewTimers("tag_highcostlink_status");
         assertNull(shadowOf(notifications).getNotification(ServiceType.HIGH_COST_LINK.code));
     }
 
     @Test
     public void connectedDevicesPastTheLimitGiveOneAlert() throws Exception {
-        CrewScreen screen = enterCrewScreenThenBackground();
+        enterCrewScreenThenBackground();
         int limit = DeviceListStore.getServiceIndex(context);
         for (int i = 0; i <= limit; i++) {
             aircraft.router().users().put(new RouterUsers.User(String.format("aa:bb:cc:00:01:%02x", i),
                     "Passenger " + i, "10.10.1." + (10 + i), "Phone", "Accepted", true));
         }
 
-        runCrewTimers(screen, "tag_connecteddevice_status");
+        runCrewTimers("tag_connecteddevice_status");
 
         Notification alert = shadowOf(notifications).getNotification(ServiceType.MAX_CONNECTED_DEVICES.code);
         assertNotNull("no alert for the devices past the limit", alert);
@@ -129,13 +124,13 @@ public class CrewAlertsTest {
 
     @Test
     public void leavingTheCoverageZonesGivesTheCoverageAlert() throws Exception {
-        CrewScreen screen = enterCrewScreenThenBackground();
+        enterCrewScreenThenBackground();
         // the stand-in's default position (47.45 N, 122.31 W) lies inside the I3 coverage zones
-        runCrewTimers(screen, "tag_navigation_status");
+        runCrewTimers("tag_navigation_status");
         assertNull("a coverage alert inside the zones", shadowOf(notifications).getNotification(ServiceType.COVERAGE.code));
 
         aircraft.router().setPosition(80.0, 10.0, 35000, 450, 90);
-        runCrewTimers(screen, "tag_navigation_status");
+        runCrewTimers("tag_navigation_status");
         Notification alert = shadowOf(notifications).getNotification(ServiceType.COVERAGE.code);
         assertNotNull("no alert on leaving the coverage zones", alert);
         assertEquals(CHANNEL, alert.getChannelId());
@@ -145,40 +140,45 @@ public class CrewAlertsTest {
 
     @Test
     public void serviceChangeOnTheRouterShowsItsAlertOnTheCrewScreen() throws Exception {
-        CrewScreen screen = enterCrewScreen();
+        enterCrewScreen();
 
         aircraft.router().connect("2", 0);
-        runCrewTimers(screen, "tag_highcostlink_status");
+        runCrewTimers("tag_highcostlink_status");
         // the work's status reaches the crew screen's observer through the main looper
         assertTrue("no alert for the change of service", waitFor(CrewAlertsTest::serviceChangeAlertShown, 5));
     }
 
     /** The coverage loader's progress dialog may show after the alert. */
     private static boolean serviceChangeAlertShown() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof MessageDialog && dialog.isShowing());
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof MessageDialog && dialog.isShowing()
+                && "Change of Service".equals(((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString()));
     }
 
     /**
-     * As the app does once the aircraft is selected: the status check finds the router, then the
-     * crew screen opens.
+     * As the app does for the crew on its current aircraft: the registry starts the status check
+     * and the crew timers, then opens the crew's tabs.
      */
-    private CrewScreen enterCrewScreen() throws Exception {
-        NetworkStatusChecker.getInstance().start(new NetworkStatusViewModel());
+    private void enterCrewScreen() throws Exception {
+        GoogleAnalyticsPrefs.getInstance().setAnalyticsPopupShown(context, true);
+        shadowOf(context.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        registry = Robolectric.buildActivity(FleetViewCrewActivity.class).setup().get();
+        Intent tabs = shadowOf(registry).getNextStartedActivity();
+        assertEquals(BottomTabActivity.class.getName(), tabs.getComponent().getClassName());
         assertTrue("the network status check did not finish", waitForWork("tag_network_status", Collections.emptyList()));
-        return Robolectric.buildActivity(CrewScreen.class).setup().get();
+        Robolectric.buildActivity(BottomTabActivity.class, tabs).setup();
     }
 
     /** The crew screen, then the app goes to the background. */
-    private CrewScreen enterCrewScreenThenBackground() throws Exception {
-        CrewScreen screen = enterCrewScreen();
+    private void enterCrewScreenThenBackground() throws Exception {
+        enterCrewScreen();
         AlertNotifierTest.putInBackground(context);
-        return screen;
     }
 
-    /** Starts the crew timers as the app does and waits, bounded, for a new run of the given work to finish. */
-    private static void runCrewTimers(CrewScreen screen, String tag) throws Exception {
+    /** Starts the crew timers again as the registry does and waits, bounded, for a new run of the work to finish. */
+    private void runCrewTimers(String tag) throws Exception {
         List<WorkInfo> before = WorkManager.getInstance().getWorkInfosByTag(tag).get();
-        CrewAppBootstrap.instance.startCrewTimers(screen);
+        CrewAppBootstrap.instance.startCrewTimers(registry);
         assertTrue("the crew timers' work did not finish", waitForWork(tag, before));
         shadowOf(Looper.getMainLooper()).idle();
     }
