@@ -9,6 +9,7 @@ package aircraft;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +35,7 @@ public class SpeedTestServiceStandIn implements HttpEndpoint.Handler {
     private String variant = "JX";
     private String tailNumber = "N101HW";
     private final List<String> results = new ArrayList<>();
+    private volatile CountDownLatch held;
 
     public SpeedTestServiceStandIn(int iperfPort) {
         this.iperfPort = iperfPort;
@@ -42,6 +44,11 @@ public class SpeedTestServiceStandIn implements HttpEndpoint.Handler {
     /** The service answers, or fails every request with 503. */
     public synchronized void setUp(boolean up) {
         this.up = up;
+    }
+
+    /** For tests: each config request waits unanswered until the latch opens; null answers at once. */
+    public void holdConfig(CountDownLatch release) {
+        held = release;
     }
 
     /** The variant ("var") it reports; "" or "unknown" is an aircraft without the service. */
@@ -59,8 +66,20 @@ public class SpeedTestServiceStandIn implements HttpEndpoint.Handler {
     }
 
     @Override
-    public synchronized void handle(HttpEndpoint.Exchange exchange) throws IOException {
+    public void handle(HttpEndpoint.Exchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        CountDownLatch release = held;
+        if (release != null && path.equals(PATH + "speedtest_v4.php")) {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        answer(exchange, path);
+    }
+
+    private synchronized void answer(HttpEndpoint.Exchange exchange, String path) throws IOException {
         if (!up) {
             reply(exchange, 503, "application/json", "{\"status\":\"ERROR\"}");
         } else if (!"POST".equals(exchange.getRequestMethod())) {

@@ -27,15 +27,11 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.SpeedTes
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestHistoryActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestResultsActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestHistory.SpeedTestResultsViewActivity;
-import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.model.SpeedTestRequest;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestManager;
-import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestRegistry;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity;
 import com.honeywell.aero.godirectnetwork.database.DiskIoExecutor;
 import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
 import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
-
-import nl.quaririx.speedtestlib.SpeedTestStatus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,8 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import aircraft.AircraftDevices;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +54,7 @@ import java.util.concurrent.TimeUnit;
  * A quick test from the speed test screen, measured against iperf3 and the speed-test service's
  * stand-in on this machine: saved for the aircraft, shown in history, its results and charts, and uploaded;
  * then a full test at the location chosen in the settings, shown on the screen and e-mailed from it;
- * and a ping test, which ends on a ping, saved as the others are.
+ * and a ping test from the screen, which ends on a ping, saved as the others are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestRunTest {
@@ -170,27 +165,37 @@ public class SpeedTestRunTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Test Type: Full test\nPing Result: "));
     }
 
+    /**
+     * A ping test from the screen's Ping button, offered only before the service's configuration has come: here after the
+     * engine's timeout of a configuration request left unanswered. The run takes the plans of an earlier load and waits
+     * behind that request (one serial queue of tasks); it runs once the request has failed.
+     */
     @Test
-    public void pingTestIsSaved() throws Exception {
+    public void pingTestAfterAConfigTimeoutIsSaved() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LoopbackAircraft.start();
+        AircraftDevices aircraft = LoopbackAircraft.start();
         LoopbackAircraft.boardAsCrew(TAIL);
+        SpeedTestManager.INSTANCE.reset();
         NetworkAppDatabase database = NetworkAppDatabase.getInstance(context);
         Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().insertAll(database.speedTestDao().getAll())).get();
-        com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager engine =
-                com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager.getInstance();
-        List<SpeedTestState> states = new ArrayList<>();
-        engine.setStatusListener(new com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestManager.StatusListener() {
-            public void onState(SpeedTestState state) { states.add(state); }
-            public void onMessage(String msg) { }
-            public void onError(SpeedTestStatus status) { }
-        });
-        assertTrue("no configuration", waitFor(() -> states.contains(SpeedTestState.FinishJX), 20));
-        SpeedTestRequest request = new SpeedTestRequest();
-        request.setPlan(SpeedTestRegistry.getDefaultServer());
-        request.setServer(TestType.PingTest);
-        engine.startTest(request, result -> { });
-        assertTrue("no run saved", waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get() == 1, 60));
+        View quick = Robolectric.buildActivity(SpeedTestActivity.class, new Intent(context, SpeedTestActivity.class)).setup().get()
+                .findViewById(R.id.btn_quick_test);
+        assertTrue("the service's configuration did not arrive", waitFor(() -> quick.isShown() && quick.isEnabled(), 20));
+
+        CountDownLatch release = new CountDownLatch(1);
+        aircraft.speedTestService().holdConfig(release);
+        SpeedTestActivity screen = Robolectric.buildActivity(SpeedTestActivity.class,
+                new Intent(context, SpeedTestActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMsg)).getText().toString();
+        View ping = screen.findViewById(R.id.btn_ping_test);
+        boolean offered = ping.isShown() && ping.isEnabled();
+        ping.performClick();
+        aircraft.speedTestService().setUp(false);
+        release.countDown();
+        assertEquals("Timed out waiting for loadConfig response.", shown);
+        assertTrue("no Ping button", offered);
+        assertTrue("no run saved", waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get() == 1, 30));
         JXSpeedTest run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
         assertEquals(TestType.PingTest.toString(), run.getType());
         assertTrue("ping " + run.getPing(), run.getPing() > 0);
