@@ -35,6 +35,7 @@ import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,19 @@ public class SpeedTestRunTest {
 
     private static final String TAIL = "N123GD";
 
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final NetworkAppDatabase database = NetworkAppDatabase.getInstance(context);
+    private AircraftDevices aircraft;
+
+    /** On board as crew, with the engine reset and no run saved yet. */
+    @Before
+    public void board() throws Exception {
+        aircraft = LoopbackAircraft.start();
+        LoopbackAircraft.boardAsCrew(TAIL);
+        SpeedTestManager.INSTANCE.reset();
+        Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().insertAll(database.speedTestDao().getAll())).get();
+    }
+
     @After
     public void close() throws Exception {
         // A run's result upload (an AsyncTask) ends before the service stops, so it holds up no later task.
@@ -72,21 +86,15 @@ public class SpeedTestRunTest {
 
     @Test
     public void quickTestIsMeasuredSavedShownAndUploaded() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AircraftDevices aircraft = LoopbackAircraft.start();
-        LoopbackAircraft.boardAsCrew(TAIL);
-        SpeedTestManager.INSTANCE.reset();
-        NetworkAppDatabase database = NetworkAppDatabase.getInstance(context);
-        Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().insertAll(database.speedTestDao().getAll())).get();
 
         SpeedTestActivity screen = Robolectric.buildActivity(SpeedTestActivity.class,
                 new Intent(context, SpeedTestActivity.class)).setup().get();
         View quick = screen.findViewById(R.id.btn_quick_test);
         assertTrue("the service's configuration did not arrive", waitFor(() -> quick.getVisibility() == View.VISIBLE && quick.isEnabled(), 20));
         quick.performClick();
-        assertTrue("no run saved", waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get() == 1, 90));
+        assertTrue("no run saved", waitFor(() -> savedRuns() == 1, 90));
 
-        JXSpeedTest run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
+        JXSpeedTest run = lastRun();
         assertEquals(TAIL, run.getTailNumber());
         assertEquals(TestType.QuickTest.toString(), run.getType());
         assertTrue("ping " + run.getPing(), run.getPing() > 0);
@@ -125,20 +133,15 @@ public class SpeedTestRunTest {
 
         // The settings' location pins the next run to its server; a full test adds the CIR qualities of its UDP items.
         screen.findViewById(R.id.speedtest_settings_icon).performClick();
-        SpeedTestSettingActivity settings = Robolectric.buildActivity(SpeedTestSettingActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        CountDownLatch loaded = new CountDownLatch(1);
-        DiskIoExecutor.getInstance().getExecutor().execute(loaded::countDown);
-        loaded.await(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        SpeedTestSettingActivity settings = openedSettings(screen);
         View amsterdam = ((RecyclerView) settings.findViewById(R.id.recyclerView_about)).getLayoutManager().findViewByPosition(5);
         assertEquals("Amsterdam", ((TextView) amsterdam.findViewById(R.id.textView52)).getText().toString());
         amsterdam.performClick();
         View full = screen.findViewById(R.id.btn_full_test);
         assertTrue("full test not offered", waitFor(full::isShown, 10));
         full.performClick();
-        assertTrue("no full run saved", waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get() == 2, 90));
-        run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
+        assertTrue("no full run saved", waitFor(() -> savedRuns() == 2, 90));
+        run = lastRun();
         assertEquals(TestType.FullTest.toString(), run.getType());
         assertTrue("CIR " + run.getCirDownloadQuality() + "/" + run.getCirUploadQuality(),
                 run.getCirDownloadQuality() > 0 && run.getCirUploadQuality() > 0 && run.getDownloadSpeed() > 0);
@@ -172,12 +175,6 @@ public class SpeedTestRunTest {
      */
     @Test
     public void pingTestAfterAConfigTimeoutIsSaved() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AircraftDevices aircraft = LoopbackAircraft.start();
-        LoopbackAircraft.boardAsCrew(TAIL);
-        SpeedTestManager.INSTANCE.reset();
-        NetworkAppDatabase database = NetworkAppDatabase.getInstance(context);
-        Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().insertAll(database.speedTestDao().getAll())).get();
         View quick = Robolectric.buildActivity(SpeedTestActivity.class, new Intent(context, SpeedTestActivity.class)).setup().get()
                 .findViewById(R.id.btn_quick_test);
         assertTrue("the service's configuration did not arrive", waitFor(() -> quick.isShown() && quick.isEnabled(), 20));
@@ -195,8 +192,8 @@ public class SpeedTestRunTest {
         release.countDown();
         assertEquals("Timed out waiting for loadConfig response.", shown);
         assertTrue("no Ping button", offered);
-        assertTrue("no run saved", waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get() == 1, 30));
-        JXSpeedTest run = Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
+        assertTrue("no run saved", waitFor(() -> savedRuns() == 1, 30));
+        JXSpeedTest run = lastRun();
         assertEquals(TestType.PingTest.toString(), run.getType());
         assertTrue("ping " + run.getPing(), run.getPing() > 0);
     }
@@ -208,10 +205,6 @@ public class SpeedTestRunTest {
      */
     @Test
     public void customTestShowsItsIntervalsWhileItRuns() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        LoopbackAircraft.start();
-        LoopbackAircraft.boardAsCrew(TAIL);
-        SpeedTestManager.INSTANCE.reset();
         ActivityController<SpeedTestActivity> controller = Robolectric.buildActivity(SpeedTestActivity.class,
                 new Intent(context, SpeedTestActivity.class)).setup();
         SpeedTestActivity screen = controller.get();
@@ -219,12 +212,7 @@ public class SpeedTestRunTest {
         assertTrue("the service's configuration did not arrive", waitFor(() -> quick.isShown() && quick.isEnabled(), 20));
         screen.findViewById(R.id.speedtest_settings_icon).performClick();
         controller.pause();
-        SpeedTestSettingActivity settings = Robolectric.buildActivity(SpeedTestSettingActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        CountDownLatch loaded = new CountDownLatch(1);
-        DiskIoExecutor.getInstance().getExecutor().execute(loaded::countDown);
-        loaded.await(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        SpeedTestSettingActivity settings = openedSettings(screen);
         RecyclerView list = settings.findViewById(R.id.recyclerView_about);
         list.getLayoutManager().findViewByPosition(1).performClick(); // the first plan, whose rates cap the items
         shadowOf(Looper.getMainLooper()).idle();
@@ -248,5 +236,24 @@ public class SpeedTestRunTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_cancel).performClick();
         assertTrue("still running", waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
                 java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("RunnableSpeedTest"))), 10));
+    }
+
+    /** The settings screen the speed-test screen started, once it has loaded its saved choices. */
+    private static SpeedTestSettingActivity openedSettings(SpeedTestActivity screen) throws Exception {
+        SpeedTestSettingActivity settings = Robolectric.buildActivity(SpeedTestSettingActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        CountDownLatch loaded = new CountDownLatch(1);
+        DiskIoExecutor.getInstance().getExecutor().execute(loaded::countDown);
+        loaded.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private int savedRuns() throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get();
+    }
+
+    private JXSpeedTest lastRun() throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getSpeedTest()).get();
     }
 }
