@@ -353,7 +353,16 @@ public class RouterStandIn implements HttpEndpoint.Handler {
                     .append(escape(link.wanService)).append("</wan_service><remaining_time>").append(remaining)
                     .append("</remaining_time></wan_channels></link>");
         }
-        return xml.append("</links></wan_profile>").toString();
+        // The aggregation link: a channel for each connected link, naming the link's id and its priority.
+        Link connected = getConnectedLink();
+        xml.append("<link><id>100</id><name>Aggregation</name><type>S1-Aggregation</type><status>")
+                .append(connected != null ? "Connected" : "Disconnected").append("</status><wan_channels>");
+        if (connected != null) {
+            xml.append("<wan_channel><id>1</id><name>").append(escape(connected.name)).append("</name><status>Connected</status><wan_service>")
+                    .append(escape(connected.wanService)).append("</wan_service><underlying_link><id>").append(escape(connected.id))
+                    .append("</id><priority>1</priority></underlying_link></wan_channel>");
+        }
+        return xml.append("</wan_channels></link></links></wan_profile>").toString();
     }
 
     /** RouterControl: connect (with a time limit) or disconnect, for a logged-in session only. */

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import aircraft.HttpEndpoint;
 
@@ -81,8 +82,16 @@ public class CloudApiStandIn implements HttpEndpoint.Handler {
                     JSONObject flight = aircraft.optJSONObject("flight");
                     if (flight != null) {
                         JSONObject answer = new JSONObject(flight.toString()).put("tailNumber", aircraft.getString("tailNumber"));
-                        answer.put("lastPositionTime", minutesAgo(flight.getInt("lastPositionMinutesAgo")));
-                        answer.remove("lastPositionMinutesAgo");
+                        if (flight.has("departedMinutesAgo")) {
+                            // En route: departed and due around now, in GMT, in the forms the app reads.
+                            Date departed = new Date(System.currentTimeMillis() - flight.getInt("departedMinutesAgo") * 60000L);
+                            Date due = new Date(System.currentTimeMillis() + flight.getInt("arrivesInMinutes") * 60000L);
+                            answer.put("estimatedDeparture", gmt("HH:mm'/UTC'", departed)).put("actualDeparture", gmt("MM-dd-yyyy", departed))
+                                    .put("actualDepartureTime", gmt("HH:mm'Z'", departed)).put("estimatedArrival", gmt("HH:mm'/UTC'", due))
+                                    .put("estimatedArrivalTime", gmt("MM/dd/yyyy HH:mm:ss", due));
+                            answer.remove("departedMinutesAgo");
+                            answer.remove("arrivesInMinutes");
+                        }
                         flights.put(answer);
                     }
                 }
@@ -255,6 +264,12 @@ public class CloudApiStandIn implements HttpEndpoint.Handler {
     }
 
     /** The time so many minutes before now, as the app reads history times (this machine's zone). */
+    private static String gmt(String pattern, Date time) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(time);
+    }
+
     private static String minutesAgo(int minutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }

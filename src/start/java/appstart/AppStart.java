@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.DhcpInfo;
@@ -19,6 +20,9 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.Layout;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -50,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +73,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,13 +85,15 @@ import cloud.CloudServices;
  * The app's start (build/start.sh): runs the app from its launcher under Robolectric, the host, with
  * the stand-ins on this machine's loopback, as a user walks it. It prints each screen's visible text
  * as it changes, and writes each screen as a PNG to target/start/. Its arguments are a user's steps,
- * one each: TEXT or tap:TEXT taps what shows that text (a picture by its name), type:FIELD=VALUE types
- * into the field whose hint or text is FIELD, swipe:TEXT opens the swiped row that shows TEXT, back
+ * one each: TEXT or tap:TEXT taps where a finger on that text (a picture by its name) lands, type:FIELD=VALUE types
+ * into the field whose hint or text is FIELD (type:=VALUE: the topmost window's field), swipe:TEXT opens the swiped row that shows TEXT, back
  * presses Back, wait:SECONDS waits. The end user licence agreement is accepted on its screen first.
- * With no steps it stops at the login choice.
+ * With no steps it stops at the login choice. The screen is a common phone's (1080 x 1920 px), and each
+ * window is drawn as often as a phone's display draws it, so what moves as it is drawn (a drawer) moves.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
 
     public static void main(String[] args) {
@@ -126,8 +134,9 @@ public class AppStart {
     @Test
     public void walk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AircraftDevices devices = new AircraftDevices(
-                EncryptionKeyManager.getInstance().getEncryptionKey(NetworkNameHolder.getDatabase())).start();
+        // The router's admin password: ROUTER_PASSWORD, a crew's own, or else the app's default.
+        AircraftDevices devices = new AircraftDevices(System.getenv().getOrDefault("ROUTER_PASSWORD",
+                EncryptionKeyManager.getInstance().getEncryptionKey(NetworkNameHolder.getDatabase()))).start();
         try {
             new CloudServices().mountOn(devices);
             pointSettingsAtStandIns(app);
@@ -193,7 +202,7 @@ public class AppStart {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wifi).setSSID("\"Cabin\"");
+        shadowOf(wifi).setSSID("Cabin");
         shadowOf(wifi).setBSSID("02:00:00:00:00:01");
         WifiManager wifiManager = context.getSystemService(WifiManager.class);
         shadowOf(wifiManager).setConnectionInfo(wifi);
@@ -208,10 +217,26 @@ public class AppStart {
         for (int i = 0; i < 600 && quiet < 20 && !stack.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            drawFrames();
             // A task the app has set to run within five seconds (the splash's three) keeps it busy.
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean due = next.toMillis() > 0 && next.toMillis() - SystemClock.uptimeMillis() < 5000;
             quiet = followActivities() | show() | due ? 0 : quiet + 1;
+        }
+        // the latest picture again, as the screen has settled (a drawer slides in over several frames)
+        if (pictureCount > 0 && !windows().isEmpty()) {
+            picture(windows(), true);
+        }
+    }
+
+    /** Draws a frame of each window, as a phone's display does; a view that moves as it is drawn (computeScroll) moves on. */
+    private void drawFrames() {
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                Picture frame = new Picture();
+                window.draw(frame.beginRecording(window.getWidth(), window.getHeight()));
+                frame.endRecording();
+            }
         }
     }
 
@@ -344,18 +369,18 @@ public class AppStart {
         System.out.print(shown);
         List<View> windows = windows();
         if (!windows.isEmpty()) {
-            picture(windows);
+            picture(windows, false);
         }
         return true;
     }
 
     /** The screen's first window, and each window over it dimming what is under it, centred (as dialogs are). */
-    private void picture(List<View> windows) {
+    private void picture(List<View> windows, boolean again) {
         View screen = windows.get(0);
         if (screen.getWidth() <= 0 || screen.getHeight() <= 0) {
             return;
         }
-        File file = new File(pictures, String.format("screen-%02d.png", ++pictureCount));
+        File file = new File(pictures, String.format("screen-%02d.png", again ? pictureCount : ++pictureCount));
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -368,7 +393,9 @@ public class AppStart {
                 canvas.restore();
             }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            System.out.println("  (picture: " + file + ")");
+            if (!again) {
+                System.out.println("  (picture: " + file + ")");
+            }
         } catch (Exception | LinkageError e) {
             System.out.println("  (no picture: " + e + ")");
         }
@@ -432,6 +459,7 @@ public class AppStart {
             for (int i = 0; i < Integer.parseInt(step.substring(5)) * 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
+                drawFrames();
                 followActivities();
                 show();
             }
@@ -475,23 +503,79 @@ public class AppStart {
             }
             return view != null;
         }
-        view = clickable(view);
         if (view != null) {
-            view.performClick();
+            tap(view, name);
         }
         return view != null;
     }
 
-    private static View clickable(View view) {
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+    /**
+     * A finger's tap at the centre of the text the view shows (or of the view): down and up on the
+     * topmost window. When a window (a dialog) is over the text, that window takes the tap, outside its bounds.
+     */
+    private void tap(View view, String text) {
+        List<View> windows = windows();
+        View top = windows.isEmpty() ? view.getRootView() : windows.get(windows.size() - 1);
+        float[] at = fingerAt(view, text);
+        if (top != view.getRootView()) {
+            System.out.println("  (the window over it takes the tap)");
+            at = new float[]{-top.getWidth(), -top.getHeight()};
         }
-        return view;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            top.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Where a finger on the text lands, in the coordinates of the view's window. */
+    private static float[] fingerAt(View view, String text) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        int start = view instanceof TextView ? ((TextView) view).getText().toString().toLowerCase().indexOf(text.toLowerCase()) : -1;
+        Layout layout = view instanceof TextView ? ((TextView) view).getLayout() : null;
+        if (start >= 0 && layout != null) {
+            TextView shown = (TextView) view;
+            int line = layout.getLineForOffset(start);
+            int end = start + text.length();
+            float right = end < layout.getLineEnd(line) ? layout.getPrimaryHorizontal(end) : layout.getLineRight(line);
+            x = shown.getTotalPaddingLeft() - shown.getScrollX() + (layout.getPrimaryHorizontal(start) + right) / 2;
+            y = shown.getTotalPaddingTop() - shown.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        }
+        return new float[]{at[0] + x, at[1] + y};
+    }
+
+    /** The view a finger at the point of the window lands on: the topmost there that takes a tap, or null. */
+    private static View hit(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            // the children a touch reaches first: the highest, then the last drawn
+            List<View> children = new ArrayList<>();
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                children.add(((ViewGroup) view).getChildAt(i));
+            }
+            children.sort(Comparator.comparing(View::getZ).reversed());
+            for (View child : children) {
+                View found = hit(child, x, y);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
     }
 
     /**
      * The topmost visible view showing the text (fields: their hint too), exactly or else in part;
-     * for a tap, one that can be tapped.
+     * for a tap, one where a finger on the text lands on something that takes it.
      */
     private View find(String wanted, boolean fields) {
         for (boolean exact : new boolean[]{true, false}) {
@@ -525,7 +609,7 @@ public class AppStart {
         }
         for (String name : names) {
             if ((exact ? name.equalsIgnoreCase(wanted) : name.toLowerCase().contains(wanted.toLowerCase()))
-                    && (fields || view instanceof WebView || clickable(view) != null)) {
+                    && (fields || view instanceof WebView || tappable(view, wanted))) {
                 return view;
             }
         }
@@ -540,6 +624,11 @@ public class AppStart {
         }
         return null;
     }
+    private static boolean tappable(View view, String text) {
+        float[] at = fingerAt(view, text);
+        return hit(view.getRootView(), at[0], at[1]) != null;
+    }
+
     /**
      * The pages the app's web views show. Robolectric loads none, so the host fetches each page that
      * a web view is told to load, shows its text and form, and submits the form as its button does,

@@ -106,7 +106,7 @@ public final class LoopbackAircraft {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(wifi).setSSID("\"Cabin\"");
+        shadowOf(wifi).setSSID("Cabin");
         shadowOf(wifi).setBSSID("02:00:00:00:00:01");
         WifiManager wifiManager = context.getSystemService(WifiManager.class);
         shadowOf(wifiManager).setConnectionInfo(wifi);

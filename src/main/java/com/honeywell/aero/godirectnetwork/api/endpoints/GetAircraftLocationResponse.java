@@ -41,8 +41,8 @@ public class GetAircraftLocationResponse extends ApiResult {
                 aircraft.setDepartureTime(JsonUtil.orDefaultDash(tail.optString("estimatedDeparture")));
                 aircraft.setEta(JsonUtil.orDefaultDash(tail.optString("estimatedArrival")));
                 aircraft.setFlightDate(JsonUtil.orDefaultDash(tail.optString("actualDeparture")));
-                aircraft.setFlightTime(JsonUtil.orDefaultDash(tail.optString("actualArrival")));
-                aircraft.setArrivalDate(JsonUtil.orDefaultDash(tail.optString("lastPositionTime")));
+                aircraft.setFlightTime(JsonUtil.orDefaultDash(tail.optString("actualDepartureTime")));
+                aircraft.setArrivalDate(JsonUtil.orDefaultDash(tail.optString("estimatedArrivalTime")));
                 aircraft.setCourse(JsonUtil.orDefaultDash(tail.optString("heading")));
                 aircraft.setSpeed(JsonUtil.orDefaultDash(tail.optString("groundSpeed")));
                 aircraft.setLatitude(JsonUtil.orDefaultDash(tail.optString("latitude")));

@@ -49,7 +49,7 @@ public class FleetViewModelTest {
         assertTrue(enRoute.getInFlight());
         assertEquals("34.61", enRoute.getLatitude());
         assertEquals("KPHX", enRoute.getDepartureCode());
-        assertEquals("15:20", enRoute.getEta());
+        assertTrue(enRoute.getEta().matches("\\d\\d:\\d\\d"));
         assertEquals("Connected", enRoute.getStatusInfo().getEntries().get(0).getConnectionLabel());
         assertNotNull(enRoute.getDisplayName());
         assertTrue(enRoute.isNearby());

@@ -20,6 +20,7 @@ import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.datausage.DataUsageActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.subscription.SubscriptionActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.subscription.SubscriptionDetails;
+import com.honeywell.aero.godirectnetwork.fleetscreen.data.Aircraft;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetStore;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetViewModel;
 import com.honeywell.aero.godirectnetwork.util.MessageDialog;
@@ -65,14 +66,19 @@ public class DomMoreScreensTest {
     public void flightDetailsShowTheFlightEnRouteAndItsProgress() throws Exception {
         FlightDetails screen = Robolectric.buildActivity(FlightDetails.class).setup().get();
         ProgressBar progress = screen.findViewById(R.id.progressBar);
-        assertTrue("no progress", LoopbackAircraft.waitFor(() -> progress.getProgress() == 50, 20));
-        assertEquals(Arrays.asList("N101EX", "MakerA X100", "KPHX", "PHOENIX/SKY HARBOR", "14:05", "KLAS", "LAS VEGAS/HARRY REID", "15:20"),
+        // departed 80 minutes ago and due in 40 (the cloud stand-in's en-route flight): two thirds of the way
+        assertTrue("no progress", LoopbackAircraft.waitFor(() -> progress.getProgress() > 60 && progress.getProgress() < 70, 20));
+        Aircraft flight = FleetStore.INSTANCE.getSelectedAircraft();
+        assertEquals(Arrays.asList("N101EX", "MakerA X100", "KPHX", "PHOENIX/SKY HARBOR", flight.getDepartureTime(), "KLAS",
+                        "LAS VEGAS/HARRY REID", flight.getEta()),
                 texts(screen, R.id.flight_details_tailName, R.id.flight_details_make_model, R.id.departure_code, R.id.departure,
                         R.id.value_departure_time, R.id.arrival_code, R.id.arrival, R.id.value_arrival_time));
         assertEquals(R.drawable.flight_details_enroute, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.img_aircraft_flight_details))
                 .getDrawable()).getCreatedFromResId());
         screen.findViewById(R.id.zulu_switch).performClick();
-        assertEquals(Arrays.asList("02:05 PM", "03:20 PM"), texts(screen, R.id.value_departure_time, R.id.value_arrival_time));
+        for (String local : texts(screen, R.id.value_departure_time, R.id.value_arrival_time)) {
+            assertTrue(local, local.matches("\\d\\d:\\d\\d [AP]M"));
+        }
     }
 
     @Test
