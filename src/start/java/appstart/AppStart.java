@@ -85,11 +85,13 @@ import cloud.CloudServices;
  * The app's start (build/start.sh): runs the app from its launcher under Robolectric, the host, with
  * the stand-ins on this machine's loopback, as a user walks it. It prints each screen's visible text
  * as it changes, and writes each screen as a PNG to target/start/. Its arguments are a user's steps,
- * one each: TEXT or tap:TEXT taps where a finger on that text (a picture by its name) lands, type:FIELD=VALUE types
- * into the field whose hint or text is FIELD (type:=VALUE: the topmost window's field), swipe:TEXT opens the swiped row that shows TEXT, back
- * presses Back, wait:SECONDS waits. The end user licence agreement is accepted on its screen first.
- * With no steps it stops at the login choice. The screen is a common phone's (1080 x 1920 px), and each
- * window is drawn as often as a phone's display draws it, so what moves as it is drawn (a drawer) moves.
+ * one each: TEXT or tap:TEXT taps where a finger on that text (a picture by its name) lands,
+ * type:FIELD=VALUE types into the field whose hint or text is FIELD (type:=VALUE: the topmost window's
+ * field), swipe:TEXT opens the swiped row that shows TEXT, back presses Back, wait:SECONDS waits. The
+ * end user licence agreement is accepted on its screen first. With no steps it stops at the login
+ * choice. A window over the text (a dialog) takes a tap outside its bounds, as on a phone. The screen
+ * is a common phone's (1080 x 1920 px), and each window is drawn as often as a phone's display draws
+ * it, so what moves as it is drawn (a drawer) moves.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
