@@ -84,8 +84,9 @@ public class CloudApiStandIn implements HttpEndpoint.Handler {
                         JSONObject answer = new JSONObject(flight.toString()).put("tailNumber", aircraft.getString("tailNumber"));
                         if (flight.has("departedMinutesAgo")) {
                             // En route: departed and due around now, in GMT, in the forms the app reads.
-                            Date departed = new Date(System.currentTimeMillis() - flight.getInt("departedMinutesAgo") * 60000L);
-                            Date due = new Date(System.currentTimeMillis() + flight.getInt("arrivesInMinutes") * 60000L);
+                            long now = System.currentTimeMillis();
+                            Date departed = new Date(now - flight.getInt("departedMinutesAgo") * 60000L);
+                            Date due = new Date(now + flight.getInt("arrivesInMinutes") * 60000L);
                             answer.put("estimatedDeparture", gmt("HH:mm'/UTC'", departed)).put("actualDeparture", gmt("MM-dd-yyyy", departed))
                                     .put("actualDepartureTime", gmt("HH:mm'Z'", departed)).put("estimatedArrival", gmt("HH:mm'/UTC'", due))
                                     .put("estimatedArrivalTime", gmt("MM/dd/yyyy HH:mm:ss", due));
@@ -263,13 +264,14 @@ public class CloudApiStandIn implements HttpEndpoint.Handler {
         return tails;
     }
 
-    /** The time so many minutes before now, as the app reads history times (this machine's zone). */
+    /** The time in the pattern, in GMT. */
     private static String gmt(String pattern, Date time) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(time);
     }
 
+    /** The time so many minutes before now, as the app reads history times (this machine's zone). */
     private static String minutesAgo(int minutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }

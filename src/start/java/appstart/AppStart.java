@@ -226,8 +226,9 @@ public class AppStart {
             quiet = followActivities() | show() | due ? 0 : quiet + 1;
         }
         // the latest picture again, as the screen has settled (a drawer slides in over several frames)
-        if (pictureCount > 0 && !windows().isEmpty()) {
-            picture(windows(), true);
+        List<View> windows = windows();
+        if (pictureCount > 0 && !windows.isEmpty()) {
+            picture(windows, true);
         }
     }
 
