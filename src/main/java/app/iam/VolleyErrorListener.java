@@ -52,7 +52,9 @@ class VolleyErrorListener implements Response.ErrorListener {
 			errorMessage = volleyError.getLocalizedMessage();
 		}
 
-		callback.onResponse(null, errorMessage, errorType);
+		if (callback != null) {
+			callback.onResponse(null, errorMessage, errorType);
+		}
 		VolleyLog.e("Error is ", errorMessage);
 	}
 }
