@@ -102,7 +102,8 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
         bottomTabRepository = NetworkStatusChecker.getInstance();
 
         // The first launch goes through buildIAMrequest, which continues into setupCrewView from
-        // its buttons. Later launches go straight to setupCrewView.
+        // its buttons, or at once when analytics is already enabled. Later launches go straight
+        // to setupCrewView.
         if (GoogleAnalyticsPrefs.getInstance().isAnalyticsPopupShown(getApplicationContext()))
         {
             Log.d(TAG, "onStart setup done");
@@ -395,6 +396,10 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
             messageDialog.setCancelable(false);
             messageDialog.show();
 
+        }
+        else
+        {
+            setupCrewView();
         }
 
     }
