@@ -1,5 +1,6 @@
 package com.honeywell.aero.godirectnetwork.api;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import com.honeywell.aero.godirectnetwork.api.core.Endpoint;
@@ -45,7 +46,7 @@ public class XmlPostRequest extends BaseRequest {
         final Map<String, String> headers = super.getHeaders();
         // Map.put replaces any Content-Type the base request already set.
         headers.put("Content-Type", "text/xml; charset=utf-8");
-        headers.put("Content-Length", "" + this.body.length());
+        headers.put("Content-Length", "" + this.body.getBytes(StandardCharsets.UTF_8).length);
         return headers;
     }
 }
