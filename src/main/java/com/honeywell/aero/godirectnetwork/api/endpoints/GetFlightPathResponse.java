@@ -37,7 +37,7 @@ public class GetFlightPathResponse extends ApiResult {
                 }
             }
             status = ResultStatus.Succeed;
-        }catch(JSONException e)
+        }catch(JSONException | NumberFormatException e)
         {
             Log.d("GetFlightPathResponse", Log.getStackTraceString(e));
             status = ResultStatus.Failure;
@@ -61,8 +61,8 @@ public class GetFlightPathResponse extends ApiResult {
             longitudeStr = JsonUtil.orDefaultDash(longitudeStr);
             latitudeStr = JsonUtil.orDefaultDash(latitudeStr);
 
-            // A non-numeric coordinate throws NumberFormatException, which the JSONException
-            // handler in parse does not catch.
+            // A non-numeric coordinate throws NumberFormatException, which the handler in parse
+            // reports as a failure.
             double longitude = Double.parseDouble(longitudeStr);
             double latitude = Double.parseDouble(latitudeStr);
 
