@@ -49,12 +49,12 @@ public class GetSubscriptionPlansResponse extends ApiResult {
                         int tailDataUses = 0;
                         for (int k = 0; k < usageArray.length(); k++) {
                             JSONObject dataUsageObject = usageArray.getJSONObject(k);
-                            // A "null" entry sets the total back to 0, so only usages after the
-                            // last null count. For example, 100, null, 50 gives 50.
+                            // A "null" entry is skipped and adds nothing to the total. For
+                            // example, 100, null, 50 gives 150.
                             if (!dataUsageObject.getString("dataUsed").equalsIgnoreCase("null"))
                                 tailDataUses += dataUsageObject.getInt("dataUsed");
                             else
-                                tailDataUses = 0;
+                                continue;
                         }
                         // lstTails and lstTailUsage stay index-aligned, with each tail's total at
                         // the same position as its tail number.
