@@ -38,7 +38,7 @@ public class FragmentLaunchActivity extends BaseActivity {
       final FragmentTransaction fragmentTransaction;
       DeviceFragment deviceFragment = DeviceFragment.newInstance();
       fragmentTransaction = getSupportFragmentManager().beginTransaction();
-      fragmentTransaction.add(10101010, deviceFragment);
+      fragmentTransaction.replace(10101010, deviceFragment);
       fragmentTransaction.commit();
        getSupportActionBar().setTitle("Devices");
     }else if(fragmentString != null && !TextUtils.isEmpty(fragmentString) && fragmentString.equalsIgnoreCase("noqos")) {
@@ -47,7 +47,7 @@ public class FragmentLaunchActivity extends BaseActivity {
       // The same fragment serves "noqos" with true and "nomedia" with false.
       supportFragment.setIdsError(true);
       fragmentTransaction = getSupportFragmentManager().beginTransaction();
-      fragmentTransaction.add(10101010, supportFragment);
+      fragmentTransaction.replace(10101010, supportFragment);
       fragmentTransaction.commit();
        getSupportActionBar().setTitle("Network");
     }else if(fragmentString != null && !TextUtils.isEmpty(fragmentString) && fragmentString.equalsIgnoreCase("nomedia")) {
@@ -55,7 +55,7 @@ public class FragmentLaunchActivity extends BaseActivity {
       SupportFragment supportFragment = SupportFragment.newInstance();
       supportFragment.setIdsError(false);
       fragmentTransaction = getSupportFragmentManager().beginTransaction();
-      fragmentTransaction.add(10101010, supportFragment);
+      fragmentTransaction.replace(10101010, supportFragment);
       fragmentTransaction.commit();
        getSupportActionBar().setTitle(R.string.media_title);
     }
@@ -63,7 +63,7 @@ public class FragmentLaunchActivity extends BaseActivity {
       final FragmentTransaction fragmentTransaction;
       AuthErrorFragment authErrorFragment = AuthErrorFragment.newInstance();
       fragmentTransaction = getSupportFragmentManager().beginTransaction();
-      fragmentTransaction.add(10101010, authErrorFragment);
+      fragmentTransaction.replace(10101010, authErrorFragment);
       fragmentTransaction.commit();
        getSupportActionBar().setTitle("Network");
     }
