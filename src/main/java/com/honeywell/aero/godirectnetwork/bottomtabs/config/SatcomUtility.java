@@ -66,7 +66,7 @@ public class SatcomUtility {
                 session.send("A");
                 session.send("T");
                 session.send("Z");
-                session.sendNewline(COMMANDS.get("Enter"));
+                session.sendNewline(COMMANDS.get("Linefeed"));
                 try {
                     // Waits one second so the unit can act before the session is checked and
                     // closed.
@@ -87,6 +87,7 @@ public class SatcomUtility {
                 if (!session.isReady()) {
                     session.disconnect();
                     callback.onResult(false);
+                    return;
                 }
 
                 // Send "Escape"
@@ -94,6 +95,7 @@ public class SatcomUtility {
                 if (!session.isReady()) {
                     session.disconnect();
                     callback.onResult(false);
+                    return;
                 }
                 try {
                     Thread.sleep(1000);
@@ -104,6 +106,7 @@ public class SatcomUtility {
                 if (!session.isReady()) {
                     session.disconnect();
                     callback.onResult(false);
+                    return;
                 }
 
                 // Send another "Escape"
@@ -111,7 +114,7 @@ public class SatcomUtility {
                 if (!session.isReady()) {
                     session.disconnect();
                     callback.onResult(false);
-
+                    return;
                 }
 
                 // Send ":"
@@ -119,6 +122,7 @@ public class SatcomUtility {
                 if (!session.isReady()) {
                     session.disconnect();
                     callback.onResult(false);
+                    return;
                 }
 
                 // Send "2"
@@ -126,6 +130,7 @@ public class SatcomUtility {
                 if (!session.isReady()) {
                     session.disconnect();
                     callback.onResult(false);
+                    return;
                 }
 
                 // Send "Linefeed"
@@ -140,6 +145,7 @@ public class SatcomUtility {
                 if (!session.isReady()) {
                     session.disconnect();
                     callback.onResult(false);
+                    return;
                 }
 
                 // Send "Z"
@@ -147,6 +153,7 @@ public class SatcomUtility {
                 if (!session.isReady()) {
                     session.disconnect();
                     callback.onResult(false);
+                    return;
                 }
 
                 try {
