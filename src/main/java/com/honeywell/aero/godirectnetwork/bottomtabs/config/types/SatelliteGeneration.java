@@ -36,6 +36,7 @@ public enum SatelliteGeneration {
          case "I5F2":
          case "I5F3":
          case "I5F4":
+         case "I5F5":
          case "Unknown":
             return I5SATELLITE;
 
