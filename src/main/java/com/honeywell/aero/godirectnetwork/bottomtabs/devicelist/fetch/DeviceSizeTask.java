@@ -105,13 +105,15 @@ class DeviceSizeTask {
     }
 
     public void start() {
-        // A new thread is used because both fetches wait on latches. With useCache off,
-        // onDevicesLoaded runs on this worker thread.
+        // A new thread is used because both fetches wait on latches. Callbacks are posted
+        // to the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 LocalUsersResponse response = fetchUserManagerHtml();
-                if (response != null) {
+                if (response != null && response.status == ResultStatus.Failure) {
+                    handleDeviceList(response);
+                } else if (response != null) {
                     DeviceListStore.setDevices(response.devices);
                     if (useCache) {
                         for (DeviceEntry entry : response.devices) {
@@ -144,7 +146,7 @@ class DeviceSizeTask {
                         handleDeviceList(response);
                     } else {
                         if (callback != null) {
-                            callback.onDevicesLoaded(DeviceListStore.getDevices());
+                            new Handler(Looper.getMainLooper()).post(() -> callback.onDevicesLoaded(DeviceListStore.getDevices()));
                         }
                     }
                 }
