@@ -88,7 +88,11 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     @Override
     public void onResume() {
         super.onResume();
-        poller = new RefreshPoller();
+        if (poller == null) {
+            poller = new RefreshPoller();
+            // Opened with the devices extra, no tab host restarts polling after a pause.
+            if ("devices".equals(getActivity().getIntent().getSerializableExtra("fragment_string"))) startPolling();
+        }
     }
 
     @Override
@@ -113,9 +117,9 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
         if (fragment_string != null) {
             if (fragment_string.equals("devices")) {
                 poller = new RefreshPoller();
-                startPolling();
-
                 selectedTab = (int) blockedButton.getTag();
+
+                startPolling();
             }
         }
     }
