@@ -79,6 +79,10 @@ public class SwipeLayout extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeSwipeListener(SwipeListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean isOpen() {
         return open;
     }

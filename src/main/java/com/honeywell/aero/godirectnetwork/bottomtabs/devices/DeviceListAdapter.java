@@ -112,6 +112,7 @@ class DeviceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
         private final ImageView blockIcon;
         private final TextView blockLabel;
         private final Button blockButton;
+        private SwipeLayout.SwipeListener swipeListener;
 
         DomDeviceViewHolder(View view) {
             super(view);
@@ -200,7 +201,10 @@ class DeviceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
                     }
                 });
 
-                swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                if (swipeListener != null) {
+                    swipeLayout.removeSwipeListener(swipeListener);
+                }
+                swipeListener = new SwipeLayout.SwipeListener() {
                     @Override
                     public void onStartOpen(SwipeLayout layout) {
 
@@ -247,7 +251,8 @@ class DeviceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
                     public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 
                     }
-                });
+                };
+                swipeLayout.addSwipeListener(swipeListener);
 
                 // Lets the swipe library track the open/closed state of this position.
                 mItemManger.bindView(itemView, position);
