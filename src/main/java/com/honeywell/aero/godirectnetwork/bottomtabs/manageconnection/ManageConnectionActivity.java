@@ -320,6 +320,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
                     }
                 } else {
                     // The connection is made later by the statusResult observer, not here.
+                    selectedTimeLimit = 0;
                     connectionViewModel.fetchStatus();
                 }
                 return;
