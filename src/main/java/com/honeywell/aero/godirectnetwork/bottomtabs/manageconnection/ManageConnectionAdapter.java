@@ -179,10 +179,9 @@ public class ManageConnectionAdapter extends RecyclerView.Adapter<ManageConnecti
     @Override
     public ManageConnectionAdapter.ConnectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        // viewType is an adapter position here (see getItemViewType), so it indexes items
-        // directly. Items where isSelected is true get the high-cost layout, which uses its own
-        // view ids.
-        if(items.get(viewType).isSelected())
+        // viewType is the layout id chosen in getItemViewType. Items where isSelected is true get
+        // the high-cost layout, which uses its own view ids.
+        if(viewType == R.layout.high_cost_manage_connection_cell)
         {
              view= LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.high_cost_manage_connection_cell, parent, false);
@@ -194,11 +193,11 @@ public class ManageConnectionAdapter extends RecyclerView.Adapter<ManageConnecti
         }
         return new ConnectionViewHolder(view);
     }
-    // The view type is the position, so onCreateViewHolder can pick the layout per item
+    // The view type is the layout id, so onCreateViewHolder can pick the layout per item
     @Override
     public int getItemViewType(int position)
     {
-        return position;
+        return items.get(position).isSelected() ? R.layout.high_cost_manage_connection_cell : R.layout.manage_connection_cell;
     }
 
     public class ConnectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
