@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide static store; only the two add methods are synchronized, while the readers and
- * clearAll are not.
+ * Process-wide static store; only the two add methods and getActiveConnection are synchronized,
+ * while the other readers and clearAll are not.
  */
 public class ConnectionManager {
 
@@ -124,7 +124,7 @@ public class ConnectionManager {
      * An isActive flag wins; otherwise the first link whose status reads "connected" in any case.
      * Every status must be non-null once the second pass runs.
      */
-    public static ManagedConnection getActiveConnection() {
+    public static synchronized ManagedConnection getActiveConnection() {
         for (ManagedConnection connection : connections) {
             if (connection.isActive()) {
                 return connection;
