@@ -83,6 +83,9 @@ public class MoreOptionsAdapter extends RecyclerView.Adapter<MoreOptionsAdapter.
                     //grey out the icon
                     holder.itemView.setAlpha(0.5f);
                     holder.itemView.setClickable(false);
+                } else {
+                    holder.itemView.setAlpha(1f);
+                    holder.itemView.setClickable(true);
                 }
                 iconRes = R.drawable.flight_details;
                 break;
