@@ -373,6 +373,9 @@ public class FlightDetails extends BaseActivity {
     }
 
     private void updateTimeLabels() {
+        if (flightData == null) {
+            return;
+        }
         if (zuluSwitch.isChecked()) {
             departureTimeView.setText(flightData.getDepartureTime());
             arrivalTimeView.setText(flightData.getEta());
