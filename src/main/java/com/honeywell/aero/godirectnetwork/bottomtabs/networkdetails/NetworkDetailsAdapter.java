@@ -2,6 +2,8 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.networkdetails;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,6 +196,10 @@ public class NetworkDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         serviceViewHolder.statusValueView.setText(MyApplication.getInstance().getString(R.string.not_available_str));
                         serviceViewHolder.statusValueView.setTextColor(this.context.getResources().getColor(R.color.honeywell_medium_red));
                     }
+                } else {
+                    serviceViewHolder.statusImageView.setImageDrawable(serviceViewHolder.defaultStatusImage);
+                    serviceViewHolder.statusImageView.setVisibility(serviceViewHolder.defaultStatusImageVisibility);
+                    serviceViewHolder.statusValueView.setTextColor(serviceViewHolder.defaultStatusColors);
                 }
                 // This tests the first row's title, not this row's. When the list starts with a
                 // "Last Attempt" row, every service cell shows the current UTC time and "---".
@@ -218,6 +224,7 @@ public class NetworkDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if(row.getTitle().equals("")){
                     headerViewHolder.titleView.setVisibility(View.GONE);
                 }else{
+                    headerViewHolder.titleView.setVisibility(View.VISIBLE);
                     headerViewHolder.titleView.setText(row.getTitle());
                 }
                 // "Last Attempt" rows show today's date instead of the history's display time.
@@ -285,6 +292,9 @@ public class NetworkDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private TextView valueView;
         private TextView statusValueView;
         private ImageView statusImageView;
+        private final ColorStateList defaultStatusColors;
+        private final Drawable defaultStatusImage;
+        private final int defaultStatusImageVisibility;
 
         ServiceViewHolder(View itemView) {
             super(itemView);
@@ -292,6 +302,9 @@ public class NetworkDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             valueView = itemView.findViewById(R.id.dom_network_service_value);
             statusValueView = itemView.findViewById(R.id.dom_network_status_value);
             statusImageView = itemView.findViewById(R.id.dom_network_status_image);
+            defaultStatusColors = statusValueView.getTextColors();
+            defaultStatusImage = statusImageView.getDrawable();
+            defaultStatusImageVisibility = statusImageView.getVisibility();
         }
 
         @Override
