@@ -48,7 +48,7 @@ public class NetworkDetailsFragment extends BaseTabFragment {
     }
 
     private void observeMessages() {
-        viewModel.message.observe(this, new Observer<String>() {
+        viewModel.message.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String message) {
 
@@ -62,7 +62,7 @@ public class NetworkDetailsFragment extends BaseTabFragment {
     }
 
     private void observeItems() {
-        viewModel.rows.observe(this, new Observer<List<DetailRow>>() {
+        viewModel.rows.observe(getViewLifecycleOwner(), new Observer<List<DetailRow>>() {
             @Override
             public void onChanged(List<DetailRow> rows) {
 
