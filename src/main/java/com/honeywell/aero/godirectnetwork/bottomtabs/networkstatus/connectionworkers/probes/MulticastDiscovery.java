@@ -31,13 +31,15 @@ class MulticastDiscovery extends DiscoveryStrategy {
     private RouterDiscoveryWorker receiver;
     private MulticastRequestTask requester;
     private MulticastReceiveTask responder;
+    private HandlerThread requestThread;
+    private HandlerThread receiveThread;
 
     MulticastDiscovery(CancelableWorker worker) {
         super(worker);
-        HandlerThread requestThread = new HandlerThread("RouterMulticastRequest");
+        requestThread = new HandlerThread("RouterMulticastRequest");
         requestThread.start();
         Handler requestHandler = new Handler(requestThread.getLooper());
-        HandlerThread receiveThread = new HandlerThread("RouterMulticastReceive");
+        receiveThread = new HandlerThread("RouterMulticastReceive");
         receiveThread.start();
         Handler receiveHandler = new Handler(receiveThread.getLooper());
         WifiManager.MulticastLock multicastLock = MyApplication.getInstance().getWifiManager().createMulticastLock("gdr-discovery");
@@ -93,6 +95,8 @@ class MulticastDiscovery extends DiscoveryStrategy {
     public boolean discover() {
         boolean result = responder.awaitResult();
         receiver.awaitResult();
+        requestThread.quitSafely();
+        receiveThread.quitSafely();
         return result;
     }
 
