@@ -36,6 +36,7 @@ public class NonGdrDiscovery extends DiscoveryStrategy {
 
     private RouterPingTask ping;
     private RouterDiscoveryTask discovery;
+    private HandlerThread discoveryThread;
 
     public NonGdrDiscovery(String host, IpVersion version, CancelableWorker worker) {
 
@@ -43,7 +44,7 @@ public class NonGdrDiscovery extends DiscoveryStrategy {
 
         // Both tasks share this one handler thread, so discovery runs only after the ping task
         // finishes, never in parallel with it.
-        HandlerThread discoveryThread = new HandlerThread("NonGdrDiscovery");
+        discoveryThread = new HandlerThread("NonGdrDiscovery");
         discoveryThread.start();
         Handler handler = new Handler(discoveryThread.getLooper());
 
@@ -61,6 +62,7 @@ public class NonGdrDiscovery extends DiscoveryStrategy {
         // Clears the shared host config and resets the parser's base URL.
         HostConfig.getInstance().clearHost();
         GdrInfoParser.resetBaseUrl();
+        discoveryThread.quitSafely();
     }
 
     @Override
@@ -80,6 +82,7 @@ public class NonGdrDiscovery extends DiscoveryStrategy {
     public void cancelTasks() {
         if (ping != null) ping.cancel();
         if (discovery != null) discovery.cancel();
+        discoveryThread.quitSafely();
     }
 
     public NonGdrDiscovery start() {
