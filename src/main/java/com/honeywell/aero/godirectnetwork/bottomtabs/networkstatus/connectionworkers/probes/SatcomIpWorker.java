@@ -135,8 +135,8 @@ public class SatcomIpWorker {
     }
 
     /**
-     * Identifies the host by the part number it reports over SNMP. Returns true only when that
-     * part number is non-empty. The fallback branch updates the current status but returns false.
+     * Identifies the host by the part number it reports over SNMP. Returns true when that
+     * part number is non-empty, or when the fallback branch records a Viasat Ku terminal.
      */
     private boolean checkSatcomHost(String ip) {
         boolean ret = false;
@@ -232,6 +232,7 @@ public class SatcomIpWorker {
             satcomStatus.config.setSatcomStatus(OidProfile.viasatKu);
             satcomStatus.config.setName("Viasat Ku");
             satcomStatus.config.setIpAddress(ip);
+            ret = true;
         }
 
         return ret;
