@@ -50,6 +50,8 @@ public class SatcomStatusParser {
             localLatch.await();
         } catch (InterruptedException e) {
             Log.d("SNMPSatcomStatusParser", Log.getStackTraceString(e));
+            Thread.currentThread().interrupt();
+            return null;
         } finally {
             localLatch.countDown();
         }
