@@ -36,6 +36,8 @@ class SnmpQuery {
                 localLatch.await();
             } catch (InterruptedException e) {
                 Log.d("SNMPRequestTask", Log.getStackTraceString(e));
+                Thread.currentThread().interrupt();
+                return null;
             } finally {
                 // A second countDown has no effect once the count is zero.
                 localLatch.countDown();
