@@ -13,9 +13,10 @@ import com.honeywell.aero.godirectnetwork.api.core.Protocol;
 class VersionDiscovery extends DiscoveryStrategy {
 
     private RouterDiscoveryWorker discoverer;
+    private HandlerThread requestThread;
     VersionDiscovery(CancelableWorker worker) {
         super(worker);
-        HandlerThread requestThread = new HandlerThread("GdrDiscovery");
+        requestThread = new HandlerThread("GdrDiscovery");
         requestThread.start();
         Handler requestHandler = new Handler(requestThread.getLooper());
         discoverer = new RouterDiscoveryWorker(requestHandler, worker, Protocol.reversedValues(), HostConfig.getInstance().getHosts());
@@ -41,11 +42,14 @@ class VersionDiscovery extends DiscoveryStrategy {
     }
 
     public boolean discover() {
-        return discoverer.awaitResult();
+        boolean result = discoverer.awaitResult();
+        requestThread.quitSafely();
+        return result;
     }
 
     public void sendRequest() {
         discoverer.cancel();
+        requestThread.quitSafely();
     }
 
     public VersionDiscovery prepare() {
