@@ -464,11 +464,14 @@ public class PerformanceFragment extends BaseTabFragment {
             public void onChanged(ManagedConnection connection) {
                 host.hideProgress();
                 connectionInfo = connection;
-                // The chart poller starts on the first non-null connection after activation. Later
-                // link updates do not restart it.
+                // The chart poller starts on the first non-null connection after activation. A null
+                // connection stops it, and the next non-null connection starts it again.
                 if (!pollingStarted && connectionInfo != null) {
                     pollingStarted = true;
                     moreInfoPoller.start(15000);
+                } else if (connectionInfo == null) {
+                    pollingStarted = false;
+                    moreInfoPoller.stop();
                 }
                 showConnectionInfo(connectionInfo);
             }
