@@ -1,5 +1,6 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.polling;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -456,7 +457,11 @@ public class NetworkStatusFragment extends BaseTabFragment implements
                     ConnectionStateStore.instance.loadCurrentId(new StringCallback() {
                         @Override
                         public void handle(String value) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity host = getActivity();
+                            if (host == null) {
+                                return;
+                            }
+                            host.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     BaseActivity activity = (BottomTabActivity) getActivity();
