@@ -73,6 +73,10 @@ public class EmailResultsTask extends AsyncTask<JXSpeedTest, Void, ShareMessage>
         // The progress dialog is hidden before the chooser opens, so it is not left over the
         // chooser.
         host.hideProgress();
+        if (shareMessage == null) {
+            super.onPostExecute(shareMessage);
+            return;
+        }
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, shareMessage.getTitle());
