@@ -184,6 +184,8 @@ public class SpeedTestHistoryActivity extends BaseNetworkActivity implements Spe
                             new SaveResultsTask(new OnTaskCompleteListener() {
                                 @Override
                                 public void onComplete() {
+                                    adapter.clearSelection();
+                                    onSelectionChanged(adapter.getSelectedTests());
                                     registerConnectivityReceiver();
                                 }
                             }).execute(allResults);
