@@ -101,14 +101,18 @@ class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * A null plan or location on the tail keeps the current choice. selectedPlanData is not
-     * changed here; it follows the new name when bindPlan reaches the matching row during the
-     * redraw.
+     * A null plan or location on the tail keeps the current choice. selectedPlanData is looked
+     * up here by the new name when the list has that plan, and bindPlan also sets it when it
+     * reaches the matching row during the redraw.
      */
     public void updateSettings(TailLocation tailLocation) {
 
-        if (tailLocation.getPlan() != null)
+        if (tailLocation.getPlan() != null) {
             selectedPlan = tailLocation.getPlan();
+            SpeedPlan plan = this.plans != null ? findPlan(selectedPlan) : null;
+            if (plan != null)
+                selectedPlanData = plan;
+        }
 
          if (tailLocation.getLocation() != null)
              selectedLocation = tailLocation.getLocation();
@@ -644,11 +648,11 @@ class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         /**
-         * With no plan chosen, the data area is hidden and nothing else here runs. Otherwise every
-         * cell is re-synced from the settings items.
+         * With no plan chosen, or no data for the chosen plan, the data area is hidden and nothing
+         * else here runs. Otherwise every cell is re-synced from the settings items.
          */
         private void bindExpanded(boolean expanded) {
-            if (TextUtils.isEmpty(selectedPlan) && selectedPlan.length() <= 0) {
+            if ((TextUtils.isEmpty(selectedPlan) && selectedPlan.length() <= 0) || selectedPlanData == null) {
                 this.dataView.setVisibility(View.GONE);
             } else {
                 this.dataView.setVisibility(View.VISIBLE);
