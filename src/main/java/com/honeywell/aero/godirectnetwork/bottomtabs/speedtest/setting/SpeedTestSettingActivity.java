@@ -130,9 +130,9 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
 
     @Override
     public void onBackPressed() {
-        // Back does nothing until plan and location are both non-null. No message is shown here,
-        // unlike the menu path.
-        if(this.settings.getPlan() != null && this.settings.getLocation() != null) {
+        // Once settings are loaded, back does nothing until plan and location are both non-null.
+        // No message is shown here, unlike the menu path.
+        if(this.settings == null || (this.settings.getPlan() != null && this.settings.getLocation() != null)) {
             super.onBackPressed();
         }
     }
@@ -141,7 +141,7 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
     public boolean onOptionsItemSelected(MenuItem item) {
         // Without both choices a dialog is shown and super is not called, so up navigation does
         // not happen.
-        if(this.settings.getPlan() != null && this.settings.getLocation() != null) {
+        if(this.settings == null || (this.settings.getPlan() != null && this.settings.getLocation() != null)) {
             return super.onOptionsItemSelected(item);
         } else {
             this.showMessage("Please select the JX Subscription Plan and the Server Location");
@@ -164,6 +164,9 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
     public void onPlanSelected(String identifier, String type) {
         // Only the exact, case-sensitive type "Location" sets the location. Any other type string
         // is stored as the plan.
+        if(this.settings == null || this.savedSetting == null) {
+            return;
+        }
         if(type.equals("Location")) {
             this.settings.setLocation(identifier);
         } else {
