@@ -95,6 +95,9 @@ public class WifiConfigWebView extends BaseNetworkActivity {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     view.setVisibility(View.GONE);
                     MessageDialog messageDialog = new MessageDialog(WifiConfigWebView.this);
                     messageDialog.setTitleText("");
