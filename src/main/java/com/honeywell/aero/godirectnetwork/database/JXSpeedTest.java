@@ -197,7 +197,7 @@ public class JXSpeedTest {
     public String getDateText() {
         if (getDate() != null) {
             // Pinned to GMT, so ZZZ always prints "+0000" regardless of the device time zone.
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss ZZZ");
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ZZZ");
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             return format.format(getDate());
         } else {
