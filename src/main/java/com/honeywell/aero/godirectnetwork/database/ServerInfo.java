@@ -1,5 +1,7 @@
 package com.honeywell.aero.godirectnetwork.database;
 
+import java.util.Locale;
+
 /**
  * Two instances are equal when their hosts match, ignoring case. No other field counts.
  */
@@ -102,8 +104,8 @@ public class ServerInfo {
 
   @Override
   public int hashCode() {
-    // The hash is taken from host alone, case included.
-    return host.hashCode();
+    // The hash is taken from host alone, case ignored.
+    return host.toLowerCase(Locale.ROOT).hashCode();
   }
 
   public String getPath() {
