@@ -185,8 +185,7 @@ class FleetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             jetConnexText.setText(aircraft.getFlightDate());
             serviceJetConnexText.setText(aircraft.getFlightTime());
             // A null or empty altitude disables the flight path button.
-            if (TextUtils.isEmpty(aircraft.getAltitude()))
-                flightPathButton.setEnabled(false);
+            flightPathButton.setEnabled(!TextUtils.isEmpty(aircraft.getAltitude()));
             // Listeners are replaced on every bind, so each one captures the aircraft and position
             // of the current bind.
             detailsButton.setOnClickListener(new View.OnClickListener() {
@@ -274,8 +273,7 @@ class FleetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             lasVegasLabel.setText(aircraft.getDepartureTime());
             serviceText.setText(context.getResources().getString(R.string.estimated_time_arrival));
             jetConnexText.setText(aircraft.getFlightTime());
-            if (TextUtils.isEmpty(aircraft.getAltitude()))
-                flightPathButton.setEnabled(false);
+            flightPathButton.setEnabled(!TextUtils.isEmpty(aircraft.getAltitude()));
             // The connection image shows only when the aircraft has a display name.
             if (aircraft.getDisplayName() != null) {
                 statusImage.setVisibility(View.VISIBLE);
