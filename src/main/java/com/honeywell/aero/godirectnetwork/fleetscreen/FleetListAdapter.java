@@ -209,6 +209,10 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
                 viewMap.setEnabled(false);
                 viewMap.setBackgroundResource(R.drawable.grey_border_button);
                 viewMap.setTextColor(this.context.getResources().getColor(R.color.honeywell_505050));
+            } else if (!viewMap.isEnabled()) {
+                viewMap.setEnabled(true);
+                viewMap.setBackground(viewDetails.getBackground().getConstantState().newDrawable());
+                viewMap.setTextColor(viewDetails.getTextColors());
             }
             viewDetails.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
