@@ -146,7 +146,7 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.Flee
     }
 
     private void observeErrors() {
-        viewModel.errorMessage.observe(this, new Observer<String>() {
+        viewModel.errorMessage.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String errorMessage) {
                 // An error always ends loading the same way: progress hidden, list hidden, empty
@@ -163,7 +163,7 @@ public class FleetListFragment extends Fragment implements FleetListAdapter.Flee
     }
 
     private void observeFleet() {
-        viewModel.rows.observe(this, new Observer<List<FleetRow>>() {
+        viewModel.rows.observe(getViewLifecycleOwner(), new Observer<List<FleetRow>>() {
             @Override
             public void onChanged(List<FleetRow> rows) {
                 loadingHost.hideProgress();
