@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,6 +118,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     private MapNavigationAdapter navigationAdapter;
     private FleetMapView.FlightPathRefresher flightPathRefresher;
     private NetworkStatusViewModel fleetViewModel;
+    private LiveData<List<WorkInfo>> navigationStatus;
     private String mapMode = "";
 
     public static FleetMapView createFleetMap() {
@@ -128,6 +130,9 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     public static FleetMapView createTailMap() {
         FleetMapView f = new FleetMapView();
         f.mapMode = "TailMap";
+        Bundle args = new Bundle();
+        args.putString("mapMode", f.mapMode);
+        f.setArguments(args);
         return f;
     }
 
@@ -532,16 +537,22 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             return;
         }
 
-        showStatusDialog();
-
         if (fleetViewModel == null) {
             fleetViewModel = ViewModelProviders.of(this).get(NetworkStatusViewModel.class);
         }
 
+        // Already observing: the dialog was shown and work updates already refresh the map.
+        if (navigationStatus != null && navigationStatus.hasObservers()) {
+            return;
+        }
+
+        showStatusDialog();
+        navigationStatus = fleetViewModel.getNavigationStatus();
+
         // Refreshes markers, navigation and coverage only when the first work entry has finished
         // with SUCCEEDED. Any non-empty status list turns off later auto-centering, so only the
         // first update recentres the map.
-        fleetViewModel.getNavigationStatus().observe(this, workStatuses -> {
+        navigationStatus.observe(this, workStatuses -> {
             if ((workStatuses != null) && (workStatuses.size() > 0)) {
                 if (workStatuses.get(0).getState().isFinished()) {
                     if (workStatuses.get(0).getState().equals(WorkInfo.State.SUCCEEDED)) {
@@ -757,7 +768,9 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     private void startFlightPathUpdates( Aircraft device){
         // if we are en route we want to refresh this periodically. 180, 000 = 3 minutes
         if( FlightStatus.fromLabel(device.getStatus()) == FlightStatus.En_Route){
-            flightPathRefresher = new FlightPathRefresher();
+            if (flightPathRefresher == null) {
+                flightPathRefresher = new FlightPathRefresher();
+            }
             flightPathRefresher.start(180000, device);
         }else{
             loadFlightPath( device);
@@ -1150,6 +1163,9 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mapMode = getArguments().getString("mapMode", mapMode);
+        }
     }
 
     @Override
