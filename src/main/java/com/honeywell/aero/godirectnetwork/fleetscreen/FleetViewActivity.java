@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
@@ -33,7 +34,8 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
 
     /**
      * Page order is fixed here, and selectTab and onTabSelected rely on it: 0 is the list, 1 is
-     * the map. Both instances are created once and kept in fragments.
+     * the map. Both instances are created once and kept in fragments; pages the pager restores
+     * replace them there.
      */
     static class FleetPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
@@ -52,6 +54,13 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
         @Override
         public Fragment getItem(int position) {
             return (Fragment) this.fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            this.fragments.set(position, fragment);
+            return fragment;
         }
     }
 
