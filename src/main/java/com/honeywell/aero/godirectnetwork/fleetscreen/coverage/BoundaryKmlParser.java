@@ -107,8 +107,8 @@ class BoundaryKmlParser extends DefaultHandler {
                     return;
                 }
                 ArrayList<LatLng> points = new ArrayList<LatLng>();
-                // Same split as the other parsers: "10,20,0 11,21,0" gives "10,20," and "11,21,0".
-                String[] xyz = content.split("0\\s");
+                // Tuples are separated by whitespace: "10,20,0 11,21,0" gives "10,20,0" and "11,21,0".
+                String[] xyz = content.split("\\s+");
                 for (String point : xyz) {
                     String[] coords = point.split(",");
                     if (coords.length >= 2) {
@@ -123,6 +123,9 @@ class BoundaryKmlParser extends DefaultHandler {
                 // boundaries keeps only the last.
                 currentPolygon.setPoints(points);
             }
+        }
+        else if (qName.equalsIgnoreCase(KmlTags.outerBoundaryTag())) {
+            inBoundary = false;
         }
         else if (qName.equalsIgnoreCase(KmlTags.placemarkTag()) ){
             // Placemarks without points are dropped. All flags are reset so the next placemark
