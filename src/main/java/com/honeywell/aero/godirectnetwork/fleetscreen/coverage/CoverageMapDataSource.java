@@ -239,6 +239,7 @@ public class CoverageMapDataSource {
     }
 
     static void loadBoundaryData() {
+        ensureBoundariesLoaded();
         loadRegionData();
     }
 
