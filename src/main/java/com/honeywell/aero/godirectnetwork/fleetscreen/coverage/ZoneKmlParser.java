@@ -105,9 +105,9 @@ class ZoneKmlParser extends DefaultHandler {
         }
         if (qName.equals("coordinates") && currentName.contains("Beam ") && !xmlData.isEmpty()) {
             if (currentZone != null) {
-                // The split accepts a zero altitude written as 0 or 0.0: "200,10,0.0 201,11,0.0"
-                // gives "200,10," and "201,11,0.0".
-                String[] points = xmlData.split("0(\\.0)?\\s");
+                // Tuples are separated by whitespace: "200,10,0.0 201,11,0.0"
+                // gives "200,10,0.0" and "201,11,0.0".
+                String[] points = xmlData.split("\\s+");
                 List<Location> locations = new ArrayList<Location>();
                 List<LatLng> points2 = new ArrayList<LatLng>();
                 Location firstPoint = null;
@@ -148,7 +148,7 @@ class ZoneKmlParser extends DefaultHandler {
         // Other non-empty coordinates, under names with neither "Polygon" nor "Beam", give a
         // placemark from the first tuple only.
         if (qName.equals("coordinates") && !currentName.contains("Polygon") && !currentName.contains("Beam") && !xmlData.isEmpty()) {
-            String[] points = xmlData.split("0(\\.0)?\\s");
+            String[] points = xmlData.split("\\s+");
             String[] coords = points[0].split(",");
             Location mapPoint = null;
             if (coords.length >= 2) {
