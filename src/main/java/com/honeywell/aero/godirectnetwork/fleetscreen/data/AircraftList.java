@@ -12,6 +12,7 @@ public class AircraftList {
      */
     public String joinTailNumbers(boolean onlyFlight) {
         StringBuilder builder = new StringBuilder();
+        if (aircraft == null) return "";
         for (Aircraft craft : aircraft) {
             if ((craft.getActive() && !onlyFlight) || (craft.getInFlight() && onlyFlight)) {
                 builder.append(craft.getTailNumber());
