@@ -60,7 +60,7 @@ public class ConnectionHistory implements Serializable, Comparable<ConnectionHis
         Date date = null;
 
         try {
-            date = timestampFormatter.parse(timestamp);
+            date = timestamp == null ? null : timestampFormatter.parse(timestamp);
         } catch (ParseException e) {
             Log.d("LinkConnectionHistory", Log.getStackTraceString(e));
         }
@@ -83,8 +83,8 @@ public class ConnectionHistory implements Serializable, Comparable<ConnectionHis
     }
 
     /**
-     * When either timestamp cannot be parsed the result is 1, so this record is treated as the
-     * later one.
+     * A record whose timestamp cannot be parsed is treated as later than one that can; two such
+     * records compare equal.
      */
     @Override
     public int compareTo(ConnectionHistory obj) {
@@ -95,7 +95,7 @@ public class ConnectionHistory implements Serializable, Comparable<ConnectionHis
             return dateTime1.compareTo(dateTime2);
         }
 
-        return 1;
+        return dateTime1 == null ? (dateTime2 == null ? 0 : 1) : -1;
     }
 
     public String getConnectionStatus() {
