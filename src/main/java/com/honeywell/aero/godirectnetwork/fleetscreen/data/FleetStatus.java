@@ -102,7 +102,7 @@ public class FleetStatus {
                     // Every item label must be non-null here.
                     if(entry.getLabel().equalsIgnoreCase("connected"))
                     {
-                        if(entry.getDescription() != "--") {
+                        if(!"--".equals(entry.getDescription())) {
                             return entry.getDescription();
                         }
                     }
