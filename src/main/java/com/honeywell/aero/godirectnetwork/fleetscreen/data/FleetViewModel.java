@@ -38,6 +38,7 @@ public class FleetViewModel extends AndroidViewModel {
     }
 
     public void loadTailNumbers() {
+        callbackCount = 0;
         repository.loadAssociatedTails(new FleetCallback() {
             @Override
             public void onRowsLoaded(List<FleetRow> result) {
