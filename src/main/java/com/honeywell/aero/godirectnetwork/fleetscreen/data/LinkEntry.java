@@ -16,6 +16,9 @@ public class LinkEntry implements Comparable {
     private int parseSortValue() {
         try {
             String value = getSortValue();
+            if (value == null) {
+                return -1;
+            }
             return Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {
             System.out.println("NumberFormatException: " + e.getMessage());
