@@ -36,11 +36,14 @@ import java.util.List;
  */
 public class LoginFragment extends Fragment {
 
-    private final BaseActivity owner;
+    private BaseActivity owner;
 
     private LoginOptionAdapter adapter;
     private RecyclerView recyclerView;
 
+
+    public LoginFragment() {
+    }
 
     public LoginFragment(BaseActivity owner) {
         this.owner = owner;
@@ -149,6 +152,9 @@ public class LoginFragment extends Fragment {
 
     @Override public void onAttach(Context conext) {
         super.onAttach(conext);
+        if (conext instanceof BaseActivity) {
+            owner = (BaseActivity) conext;
+        }
     }
 
     @Override
