@@ -42,6 +42,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceVi
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
         // Copies the key set on each bind to turn a position into its key.
         String deviceName = (String) limits.keySet().toArray()[position];
+        holder.limitInput.removeTextChangedListener(holder.limitWatcher);
         holder.deviceName.setText(deviceName);
         holder.limitInput.setText(String.valueOf(limits.get(deviceName)));
         holder.limitInput.requestFocusFromTouch();
@@ -52,7 +53,8 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceVi
         holder.limitInput.setEnabled(isChecked);
         holder.limitInput.setFocusable(isChecked);
         // Added after setText, so this watcher does not report the bound value itself.
-        holder.limitInput.addTextChangedListener(new LimitTextWatcher(holder.limitInput));
+        holder.limitWatcher = new LimitTextWatcher(holder.limitInput);
+        holder.limitInput.addTextChangedListener(holder.limitWatcher);
     }
 
     @Override
@@ -101,6 +103,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DeviceVi
     public class DeviceViewHolder extends RecyclerView.ViewHolder {
         private final TextView deviceName;
         private final EditText limitInput;
+        private LimitTextWatcher limitWatcher;
 
         DeviceViewHolder(View itemView) {
             super(itemView);
