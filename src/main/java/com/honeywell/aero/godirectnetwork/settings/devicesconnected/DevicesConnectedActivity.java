@@ -311,7 +311,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
             savedLimits = CrewAppBootstrap.getNetworkTypeMap();
             deviceLimits = savedLimits;
         } else {
-            if (savedLimits.size() > 0)
+            if (savedLimits != null && savedLimits.size() > 0)
                 deviceLimits = new HashMap<>(savedLimits);
         }
         showDevices(deviceLimits);
@@ -420,7 +420,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
         } else {
             if (deviceLimits.size() > 0) {
                 // A limit below 5 on any of these networks blocks the request entirely.
-                if (maxDevicesBox.isChecked() && (deviceLimits.get(NetworkType.SBBXSTREAM.label) < 5 || deviceLimits.get(NetworkType.SWIFTBROADBAND.label) < 5 || deviceLimits.get(NetworkType.JETCONNEX.label) < 5 || deviceLimits.get(NetworkType.CELLULAR.label) < 5 || deviceLimits.get(NetworkType.OTHERS.label) < 5)) {
+                if (maxDevicesBox.isChecked() && (deviceLimits.get(NetworkType.SBBXSTREAM.label) < 5 || deviceLimits.get(NetworkType.SWIFTBROADBAND.label) < 5 || deviceLimits.get(NetworkType.JETCONNEX.label) < 5 || deviceLimits.get(NetworkType.CELLULAR.label) < 5 || deviceLimits.get(NetworkType.VIASATKU.label) < 5 || deviceLimits.get(NetworkType.OTHERS.label) < 5)) {
                     showMessage("Invalid Limit", "Please enter a value from 5 to 999.");
                 } else {
 
