@@ -72,7 +72,11 @@ public class IDSSettingsActivity extends BaseActivity implements IdsSettingsList
         }
 
         if (thresholds.containsKey(key)) {
-            thresholds.put(key, Integer.parseInt(value));
+            try {
+                thresholds.put(key, Integer.parseInt(value));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // A new adapter is built over the same map so the row is bound again from the updated
             // value.
             adapter = new IdsSettingsAdapter(thresholds, this);
