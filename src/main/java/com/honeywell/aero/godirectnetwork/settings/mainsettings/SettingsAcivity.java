@@ -185,6 +185,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
                 }
             }
         }
+        adapter.notifyDataSetChanged();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 adapter.notifyDataSetChanged();
