@@ -135,8 +135,9 @@ class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             setting.setChecked(isChecked);
                             break;
                         // Analytics consent goes to GoogleAnalyticsPrefs and the label updates.
-                        // The item's checked flag is not changed here; onStart re-syncs it.
+                        // The item's checked flag is updated as well; onStart re-syncs it.
                         case GOOGLE_ANALYTICS: {
+                            setting.setChecked(isChecked);
                             String status = isChecked ? "Opt-In" : "Opt-Out";
                             switchView.setText(status);
                             GoogleAnalyticsPrefs.getInstance().setAnalyticsEnabled(MyApplication.getInstance().getApplicationContext(), isChecked);
