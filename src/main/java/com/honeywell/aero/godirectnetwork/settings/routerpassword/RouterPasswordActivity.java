@@ -158,9 +158,8 @@ public class RouterPasswordActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The comparison trims and ignores case, so a change only in letter case cannot be
-				// saved; the untrimmed text is what gets stored.
-				if (!TextUtils.isEmpty(s.toString().trim()) && (!s.toString().trim().equalsIgnoreCase(savedPassword))) {
+				// The untrimmed text is compared exactly, since it is what gets stored.
+				if (!TextUtils.isEmpty(s.toString().trim()) && (!s.toString().equals(savedPassword))) {
 					updateSaveButton(true);
 				} else {
 					updateSaveButton(false);
