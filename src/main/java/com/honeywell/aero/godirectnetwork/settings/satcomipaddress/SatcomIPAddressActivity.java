@@ -78,7 +78,7 @@ public class SatcomIPAddressActivity extends BaseActivity {
 					// split drops trailing empty parts, so "10.0.0." gives 3 parts and keeps Save
 					// disabled.
 					String[] ipaddres = ipaddress.split("\\.");
-					if(ipaddres != null && ipaddres.length == 4) {
+					if(ipaddres != null && ipaddres.length == 4 && ipaddress.matches("^\\d{1,3}(\\.\\d{1,3}){3}$")) {
 						updateSaveButton (true);
 					}else
 					{
