@@ -123,6 +123,10 @@ public class SelectCountriesActivity extends BaseActivity implements CountrySele
 
     @Override
     public void onBackPressed() {
+        if (adapter == null) {
+            super.onBackPressed();
+            return;
+        }
         // The selection is saved before the warning check, so an empty selection is stored even
         // when the user answers "No".
         PreferencesUtil.putStringSet(this, "com.honeywell.aero.godirectnetwork", adapter.getSelectedCountries(),
