@@ -436,7 +436,7 @@ public class AlertNotifier {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
         intent.putExtra("IsHighCostAlert", connection);
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // On Android 8 and later, the notification appears only if a channel with this id exists.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "com.honeywell.aero.godirectnetwork");
         builder.setSmallIcon(R.drawable.notification);
