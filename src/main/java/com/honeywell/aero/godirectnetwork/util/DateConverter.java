@@ -142,6 +142,7 @@ public class DateConverter {
             }
 
             SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd-yyyy");
+            outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             if (date != null)
                 result = outputFormat.format(date);
