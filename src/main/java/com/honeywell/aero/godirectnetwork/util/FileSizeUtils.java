@@ -36,7 +36,7 @@ public class FileSizeUtils {
         format.setMaximumFractionDigits(2);
         try {
             if (bytes < 1024)
-                return format.format(bytes) + " KB";
+                return format.format(bytes) + " B";
             else if (bytes < 1024 * 1024)
                 return format.format((double) bytes / 1024) + " KB";
             else if (bytes < 1024 * 1024 * 1024)
