@@ -20,6 +20,7 @@ public class LocaleHelper {
             myLocale = new Locale("en", "US");
             configuration.setLocale(myLocale);
             activity.getApplicationContext().createConfigurationContext(configuration);
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         } else {
             // Built from a language code alone, with no country.
             myLocale = new Locale(locale);
