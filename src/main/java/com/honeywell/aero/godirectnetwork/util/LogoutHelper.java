@@ -29,7 +29,7 @@ public class LogoutHelper {
                 // With no selected connection, the desired link is "", which the check below
                 // treats as unknown.
                 String desiredLink = SessionState.INSTANCE.selectedConnection != null ? SessionState.INSTANCE.selectedConnection.getServiceType() : "";
-                if (currentUsedLink != null && !currentUsedLink.equals(desiredLink) && !currentUsedLink.equals("") && !desiredLink.equals("")) {
+                if (currentUsedLink != null && desiredLink != null && !currentUsedLink.equals(desiredLink) && !currentUsedLink.equals("") && !desiredLink.equals("")) {
                     NetworkStatusChecker.getInstance().start(networkStatusViewModel);
                 }
             }
