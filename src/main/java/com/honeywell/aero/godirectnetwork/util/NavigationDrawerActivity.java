@@ -248,14 +248,15 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
     }
 
     /**
-     * super.onBackPressed is never called, so Back never finishes this activity through this
-     * method.
+     * Back closes the open start-edge drawer first; otherwise it is handled by super.onBackPressed.
      */
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
         }
     }
 
