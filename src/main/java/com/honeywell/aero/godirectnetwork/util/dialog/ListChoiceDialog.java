@@ -43,6 +43,7 @@ public class ListChoiceDialog extends Dialog implements
         self = this;
         this.items = items != null ? Collections.unmodifiableList(items) : items;
         this.initialSelection = initialSelection;
+        this.selectedIndex = initialSelection;
     }
 
     @Override
