@@ -46,6 +46,7 @@ public class RunnableSpeedTest implements Runnable {
             // Cleared so that a stop requested during an earlier run does not end this one at
             // once.
             stopRequested = false;
+            reported = false;
 
             int bandwidth = 0;
 
@@ -76,7 +77,7 @@ public class RunnableSpeedTest implements Runnable {
                     error_string = iperfGetStrerror();
                     // Error number 121 starts the whole test again through run(), which re-reads
                     // the options and picks a new random port. Any other error ends the loop.
-                    if (errorno != 121) {
+                    if (errorno != 121 || reported) {
                         finished = 1;
                     } else {
                         run();
@@ -197,9 +198,9 @@ public class RunnableSpeedTest implements Runnable {
                 output2.put("error", error_string);
                 output2.put("error_code", errorno);
                 output2.put("options", options);
-                listener.onFinish(output2);
+                if (claimFinalReport()) listener.onFinish(output2);
             }else{
-                listener.onResult(output);
+                if (claimFinalReport()) listener.onResult(output);
             }
         }catch (JSONException e){
             e.printStackTrace();
@@ -274,6 +275,14 @@ public class RunnableSpeedTest implements Runnable {
 
     private boolean stopRequested = false;
 
+    private volatile boolean reported = false;
+
+    private synchronized boolean claimFinalReport(){
+        if (reported) return false;
+        reported = true;
+        return true;
+    }
+
     private static final String TAG = "RunnableSpeedTest";
 
     public interface SpeedTestSampleListener{
@@ -287,6 +296,7 @@ public class RunnableSpeedTest implements Runnable {
      * Here "success" is the boolean false, whereas run() uses the strings "true" and "false".
      */
     private void handleTimeout(){
+        if (!claimFinalReport()) return;
         cancelTimer();
         // The native client is told to end before the timeout is reported.
         iperfSendClientEnd();
