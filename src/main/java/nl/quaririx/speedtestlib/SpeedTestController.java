@@ -158,7 +158,7 @@ public class SpeedTestController
 
                     double averageRtt = (totalRtt / countOk);
 
-                    if (currentLowestRtt == 0 || averageRtt < currentLowestRtt) {
+                    if (countOk > 0 && (currentLowestRtt == 0 || averageRtt < currentLowestRtt)) {
                         currentLowestRtt = averageRtt;
                         // These are the ping item's run options, whose "location" is a host name,
                         // not a server name.
@@ -193,12 +193,11 @@ public class SpeedTestController
 
             return finalOptions;
         } catch (JSONException e) {
-            // On a JSON failure the caller gets currentBestOption as it stood when the failure
-            // happened, not a merged copy.
+            // On a JSON failure the caller gets null, as no merged copy could be made.
             e.printStackTrace();
 
-            // Fall back to the best option found so far
-            return currentBestOption;
+            // No usable server was found
+            return null;
         }
     }
 
@@ -226,6 +225,7 @@ public class SpeedTestController
             }
             iperfTask = new IperfTask(this);
             pingResults = new JSONObject();
+            busy = true;
 
             String mode = "-c";
             String command = Integer.toString(duration);
@@ -291,6 +291,7 @@ public class SpeedTestController
 
             thread = new Thread(speedTestTask);
             thread.setPriority(Thread.MAX_PRIORITY);
+            busy = true;
             thread.start();
 
             return SpeedTestStatus.ST_OK;
@@ -347,7 +348,7 @@ public class SpeedTestController
             resultObject.put("appname", pack);
 
             // Only the three known codes get a field. UNKNOWN averages are left out.
-            for (int i = 0; i < latencyResults.names().length(); i++) {
+            for (int i = 0; i < latencyResults.length(); i++) {
                 String locationShort = latencyResults.names().getString(i);
                 double rtt = latencyResults.getDouble(locationShort);
                 String field = null;
@@ -799,6 +800,7 @@ public class SpeedTestController
 
     @Override
     public void onFailure(SpeedTestStatus errorCode) {
+        busy = false;
         listener.onError(errorCode);
     }
 
@@ -813,6 +815,7 @@ public class SpeedTestController
 
     @Override
     public void onResult(JSONObject result) {
+        busy = false;
         iperfResults.put(result);
 
         // Same last-item check as onPingComplete. The upload runs before the listener hears of
@@ -856,6 +859,7 @@ public class SpeedTestController
                 iperfTask.cancel(true);
             }
         }
+        busy = false;
     }
 
     public interface SpeedTestListener {
