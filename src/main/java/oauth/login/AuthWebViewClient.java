@@ -124,7 +124,6 @@ public class AuthWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        webView.loadUrl(url);
         if(url.startsWith(config.getRedirectUri())) {
             webView.loadUrl("about:blank");
             if(callback != null) {
@@ -138,18 +137,18 @@ public class AuthWebViewClient extends WebViewClient {
                     callback.hideProgress();
                     callback.onStatus(AuthResult.AuthError);
                 }
-                return false;
+                return true;
             }
             String code = uri.getQueryParameter("code");
             exchangeCode(code);
-            return false;
+            return true;
         }
         else if(url.startsWith(config.getPostLogoutRedirectUri())) {
             webView.loadUrl("about:blank");
             if(callback != null) {
                 callback.onStatus(AuthResult.LogoutSucceed);
             }
-            return false;
+            return true;
         }
         else if(url.contains("terms-and-conditions") || url.contains("privacy")) {
             if(callback != null) {
@@ -158,9 +157,10 @@ public class AuthWebViewClient extends WebViewClient {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
             webView.stopLoading();
-            return false;
+            return true;
         }
         else {
+            webView.loadUrl(url);
             return true;
         }
     }
