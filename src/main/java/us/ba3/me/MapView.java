@@ -63,7 +63,7 @@ public class MapView extends GLSurfaceView implements GestureDetector.OnGestureL
     private long downTime;
     private int downCount;
     private static String TAG = "MapView";
-    private boolean nativeObjectAvailble = false;
+    private volatile boolean nativeObjectAvailble = false;
     private List<ReadyListener> readyListeners = new ArrayList<ReadyListener>();
     private volatile Location centerCoordinate = new Location();
     private volatile double altitude = 0.0;
@@ -338,6 +338,11 @@ public class MapView extends GLSurfaceView implements GestureDetector.OnGestureL
 	    }
 
 	    gestureDetector.onTouchEvent(event);
+	    // A lift below fling velocity gets no onFling, so the pan is closed here with zero velocity.
+	    if (isPanning && event.getActionMasked() == MotionEvent.ACTION_UP) {
+	        isPanning = false;
+	        panEnd(panX, panY, 0.0f, 0.0f);
+	    }
 	    return true;
 	}
 
@@ -496,7 +501,9 @@ public class MapView extends GLSurfaceView implements GestureDetector.OnGestureL
     }
     
     public void addReadyListener(ReadyListener listener) {
-        readyListeners.add(listener);
+        synchronized (readyListeners) {
+            readyListeners.add(listener);
+        }
     }
 
     /**
@@ -601,9 +608,11 @@ public void onNativeObjectCreated(){
 	// The flag is set before listeners are notified. A queueWhenReady call made from inside a
 	// listener therefore goes straight to queueEvent instead of adding to the list while it is
 	// being iterated.
-	nativeObjectAvailble=true;
+	synchronized (readyListeners) {
+		nativeObjectAvailble=true;
 	
-	notifyReadyListeners();
+		notifyReadyListeners();
+	}
 }
 
 public void onNativeObjectDestroyed(){
@@ -617,14 +626,16 @@ public void onNativeObjectDestroyed(){
  * Either way the Runnable runs on the GL thread, never on the caller's.
  */
 private void queueWhenReady(final Runnable r) {
-    if (nativeObjectAvailble) {
-        queueEvent(r);
-    } else {
-        addReadyListener(new ReadyListener() {
-            public void engineReady(MapView mapView) {
-                queueEvent(r);
-            }
-        });
+    synchronized (readyListeners) {
+        if (nativeObjectAvailble) {
+            queueEvent(r);
+        } else {
+            addReadyListener(new ReadyListener() {
+                public void engineReady(MapView mapView) {
+                    queueEvent(r);
+                }
+            });
+        }
     }
 }
     /**
@@ -670,9 +681,11 @@ private void queueWhenReady(final Runnable r) {
      * Listeners run on the calling thread, in the order they were added.
      */
     private void notifyReadyListeners() {
-        for (ReadyListener listener : readyListeners) {
-            Log.w("MapView", "Notifying ready listener.");
-            listener.engineReady(this);
+        synchronized (readyListeners) {
+            for (ReadyListener listener : readyListeners) {
+                Log.w("MapView", "Notifying ready listener.");
+                listener.engineReady(this);
+            }
         }
     }
 
@@ -1393,7 +1406,7 @@ private void queueWhenReady(final Runnable r) {
     }
     
     public void setPanAcceleration(final float acceleration){
-        queueEvent(new Runnable() {
+        queueWhenReady(new Runnable() {
             public void run() {
                 setPanAccelerationNative(acceleration);
             }
