@@ -71,7 +71,9 @@ class ApiErrorListener implements Response.ErrorListener {
         } else {
             msg = error.getLocalizedMessage();
         }
+        if (callback != null) {
             callback.onComplete(reason, msg, errorType);
+        }
 
         VolleyLog.e("url '%s', error (%s), message: '%s'", url, error, msg);
     }
