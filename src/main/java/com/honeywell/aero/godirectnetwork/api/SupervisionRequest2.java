@@ -1,5 +1,6 @@
 package com.honeywell.aero.godirectnetwork.api;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import com.honeywell.aero.godirectnetwork.api.core.Endpoint;
@@ -25,9 +26,7 @@ public class SupervisionRequest2 extends BaseRequest {
         // The headers from super are changed in place before being returned.
         Map headers = super.getHeaders();
         headers.put("Content-Type", "text/xml; charset=utf-8");
-        // body.length() counts chars, which matches the UTF-8 byte length only when the body is
-        // ASCII.
-        headers.put("Content-Length", "" + body.length());
+        headers.put("Content-Length", "" + body.getBytes(StandardCharsets.UTF_8).length);
 
         return headers;
     }
