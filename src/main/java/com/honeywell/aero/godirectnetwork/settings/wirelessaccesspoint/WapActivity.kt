@@ -104,7 +104,7 @@ class WapActivity : BaseActivity() {
                 } else {
                     val numbers = newIpAddress.split(".")
                     // Only a full four-octet address enables saving, e.g. "10.0.0" stays disabled.
-                    updateSaveButton(numbers.size == 4)
+                    updateSaveButton(numbers.size == 4 && numbers.none { it.isEmpty() })
                 }
             }
         })
