@@ -281,11 +281,11 @@ public class JXSpeedTest {
     }
 
     /**
-     * Also in the device time zone; hh is the 12-hour clock.
+     * Also in the device time zone; HH is the 24-hour clock.
      */
     public String getTimeText() {
         if (getDate() != null) {
-            return new SimpleDateFormat("hh:mm:ss").format(getDate());
+            return new SimpleDateFormat("HH:mm:ss").format(getDate());
         } else {
             return "";
         }
