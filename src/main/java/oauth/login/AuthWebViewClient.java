@@ -109,6 +109,9 @@ public class AuthWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+        if(!request.isForMainFrame()) {
+            return;
+        }
         if(callback != null) {
             callback.hideProgress();
             callback.onStatus(AuthResult.Failure);
