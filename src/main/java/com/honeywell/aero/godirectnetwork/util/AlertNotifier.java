@@ -529,7 +529,7 @@ public class AlertNotifier {
             String lastType = SessionState.INSTANCE.selectedConnection != null ? SessionState.INSTANCE.selectedConnection.getServiceType() : "";
             // Both types must be non-empty, so the first observation, or an empty type, is
             // recorded without an alert.
-            if (connectedType != null && !connectedType.equals(lastType) && !connectedType.equals("") && !lastType.equals("")) {
+            if (connectedType != null && lastType != null && !connectedType.equals(lastType) && !connectedType.equals("") && !lastType.equals("")) {
                 // The message names the previous service first, then the new one.
                 String message = ctx.getString(R.string.service_change_app_log_message, ConnectionManager.getServiceDisplayName(SessionState.INSTANCE.selectedConnection), ConnectionManager.getServiceDisplayName(ConnectionManager.getActiveConnection()));
 
