@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -309,6 +310,14 @@ public class BottomTabActivity extends BaseNetworkActivity {
       @Override
       public Fragment getItem(int position) {
          return fragments.get(position);
+      }
+
+      // Pages the pager restores replace the new instances, so the tabs reach the shown pages.
+      @Override
+      public Object instantiateItem(ViewGroup container, int position) {
+         Fragment fragment = (Fragment) super.instantiateItem(container, position);
+         fragments.set(position, fragment);
+         return fragment;
       }
    }
 
