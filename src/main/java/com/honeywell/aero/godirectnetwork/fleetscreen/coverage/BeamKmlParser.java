@@ -122,9 +122,9 @@ class BeamKmlParser extends DefaultHandler{
 
             // Only add beam areas if there is coordinate data
             if (!xmlData.isEmpty()) {
-                // Splitting on "0" plus whitespace expects each tuple to end in a zero altitude:
-                // "200.5,10.2,0 201.0,11.0,0" gives "200.5,10.2," and "201.0,11.0,0".
-                String[] retlist = xmlData.split("0\\s");
+                // Tuples are separated by whitespace: "200.5,10.2,0 201.0,11.0,0" gives
+                // "200.5,10.2,0" and "201.0,11.0,0".
+                String[] retlist = xmlData.split("\\s+");
                 List<Location> bpoints = new ArrayList<Location>();
                 for (String point : retlist) {
                     String[] coords = point.split(",");
@@ -159,7 +159,7 @@ class BeamKmlParser extends DefaultHandler{
             }
 
             if (!xmlData.isEmpty()) {
-                String[] retlist = xmlData.split("0\\s");
+                String[] retlist = xmlData.split("\\s+");
                 Location mapPoint = null;
                 for (String point : retlist) {
                     String[] coords = point.split(",");

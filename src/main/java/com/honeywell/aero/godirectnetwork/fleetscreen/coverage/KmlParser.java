@@ -105,10 +105,9 @@ class KmlParser extends DefaultHandler {
             }
 
             if (!content.isEmpty() && points != null) {
-                // Splits on a "0" followed by whitespace, which consumes each tuple's trailing
-                // zero. "10.5,20.5,0 11.5,21.5,0" gives "10.5,20.5," and "11.5,21.5,0", and both
-                // still split into at least two numbers.
-                String[] coordsPoints = content.split("0\\s");
+                // Tuples are separated by whitespace: "10.5,20.5,0 11.5,21.5,0" gives
+                // "10.5,20.5,0" and "11.5,21.5,0", and both split into at least two numbers.
+                String[] coordsPoints = content.split("\\s+");
                 for (String coordsPoint : coordsPoints) {
                     String[] coords = coordsPoint.split(",");
                     // Fragments with fewer than two fields, such as an empty tail, are skipped. A

@@ -157,9 +157,9 @@ class MapStyleKmlParser extends DefaultHandler {
 
         if (qName.equals("coordinates") && currentName.contains("Map:") && !xmlData.isEmpty()) {
             if (currentRegion != null) {
-                // With a 0.0 altitude, "10,20,0.0 11,21,0.0" gives "10,20,0." and "11,21,0.0".
-                // Only the first two fields are read, so the leftover tail is harmless.
-                String[] points = xmlData.split("0\\s");
+                // Tuples are separated by whitespace: "10,20,0.0 11,21,0.0" gives "10,20,0.0" and
+                // "11,21,0.0". Only the first two fields are read.
+                String[] points = xmlData.split("\\s+");
                 List<Location> locations = new ArrayList<Location>();
                 List<LatLng> points2 = new ArrayList<LatLng>();
                 Location firstPoint = null;
@@ -196,7 +196,7 @@ class MapStyleKmlParser extends DefaultHandler {
         }
 
         if (qName.equals("coordinates") && !currentName.contains("Polygon") && !currentName.contains("Beam") && !xmlData.isEmpty()) {
-            String[] points = xmlData.split("0\\s");
+            String[] points = xmlData.split("\\s+");
             String[] coords = points[0].split(",");
             int index = 0;
             try {
