@@ -79,12 +79,13 @@ class FleetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    // Each position has its own view type, so viewType is the item position.
+    // The view type is the ordinal of the aircraft's status, so a recycled card keeps a layout
+    // that fits its new aircraft.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout is chosen from this aircraft's status. Enroute gets map_en_route; Arrived,
         // Parked and "--" all get map_on_ground.
-        FlightStatus status = FlightStatus.fromLabel(flights.get(viewType).getStatus());
+        FlightStatus status = FlightStatus.values()[viewType];
         switch (status) {
             case En_Route: {
                 View airportCellView = LayoutInflater.from(parent.getContext()).inflate(R.layout.map_en_route, parent, false);
@@ -114,8 +115,7 @@ class FleetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Must stay equal to position, because onCreateViewHolder looks up flights by viewType.
-        return position;
+        return FlightStatus.fromLabel(flights.get(position).getStatus()).ordinal();
     }
 
     /**
