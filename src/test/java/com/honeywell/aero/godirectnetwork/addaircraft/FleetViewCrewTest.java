@@ -24,6 +24,7 @@ import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
 import com.honeywell.aero.godirectnetwork.database.ServerInfoDao;
 import com.honeywell.aero.godirectnetwork.onboarding.OnBoardingActivity;
 import com.honeywell.aero.godirectnetwork.util.ConnectionStateStore;
+import com.honeywell.aero.godirectnetwork.util.GoogleAnalyticsPrefs;
 import com.honeywell.aero.godirectnetwork.util.UserSession;
 import com.honeywell.aero.honeula.EulaPreferences;
 
@@ -111,6 +112,20 @@ public class FleetViewCrewTest {
         assertEquals("Use N123GD as your current aircraft?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMsg)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_ok).performClick();
         assertEquals(BottomTabActivity.class.getName(), shadowOf(registry).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withAnalyticsAlreadyOnTheRegistryGoesOnWithoutThePrompt() throws Exception {
+        GoogleAnalyticsPrefs.getInstance().setAnalyticsEnabled(RuntimeEnvironment.getApplication(), true);
+        LoopbackAircraft.boardAsCrew("N123GD");
+        FleetViewCrewActivity registry = Robolectric.buildActivity(FleetViewCrewActivity.class).setup().get();
+        RecyclerView list = registry.findViewById(R.id.fleet_recyclerview);
+        assertTrue(LoopbackAircraft.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5));
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 480);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.swipe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_ok).performClick();
+        assertEquals(4, shadowOf(registry).getLastRequestedPermission().requestCode);
     }
 
     static <T extends Activity> T start(Activity from, Class<T> type) {

@@ -60,7 +60,8 @@ public class DomLoginTest {
 
         // The user signs in on the authorize page, which redirects the page to the app's address.
         String redirect = signIn(authorize, LoopbackCloud.USER, LoopbackCloud.PASSWORD);
-        client(page).shouldOverrideUrlLoading(page, redirect);
+        // The app takes its own address, so the page does not load it.
+        assertTrue(client(page).shouldOverrideUrlLoading(page, redirect));
 
         assertTrue(LoopbackAircraft.waitFor(screen::isFinishing, 10));
         assertEquals(FleetViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -22,6 +22,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
 import com.honeywell.aero.godirectnetwork.LoopbackCloud;
 import com.honeywell.aero.godirectnetwork.R;
+import com.honeywell.aero.godirectnetwork.api.core.ResultStatus;
+import com.honeywell.aero.godirectnetwork.api.endpoints.GetFlightPathResponse;
 import com.honeywell.aero.godirectnetwork.bottomtabs.BottomTabActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.SnmpOid;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecker;
@@ -142,6 +144,12 @@ public class FleetMapViewTest {
     }
 
     /** SwiftBroadband in the coverage spinner draws the I4 beams of the three regions and their beam points. */
+    @Test
+    public void aPathPointWithoutItsPositionIsAFailure() {
+        assertEquals(ResultStatus.Failure, new GetFlightPathResponse()
+                .parse("[{\"position\":[{\"latitude\":null,\"longitude\":\"-112.01\",\"heading\":\"300\"}]}]"));
+    }
+
     @Test
     public void coverageChoiceDrawsTheBeamsOfTheKmlAssets() throws Exception {
         FleetViewActivity fleet = openFleetMap();

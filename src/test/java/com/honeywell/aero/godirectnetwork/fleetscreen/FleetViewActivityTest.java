@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -66,6 +67,18 @@ public class FleetViewActivityTest {
     @After
     public void close() {
         LoopbackCloud.stop();
+    }
+
+    @Test
+    public void aRecreatedFleetScreenOpensItsRestoredMap() throws Exception {
+        ActivityController<FleetViewActivity> controller = Robolectric.buildActivity(FleetViewActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.fleet_list_view_fragment);
+        assertTrue("no fleet", waitFor(() -> list.getAdapter().getItemCount() > 0, 30));
+        FleetViewActivity fleet = controller.recreate().get();
+        RecyclerView restored = fleet.findViewById(R.id.fleet_list_view_fragment);
+        assertTrue("no fleet", waitFor(() -> restored.getAdapter().getItemCount() > 0, 30));
+        fleet.findViewById(R.id.toolbarMapBtn).performClick();
+        assertEquals(1, ((ViewPager) fleet.findViewById(R.id.fleet_viewpager)).getCurrentItem());
     }
 
     /**

@@ -84,6 +84,13 @@ public class StartTest {
         assertEquals(FleetViewCrewActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theLoginChoiceSurvivesARotation() {
+        EulaPreferences.getInstance().setEulaAccepted(RuntimeEnvironment.getApplication(), true);
+        OnBoardingActivity rotated = Robolectric.buildActivity(OnBoardingActivity.class).setup().recreate().get();
+        assertTrue(rotated.findViewById(R.id.login_recycler_view) != null);
+    }
+
     /** The activity that the one given started, set up as the system starts it. */
     static <T extends Activity> T start(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

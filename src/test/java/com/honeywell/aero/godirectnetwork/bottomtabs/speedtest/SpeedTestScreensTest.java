@@ -29,8 +29,10 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTest
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestRegistry;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingType;
+import com.honeywell.aero.godirectnetwork.database.DiskIoExecutor;
 import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
 import com.honeywell.aero.godirectnetwork.database.NetworkAppDatabase;
+import com.honeywell.aero.godirectnetwork.util.ConnectionStateStore;
 import com.honeywell.aero.godirectnetwork.util.MessageDialog;
 
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 /**
@@ -138,5 +141,19 @@ public class SpeedTestScreensTest {
         assertTrue("run not deleted", waitFor(() -> adapter.getChildView(0, 0, true, null, list)
                 .findViewById(R.id.no_records).getVisibility() == View.VISIBLE, 10));
         assertEquals(0, (int) Executors.newSingleThreadExecutor().submit(() -> database.speedTestDao().getAll().size()).get());
+        assertFalse(screen.findViewById(R.id.imageShare).isEnabled());
+        assertFalse(screen.findViewById(R.id.imageDelete).isEnabled());
+    }
+
+    @Test
+    public void settingsOfATailWithoutARecordCloseOnBack() throws Exception {
+        ConnectionStateStore.instance.setCurrentId("N999ZZ");
+        SpeedTestSettingActivity screen = Robolectric.buildActivity(SpeedTestSettingActivity.class,
+                new Intent(context, SpeedTestSettingActivity.class)).setup().get();
+        CountDownLatch looked = new CountDownLatch(1);
+        DiskIoExecutor.getInstance().getExecutor().execute(looked::countDown);
+        looked.await();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }

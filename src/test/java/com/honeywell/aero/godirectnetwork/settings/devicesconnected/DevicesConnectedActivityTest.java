@@ -93,6 +93,14 @@ public class DevicesConnectedActivityTest {
     }
 
     @Test
+    public void restoreDefaultWithoutLoadedSettingsKeepsTheScreen() {
+        LoopbackCloud.stop();
+        screen = Robolectric.buildActivity(DevicesConnectedActivity.class).setup().get();
+        screen.findViewById(R.id.btn_reset).performClick();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void aCrewKeepsLimitsAndSwitchesWhereTheAlertsReadThem() {
         DomLoginData crew = new DomLoginData();
         crew.setLoginType(LoginOption.CREW);

@@ -24,6 +24,7 @@ import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 import com.honeywell.aero.godirectnetwork.settings.about.AboutActivity;
 import com.honeywell.aero.godirectnetwork.settings.idssettings.IDSSettingsActivity;
 import com.honeywell.aero.godirectnetwork.util.AlertNotifier;
+import com.honeywell.aero.godirectnetwork.util.GoogleAnalyticsPrefs;
 import com.honeywell.aero.godirectnetwork.util.MessageDialog;
 import com.honeywell.aero.godirectnetwork.util.PreferencesUtil;
 import com.honeywell.aero.godirectnetwork.util.UserSession;
@@ -111,6 +112,25 @@ public class SettingsScreenTest {
         optIn.performClick();
         open(AboutActivity.class);
         assertEquals(before + 1, analytics.getHits().size());
+    }
+
+    @Test
+    public void theOptInHoldsWhenTheListIsRedrawn() {
+        SettingsAcivity settings = open(SettingsAcivity.class);
+        row(settings, R.id.recyclerView_settings, SettingsItem.GOOGLE_ANALYTICS.toString()).findViewById(R.id.settings_switch).performClick();
+        row(settings, R.id.recyclerView_settings, SettingsItem.ENTERING_LEAVING_COUNTRIES.toString()).findViewById(R.id.settings_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        Switch optIn = row(settings, R.id.recyclerView_settings, SettingsItem.GOOGLE_ANALYTICS.toString()).findViewById(R.id.settings_switch);
+        assertTrue(optIn.isChecked());
+        assertTrue(GoogleAnalyticsPrefs.getInstance().isAnalyticsEnabled(settings));
+    }
+
+    @Test
+    public void alertEveryConfirmedUntouchedKeepsTheStoredInterval() {
+        SettingsAcivity settings = open(SettingsAcivity.class);
+        settings.onItemClick(new SettingItem(SettingType.Text, SettingsItem.ALERT_EVERY, true, null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_addtime).performClick();
+        assertEquals("5 Minutes", PreferencesUtil.getUpdateInterval(SettingsItem.ALERT_EVERY.toString()));
     }
 
     @Test

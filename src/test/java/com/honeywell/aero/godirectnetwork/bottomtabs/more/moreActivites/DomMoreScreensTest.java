@@ -17,8 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.honeywell.aero.godirectnetwork.LoopbackAircraft;
 import com.honeywell.aero.godirectnetwork.LoopbackCloud;
 import com.honeywell.aero.godirectnetwork.R;
+import com.honeywell.aero.godirectnetwork.api.core.ResultStatus;
+import com.honeywell.aero.godirectnetwork.api.endpoints.GetSubscriptionPlansResponse;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.datausage.DataUsageActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.subscription.SubscriptionActivity;
+import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.subscription.Subscription;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.subscription.SubscriptionDetails;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.Aircraft;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetStore;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The maintenance manager's More screens for the selected tail (N101EX, en route), from the cloud
@@ -99,6 +103,23 @@ public class DomMoreScreensTest {
         assertEquals(Arrays.asList("N202EX", "650 MB"), texts(rows.getChildAt(3)));
         assertEquals(Arrays.asList("Plan data", "50 GB", "2.59 GB", "of 50 GB", "Data used", "2.59 GB", "Data remaining", "47.41 GB"),
                 texts(rows.getChildAt(4)));
+    }
+
+    @Test
+    public void aPlanSkipsUsageWithoutDataAndKeepsItsDatesWestOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            GetSubscriptionPlansResponse response = new GetSubscriptionPlansResponse();
+            assertEquals(ResultStatus.Succeed, response.parse("[{\"planName\":\"JX Fleet 50\",\"planDescription\":\"JX fleet plan\","
+                    + "\"startDate\":\"12/01/2026\",\"endDate\":\"12/31/2026\",\"dataLimit\":\"50\",\"dataUsed\":\"1\",\"locations\":"
+                    + "[{\"tailNumber\":\"N101EX\",\"usages\":[{\"dataUsed\":100},{\"dataUsed\":null},{\"dataUsed\":50}]}]}]"));
+            Subscription plan = response.getPlans().get(0);
+            assertEquals(Arrays.asList(150), plan.getAircraftIds());
+            assertEquals("12-01-2026", plan.getStartDate());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
