@@ -198,7 +198,7 @@ public final class SpeedTestDaoImpl implements JXSpeedTestDao {
       __insertionAdapterOfJXSpeedTest.insert(speedTest);
       __db.setTransactionSuccessful();
     } finally {
-      // This call sits in finally so it runs even when the write throws. __db.m() above is reached
+      // This call sits in finally so it runs even when the write throws. __db.setTransactionSuccessful() above is reached
       // only after the write succeeds.
       __db.endTransaction();
     }

@@ -80,7 +80,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     public void onPause() {
         super.onPause();
         // Stop before dropping the poller so no queued tick runs afterwards. Each call to poller
-        // below needs b0 to have created a new one.
+        // below needs onResume to have created a new one.
         poller.stop();
         poller = null;
     }

@@ -165,7 +165,7 @@ public class SpeedTestHistoryManager {
     }
 
     /**
-     * Returns the largest f() among the entries. On an empty list it returns Float.MIN_VALUE, the
+     * Returns the largest getY() among the entries. On an empty list it returns Float.MIN_VALUE, the
      * smallest positive float.
      */
     private float maxValueOf(List<Entry> chartEntry) {

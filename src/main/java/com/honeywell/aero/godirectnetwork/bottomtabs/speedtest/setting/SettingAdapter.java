@@ -629,7 +629,7 @@ class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-            // Collapsing only redraws. Expanding also scrolls to the position returned by f()
+            // Collapsing only redraws. Expanding also scrolls to the position returned by getAdapterPosition()
             // before the redraw. recyclerView is set in onAttachedToRecyclerView, so the adapter
             // must be attached first.
             this.toggleButton.setOnClickListener(new OnClickListener() {
