@@ -48,9 +48,9 @@ public class DomLoginActivity extends BaseActivity implements AuthCallback {
         getSupportActionBar().hide();
         Button close = (Button) findViewById(R.id.btn_close_login);
         webView = (WebView) findViewById(R.id.cwaWebView);
-        // The client must be set before u() loads the URL, so that navigation of the authorization
-        // page goes through it and reaches this activity's callbacks.
-        webView.setWebViewClient(t());
+        // The client must be set before loadIAMView() loads the URL, so that navigation of the
+        // authorization page goes through it and reaches this activity's callbacks.
+        webView.setWebViewClient(createWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,14 +58,14 @@ public class DomLoginActivity extends BaseActivity implements AuthCallback {
                 finish();
             }
         });
-        u();
+        loadIAMView();
     }
 
     /**
      * Copies the IAM user details into the shared session before FleetViewActivity starts, so the
      * fleet screen can read them when it is created.
      */
-    private void a(UserInfo iamDetails, AccessToken iamTokens) {
+    private void openFleetView(UserInfo iamDetails, AccessToken iamTokens) {
         DomLoginData iamLoginData = new DomLoginData();
         iamLoginData.setSession(iamDetails.getCustomerSub());
         iamLoginData.setUserName(iamDetails.getName());
@@ -99,10 +99,10 @@ public class DomLoginActivity extends BaseActivity implements AuthCallback {
 
 
     /**
-     * Builds a new config on every call. t() and u() each call it, so they agree only while
-     * storage and string resources stay unchanged.
+     * Builds a new config on every call. createWebViewClient() and loadIAMView() each call it, so
+     * they agree only while storage and string resources stay unchanged.
      */
-    private AuthConfig s()
+    private AuthConfig buildAuthConfig()
     {
         String pushToken = PreferencesUtil.getAppString("com.honeywell.aero.godirectnetwork.fcm_token", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         String sourceId = getString(R.string.iamID);
@@ -114,16 +114,16 @@ public class DomLoginActivity extends BaseActivity implements AuthCallback {
                 logoutCallbackUrl);
     }
 
-    private WebViewClient t() {
-        AuthConfig iamLoginDetails = s();
+    private WebViewClient createWebViewClient() {
+        AuthConfig iamLoginDetails = buildAuthConfig();
         return new AuthWebViewClient(MyApplication.getInstance().getRequestQueueSafe(), iamLoginDetails, this, this);
     }
 
-    private void u() {
+    private void loadIAMView() {
 
         Log.d("DOMLogin", "loadIAMView: ");
         showProgress("Loading");
-        AuthConfig iamLoginDetails = s();
+        AuthConfig iamLoginDetails = buildAuthConfig();
         webView.loadUrl(iamLoginDetails.buildAuthUrl());
     }
 
@@ -177,7 +177,7 @@ public class DomLoginActivity extends BaseActivity implements AuthCallback {
     public void onSuccess(AuthResult paramIamAuthenticationStatus, AccessToken oAuth2Tokens, UserInfo userInformation) {
         // Any status other than Succeed is ignored here.
         if (paramIamAuthenticationStatus.equals(AuthResult.Succeed)) {
-            a(userInformation, oAuth2Tokens);
+            openFleetView(userInformation, oAuth2Tokens);
         }
     }
 }
