@@ -100,7 +100,7 @@ public class NavXmlHandler extends DefaultHandler {
                     currentRecord.setLongitude(value);
                     break;
                 case "altitude":
-                    currentRecord.setModel(value);
+                    currentRecord.setAltitude(value);
                     break;
                 case "ground_speed":
                     // Speed and heading go through CoordinateParser. Latitude, longitude and

@@ -140,7 +140,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     private SatcomStatus findSelectedAircraft() {
         SatcomStatus selected = null;
         for (SatcomStatus cm : ConnectionManager.getAll()) {
-            if (!cm.antenna.getModel().isEmpty()) {
+            if (!cm.antenna.getAltitude().isEmpty()) {
                 selected = cm;
             }
         }
@@ -1214,9 +1214,9 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
 
         SatcomStatus cm = ConnectionManager.getCurrent();
         //Show dialog once the aircraft position status is known
-        if (cm.antenna.getUnit() != AircraftPositionStatus.UNKNOWN) {
+        if (cm.antenna.getPositionStatus() != AircraftPositionStatus.UNKNOWN) {
 
-            String statusText = cm.antenna.getUnit().label;
+            String statusText = cm.antenna.getPositionStatus().label;
             MessageDialog messageDialog = new MessageDialog(getContext());
             messageDialog.setTitleText("");
             messageDialog.setMessage(statusText);

@@ -29,7 +29,7 @@ public class NavXmlHandlerTest {
         assertEquals(1, records.size());
         assertEquals("47.45", records.get(0).getLatitude());
         assertEquals("-122.31", records.get(0).getLongitude());
-        assertEquals("35000ft", records.get(0).getModel());
+        assertEquals("35000ft", records.get(0).getAltitude());
 
         // Without operational status the latitude is not taken, and the record has no position.
         assertTrue(parse("<nav><latitude ssm=\"NCD\">47.45</latitude>"

@@ -23,18 +23,15 @@ public class NavigationData {
     private String heading = "";
     private AircraftPositionStatus status = AircraftPositionStatus.UNKNOWN;
 
-    /**
-     * Returns altitude. setModel writes the same field.
-     */
-    public synchronized String getModel() {
+    public synchronized String getAltitude() {
         return altitude;
     }
 
-    public synchronized void setUnit(AircraftPositionStatus unit) {
-        this.status = unit;
+    public synchronized void setPositionStatus(AircraftPositionStatus status) {
+        this.status = status;
     }
 
-    public synchronized void setModel(String altitude) {
+    public synchronized void setAltitude(String altitude) {
         this.altitude = altitude;
     }
 
@@ -214,7 +211,7 @@ public class NavigationData {
         return values;
     }
 
-    public synchronized AircraftPositionStatus getUnit() {
+    public synchronized AircraftPositionStatus getPositionStatus() {
         return this.status;
     }
 }

@@ -61,7 +61,7 @@ public abstract class CancelableWorker extends Worker {
                     }
                 } else if (val.getKey().equals(SnmpOid.A791HONAKAIRCRAFTALTITUDE.oid)) {
                     String value3 = val.getValue();
-                    status.antenna.setModel(CoordinateParser.parseAltitude(value3));
+                    status.antenna.setAltitude(CoordinateParser.parseAltitude(value3));
                 } else if (val.getKey().equals(SnmpOid.A791HONAKAIRCRAFTGROUNDSPEED.oid)) {
                     String value4 = val.getValue();
                     status.antenna.setSpeed(CoordinateParser.parseSpeed(value4));
@@ -108,7 +108,7 @@ public abstract class CancelableWorker extends Worker {
             // Altitude, speed and heading are copied from the probe as given, with no empty check.
             status.antenna.setLatitude(connectionInfo.getLatitude());
             status.antenna.setLongitude(connectionInfo.getLongitude());
-            status.antenna.setModel(connectionInfo.getAltitude());
+            status.antenna.setAltitude(connectionInfo.getAltitude());
             status.antenna.setSpeed(connectionInfo.getSpeed());
             status.antenna.setHeading(connectionInfo.getName());
         }

@@ -108,21 +108,21 @@ public class NavigationDataWorker extends CancelableWorker {
                 NavigationData navigationData = list.get(0);
                 networkStatus.antenna.setLatitude(CoordinateParser.parseLatLng(navigationData.getLatitude()));
                 networkStatus.antenna.setLongitude(CoordinateParser.parseLatLng(navigationData.getLongitude()));
-                networkStatus.antenna.setModel(navigationData.getModel());
+                networkStatus.antenna.setAltitude(navigationData.getAltitude());
                 networkStatus.antenna.setHeading(navigationData.getHeadingRaw());
                 networkStatus.antenna.setSpeed(navigationData.getSpeed());
             } else if (networkStatus.config.getSatcomStatus() == OidProfile.A781 && ConnectionManager.isAvioIp()) {
-                networkStatus.antenna.setUnit(AircraftPositionStatus.INSTALLATIONERROR);
+                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.INSTALLATIONERROR);
             }
         } else if (networkStatus.config.getSatcomStatus() == OidProfile.A781) {
             // For A781 below R5, a reason is set: not Avio IP, then a router below R5. An unknown
             // VoIP mode falls through to installation error.
             if (!ConnectionManager.isAvioIp()) {
-                networkStatus.antenna.setUnit(AircraftPositionStatus.NOTAVAILABLE);
+                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.NOTAVAILABLE);
             } else if (isBelowR5()) {
-                networkStatus.antenna.setUnit(AircraftPositionStatus.UNSUPPORTEDROUTER);
+                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.UNSUPPORTEDROUTER);
             } else {
-                networkStatus.antenna.setUnit(AircraftPositionStatus.INSTALLATIONERROR);
+                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.INSTALLATIONERROR);
             }
         }
         // Coverage checks run whichever branch was taken, and no context is passed.
