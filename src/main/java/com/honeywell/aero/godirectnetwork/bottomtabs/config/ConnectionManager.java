@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class ConnectionManager {
 
-    public static final DeviceConnection instance = new DeviceConnection();
+    public static final DeviceConnection device = new DeviceConnection();
     public static final RouterConnection router = new RouterConnection();
     public static final WapConnection wap = new WapConnection();
     private static boolean enabled = false;
@@ -109,7 +109,7 @@ public class ConnectionManager {
     }
 
     private static void resetConnections() {
-        instance.reset();
+        device.reset();
         wap.reset();
         router.resetState();
     }

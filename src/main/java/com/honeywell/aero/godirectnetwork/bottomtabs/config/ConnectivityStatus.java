@@ -308,7 +308,7 @@ public class ConnectivityStatus {
     public String getTitle() {
         switch (type) {
             case device:
-                return "Device Name - " + ConnectionManager.instance.getPassword();
+                return "Device Name - " + ConnectionManager.device.getDeviceName();
             case wap:
                 return "A Wi-Fi Access Point is a Network Hardware that allows connecting your device to a Router";
             case router:

@@ -1,11 +1,11 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.config;
 
 /**
- * Connection to the local device. It starts inactive, with an empty password and no address.
+ * Connection to the local device. It starts inactive, with an empty device name and no address.
  */
 public class DeviceConnection extends ConnectivityStatus {
     private String address;
-    private String password = "";
+    private String deviceName = "";
 
     public DeviceConnection() {
         super(DeviceType.device, ConnectionState.inactive);
@@ -15,16 +15,16 @@ public class DeviceConnection extends ConnectivityStatus {
         this.address = address;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public String getPassword() {
-        return password;
+    public String getDeviceName() {
+        return deviceName;
     }
 
     /**
@@ -33,7 +33,7 @@ public class DeviceConnection extends ConnectivityStatus {
     public void reset() {
         super.setStatus(ConnectionState.inactive);
         super.setType(DeviceType.device);
-        this.password = "";
+        this.deviceName = "";
         this.address = null;
     }
 

@@ -301,7 +301,7 @@ public class NetworkStatusFragment extends BaseTabFragment implements
      * Inactive is drawn the same as updateinprogress, with a pulsing aircraft and progress text.
      */
     private void applyPrimaryStatus() {
-        ConnectivityStatus primary = ConnectionManager.instance;
+        ConnectivityStatus primary = ConnectionManager.device;
         if (primary.getStatus() == ConnectionState.failure) {
             // As with the backup failure, this resets router state before the router-based methods
             // later in the same pass.

@@ -288,7 +288,7 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
 
     private void updateDevice() {
 
-        ConnectivityStatus device = ConnectionManager.instance;
+        ConnectivityStatus device = ConnectionManager.device;
         items.get(DeviceType.device.getID()).getStatusTextView().setText(device.getProgressText());
         if(device.getStatus() == ConnectionState.connected){
             items

@@ -194,7 +194,7 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
         ConnectivityStatus status = null;
         switch (deviceType) {
             case device:
-                status = ConnectionManager.instance;
+                status = ConnectionManager.device;
                 deviceInfo = status;
                 deviceImage.setImageDrawable(getResources().getDrawable(status.getIconResId()));
                 deviceInfoText.setText(status.getTitle());

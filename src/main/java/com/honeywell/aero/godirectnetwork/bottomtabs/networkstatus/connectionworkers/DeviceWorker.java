@@ -30,11 +30,11 @@ public class DeviceWorker extends CancelableWorker {
 
         ConnectionManager.setEnabled(true);
 
-        DeviceConnection device = ConnectionManager.instance;
+        DeviceConnection device = ConnectionManager.device;
 
         // The model name stands as both address and password until a Wi-Fi address is read.
         device.setAddress(Build.MODEL);
-        device.setPassword(Build.MODEL);
+        device.setDeviceName(Build.MODEL);
 
         // The do/while(false) lets each check break out to the single buildResult call.
         do {

@@ -30,7 +30,7 @@ public class StatusLogWorker extends Worker {
     public ListenableWorker.Result doWork() {
         NavigationData navData = ConnectionManager.getActiveGroup();
         AppLog log = new AppLog(LogType.FullLog);
-        log.setDev(ConnectionManager.instance.getStatus().getTag());
+        log.setDev(ConnectionManager.device.getStatus().getTag());
         log.setWap(ConnectionManager.wap.getStatus().getTag());
         log.setRtr(ConnectionManager.router.getStatus().getTag());
         log.setRad(ConnectionManager.getSatcom().getStatus().getTag());

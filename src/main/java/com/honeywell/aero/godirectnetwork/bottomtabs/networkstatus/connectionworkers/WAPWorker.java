@@ -26,7 +26,7 @@ public class WAPWorker extends CancelableWorker {
     public ListenableWorker.Result doWork() {
         // Sets the Wi-Fi status to connected, failure or inactive, and runs only while the serial
         // link is connected.
-        if(isCanceled() || ConnectionManager.instance.getStatus() != ConnectionState.connected) { // double check that Serial is still connected
+        if(isCanceled() || ConnectionManager.device.getStatus() != ConnectionState.connected) { // double check that Serial is still connected
             ConnectionManager.wap.setStatus(ConnectionState.inactive);
             return buildResult();
         }
