@@ -459,8 +459,8 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     }
 
     /**
-     * Enter sends the typed password to deleteDevice. A failure comes back through
-     * deleteErrorMessage, whose Try Again reopens this dialog. Cancel does nothing.
+     * Enter sends the typed password to authenticate. A failure comes back through
+     * authErrorMessage, whose Try Again reopens this dialog. Cancel does nothing.
      */
     private void showPasswordDialog() {
         PasswordDialog dialog = new PasswordDialog(host);
@@ -469,7 +469,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
         dialog.setOkButton("Enter", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                viewModel.deleteDevice(dialog.getPassword());
+                viewModel.authenticate(dialog.getPassword());
             }
         });
         dialog.setCancelButton("Cancel", new DialogInterface.OnClickListener() {
@@ -690,7 +690,7 @@ public class DeviceFragment extends BaseTabFragment implements DeviceActionListe
     }
 
     private void showInvalidPassword() {
-        viewModel.deleteErrorMessage.observe(this, new Observer<String>() {
+        viewModel.authErrorMessage.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 host.hideProgress();

@@ -89,8 +89,8 @@ class UserManagerClient {
         });
     }
 
-    public void deleteDevice(final String macAddress, final UserManagerCallback callback) {
-        AuthRequest2 r = new AuthRequest2((macAddress));
+    public void authenticate(final String password, final UserManagerCallback callback) {
+        AuthRequest2 r = new AuthRequest2(password);
 
         ServerRequests.getInstance().requestWithLogin(r, new ApiCallback() {
             @Override

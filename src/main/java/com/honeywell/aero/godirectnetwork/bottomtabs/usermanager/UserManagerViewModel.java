@@ -18,7 +18,7 @@ public class UserManagerViewModel extends AndroidViewModel {
     public final MutableLiveData<String> statusMessage = new MutableLiveData<>();
     public final MutableLiveData<Boolean> updateSucceeded = new MutableLiveData<>();
     public final MutableLiveData<String> updateErrorMessage = new MutableLiveData<>();
-    public final MutableLiveData<String> deleteErrorMessage = new MutableLiveData<>();
+    public final MutableLiveData<String> authErrorMessage = new MutableLiveData<>();
     public final MutableLiveData<Boolean> addSucceeded = new MutableLiveData<>();
     public final MutableLiveData<String> addErrorMessage = new MutableLiveData<>();
     private final UserManagerClient client = new UserManagerClient();
@@ -31,7 +31,7 @@ public class UserManagerViewModel extends AndroidViewModel {
      * Replays the pending change for the selected device with the chosen filter status. It needs
      * both set, or it does nothing. With filtering on it adds, otherwise it updates.
      */
-    private void reloadDevices() {
+    private void retryPendingChange() {
         if (DeviceListStore.getSelectedDevice() == null || DeviceListStore.getFilter() == null)
             return;
 
@@ -98,23 +98,23 @@ public class UserManagerViewModel extends AndroidViewModel {
         });
     }
 
-    public void deleteDevice(String macAddress) {
-        client.deleteDevice(macAddress, new UserManagerCallback() {
+    public void authenticate(String password) {
+        client.authenticate(password, new UserManagerCallback() {
             @Override
             public void onSuccess(Boolean status) {
-                // A successful delete posts nothing itself. Its outcome appears only through the
+                // A successful sign-in posts nothing itself. Its outcome appears only through the
                 // replayed add or update fields.
-                reloadDevices();
+                retryPendingChange();
             }
 
             @Override
             public void onError(String errorMessage) {
-                UserManagerViewModel.this.deleteErrorMessage.postValue(errorMessage);
+                UserManagerViewModel.this.authErrorMessage.postValue(errorMessage);
             }
 
             @Override
             public void onDevicesLoaded(List<DeviceEntry> items) {
-                reloadDevices();
+                retryPendingChange();
             }
         });
     }
