@@ -72,11 +72,11 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
         observeConnections();
         observeLoadError();
         observeTimerExtension();
-        observeSwitchError();
-        observeAutoRefresh();
         observeConnectError();
-        observeHighCostConnect();
+        observeAutoRefresh();
         observeDisconnectError();
+        observeHighCostConnect();
+        observeDisconnectBeforeConnectError();
     }
 
     /**
@@ -106,7 +106,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
      * Errors from disconnectError: the auth-failure message opens the password dialog, and any
      * other message is shown as a toast.
      */
-    private void observeConnectError() {
+    private void observeDisconnectError() {
         connectionViewModel.disconnectError.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String message) {
@@ -121,10 +121,10 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
     }
 
     /**
-     * Same handling as the other error observers, but for statusError.
+     * Same handling as the other error observers, but for disconnectBeforeConnectError.
      */
-    private void observeDisconnectError() {
-        connectionViewModel.statusError.observe(this, new Observer<String>() {
+    private void observeDisconnectBeforeConnectError() {
+        connectionViewModel.disconnectBeforeConnectError.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String message) {
                 hideProgress();
@@ -137,11 +137,11 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
     }
 
     /**
-     * Fires after fetchStatus. It connects using selectedConnection and selectedTimeLimit, so both
-     * must already be set by onAction or the time-limit dialog.
+     * Fires after disconnectBeforeConnect. It connects using selectedConnection and
+     * selectedTimeLimit, so both must already be set by onAction or the time-limit dialog.
      */
     private void observeHighCostConnect() {
-        connectionViewModel.statusResult.observe(this, new Observer<Boolean>() {
+        connectionViewModel.disconnectBeforeConnectResult.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean success) {
                 if (success)
@@ -219,7 +219,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
         });
     }
 
-    private void observeSwitchError() {
+    private void observeConnectError() {
         connectionViewModel.connectError.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String message) {
@@ -319,9 +319,9 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
                         }
                     }
                 } else {
-                    // The connection is made later by the statusResult observer, not here.
+                    // The connection is made later by the disconnectBeforeConnectResult observer, not here.
                     selectedTimeLimit = 0;
-                    connectionViewModel.fetchStatus();
+                    connectionViewModel.disconnectBeforeConnect();
                 }
                 return;
 

@@ -22,8 +22,8 @@ public class ConnectionViewModel extends AndroidViewModel {
     public final MutableLiveData<Boolean> disconnectResult = new MutableLiveData<>();
     public final MutableLiveData<String> disconnectError = new MutableLiveData<>();
 
-    public final MutableLiveData<Boolean> statusResult = new MutableLiveData<>();
-    public final MutableLiveData<String> statusError = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> disconnectBeforeConnectResult = new MutableLiveData<>();
+    public final MutableLiveData<String> disconnectBeforeConnectError = new MutableLiveData<>();
 
     public ConnectionViewModel(Application application) {
         super(application);
@@ -66,11 +66,11 @@ public class ConnectionViewModel extends AndroidViewModel {
     	});
     }
 
-    public void fetchStatus() {
+    public void disconnectBeforeConnect() {
         repository.disconnect(new ConnectionCallback() {
             @Override public void onConnections(List<ManagedConnection> connections) { }
-            @Override public void onResult(boolean success) { statusResult.setValue(success); }
-            @Override public void onError(String message) { statusError.setValue(message); }
+            @Override public void onResult(boolean success) { disconnectBeforeConnectResult.setValue(success); }
+            @Override public void onError(String message) { disconnectBeforeConnectError.setValue(message); }
         });
     }
 }
