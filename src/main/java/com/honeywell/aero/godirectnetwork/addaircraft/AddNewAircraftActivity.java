@@ -59,7 +59,7 @@ public class AddNewAircraftActivity extends BaseActivity {
 
     }
 
-    private void initProgressDialog() {
+    private void setupMakeModelDropdowns() {
 
         Resources res = getResources();
         ArrayAdapter<String> adapterCustomer = new ArrayAdapter<>(this, R.layout.drop_down_item,
@@ -238,7 +238,7 @@ public class AddNewAircraftActivity extends BaseActivity {
 
         addButton = findButtonById2(R.id.btn_add_aircraft);
         database = NetworkAppDatabase.getInstance(getApplicationContext());
-        initProgressDialog();
+        setupMakeModelDropdowns();
         // The button starts disabled because the tail field is empty at creation; the watcher
         // below keeps it in step afterwards.
         addButton.setEnabled(false);

@@ -101,9 +101,9 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
         bottomTabViewModel = ViewModelProviders.of(this).get(NetworkStatusViewModel.class);
         bottomTabRepository = NetworkStatusChecker.getInstance();
 
-        // The first launch goes through buildIAMrequest, which continues into setupCrewView from
-        // its buttons, or at once when analytics is already enabled. Later launches go straight
-        // to setupCrewView.
+        // The first launch goes through showAnalyticsPrompt, which continues into setupCrewView
+        // from its buttons, or at once when analytics is already enabled. Later launches go
+        // straight to setupCrewView.
         if (GoogleAnalyticsPrefs.getInstance().isAnalyticsPopupShown(getApplicationContext()))
         {
             Log.d(TAG, "onStart setup done");
@@ -111,7 +111,7 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
         }
         else
         {
-            buildIAMrequest();
+            showAnalyticsPrompt();
         }
     }
 
@@ -126,7 +126,7 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
 
         // Both calls read NetworkNameHolder at that moment. A null or empty name means no tabs are
         // opened here.
-        if ((initProgressDialog() != null) && !initProgressDialog().isEmpty())
+        if ((getNetworkName() != null) && !getNetworkName().isEmpty())
         {
             bringupBottomTabs();
             setupTabFlag = false;
@@ -159,15 +159,11 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
 
 
     /**
-     * Only returns the current network name from NetworkNameHolder. No dialog is built.
+     * Returns the current network name from NetworkNameHolder.
      */
-    private String initProgressDialog()
+    private String getNetworkName()
     {
-        String progressMessage = "";
-
-        progressMessage = NetworkNameHolder.getNetworkName();
-
-        return progressMessage;
+        return NetworkNameHolder.getNetworkName();
 
 
     }
@@ -365,7 +361,7 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
      * Marks the prompt as shown before asking, so it is not asked again on a later launch. Either
      * button stores the choice and continues with setupCrewView.
      */
-    private void buildIAMrequest()
+    private void showAnalyticsPrompt()
     {
         GoogleAnalyticsPrefs.getInstance().setAnalyticsPopupShown(getApplicationContext(), true);
         if (!GoogleAnalyticsPrefs.getInstance().isAnalyticsEnabled(getApplicationContext()))
@@ -575,7 +571,7 @@ public class FleetViewCrewActivity extends NavigationDrawerActivity implements P
 
         // The warning appears only when the stored id changed and a network name is currently
         // known.
-        if (ConnectionStateStore.instance.hasIdChanged() && !TextUtils.isEmpty(initProgressDialog()))
+        if (ConnectionStateStore.instance.hasIdChanged() && !TextUtils.isEmpty(getNetworkName()))
         {
             MessageDialog messageDialog = new MessageDialog(FleetViewCrewActivity.this);
             messageDialog.setTitleText("");

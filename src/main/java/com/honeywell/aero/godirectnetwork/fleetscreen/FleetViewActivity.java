@@ -93,11 +93,11 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
      * pages.
      */
     private Fragment getFragmentAt(int index) {
-        List<Fragment> fragments = initProgressDialog();
+        List<Fragment> fragments = getFragments();
         return (fragments == null || fragments.size() <= index) ? null : fragments.get(index);
     }
 
-    private List<Fragment> initProgressDialog() {
+    private List<Fragment> getFragments() {
         return this.viewPager.getAdapter() != null ? ((FleetPagerAdapter) this.viewPager.getAdapter()).fragments : null;
     }
 
@@ -105,7 +105,7 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
      * Marks the prompt as shown before asking, so it appears at most once even if the user leaves
      * without answering. It is skipped entirely when analytics is already enabled.
      */
-    private void buildIamRequest() {
+    private void showAnalyticsPrompt() {
         GoogleAnalyticsPrefs.getInstance().setAnalyticsPopupShown(getApplicationContext(), true);
         if (!GoogleAnalyticsPrefs.getInstance().isAnalyticsEnabled(getApplicationContext())) {
             MessageDialog alert = new MessageDialog(this);
@@ -157,7 +157,7 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
         super.setContentView((int) R.layout.activity_fleet_view);
         // The prompt only runs while it has not yet been marked as shown.
         if (!GoogleAnalyticsPrefs.getInstance().isAnalyticsPopupShown(getApplicationContext())) {
-            buildIamRequest();
+            showAnalyticsPrompt();
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.fleetTabButton = (Button) findViewById(R.id.toolbarFleetBtn);

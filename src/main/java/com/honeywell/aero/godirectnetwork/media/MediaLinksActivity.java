@@ -113,7 +113,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
 
     /**
      * An empty query restores all sections with a fresh layout manager. Otherwise filterType 1
-     * filters by title, and types 2 to 4 go through initProgressDialog.
+     * filters by title, and types 2 to 4 go through showFilteredSections.
      */
     private void refreshList() {
         if (TextUtils.isEmpty(searchQuery)) {
@@ -126,7 +126,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
                 List<MediaSection> filteredSections = MediaRegistry.getSectionsByTitle(searchQuery);
                 adapter.setSections(filteredSections);
             }else {
-                initProgressDialog();
+                showFilteredSections();
             }
         }
     }
@@ -156,7 +156,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
      * Reached only with filterType 2, 3 or 4. filterType - 1 indexes getFilterTypes, so it must
      * stay within that list's size, and any other type would leave the sections null.
      */
-    private void initProgressDialog() {
+    private void showFilteredSections() {
 
         // Label shows the selected filter type and the chosen value
         String filterLabelText = MediaRegistry.getFilterTypes().get(filterType - 1) + "  >  " + searchQuery;

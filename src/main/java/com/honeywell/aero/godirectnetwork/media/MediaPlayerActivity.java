@@ -38,7 +38,7 @@ public class MediaPlayerActivity extends BaseActivity implements MediaPlayer.OnP
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
-    private void initProgressDialog() {
+    private void startPlayback() {
 
         String livestreamURL = getIntent().getStringExtra("Media_Link_URL");
 
@@ -82,7 +82,7 @@ public class MediaPlayerActivity extends BaseActivity implements MediaPlayer.OnP
         super.onResume();
         // The URI is set again on every resume, so the stream is reopened each time the screen
         // returns.
-        initProgressDialog();
+        startPlayback();
         videoView.setOnErrorListener(this);
         videoView.setOnCompletionListener(this);
         videoView.setOnPreparedListener(this);
@@ -100,7 +100,7 @@ public class MediaPlayerActivity extends BaseActivity implements MediaPlayer.OnP
         if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
             mp.reset();
         }
-        initProgressDialog();
+        startPlayback();
         videoView.setOnErrorListener(this);
         videoView.setOnCompletionListener(this);
         videoView.setOnPreparedListener(this);

@@ -26,11 +26,11 @@ import com.honeywell.aero.honeula.EulaPreferences;
 public class OnBoardingActivity extends BaseActivity implements OnBoardingScreenFragment.OnScreenActionListener {
     private ViewPager viewPager;
     /**
-     * Despite the name, this starts the EULA screen. Tablets get HONEula and phones
+     * Starts the EULA screen. Tablets get HONEula and phones
      * HONEulaFullScreen, both looked up by class name. If the class is missing, the error is only
      * logged and onboarding carries on without a EULA.
      */
-    private void initProgressDialog() {
+    private void showEula() {
         boolean isTablet = BaseActivity.isTablet(this.getBaseContext());
 
         try {
@@ -80,7 +80,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingScreen
         // The EULA is shown only while it has not been accepted.
         Boolean isEula = EulaPreferences.getInstance().isEulaAccepted(getApplicationContext());
         if (!isEula) {
-            initProgressDialog();
+            showEula();
         }
 
         DomLoginData domLoginData = UserSession.instance.getUser();

@@ -28,7 +28,7 @@ public class SplashScreenActivity extends BaseActivity {
      * Registers the notification channel; channels exist only from API 26. Registering an existing
      * id again keeps that channel's importance.
      */
-    private void initProgressDialog() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
             String name = "General";
@@ -104,7 +104,7 @@ public class SplashScreenActivity extends BaseActivity {
                 }
             }, 3000);
             // The channel is only registered when the device is not rooted.
-            this.initProgressDialog();
+            this.createNotificationChannel();
         }
     }
 }

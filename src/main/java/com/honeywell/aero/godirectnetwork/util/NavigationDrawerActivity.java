@@ -87,7 +87,7 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
     /**
      * Only acts on the start-edge drawer; it shows no dialog.
      */
-    private void initProgressDialog(){
+    private void closeDrawer(){
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -174,7 +174,7 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
                 // DOM logins sign out through the web logout page, and the result arrives in
                 // onStatus. Other logins only clear local state and finish.
                 if (domLogin.getLoginType() == LoginOption.DOM) {
-                    initProgressDialog();
+                    closeDrawer();
                     Context context = getBaseContext();
                     // When offline, no logout request is made; the dialog's OK only closes it.
                     if (ConnectivityChecker.isConnected(context)) {
@@ -191,7 +191,7 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
                         AccessToken token =  UserSession.instance.getConnection();
                         logoutWebView.loadUrl(authRequest.buildLogoutUrl(token.getTokenValue()));
                     } else{
-                        initProgressDialog();
+                        closeDrawer();
                         final MessageDialog dialog = new MessageDialog(NavigationDrawerActivity.this);
                         dialog.setTitleText("");
                         dialog.setMessage("Logout Failed.\nPlease check the internet and try again later.");
@@ -210,7 +210,7 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
                     // token again.
                     FleetStore.INSTANCE.clearSelection();
                     UserSession.instance.clearUser();
-                    initProgressDialog();
+                    closeDrawer();
                     FcmTokenHelper.clearTokenStatus();
                     finish();
 
@@ -227,7 +227,7 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
             public void onClick(View v) {
                 Intent intent=new Intent(NavigationDrawerActivity.this,SettingsAcivity.class);
                 startActivity(intent);
-                initProgressDialog();
+                closeDrawer();
 
             }
 
@@ -240,7 +240,7 @@ public class NavigationDrawerActivity extends BaseActivity implements AuthCallba
             public void onClick(View v) {
                 Intent intent=new Intent(NavigationDrawerActivity.this, ContactInformationActivity.class);
                 startActivity(intent);
-                initProgressDialog();
+                closeDrawer();
 
             }
 

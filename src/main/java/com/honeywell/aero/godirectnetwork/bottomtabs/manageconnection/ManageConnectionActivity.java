@@ -509,7 +509,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
         }
 
         private void tick() {
-            registerConnectivityReceiver();
+            fetchConnections();
             postDelayed(this, delayMillis);
         }
 
@@ -556,7 +556,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
             highCostViewModel = ViewModelProviders.of(this).get(NetworkStatusViewModel.class);
     }
 
-    private void registerConnectivityReceiver() {
+    private void fetchConnections() {
         connectionViewModel.fetchConnections();
     }
 

@@ -32,7 +32,7 @@ public class CrewMediaServiceActivity extends BaseActivity implements StatusCall
      * Every load opens the progress indicator first; whichever observer fires next calls
      * hideProgress to close it.
      */
-    private void initProgressDialog() {
+    private void loadServices() {
         showProgress("Loading..");
         viewModel.loadServiceInfo();
     }
@@ -45,7 +45,7 @@ public class CrewMediaServiceActivity extends BaseActivity implements StatusCall
                 // A "Refresh" status starts a new load instead of showing an error. Any other
                 // message is toasted, and the empty-state label replaces the list.
                 if (message.equals("Refresh")) {
-                    initProgressDialog();
+                    loadServices();
                 } else {
                     noServiceLabel.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -99,6 +99,6 @@ public class CrewMediaServiceActivity extends BaseActivity implements StatusCall
         // Both observers are attached before the first load is started.
         observeMediaItems();
         observeStatus();
-        initProgressDialog();
+        loadServices();
     }
 }

@@ -30,7 +30,7 @@ public class PassengerServicesActivity extends BaseActivity {
     /**
      * Every load opens the progress indicator first; the next observer callback closes it.
      */
-    private void initProgressDialog() {
+    private void loadServices() {
         showProgress("Loading..");
         viewModel.loadServiceInfo();
     }
@@ -100,6 +100,6 @@ public class PassengerServicesActivity extends BaseActivity {
         // Both observers are attached before the first load is started.
         observeMediaItems();
         observeStatus();
-        initProgressDialog();
+        loadServices();
     }
 }

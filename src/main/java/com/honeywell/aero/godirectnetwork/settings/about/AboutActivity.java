@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity implements SettingClickListener 
      * Builds the About items. It must run before the adapter is created, because AboutAdapter
      * copies the list.
      */
-    private void initProgressDialog() {
+    private void buildItems() {
         items.add(new SettingItem(SettingType.Data, SettingsItem.APP_NAME, getString(R.string.app_name), false, null));
         // The version text is fixed here rather than read from the package.
         items.add(new SettingItem(SettingType.Data, SettingsItem.SOFTWARE_VERSION, "4.1.1" + " (26)", false, null));
@@ -69,7 +69,7 @@ public class AboutActivity extends BaseActivity implements SettingClickListener 
         RecyclerView recyclerView = findViewById(R.id.recyclerView_about);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        initProgressDialog();
+        buildItems();
 
         AboutAdapter adapter = new AboutAdapter(items, this);
 

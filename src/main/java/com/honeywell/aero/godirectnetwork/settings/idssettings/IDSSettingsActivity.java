@@ -35,7 +35,7 @@ public class IDSSettingsActivity extends BaseActivity implements IdsSettingsList
      * Loads the stored threshold into the map under the key the adapter shows. It must run before
      * the adapter is attached so the first layout has its row.
      */
-    private void initProgressDialog() {
+    private void loadThreshold() {
         int currentAlertThreashold = PreferencesUtil.getIntrusionWarningThreshold();
         thresholds.put("WARNING THREAT LIMIT", currentAlertThreashold);
 
@@ -103,7 +103,7 @@ public class IDSSettingsActivity extends BaseActivity implements IdsSettingsList
         saveButton.setTextColor(getResources().getColor(R.color.honeywell_gray_60));
         saveButton.setBackgroundResource(R.drawable.enable_disable_button);
 
-        initProgressDialog();
+        loadThreshold();
 
         // Keeps the soft keyboard hidden on entry, even though binding the row requests focus on
         // its EditText.

@@ -58,7 +58,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
      * Adds the device filtering switch, off by default. prefs must be assigned first, so
      * buildSettingItems sets it before calling this.
      */
-    private void initProgressDialog() {
+    private void addDeviceFilteringItem() {
         items.add(new SettingItem(SettingType.Switch, SettingsItem.DEVICE_FILTERING, prefs.getBoolean(SettingsItem.DEVICE_FILTERING.getKey(), true), null));
     }
 
@@ -91,7 +91,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
             items.add(new SettingItem(SettingType.Text, SettingsItem.ROUTER_PASSWORD, false, new Intent(SettingsAcivity.this, RouterPasswordActivity.class)));
             items.add(new SettingItem(SettingType.Text, SettingsItem.WIRELESS_ACCESS_POINT, false, new Intent(SettingsAcivity.this, WapActivity.class)));
             items.add(new SettingItem(SettingType.Text, SettingsItem.SATCOM_IPADDRESS, false, new Intent(SettingsAcivity.this, SatcomIPAddressActivity.class)));
-            initProgressDialog();
+            addDeviceFilteringItem();
             items.add(new SettingItem(SettingType.Switch, SettingsItem.GOOGLE_ANALYTICS, GoogleAnalyticsPrefs.getInstance().isAnalyticsEnabled(getApplicationContext()), null));
             items.add(new SettingItem(SettingType.Header, SettingsItem.NOTIFICATIONS, false, null));
             // The high-cost alert switch only exists in AVIOIP mode with an R3 aircraft type. Its
@@ -106,7 +106,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
             items.add(new SettingItem(SettingType.Text, SettingsItem.ABOUT, false, new Intent(SettingsAcivity.this, AboutActivity.class)));
             items.add(new SettingItem(SettingType.Text, SettingsItem.DEVICES_CONNECTED, false, new Intent(SettingsAcivity.this, DevicesConnectedActivity.class)));
             if (UserSession.instance.getUser().getLoginType() == LoginOption.DOM) {
-                initProgressDialog();
+                addDeviceFilteringItem();
             }
             items.add(new SettingItem(SettingType.Switch, SettingsItem.GOOGLE_ANALYTICS, GoogleAnalyticsPrefs.getInstance().isAnalyticsEnabled(getApplicationContext()), null));
         }

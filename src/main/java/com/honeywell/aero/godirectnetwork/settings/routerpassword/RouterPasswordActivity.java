@@ -71,10 +71,9 @@ public class RouterPasswordActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this only decides whether the router supports editing: it must have a name
-	 * or be on the Avio IP.
+	 * Decides whether the router supports editing: it must have a name or be on the Avio IP.
 	 */
-	private boolean initProgressDialog() {
+	private boolean isPasswordEditable() {
 		if (!TextUtils.isEmpty(ConnectionManager.router.getModel()) || ConnectionManager.isAvioIp()) {
 			return true;
 		} else {
@@ -124,7 +123,7 @@ public class RouterPasswordActivity extends BaseActivity {
 
 		saveButton = findButtonById2(R.id.routerpassword_savebutton);
 
-		if (initProgressDialog()){
+		if (isPasswordEditable()){
 			passwordField.setEnabled(true);
 		}
 		else {

@@ -39,7 +39,7 @@ public class SelectCountriesActivity extends BaseActivity implements CountrySele
      * Builds the list only once the country data is available; the stored selection decides which
      * entries start checked.
      */
-    private void initProgressDialog() {
+    private void buildCountryList() {
         List<String> list = PreferencesUtil.getStringSet2(getApplicationContext(), "com.honeywell.aero.godirectnetwork",
                 "com.honeywell.aero.godirectnetwork.countries.list");
         List<String> allCountries = new ArrayList<>();
@@ -118,7 +118,7 @@ public class SelectCountriesActivity extends BaseActivity implements CountrySele
 
     @Override
     public void onDataLoaded() {
-        this.initProgressDialog();
+        this.buildCountryList();
     }
 
     @Override

@@ -315,7 +315,7 @@ public class FlightDetails extends BaseActivity {
      * Runs on every rows change and asks for analytics over the selected flight's start and end
      * time. The tailNumber value comes from NetworkNameHolder, not from flightData.
      */
-    private void initProgressDialog() {
+    private void fetchAnalytics() {
         long startTime = flightData.getFlightEpochSeconds();
         long endTime = flightData.getArrivalEpochSeconds();
         Map<String, String> queryParams = new HashMap<>();
@@ -364,7 +364,7 @@ public class FlightDetails extends BaseActivity {
                 // The rows argument is not read; the selected aircraft comes from FleetStore. It
                 // must be assigned before the calls below, which all read flightData.
                 flightData = FleetStore.INSTANCE.getSelectedAircraft();
-                initProgressDialog();
+                fetchAnalytics();
                 flightStatus = FlightStatus.fromLabel(flightData.getStatus());
                 updateFlightStatus(flightStatus);
                 startProgressAnimation(flightStatus);

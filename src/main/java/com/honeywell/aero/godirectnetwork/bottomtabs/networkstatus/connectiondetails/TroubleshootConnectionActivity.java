@@ -91,7 +91,7 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
             dialog.setMessage("Resetting the Router Channel will disable Wi-Fi for a few minutes.");
             dialog.setOkButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    registerConnectivityReceiver();
+                    resetRouter();
                 }
             });
 
@@ -120,7 +120,7 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
 
     }
 
-    private void registerConnectivityReceiver() {
+    private void resetRouter() {
         if (ConnectionManager.router.getVoipMode() == IpMode.AVIOIP) {
             showProgressDialog();
             final String userName = "admin";

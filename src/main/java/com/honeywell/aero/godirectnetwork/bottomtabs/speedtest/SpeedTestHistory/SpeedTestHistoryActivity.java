@@ -33,7 +33,7 @@ public class SpeedTestHistoryActivity extends BaseNetworkActivity implements Spe
      * Loads history on a background task, then rebinds the adapter and hides the progress dialog.
      * Runs once from onCreate and again each time SaveResultsTask completes.
      */
-    private void registerConnectivityReceiver() {
+    private void loadHistory() {
         new LoadHistoryTask(new OnTaskCompleteListener() {
             @Override
             public void onComplete() {
@@ -119,7 +119,7 @@ public class SpeedTestHistoryActivity extends BaseNetworkActivity implements Spe
             }
         });
 
-        // Hidden again by the completion callback in registerConnectivityReceiver.
+        // Hidden again by the completion callback in loadHistory.
         showProgressDialog();
 
         final Button selectButton = findButtonById2(R.id.btnSelect_status_logs);
@@ -186,7 +186,7 @@ public class SpeedTestHistoryActivity extends BaseNetworkActivity implements Spe
                                 public void onComplete() {
                                     adapter.clearSelection();
                                     onSelectionChanged(adapter.getSelectedTests());
-                                    registerConnectivityReceiver();
+                                    loadHistory();
                                 }
                             }).execute(allResults);
                         }
@@ -203,7 +203,7 @@ public class SpeedTestHistoryActivity extends BaseNetworkActivity implements Spe
             }
         });
 
-        registerConnectivityReceiver();
+        loadHistory();
     }
 
     @Override

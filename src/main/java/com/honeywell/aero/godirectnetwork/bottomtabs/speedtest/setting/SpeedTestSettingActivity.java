@@ -53,7 +53,7 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
 
         // Loads the saved choice on the disk executor, so settings stays null until that task has
         // run and found a record.
-        registerConnectivityReceiver();
+        loadSavedSettings();
 
         adapter.setPlans(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestRegistry.getServers());
 
@@ -86,7 +86,7 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
      * record, settings and savedSetting stay null. A record without status gets a blank
      * TailLocation, and an empty location is then filled with "Automatic" and saved.
      */
-    private void registerConnectivityReceiver() {//显示我上次使用的 目前的选项
+    private void loadSavedSettings() {//显示我上次使用的 目前的选项
         DiskIoExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {

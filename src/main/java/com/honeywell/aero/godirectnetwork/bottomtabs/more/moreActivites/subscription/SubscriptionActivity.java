@@ -66,7 +66,7 @@ public class SubscriptionActivity extends BaseActivity implements SubscriptionCa
 
         // The request is started from onCreate, so it runs once per activity instance and not
         // again on resume.
-        initProgressDialog();
+        fetchPlans();
 
         adapter = new SubscriptionAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -93,7 +93,7 @@ public class SubscriptionActivity extends BaseActivity implements SubscriptionCa
      * Shows the progress indicator, then requests the plans. Both query parameters are taken from
      * the aircraft selected in FleetStore and sent as strings.
      */
-    private void initProgressDialog() {
+    private void fetchPlans() {
 
         showProgress("Loading");
 
