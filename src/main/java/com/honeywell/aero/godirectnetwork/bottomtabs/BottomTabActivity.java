@@ -18,7 +18,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.devices.DeviceFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.MoreFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkdetails.NetworkDetailsFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.performance.PerformanceFragment;
-import com.honeywell.aero.godirectnetwork.bottomtabs.performance.PerformanceFragment2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.performance.DomPerformanceFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.SpeedTestController;
 import com.honeywell.aero.godirectnetwork.bottomtabs.support.SupportFragment;
@@ -285,7 +285,7 @@ public class BottomTabActivity extends BaseNetworkActivity {
             if (flight) {
                fragments.add(NetworkDetailsFragment.newInstance("Test1Fragment", "Test1Fragment"));
                fragments.add(DeviceFragment.newInstance());
-               fragments.add(PerformanceFragment2.newInstance("Test3Fragment", "Test3Fragment"));
+               fragments.add(DomPerformanceFragment.newInstance("Test3Fragment", "Test3Fragment"));
             } else {
                fragments.add(SupportFragment.newInstance());
                fragments.add(SupportFragment.newInstance());

@@ -21,7 +21,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.BaseNetworkActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AlertLevel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.NetworkKind;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.TemperatureState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AircraftType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.ManageConnectionActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ConnectionManager;
@@ -308,10 +308,10 @@ public class AlertNotifier {
     }
 
     /**
-     * Uses the same transition rules as notifyA781Temperature, with ThermalState2 and a separate
+     * Uses the same transition rules as notifyA781Temperature, with TemperatureState and a separate
      * stored state.
      */
-    public static void notifyViasatTemperature(ThermalState2 state,String name, Context context) {
+    public static void notifyViasatTemperature(TemperatureState state,String name, Context context) {
 
         boolean enabled = PreferencesUtil.getAppBooleanDefaultTrue(SettingsItem.TEMPARATURE_WARNING.getKey());
         Context ctx = MyApplication.getInstance().getApplicationContext();
@@ -319,10 +319,10 @@ public class AlertNotifier {
         if (enabled && ctx!=null) {
             if (state != SessionState.INSTANCE.connectionState.powerState) {
 
-                if (SessionState.INSTANCE.connectionState.powerState == ThermalState2.NORMAL
+                if (SessionState.INSTANCE.connectionState.powerState == TemperatureState.NORMAL
                         &&
-                        state != ThermalState2.NORMAL
-                        && state != ThermalState2.UNKNOWN
+                        state != TemperatureState.NORMAL
+                        && state != TemperatureState.UNKNOWN
                 ) {
                     String title = ctx.getString(R.string.viasatku_satcom_over_temperature_warning_title);
                     String message = ctx.getString(R.string.viasatku_satcom_warning_message);
@@ -331,10 +331,10 @@ public class AlertNotifier {
                     AppLogRepository.getInstance().logMessage(applog);
                 }
 
-                if (state == ThermalState2.NORMAL
+                if (state == TemperatureState.NORMAL
                         &&
-                        SessionState.INSTANCE.connectionState.powerState != ThermalState2.NORMAL
-                        && SessionState.INSTANCE.connectionState.powerState != ThermalState2.UNKNOWN
+                        SessionState.INSTANCE.connectionState.powerState != TemperatureState.NORMAL
+                        && SessionState.INSTANCE.connectionState.powerState != TemperatureState.UNKNOWN
                 ) {
                     String title = ctx.getString(R.string.viasatku_satcom_over_temperature_title);
                     String message = ctx.getString(R.string.viasatku_satcom_system_normal_message);

@@ -27,7 +27,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.BottomTabActivity;
 import com.honeywell.aero.godirectnetwork.bottomtabs.devices.DeviceFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.history.ConnectionHistoryViewModel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkdetails.NetworkDetailsFragment;
-import com.honeywell.aero.godirectnetwork.bottomtabs.performance.PerformanceFragment2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.performance.DomPerformanceFragment;
 import com.honeywell.aero.godirectnetwork.bottomtabs.support.SupportFragment;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.Aircraft;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetStore;
@@ -124,7 +124,7 @@ public class FleetViewActivityTest {
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs.findViewById(R.id.container)).getAdapter();
         assertEquals(NetworkDetailsFragment.class, pages.getItem(0).getClass());
         assertEquals(DeviceFragment.class, pages.getItem(1).getClass());
-        assertEquals(PerformanceFragment2.class, pages.getItem(2).getClass());
+        assertEquals(DomPerformanceFragment.class, pages.getItem(2).getClass());
 
         RecyclerView history = tabs.findViewById(R.id.dom_network_details_fragment);
         assertTrue("no history", waitFor(() -> history.getAdapter().getItemCount() > 0, 30));

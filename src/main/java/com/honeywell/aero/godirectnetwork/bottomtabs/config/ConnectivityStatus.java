@@ -23,7 +23,7 @@ public class ConnectivityStatus {
     /**
      * Working buffer for buildActions. Callers only ever receive copies of it.
      */
-    private final ArrayList<MenuItem2> items = new ArrayList<>();
+    private final ArrayList<ActionItem> items = new ArrayList<>();
 
     /**
      * Package-private, so instances are made only inside this package.
@@ -49,7 +49,7 @@ public class ConnectivityStatus {
      * here (for example timeout or aborted) add nothing, so the result is empty. satcomStatus is
      * read only in the satcom and groundnetwork failure branches.
      */
-    public ArrayList<MenuItem2> buildActions(SatcomStatus satcomStatus) {
+    public ArrayList<ActionItem> buildActions(SatcomStatus satcomStatus) {
         // The same list is reused on every call, so it has to be cleared before the new entries go
         // in.
         items.clear();
@@ -58,14 +58,14 @@ public class ConnectivityStatus {
                 switch (status) {
                     case updateinprogress:
                     case inactive:
-                        items.add(new MenuItem2("Wi-Fi connectivity status is unknown", ActionType.noAction));
+                        items.add(new ActionItem("Wi-Fi connectivity status is unknown", ActionType.noAction));
                         break;
                     case connected:
-                        items.add(new MenuItem2("Your Device Wi-Fi radio is turned on", ActionType.noAction));
+                        items.add(new ActionItem("Your Device Wi-Fi radio is turned on", ActionType.noAction));
                         break;
                     case failure:
-                        items.add(new MenuItem2("Check that your device Wi-Fi is enabled", ActionType.noAction));
-                        items.add(new MenuItem2("Contact Info", ActionType.contactInfo));
+                        items.add(new ActionItem("Check that your device Wi-Fi is enabled", ActionType.noAction));
+                        items.add(new ActionItem("Contact Info", ActionType.contactInfo));
                         break;
                 }
                 break;
@@ -73,16 +73,16 @@ public class ConnectivityStatus {
                 switch (status) {
                     case updateinprogress:
                     case inactive:
-                        items.add(new MenuItem2("Status Unavailable", ActionType.noAction));
+                        items.add(new ActionItem("Status Unavailable", ActionType.noAction));
                         break;
                     case connected:
-                        items.add(new MenuItem2("Your device is connected to an Wireless Access Point", ActionType.noAction));
+                        items.add(new ActionItem("Your device is connected to an Wireless Access Point", ActionType.noAction));
                         break;
                     case failure:
-                        items.add(new MenuItem2("Check that onboard Wi-Fi is powered on", ActionType.noAction));
-                        items.add(new MenuItem2("Check that your device has selected the correct network (SSID) and that correct password is provided", ActionType.noAction));
-                        items.add(new MenuItem2("Power cycle onboard Wi-Fi", ActionType.noAction));
-                        items.add(new MenuItem2("Contact Info", ActionType.contactInfo));
+                        items.add(new ActionItem("Check that onboard Wi-Fi is powered on", ActionType.noAction));
+                        items.add(new ActionItem("Check that your device has selected the correct network (SSID) and that correct password is provided", ActionType.noAction));
+                        items.add(new ActionItem("Power cycle onboard Wi-Fi", ActionType.noAction));
+                        items.add(new ActionItem("Contact Info", ActionType.contactInfo));
                         break;
                 }
                 break;
@@ -90,22 +90,22 @@ public class ConnectivityStatus {
                 switch (status) {
                     case updateinprogress:
                     case inactive:
-                        items.add(new MenuItem2("Status Unavailable", ActionType.noAction));
+                        items.add(new ActionItem("Status Unavailable", ActionType.noAction));
                         break;
                     case connected:
-                        items.add(new MenuItem2("Your device is now connected to the onboard router", ActionType.noAction));
+                        items.add(new ActionItem("Your device is now connected to the onboard router", ActionType.noAction));
                         break;
                     case failure:
                         // With IPv6 the power-cycle steps are replaced by one incompatible-network
                         // entry. Contact Info is still added after either branch.
                         if (ConnectionManager.router.getIpVersion() == IpVersion.IPV6)
-                            items.add(new MenuItem2("Incompatible network detected. Ensure you are connected to an aircraft router / network", ActionType.noAction));
+                            items.add(new ActionItem("Incompatible network detected. Ensure you are connected to an aircraft router / network", ActionType.noAction));
                         else {
-                            items.add(new MenuItem2("Check that onboard router is powered on", ActionType.noAction));
-                            items.add(new MenuItem2("Power cycle onboard router", ActionType.noAction));
-                            items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
+                            items.add(new ActionItem("Check that onboard router is powered on", ActionType.noAction));
+                            items.add(new ActionItem("Power cycle onboard router", ActionType.noAction));
+                            items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                         }
-                        items.add(new MenuItem2("Contact Info", ActionType.contactInfo));
+                        items.add(new ActionItem("Contact Info", ActionType.contactInfo));
                         break;
                 }
                 break;
@@ -113,28 +113,28 @@ public class ConnectivityStatus {
                 switch (status) {
                     case updateinprogress:
                     case inactive:
-                        items.add(new MenuItem2("Status Unavailable", ActionType.noAction));
+                        items.add(new ActionItem("Status Unavailable", ActionType.noAction));
                         break;
                     case connected:
-                        items.add(new MenuItem2("Connected to SATCOM system", ActionType.noAction));
+                        items.add(new ActionItem("Connected to SATCOM system", ActionType.noAction));
                         break;
                     case failure:
                         // With &&, settings.isEnabled() is read only for a listed device. An
                         // unlisted device goes on to the recovery check.
                         if (DeviceListStore.isCurrentDeviceListed() && satcomStatus.settings.isEnabled())
-                            items.add(new MenuItem2("Device is blocked from the internet", ActionType.manageDevices));
+                            items.add(new ActionItem("Device is blocked from the internet", ActionType.manageDevices));
                         else if (ConnectionManager.getSatcom().isEnabled()) {
                             // Recovery advice replaces the power-on check and the IP settings
                             // entry while the satcom reports that it is recovering.
-                            items.add(new MenuItem2("Wait a few minutes for SATCOM system to recover", ActionType.noAction));
-                            items.add(new MenuItem2("Power cycle SATCOM system", ActionType.noAction));
-                            items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
+                            items.add(new ActionItem("Wait a few minutes for SATCOM system to recover", ActionType.noAction));
+                            items.add(new ActionItem("Power cycle SATCOM system", ActionType.noAction));
+                            items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                         } else {
-                            items.add(new MenuItem2("Check that SATCOM system is powered on", ActionType.noAction));
-                            items.add(new MenuItem2("Power cycle SATCOM system", ActionType.noAction));
-                            items.add(new MenuItem2("Update SATCOM IP if the JetWave terminal is configured on a unique IP address", ActionType.openSatcomIPSettings));
+                            items.add(new ActionItem("Check that SATCOM system is powered on", ActionType.noAction));
+                            items.add(new ActionItem("Power cycle SATCOM system", ActionType.noAction));
+                            items.add(new ActionItem("Update SATCOM IP if the JetWave terminal is configured on a unique IP address", ActionType.openSatcomIPSettings));
                         }
-                        items.add(new MenuItem2("Contact Info", ActionType.contactInfo));
+                        items.add(new ActionItem("Contact Info", ActionType.contactInfo));
                         break;
                 }
                 break;
@@ -142,17 +142,17 @@ public class ConnectivityStatus {
                 switch (status) {
                     case updateinprogress:
                     case inactive:
-                        items.add(new MenuItem2("Status Unavailable", ActionType.noAction));
+                        items.add(new ActionItem("Status Unavailable", ActionType.noAction));
                         break;
                     case connected:
-                        items.add(new MenuItem2("Connected to the Satellite", ActionType.noAction));
+                        items.add(new ActionItem("Connected to the Satellite", ActionType.noAction));
                         break;
                     case failure:
-                        items.add(new MenuItem2("Check if aircraft is inside hangar or near tall structures", ActionType.noAction));
-                        items.add(new MenuItem2("Check if aircraft is inside service coverage area", ActionType.coverageMap));
-                        items.add(new MenuItem2("Wait a few minutes for logon process to complete", ActionType.noAction));
-                        items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
-                        items.add(new MenuItem2("Contact Info", ActionType.contactInfo));
+                        items.add(new ActionItem("Check if aircraft is inside hangar or near tall structures", ActionType.noAction));
+                        items.add(new ActionItem("Check if aircraft is inside service coverage area", ActionType.coverageMap));
+                        items.add(new ActionItem("Wait a few minutes for logon process to complete", ActionType.noAction));
+                        items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
+                        items.add(new ActionItem("Contact Info", ActionType.contactInfo));
                         break;
                 }
                 break;
@@ -160,13 +160,13 @@ public class ConnectivityStatus {
                 switch (status) {
                     case updateinprogress:
                     case inactive:
-                        items.add(new MenuItem2("Status Unavailable", ActionType.noAction));
+                        items.add(new ActionItem("Status Unavailable", ActionType.noAction));
                         break;
                     case connected:
-                        items.add(new MenuItem2("Connected to the Ground station", ActionType.noAction));
+                        items.add(new ActionItem("Connected to the Ground station", ActionType.noAction));
                         break;
                     case failure:
-                        items.add(new MenuItem2("Contact Info", ActionType.contactInfo));
+                        items.add(new ActionItem("Contact Info", ActionType.contactInfo));
                         break;
                 }
                 break;
@@ -174,16 +174,16 @@ public class ConnectivityStatus {
                 switch (status) {
                     case updateinprogress:
                     case inactive:
-                        items.add(new MenuItem2("Status Unavailable", ActionType.noAction));
+                        items.add(new ActionItem("Status Unavailable", ActionType.noAction));
                         break;
                     case connected:
                         // An Axxess connection shows two entries, the second taken from string
                         // resources. Any other connection shows a single entry.
                         if (ConnectionManager.getSatcom().isAxxessII()) {
-                            items.add(new MenuItem2("Connected to Axxess II", ActionType.noAction));
-                            items.add(new MenuItem2(MyApplication.getInstance().getString(R.string.oft_message), ActionType.noAction));
+                            items.add(new ActionItem("Connected to Axxess II", ActionType.noAction));
+                            items.add(new ActionItem(MyApplication.getInstance().getString(R.string.oft_message), ActionType.noAction));
                         } else
-                            items.add(new MenuItem2("Connected to Internet", ActionType.noAction));
+                            items.add(new ActionItem("Connected to Internet", ActionType.noAction));
                         break;
                     case failure:
                         // The non-avionics IP mode decides the advice before any connection or
@@ -193,61 +193,61 @@ public class ConnectivityStatus {
                             // CNX800 label ignores case, and this model is tested before any OID
                             // profile.
                             if (ConnectionManager.router.getModel().equalsIgnoreCase(RouterModel.CNX800.label)) {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.resetSatcom));
-                                items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.resetSatcom));
+                                items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             } else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.A791) {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
-                                items.add(new MenuItem2("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
-                                items.add(new MenuItem2("Reset router", ActionType.resetRouter));
-                                items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
+                                items.add(new ActionItem("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
+                                items.add(new ActionItem("Reset router", ActionType.resetRouter));
+                                items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             }
                             else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.viasatKu) {
                                 // The viasatKu list offers no resetSatcom action at all. Only the
                                 // router reset can be tapped.
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
-                                items.add(new MenuItem2("Reset router", ActionType.resetRouter));
-                                items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
+                                items.add(new ActionItem("Reset router", ActionType.resetRouter));
+                                items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             }
                             else {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.resetSatcom));
-                                items.add(new MenuItem2("Reset router", ActionType.resetRouter));
-                                items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.resetSatcom));
+                                items.add(new ActionItem("Reset router", ActionType.resetRouter));
+                                items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             }
                         } else if (hasNoConnections(satcomStatus)) {
                             // Checks run in this order: no connections, then a listed device, then
                             // settings not blocked, then everything else. A listed device gets the
                             // blocked message here without settings.isEnabled() being read.
-                            items.add(new MenuItem2("No active connection", ActionType.manageConnections));
-                            items.add(new MenuItem2("Reset router", ActionType.resetRouter));
+                            items.add(new ActionItem("No active connection", ActionType.manageConnections));
+                            items.add(new ActionItem("Reset router", ActionType.resetRouter));
                         } else if (DeviceListStore.isCurrentDeviceListed())
-                            items.add(new MenuItem2("Device is blocked from the internet", ActionType.manageDevices));
+                            items.add(new ActionItem("Device is blocked from the internet", ActionType.manageDevices));
 
                         else if (!satcomStatus.settings.isEnabled()) {
                             // Reached when connections exist, the device is not listed and
                             // settings are not blocked. Each profile keeps "Perform Internet
                             // Status check again" in second place.
                             if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.A791) {
-                                items.add(new MenuItem2("No active connection", ActionType.manageConnections));
-                                items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
-                                items.add(new MenuItem2("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
-                                items.add(new MenuItem2("Reset router", ActionType.resetRouter));
+                                items.add(new ActionItem("No active connection", ActionType.manageConnections));
+                                items.add(new ActionItem("Perform Internet Status check again", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
+                                items.add(new ActionItem("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
+                                items.add(new ActionItem("Reset router", ActionType.resetRouter));
                             }
                             else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.viasatKu) {
-                                items.add(new MenuItem2("No active connection", ActionType.manageConnections));
-                                items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
-                                items.add(new MenuItem2("Reset router", ActionType.resetRouter));
+                                items.add(new ActionItem("No active connection", ActionType.manageConnections));
+                                items.add(new ActionItem("Perform Internet Status check again", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
+                                items.add(new ActionItem("Reset router", ActionType.resetRouter));
                             }
                             else {
-                                items.add(new MenuItem2("No active connection", ActionType.manageConnections));
-                                items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
-                                items.add(new MenuItem2("Reset router", ActionType.resetRouter));
+                                items.add(new ActionItem("No active connection", ActionType.manageConnections));
+                                items.add(new ActionItem("Perform Internet Status check again", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
+                                items.add(new ActionItem("Reset router", ActionType.resetRouter));
                             }
                         }
                         else {
@@ -255,38 +255,38 @@ public class ConnectivityStatus {
                             // listed. The advice falls back to waiting for the modem's service
                             // label.
                             if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.A791) {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
-                                items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
-                                items.add(new MenuItem2("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
-                                items.add(new MenuItem2("Reset router", ActionType.resetRouter));
-                                items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Perform Internet Status check again", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
+                                items.add(new ActionItem("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
+                                items.add(new ActionItem("Reset router", ActionType.resetRouter));
+                                items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             }
                             else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.viasatKu) {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
-                                items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.noAction));
-                                items.add(new MenuItem2("Reset router", ActionType.resetRouter));
-                                items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Perform Internet Status check again", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
+                                items.add(new ActionItem("Reset router", ActionType.resetRouter));
+                                items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             }
                             else {
-                                items.add(new MenuItem2("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
-                                items.add(new MenuItem2("Perform Internet Status check again", ActionType.noAction));
-                                items.add(new MenuItem2("Reset SATCOM channel", ActionType.resetSatcom));
-                                items.add(new MenuItem2("Reset router", ActionType.resetRouter));
-                                items.add(new MenuItem2("If condition persists, report problem to crew", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Perform Internet Status check again", ActionType.noAction));
+                                items.add(new ActionItem("Reset SATCOM channel", ActionType.resetSatcom));
+                                items.add(new ActionItem("Reset router", ActionType.resetRouter));
+                                items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             }
                         }
                         // Every groundnetwork failure path ends with Contact Info, whichever
                         // branch ran above.
-                        items.add(new MenuItem2("Contact Info", ActionType.contactInfo));
+                        items.add(new ActionItem("Contact Info", ActionType.contactInfo));
                         break;
                 }
                 break;
         }
         // Returns a shallow copy, so a list handed out earlier does not change when the next call
         // clears and refills items.
-        return (ArrayList<MenuItem2>) items.clone();
+        return (ArrayList<ActionItem>) items.clone();
     }
 
     public void setStatus(ConnectionState currentStatus) {

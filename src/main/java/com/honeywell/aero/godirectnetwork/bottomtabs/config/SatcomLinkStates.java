@@ -2,7 +2,7 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.config;
 
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.AlertLevel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.TemperatureState;
 
 //Class for handling the satellite link-related data
 
@@ -12,7 +12,7 @@ public class SatcomLinkStates {
 	public AlertLevel antennaState;
 	public AlertLevel networkState;
 	public ThermalState linkType;
-	public ThermalState2 powerState;
+	public TemperatureState powerState;
 
 	/**
 	 * Every state starts as UNKNOWN, so readers see no null before the first assignment.
@@ -23,6 +23,6 @@ public class SatcomLinkStates {
 		antennaState = AlertLevel.UNKNOWN;
 		networkState = AlertLevel.UNKNOWN;
 		linkType = ThermalState.UNKNOWN;
-		powerState = ThermalState2.UNKNOWN;
+		powerState = TemperatureState.UNKNOWN;
 	}
 }

@@ -5,7 +5,7 @@ import com.honeywell.aero.godirectnetwork.api.core.ApiResult;
 import com.honeywell.aero.godirectnetwork.api.core.Endpoint;
 import com.honeywell.aero.godirectnetwork.api.core.HttpMethod;
 import com.honeywell.aero.godirectnetwork.api.core.ResultStatus;
-import com.honeywell.aero.godirectnetwork.api.AuthRequest2;
+import com.honeywell.aero.godirectnetwork.api.DevicesAuthRequest;
 import com.honeywell.aero.godirectnetwork.api.requests.AuthenticatedRequest;
 import com.honeywell.aero.godirectnetwork.api.QueryRequest;
 import com.honeywell.aero.godirectnetwork.api.RunningStatusResponse;
@@ -90,7 +90,7 @@ class UserManagerClient {
     }
 
     public void authenticate(final String password, final UserManagerCallback callback) {
-        AuthRequest2 r = new AuthRequest2(password);
+        DevicesAuthRequest r = new DevicesAuthRequest(password);
 
         ServerRequests.getInstance().requestWithLogin(r, new ApiCallback() {
             @Override

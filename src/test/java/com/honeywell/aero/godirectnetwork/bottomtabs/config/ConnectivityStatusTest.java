@@ -36,11 +36,11 @@ public class ConnectivityStatusTest {
         satcom.config.setStatus(ConnectionState.failure);
 
         satcom.config.setEnabled(true);
-        List<MenuItem2> answering = satcom.config.buildActions(satcom);
+        List<ActionItem> answering = satcom.config.buildActions(satcom);
         assertEquals("Wait a few minutes for SATCOM system to recover", answering.get(0).getLabel());
 
         satcom.config.setEnabled(false);
-        List<MenuItem2> silent = satcom.config.buildActions(satcom);
+        List<ActionItem> silent = satcom.config.buildActions(satcom);
         assertEquals("Check that SATCOM system is powered on", silent.get(0).getLabel());
         assertEquals(ActionType.openSatcomIPSettings, silent.get(2).getAction());
     }
@@ -51,7 +51,7 @@ public class ConnectivityStatusTest {
         satcom.modem.setStatus(ConnectionState.failure);
         satcom.modem.setStatus(ConnectionType.BGAN);
 
-        List<MenuItem2> noLinks = satcom.modem.buildActions(satcom);
+        List<ActionItem> noLinks = satcom.modem.buildActions(satcom);
         assertEquals("No active connection", noLinks.get(0).getLabel());
         assertEquals(ActionType.manageConnections, noLinks.get(0).getAction());
 
@@ -59,11 +59,11 @@ public class ConnectivityStatusTest {
         links.put("1", "Connected");
         satcom.settings.setValues(links);
         satcom.settings.setEnabled(true);
-        List<MenuItem2> linkUp = satcom.modem.buildActions(satcom);
+        List<ActionItem> linkUp = satcom.modem.buildActions(satcom);
         assertEquals("Wait a few minutes for SwiftBroadband service to connect", linkUp.get(0).getLabel());
 
         satcom.settings.setEnabled(false);
-        List<MenuItem2> linkDown = satcom.modem.buildActions(satcom);
+        List<ActionItem> linkDown = satcom.modem.buildActions(satcom);
         assertEquals("Perform Internet Status check again", linkDown.get(1).getLabel());
     }
 }

@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ActionType;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.MenuItem2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ActionItem;
 
 import java.util.ArrayList;
 
 class ConnectionDetailsAdapter extends BaseAdapter {
     private final Context context;
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<ActionItem> items;
     private final LayoutInflater inflater;
 
-    public ConnectionDetailsAdapter(Context context, ArrayList<MenuItem2> items) {
+    public ConnectionDetailsAdapter(Context context, ArrayList<ActionItem> items) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = (ArrayList) items.clone();
@@ -32,16 +32,16 @@ class ConnectionDetailsAdapter extends BaseAdapter {
         return 0;
     }
 
-    public MenuItem2 getItem(int position) {
-        return (MenuItem2) this.items.get(position);
+    public ActionItem getItem(int position) {
+        return (ActionItem) this.items.get(position);
     }
 
     public long getItemId(int position) {
-        return (long) ((MenuItem2) this.items.get(position)).hashCode();
+        return (long) ((ActionItem) this.items.get(position)).hashCode();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        final MenuItem2 item = (MenuItem2) this.items.get(position);
+        final ActionItem item = (ActionItem) this.items.get(position);
         if (item.getAction() == ActionType.contactInfo) {
             View view = this.inflater.inflate(R.layout.satcom_contact_info, null);
             Button customerSupportButton = view.findViewById(R.id.btn_contactinfo_CustomerSupport);

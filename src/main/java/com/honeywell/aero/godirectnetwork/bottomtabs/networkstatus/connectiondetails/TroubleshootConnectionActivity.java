@@ -24,7 +24,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectivityStatus;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.DeviceType;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.MenuItem2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ActionItem;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ResetHelper;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ResultCallback;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.RouterConnection;
@@ -56,7 +56,7 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
     private TextView deviceStatusText;
     private ImageView deviceImage;
     private ConnectionDetailsAdapter adapter;
-    private ArrayList<MenuItem2> messages;
+    private ArrayList<ActionItem> messages;
     private DeviceType deviceType;
     private ConnectivityStatus deviceInfo;
     private ConstraintLayout tipsLayout;

@@ -9,7 +9,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectivityStatus;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.SatcomConnection;
-import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.probes.GroundNetworkWorker2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.probes.GroundNetworkProbe;
 
 public class GroundNetworkWorker extends CancelableWorker {
 
@@ -51,7 +51,7 @@ public class GroundNetworkWorker extends CancelableWorker {
                break;
             }
 
-            GroundNetworkWorker2.withWorker(this).start();
+            GroundNetworkProbe.withWorker(this).start();
 
             // After the probe, a satcom timeout becomes failure only when ground connectivity did
             // not reach connected.

@@ -27,7 +27,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.SatelliteGener
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.SnmpOid;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.TerminalModel;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.ThermalState2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.TemperatureState;
 import com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection.model.ManagedConnection;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.probes.AxxessStatusTask;
 import com.honeywell.aero.godirectnetwork.bottomtabs.networkstatus.connectionworkers.probes.FetchLinksTask;
@@ -253,7 +253,7 @@ public class SatcomWorker extends CancelableWorker {
 
                         AlertNotifier.notifyA781Temperature(connection.links.linkType, "SDU/HSU", null);
                     } else if (entry.getKey().equals(SnmpOid.STVMTTEMPERATURE.oid)) {
-                        connection.links.powerState = ThermalState2.fromReading(entry.getValue());
+                        connection.links.powerState = TemperatureState.fromReading(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
@@ -263,7 +263,7 @@ public class SatcomWorker extends CancelableWorker {
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
-                connection.links.powerState = ThermalState2.fromReading(connection.alert.getLabel());
+                connection.links.powerState = TemperatureState.fromReading(connection.alert.getLabel());
 
                 if (AlertNotifier.isAppInForeground()) {
                     return;

@@ -23,7 +23,7 @@ import com.honeywell.aero.godirectnetwork.R;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ActionType;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.ConnectionState;
-import com.honeywell.aero.godirectnetwork.bottomtabs.config.MenuItem2;
+import com.honeywell.aero.godirectnetwork.bottomtabs.config.ActionItem;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.SatcomCommands;
 import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.OidProfile;
 import com.honeywell.aero.godirectnetwork.bottomtabs.more.moreActivites.CoverageMap;
@@ -96,7 +96,7 @@ public class ConnectionDetailsTest {
         TroubleshootConnectionActivity troubleshoot = openTroubleshoot(details, details.findViewById(R.id.layout_gs_network));
 
         ListView list = troubleshoot.findViewById(R.id.ts_msgs_listview);
-        List<MenuItem2> tips = tips(troubleshoot);
+        List<ActionItem> tips = tips(troubleshoot);
         int reset = 0;
         while (tips.get(reset).getAction() != ActionType.resetRouter) {
             reset++;
@@ -167,11 +167,11 @@ public class ConnectionDetailsTest {
         return Robolectric.buildActivity(TroubleshootConnectionActivity.class, next).setup().get();
     }
 
-    private static List<MenuItem2> tips(TroubleshootConnectionActivity troubleshoot) {
+    private static List<ActionItem> tips(TroubleshootConnectionActivity troubleshoot) {
         ListAdapter adapter = ((ListView) troubleshoot.findViewById(R.id.ts_msgs_listview)).getAdapter();
-        List<MenuItem2> tips = new java.util.ArrayList<>();
+        List<ActionItem> tips = new java.util.ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            tips.add((MenuItem2) adapter.getItem(i));
+            tips.add((ActionItem) adapter.getItem(i));
         }
         return tips;
     }

@@ -7,7 +7,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.LinkInfo;
 import com.honeywell.aero.godirectnetwork.api.DeviceListResponse;
 import com.honeywell.aero.godirectnetwork.api.RequestFactory;
 import com.honeywell.aero.godirectnetwork.api.ServerRequests;
-import com.honeywell.aero.godirectnetwork.api.SupervisionRequest2;
+import com.honeywell.aero.godirectnetwork.api.XmlSupervisionRequest;
 import com.honeywell.aero.godirectnetwork.api.core.ApiCallback;
 import com.honeywell.aero.godirectnetwork.api.core.ApiResult;
 import com.honeywell.aero.godirectnetwork.api.core.ResultStatus;
@@ -23,7 +23,7 @@ public class FetchLurTask {
         final CountDownLatch latch = new CountDownLatch(1);
         try {
             String supervision = ConnectionManager.isVersion7() ? "SatcomSupervision" : "AvioIP";
-            ServerRequests.getInstance().requestHtmlResult(new SupervisionRequest2(RequestFactory.create(supervision)), new ApiCallback() {
+            ServerRequests.getInstance().requestHtmlResult(new XmlSupervisionRequest(RequestFactory.create(supervision)), new ApiCallback() {
                 @Override
                 public void onResult(ApiResult result) {
                     if (result.status == ResultStatus.Succeed) {

@@ -10,10 +10,10 @@ import com.honeywell.aero.godirectnetwork.api.core.HttpMethod;
 /**
  * Posts fixed admin credentials as a JSON body built by hand.
  */
-public class AuthRequest2 extends BaseRequest {
+public class DevicesAuthRequest extends BaseRequest {
     private String password = "";
 
-    public AuthRequest2(String password) {
+    public DevicesAuthRequest(String password) {
         super(Endpoint.GDR_DEVICES_AUTH, HttpMethod.POST);
         this.password = password;
     }

@@ -20,23 +20,23 @@ import java.util.Map;
  * Single shared probe that turns the current status set and a connectivity check into one overall
  * ConnectionState, written to the modem entry at the end of start.
  */
-public class GroundNetworkWorker2 {
+public class GroundNetworkProbe {
 
-    private static final GroundNetworkWorker2 INSTANCE = new GroundNetworkWorker2();
+    private static final GroundNetworkProbe INSTANCE = new GroundNetworkProbe();
     
     private CancelableWorker worker;
     private SatcomStatus statusSet = null;
     
     private ConnectionState overallStatus = ConnectionState.failure;
 
-    private GroundNetworkWorker2() {}
+    private GroundNetworkProbe() {}
 
 
     /**
      * Replaces the worker on the one shared instance. Any worker set earlier is dropped, and every
      * caller gets the same object back.
      */
-    public static GroundNetworkWorker2 withWorker(CancelableWorker worker) {
+    public static GroundNetworkProbe withWorker(CancelableWorker worker) {
         INSTANCE.worker = worker;
         return INSTANCE;
     }

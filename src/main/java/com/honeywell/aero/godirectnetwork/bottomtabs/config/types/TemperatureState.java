@@ -2,14 +2,14 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.config.types;
 
 import android.util.Log;
 
-public enum ThermalState2 {
+public enum TemperatureState {
     NORMAL("Normal"),
     OVERHEAT("Overheat"),
     UNKNOWN("Unknown");
 
     public final String label;
 
-    ThermalState2(String label) {
+    TemperatureState(String label) {
         this.label = label;
     }
 
@@ -17,7 +17,7 @@ public enum ThermalState2 {
      * NORMAL covers -19 to 60 and OVERHEAT covers anything above 60. Null or non-integer text
      * becomes -100, so it returns UNKNOWN, as does -20 or below.
      */
-    public static ThermalState2 fromReading(String temperature)
+    public static TemperatureState fromReading(String temperature)
     {
         int temp;
         try

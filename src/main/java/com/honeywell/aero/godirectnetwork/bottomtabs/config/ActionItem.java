@@ -3,11 +3,11 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.config;
 /**
  * Immutable label and action pair. It can only be built inside this package.
  */
-public class MenuItem2 {
+public class ActionItem {
     private final String label;
     private final ActionType action;
 
-    MenuItem2(String label, ActionType action) {
+    ActionItem(String label, ActionType action) {
         this.label = label;
         this.action = action;
     }

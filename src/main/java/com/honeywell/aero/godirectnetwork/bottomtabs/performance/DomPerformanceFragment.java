@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Performance tab for the active link in FleetStore's connection history. Each value view shows
  * the noData text until setActive fills it.
  */
-public class PerformanceFragment2 extends BaseTabFragment{
+public class DomPerformanceFragment extends BaseTabFragment{
 
     private ScrollView scrollView;
     private TextView sessionValue;
@@ -41,8 +41,8 @@ public class PerformanceFragment2 extends BaseTabFragment{
     /**
      * Both arguments go into the fragment's Bundle under the keys "param1" and "param2".
      */
-    public static PerformanceFragment2 newInstance(String param1, String param2) {
-        PerformanceFragment2 fragment = new PerformanceFragment2();
+    public static DomPerformanceFragment newInstance(String param1, String param2) {
+        DomPerformanceFragment fragment = new DomPerformanceFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);

@@ -6,11 +6,11 @@ import java.util.Map;
 import com.honeywell.aero.godirectnetwork.api.core.Endpoint;
 import com.honeywell.aero.godirectnetwork.api.core.HttpMethod;
 
-public class SupervisionRequest2 extends BaseRequest {
+public class XmlSupervisionRequest extends BaseRequest {
 
     private final String body;
 
-    public SupervisionRequest2(String body) {
+    public XmlSupervisionRequest(String body) {
         super(Endpoint.GDR_SUPERVISION, HttpMethod.POST);
         this.body = body;
     }
