@@ -156,11 +156,10 @@ class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (viewHolder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder;
             String title;
-            // 0 and 1 are VIEW_TYPE_HEADER_PLAN and VIEW_TYPE_HEADER_LOCATION.
-            if (getItemViewType(position) == 0) {
+            if (getItemViewType(position) == VIEW_TYPE_HEADER_PLAN) {
                 headerViewHolder = (HeaderViewHolder) viewHolder;
                 title = "JX Plan";
-            } else if (getItemViewType(position) == 1) {
+            } else if (getItemViewType(position) == VIEW_TYPE_HEADER_LOCATION) {
                 headerViewHolder = (HeaderViewHolder) viewHolder;
                 title = "Locations";
             } else {
@@ -189,17 +188,17 @@ class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 0;
+            return VIEW_TYPE_HEADER_PLAN;
         }
         if (plans.size() + 1 == position) {
-            return 1;
+            return VIEW_TYPE_HEADER_LOCATION;
         }
         if ((getItemCount() - 1) == position) {
-            return 5;
+            return VIEW_TYPE_CUSTOM_TEST;
         }
-        // Positions 1 to plans.size() are plan rows (type 3). Every other position that reaches
-        // here is a location row (type 4).
-        return (position <= 0 || plans.size() + 1 <= position) ? 4 : 3;
+        // Positions 1 to plans.size() are plan rows. Every other position that reaches here is a
+        // location row.
+        return (position <= 0 || plans.size() + 1 <= position) ? VIEW_TYPE_LOCATION : VIEW_TYPE_PLAN;
     }
 
     public interface OnPlanSelectedListener {
