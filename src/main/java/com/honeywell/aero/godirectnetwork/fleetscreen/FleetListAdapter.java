@@ -255,7 +255,7 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
         View rowView;
         // viewType equals the position (see getItemViewType), so it indexes items directly and
         // every row gets its own view type.
-        FleetRow fleetRow = (FleetRow) this.items.get(viewType);
+        FleetRow fleetRow = this.items.get(viewType);
         String str = fleetRow.getRowType();
         // 65535 means neither row type matched. equals() confirms each hash match, and any unknown
         // row type falls to default and gets the en-route layout, just like "RowCell".
@@ -295,7 +295,7 @@ public class FleetListAdapter extends RecyclerView.Adapter<FleetListAdapter.Flee
     public void onBindViewHolder(FleetViewHolder holder, int position) {
         int expandedLayout;
         holder.bindPosition(position);
-        FleetRow fleetRow = (FleetRow) this.items.get(position);
+        FleetRow fleetRow = this.items.get(position);
         Aircraft aircraft = fleetRow.getAircraft();
         // Header rows are not bound here.
         if (fleetRow.getRowType().equals("RowCell")) {

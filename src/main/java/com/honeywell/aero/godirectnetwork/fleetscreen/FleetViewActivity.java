@@ -38,7 +38,7 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
      * replace them there.
      */
     static class FleetPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments = new ArrayList();
+        private final List<Fragment> fragments = new ArrayList<>();
 
         FleetPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -53,7 +53,7 @@ public class FleetViewActivity extends NavigationDrawerActivity implements Fleet
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         @Override

@@ -38,7 +38,7 @@ public class SplashScreenActivity extends BaseActivity {
 
             // Create the NotificationManager
             NotificationManager mNotificationManager =
-                    (NotificationManager)getSystemService(NotificationManager.class);
+                    getSystemService(NotificationManager.class);
             if (mNotificationManager != null) {
                 mNotificationManager.createNotificationChannel(mChannel);
             }

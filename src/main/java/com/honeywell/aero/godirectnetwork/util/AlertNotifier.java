@@ -592,7 +592,7 @@ public class AlertNotifier {
                     // The status map entry acts as an already-warned flag. false warns and sets it
                     // to true, so "2 min " then "1 min " gives one warning. A missing entry never
                     // warns.
-                    if(ConnectionManager.getStatusMap().get(connection.getId())!=null && (!(Boolean) ConnectionManager.getStatusMap().get(connection.getId()))){
+                    if(ConnectionManager.getStatusMap().get(connection.getId())!=null && (!ConnectionManager.getStatusMap().get(connection.getId()))){
                         AlertNotifier.notifyHighCostExpiring(connection, context);
                         ConnectionManager.getStatusMap().put(connection.getId(),true);
                     }

@@ -58,7 +58,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        titleView = (TextView) findTextViewById2(R.id.available_connections_txtview);
+        titleView = findTextViewById2(R.id.available_connections_txtview);
         connectionsList = findViewById(R.id.manage_connection_recyclerview);
         highCostView = findViewById(R.id.highcost_connect_view);
         titleView.setText(getResources().getString(R.string.available_connections));

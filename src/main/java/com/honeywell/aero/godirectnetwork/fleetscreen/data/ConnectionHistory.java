@@ -76,7 +76,7 @@ public class ConnectionHistory implements Serializable, Comparable<ConnectionHis
         String displayName = item.getDetail();
         String NO_DATA = MyApplication.getInstance().getString(R.string.noData);
         if (displayName.equalsIgnoreCase(NO_DATA)) {
-            displayName = ((item.getItems() != null && item.getItems().size() > 0) && !(((LinkEntry) item.getItems().get(0)).getCategory().equalsIgnoreCase(NO_DATA)) ? ((LinkEntry) item.getItems().get(0)).getCategory() : item.getSubtitle());
+            displayName = ((item.getItems() != null && item.getItems().size() > 0) && !(item.getItems().get(0).getCategory().equalsIgnoreCase(NO_DATA)) ? item.getItems().get(0).getCategory() : item.getSubtitle());
         }
 
         return displayName;

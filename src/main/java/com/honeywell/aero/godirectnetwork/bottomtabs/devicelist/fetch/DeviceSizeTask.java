@@ -132,8 +132,8 @@ class DeviceSizeTask {
                                 // Element 0 becomes the details and element 1 the label. A null
                                 // result or one without both values sets both to "0.0 KB".
                                 if (dsresponse != null && dsresponse.getLastDs().size() > 1) {
-                                    entry.setDetails((String) dsresponse.getLastDs().get(0));
-                                    labela = (String) dsresponse.getLastDs().get(1);
+                                    entry.setDetails(dsresponse.getLastDs().get(0));
+                                    labela = dsresponse.getLastDs().get(1);
                                 } else {
                                     labela = "0.0 KB";
                                     entry.setDetails("0.0 KB");

@@ -33,15 +33,15 @@ class ConnectionDetailsAdapter extends BaseAdapter {
     }
 
     public ActionItem getItem(int position) {
-        return (ActionItem) this.items.get(position);
+        return this.items.get(position);
     }
 
     public long getItemId(int position) {
-        return (long) ((ActionItem) this.items.get(position)).hashCode();
+        return this.items.get(position).hashCode();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ActionItem item = (ActionItem) this.items.get(position);
+        final ActionItem item = this.items.get(position);
         if (item.getAction() == ActionType.contactInfo) {
             View view = this.inflater.inflate(R.layout.satcom_contact_info, null);
             Button customerSupportButton = view.findViewById(R.id.btn_contactinfo_CustomerSupport);

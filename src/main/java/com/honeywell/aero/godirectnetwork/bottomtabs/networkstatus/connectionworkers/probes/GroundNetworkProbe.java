@@ -65,7 +65,7 @@ public class GroundNetworkProbe {
                 // The first connection's service type is used only when the connection list is
                 // non-empty and has as many entries as the router list.
                 if (size > 0 && (size == newRouterConnections.size()) ) {
-                    ManagedConnection connection1 = (ManagedConnection) ConnectionManager.getConnections().get(0);
+                    ManagedConnection connection1 = ConnectionManager.getConnections().get(0);
                     if(connection1.getServiceType().equalsIgnoreCase("wlan")){
                         statusSet.config.setStatus(ConnectionState.inactive);
                         statusSet.satellite.setStatus(ConnectionState.inactive);
