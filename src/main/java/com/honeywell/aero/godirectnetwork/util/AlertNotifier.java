@@ -197,12 +197,12 @@ public class AlertNotifier {
 
         if (enabled && ctx!=null) {
             // If the state equals the stored one, there is no alert and no write.
-            if (state != SessionState.INSTANCE.connectionState.linkType) {
+            if (state != SessionState.INSTANCE.connectionState.sduThermal) {
 
                 // The warning needs the previous state to be NORMAL and the new one to be neither
                 // NORMAL nor UNKNOWN. NORMAL→UNKNOWN is silent, and so is UNKNOWN→warning, because
                 // the previous state was not NORMAL.
-                if (SessionState.INSTANCE.connectionState.linkType == ThermalState.NORMAL
+                if (SessionState.INSTANCE.connectionState.sduThermal == ThermalState.NORMAL
                         &&
                         state != ThermalState.NORMAL
                         && state != ThermalState.UNKNOWN
@@ -218,8 +218,8 @@ public class AlertNotifier {
                 // state, so UNKNOWN→NORMAL is silent.
                 if (state == ThermalState.NORMAL
                         &&
-                        SessionState.INSTANCE.connectionState.linkType != ThermalState.NORMAL
-                        && SessionState.INSTANCE.connectionState.linkType != ThermalState.UNKNOWN
+                        SessionState.INSTANCE.connectionState.sduThermal != ThermalState.NORMAL
+                        && SessionState.INSTANCE.connectionState.sduThermal != ThermalState.UNKNOWN
                 ) {
                     String title = ctx.getString(R.string.a781_satcom_over_temperature_title);
                     String message = ctx.getString(R.string.a781_satcom_system_normal_message);
@@ -230,7 +230,7 @@ public class AlertNotifier {
                 // Written after both checks so they compare against the old state. While the
                 // setting is off nothing is stored, so re-enabling it compares against whatever
                 // state was last kept.
-                SessionState.INSTANCE.connectionState.linkType = state;
+                SessionState.INSTANCE.connectionState.sduThermal = state;
             }
         }
     }
@@ -246,16 +246,16 @@ public class AlertNotifier {
             // so neither alert can fire and the write-back switch ignores it.
             switch (name){
                 case "KRFU":
-                    current = SessionState.INSTANCE.connectionState.antennaState;
+                    current = SessionState.INSTANCE.connectionState.krfuThermal;
                     break;
                 case "KANDU":
-                    current = SessionState.INSTANCE.connectionState.gpsState;
+                    current = SessionState.INSTANCE.connectionState.kanduThermal;
                     break;
                 case"OAE":
-                    current = SessionState.INSTANCE.connectionState.networkState;
+                    current = SessionState.INSTANCE.connectionState.oaeThermal;
                     break;
                 case "Modman":
-                    current = SessionState.INSTANCE.connectionState.modemState;
+                    current = SessionState.INSTANCE.connectionState.modmanThermal;
                     break;
             }
 
@@ -291,16 +291,16 @@ public class AlertNotifier {
                 // must be added to the other.
                 switch (name){
                     case "KRFU":
-                        SessionState.INSTANCE.connectionState.antennaState = state;
+                        SessionState.INSTANCE.connectionState.krfuThermal = state;
                         break;
                     case "KANDU":
-                        SessionState.INSTANCE.connectionState.gpsState = state;
+                        SessionState.INSTANCE.connectionState.kanduThermal = state;
                         break;
                     case"OAE":
-                        SessionState.INSTANCE.connectionState.networkState = state;
+                        SessionState.INSTANCE.connectionState.oaeThermal = state;
                         break;
                     case "Modman":
-                        SessionState.INSTANCE.connectionState.modemState = state;
+                        SessionState.INSTANCE.connectionState.modmanThermal = state;
                         break;
                 }
             }
@@ -317,9 +317,9 @@ public class AlertNotifier {
         Context ctx = MyApplication.getInstance().getApplicationContext();
 
         if (enabled && ctx!=null) {
-            if (state != SessionState.INSTANCE.connectionState.powerState) {
+            if (state != SessionState.INSTANCE.connectionState.viasatThermal) {
 
-                if (SessionState.INSTANCE.connectionState.powerState == TemperatureState.NORMAL
+                if (SessionState.INSTANCE.connectionState.viasatThermal == TemperatureState.NORMAL
                         &&
                         state != TemperatureState.NORMAL
                         && state != TemperatureState.UNKNOWN
@@ -333,8 +333,8 @@ public class AlertNotifier {
 
                 if (state == TemperatureState.NORMAL
                         &&
-                        SessionState.INSTANCE.connectionState.powerState != TemperatureState.NORMAL
-                        && SessionState.INSTANCE.connectionState.powerState != TemperatureState.UNKNOWN
+                        SessionState.INSTANCE.connectionState.viasatThermal != TemperatureState.NORMAL
+                        && SessionState.INSTANCE.connectionState.viasatThermal != TemperatureState.UNKNOWN
                 ) {
                     String title = ctx.getString(R.string.viasatku_satcom_over_temperature_title);
                     String message = ctx.getString(R.string.viasatku_satcom_system_normal_message);
@@ -342,7 +342,7 @@ public class AlertNotifier {
                     String applog = ctx.getString(R.string.satcom_viasatku_app_log_message, name, state.label);
                     AppLogRepository.getInstance().logMessage(applog);
                 }
-                SessionState.INSTANCE.connectionState.powerState = state;
+                SessionState.INSTANCE.connectionState.viasatThermal = state;
             }
         }
     }

@@ -7,22 +7,22 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.config.types.TemperatureSta
 //Class for handling the satellite link-related data
 
 public class SatcomLinkStates {
-	public AlertLevel modemState;
-	public AlertLevel gpsState;
-	public AlertLevel antennaState;
-	public AlertLevel networkState;
-	public ThermalState linkType;
-	public TemperatureState powerState;
+	public AlertLevel modmanThermal;
+	public AlertLevel kanduThermal;
+	public AlertLevel krfuThermal;
+	public AlertLevel oaeThermal;
+	public ThermalState sduThermal;
+	public TemperatureState viasatThermal;
 
 	/**
 	 * Every state starts as UNKNOWN, so readers see no null before the first assignment.
 	 */
 	public SatcomLinkStates() {
-		modemState = AlertLevel.UNKNOWN;
-		gpsState = AlertLevel.UNKNOWN;
-		antennaState = AlertLevel.UNKNOWN;
-		networkState = AlertLevel.UNKNOWN;
-		linkType = ThermalState.UNKNOWN;
-		powerState = TemperatureState.UNKNOWN;
+		modmanThermal = AlertLevel.UNKNOWN;
+		kanduThermal = AlertLevel.UNKNOWN;
+		krfuThermal = AlertLevel.UNKNOWN;
+		oaeThermal = AlertLevel.UNKNOWN;
+		sduThermal = ThermalState.UNKNOWN;
+		viasatThermal = TemperatureState.UNKNOWN;
 	}
 }

@@ -500,19 +500,19 @@ public class NetworkStatusFragment extends BaseTabFragment implements
         // Posts one notification per module for every satcom entry, so n satcom entries give 5n
         // notifications.
         for (SatcomStatus satcomStatus : ConnectionManager.getAll()) {
-            AlertNotifier.notifyA791Temperature(satcomStatus.links.modemState,
+            AlertNotifier.notifyA791Temperature(satcomStatus.links.modmanThermal,
                     "Modman",
                     getContext());
-            AlertNotifier.notifyA791Temperature(satcomStatus.links.gpsState,
+            AlertNotifier.notifyA791Temperature(satcomStatus.links.kanduThermal,
                     "KANDU",
                     getContext());
-            AlertNotifier.notifyA791Temperature(satcomStatus.links.antennaState,
+            AlertNotifier.notifyA791Temperature(satcomStatus.links.krfuThermal,
                     "KRFU",
                     getContext());
-            AlertNotifier.notifyA791Temperature(satcomStatus.links.networkState,
+            AlertNotifier.notifyA791Temperature(satcomStatus.links.oaeThermal,
                     "OAE",
                     getContext());
-            AlertNotifier.notifyA781Temperature(satcomStatus.links.linkType,
+            AlertNotifier.notifyA781Temperature(satcomStatus.links.sduThermal,
                     "SDU/HSU",
                     getContext());
         }

@@ -211,7 +211,7 @@ public class SatcomWorker extends CancelableWorker {
             if (values != null && values.size() > 0) {
                 for (Map.Entry<String, String> entry : values.entrySet()) {
                     if (entry.getKey().equals(SnmpOid.A791HONAKMODMANTHERMALSTATE.oid)) {
-                        connection.links.modemState = AlertLevel.fromCode(entry.getValue());
+                        connection.links.modmanThermal = AlertLevel.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             // In the foreground the level is stored but no notification is raised.
@@ -219,57 +219,57 @@ public class SatcomWorker extends CancelableWorker {
                             continue;
                         }
 
-                        AlertNotifier.notifyA791Temperature(connection.links.modemState, "Modman", null);
+                        AlertNotifier.notifyA791Temperature(connection.links.modmanThermal, "Modman", null);
                     } else if (entry.getKey().equals(SnmpOid.A791HONAKKANDUTHERMALSTATE.oid)) {
-                        connection.links.gpsState = AlertLevel.fromCode(entry.getValue());
+                        connection.links.kanduThermal = AlertLevel.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyA791Temperature(connection.links.gpsState, "KANDU", null);
+                        AlertNotifier.notifyA791Temperature(connection.links.kanduThermal, "KANDU", null);
                     } else if (entry.getKey().equals(SnmpOid.A791HONAKKRFUTHERMALSTATE.oid)) {
-                        connection.links.antennaState = AlertLevel.fromCode(entry.getValue());
+                        connection.links.krfuThermal = AlertLevel.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyA791Temperature(connection.links.antennaState, "KRFU", null);
+                        AlertNotifier.notifyA791Temperature(connection.links.krfuThermal, "KRFU", null);
                     } else if (entry.getKey().equals(SnmpOid.A791HONAKOAETHERMALSTATE.oid)) {
-                        connection.links.networkState = AlertLevel.fromCode(entry.getValue());
+                        connection.links.oaeThermal = AlertLevel.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyA791Temperature(connection.links.networkState, "OAE", null);
+                        AlertNotifier.notifyA791Temperature(connection.links.oaeThermal, "OAE", null);
                     } else if (entry.getKey().equals(SnmpOid.A781SATCOMTEMPERATURE.oid)) {
-                        connection.links.linkType = ThermalState.fromCode(entry.getValue());
+                        connection.links.sduThermal = ThermalState.fromCode(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyA781Temperature(connection.links.linkType, "SDU/HSU", null);
+                        AlertNotifier.notifyA781Temperature(connection.links.sduThermal, "SDU/HSU", null);
                     } else if (entry.getKey().equals(SnmpOid.STVMTTEMPERATURE.oid)) {
-                        connection.links.powerState = TemperatureState.fromReading(entry.getValue());
+                        connection.links.viasatThermal = TemperatureState.fromReading(entry.getValue());
 
                         if (AlertNotifier.isAppInForeground()) {
                             continue;
                         }
 
-                        AlertNotifier.notifyViasatTemperature(connection.links.powerState, "ViaSatKu", null);
+                        AlertNotifier.notifyViasatTemperature(connection.links.viasatThermal, "ViaSatKu", null);
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
-                connection.links.powerState = TemperatureState.fromReading(connection.alert.getLabel());
+                connection.links.viasatThermal = TemperatureState.fromReading(connection.alert.getLabel());
 
                 if (AlertNotifier.isAppInForeground()) {
                     return;
                 }
 
-                AlertNotifier.notifyViasatTemperature(connection.links.powerState, "ViaSatKu", null);
+                AlertNotifier.notifyViasatTemperature(connection.links.viasatThermal, "ViaSatKu", null);
             }
         }
     }
