@@ -5,19 +5,19 @@ package com.honeywell.aero.godirectnetwork.bottomtabs.config;
  * done here.
  */
 public class ConnectionInfo {
-    private String label;
+    private String txrTemperature;
     private String altitude;
     private String latitude;
     private String longitude;
-    private String serial;
-    private String partNumber;
+    private String terminalType;
+    private String terminalState;
     private String speed;
-    private String name;
-    private String model;
-    private String version;
+    private String heading;
+    private String loginStateColor;
+    private String currentSatellite;
 
-    public String getVersion() {
-        return version;
+    public String getCurrentSatellite() {
+        return currentSatellite;
     }
 
     /**
@@ -25,20 +25,20 @@ public class ConnectionInfo {
      * also be added here, or copies will keep stale values.
      */
     public void copyFrom(ConnectionInfo source) {
-        this.serial = source.serial;
-        this.partNumber = source.partNumber;
-        this.model = source.model;
-        this.version = source.version;
-        this.name = source.name;
-        this.label = source.label;
+        this.terminalType = source.terminalType;
+        this.terminalState = source.terminalState;
+        this.loginStateColor = source.loginStateColor;
+        this.currentSatellite = source.currentSatellite;
+        this.heading = source.heading;
+        this.txrTemperature = source.txrTemperature;
         this.altitude = source.altitude;
         this.speed = source.speed;
         this.latitude = source.latitude;
         this.longitude = source.longitude;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setCurrentSatellite(String currentSatellite) {
+        this.currentSatellite = currentSatellite;
     }
 
     public String getLatitude() {
@@ -49,12 +49,12 @@ public class ConnectionInfo {
         this.latitude = latitude;
     }
 
-    public String getModel() {
-        return model;
+    public String getLoginStateColor() {
+        return loginStateColor;
     }
 
-    public void setModel(String units) {
-        this.model = units;
+    public void setLoginStateColor(String loginStateColor) {
+        this.loginStateColor = loginStateColor;
     }
 
     public String getLongitude() {
@@ -65,20 +65,20 @@ public class ConnectionInfo {
         this.longitude = longitude;
     }
 
-    public String getSerial() {
-        return serial;
+    public String getTerminalType() {
+        return terminalType;
     }
 
-    public void setSerial(String network) {
-        this.serial = network;
+    public void setTerminalType(String terminalType) {
+        this.terminalType = terminalType;
     }
 
-    public String getPartNumber() {
-        return partNumber;
+    public String getTerminalState() {
+        return terminalState;
     }
 
-    public void setPartNumber(String partNumber) {
-        this.partNumber = partNumber;
+    public void setTerminalState(String terminalState) {
+        this.terminalState = terminalState;
     }
 
     public String getSpeed() {
@@ -89,20 +89,20 @@ public class ConnectionInfo {
         this.speed = speed;
     }
 
-    public String getName() {
-        return name;
+    public String getHeading() {
+        return heading;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setHeading(String heading) {
+        this.heading = heading;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTxrTemperature() {
+        return txrTemperature;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setTxrTemperature(String txrTemperature) {
+        this.txrTemperature = txrTemperature;
     }
 
     public String getAltitude() {

@@ -110,7 +110,7 @@ public abstract class CancelableWorker extends Worker {
             status.antenna.setLongitude(connectionInfo.getLongitude());
             status.antenna.setAltitude(connectionInfo.getAltitude());
             status.antenna.setSpeed(connectionInfo.getSpeed());
-            status.antenna.setHeading(connectionInfo.getName());
+            status.antenna.setHeading(connectionInfo.getHeading());
         }
     }
 

@@ -263,7 +263,7 @@ public class SatcomWorker extends CancelableWorker {
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
-                connection.links.viasatThermal = TemperatureState.fromReading(connection.alert.getLabel());
+                connection.links.viasatThermal = TemperatureState.fromReading(connection.alert.getTxrTemperature());
 
                 if (AlertNotifier.isAppInForeground()) {
                     return;
@@ -343,11 +343,11 @@ public class SatcomWorker extends CancelableWorker {
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu
-                    && connection.alert.getSerial().contains("VMBR")) {
-                connection.config.setNetwork(connection.alert.getSerial());
+                    && connection.alert.getTerminalType().contains("VMBR")) {
+                connection.config.setNetwork(connection.alert.getTerminalType());
                 connection.config.setEnabled(true);
 
-                if (connection.alert.getPartNumber().contains("Transmit Enabled")) {
+                if (connection.alert.getTerminalState().contains("Transmit Enabled")) {
                     connection.config.setStatus(ConnectionState.connected);
                 } else {
                     connection.config.setStatus(ConnectionState.failure);
@@ -425,11 +425,11 @@ public class SatcomWorker extends CancelableWorker {
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
                 // With no SNMP values, a login state containing a lowercase "g" counts as logged
                 // in. Only then is the satellite name copied from the alert.
-                if (!connection.alert.getModel().contains("g")) {
+                if (!connection.alert.getLoginStateColor().contains("g")) {
                     connection.satellite.setStatus(ConnectionState.failure);
                 } else {
                     connection.satellite.setStatus(ConnectionState.connected);
-                    connection.satellite.setLabel(connection.alert.getVersion());
+                    connection.satellite.setLabel(connection.alert.getCurrentSatellite());
                 }
             }
         }
@@ -488,7 +488,7 @@ public class SatcomWorker extends CancelableWorker {
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
-                if (!connection.alert.getModel().contains("g")) {
+                if (!connection.alert.getLoginStateColor().contains("g")) {
                     connection.network.setStatus(ConnectionState.failure);
                 } else {
                     connection.network.setStatus(ConnectionState.connected);

@@ -220,7 +220,7 @@ public class SatcomIpWorker {
                 ret = true;
                 satcomStatus.setValues(valueMap);
             }
-        } else if (ip.contains("192.168.0") && hostInfo != null && hostInfo.getSerial().contains("VMBR")) {
+        } else if (ip.contains("192.168.0") && hostInfo != null && hostInfo.getTerminalType().contains("VMBR")) {
             SatcomStatus satcomStatus = ConnectionManager.getCurrent();
 
             if (satcomStatus.config.getSatcomStatus() != OidProfile.UNKNOWN) {

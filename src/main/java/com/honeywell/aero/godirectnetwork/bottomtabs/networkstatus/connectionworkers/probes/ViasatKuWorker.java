@@ -42,7 +42,7 @@ public class ViasatKuWorker {
                         // getString throws JSONException for a missing key, which is caught below
                         // and leaves this field unset.
                         String heading = JsonUtil.orEmpty(terminalStatusJson.getString("iruTrueHeading"));
-                        connectionInfo.setName(CoordinateParser.parseHeading(heading));
+                        connectionInfo.setHeading(CoordinateParser.parseHeading(heading));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -81,25 +81,25 @@ public class ViasatKuWorker {
                         // Copied only when the marker text is present. Otherwise the target field
                         // keeps its default.
                         if (terminalType.contains("VMBR")) {
-                            connectionInfo.setSerial(terminalType);
+                            connectionInfo.setTerminalType(terminalType);
                         }
 
                         String terminalState = JsonUtil.orEmpty(terminalStatusJson.getString("terminalState"));
                         if (terminalState.contains("Transmit Enabled")) {
-                            connectionInfo.setPartNumber(terminalState);
+                            connectionInfo.setTerminalState(terminalState);
                         }
 
                         String loginState = JsonUtil.orEmpty(terminalStatusJson.getString("loginStateColor"));
                         // Matches "g" only, ignoring case.
                         if (loginState.equalsIgnoreCase("g")) {
-                            connectionInfo.setModel(loginState);
+                            connectionInfo.setLoginStateColor(loginState);
                         }
 
                         String currentSatellite = JsonUtil.orEmpty(terminalStatusJson.getString("currentSat"));
-                        connectionInfo.setVersion(currentSatellite);
+                        connectionInfo.setCurrentSatellite(currentSatellite);
 
                         String tempStatusTxr = JsonUtil.orEmpty(terminalStatusJson.getString("tempStatusTxr"));
-                        connectionInfo.setLabel(tempStatusTxr);
+                        connectionInfo.setTxrTemperature(tempStatusTxr);
 
                         String vehLat = JsonUtil.orEmpty(terminalStatusJson.getString("vehLat"));
                         connectionInfo.setLatitude(CoordinateParser.formatCoordinate(vehLat, CoordinateType.Latitude));
