@@ -140,7 +140,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     private SatcomStatus findSelectedAircraft() {
         SatcomStatus selected = null;
         for (SatcomStatus cm : ConnectionManager.getAll()) {
-            if (!cm.antenna.getAltitude().isEmpty()) {
+            if (!cm.navigation.getAltitude().isEmpty()) {
                 selected = cm;
             }
         }
@@ -304,7 +304,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     private void updateNavigationAircraft(){
         if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             SatcomStatus selectedAircraft = findSelectedAircraft();
-            navigationAdapter.setItems( selectedAircraft.antenna.getFieldsArray());
+            navigationAdapter.setItems( selectedAircraft.navigation.getFieldsArray());
         }else{
             Aircraft selectedAircraft = FleetStore.INSTANCE.getSelectedAircraft();
             navigationAdapter.setItems( selectedAircraft.toFields());
@@ -618,12 +618,12 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     }
 
     /**
-     * No marker is added when the antenna has no location.
+     * No marker is added when the navigation has no location.
      */
     private void addAircraftMarker( SatcomStatus statusCard){
 
         Location location;
-        location = statusCard.antenna.getLocation();
+        location = statusCard.navigation.getLocation();
         if(location != null){
             selectedLocation = location;
             tailMarker.name = NetworkNameHolder.getNetworkName();
@@ -631,7 +631,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
             tailMarker.location = selectedLocation;
             tailMarker.anchorPoint.x = 32.0f;
             tailMarker.anchorPoint.y = 32.0f;
-            tailMarker.rotation = statusCard.antenna.getHeading();
+            tailMarker.rotation = statusCard.navigation.getHeading();
             tailMarker.rotationType = MarkerRotationType.kMarkerRotationTrueNorthAligned;
             mapView.addDynamicMarkerToMap("MarkerMap", tailMarker);
         }
@@ -1214,9 +1214,9 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
 
         SatcomStatus cm = ConnectionManager.getCurrent();
         //Show dialog once the aircraft position status is known
-        if (cm.antenna.getPositionStatus() != AircraftPositionStatus.UNKNOWN) {
+        if (cm.navigation.getPositionStatus() != AircraftPositionStatus.UNKNOWN) {
 
-            String statusText = cm.antenna.getPositionStatus().label;
+            String statusText = cm.navigation.getPositionStatus().label;
             MessageDialog messageDialog = new MessageDialog(getContext());
             messageDialog.setTitleText("");
             messageDialog.setMessage(statusText);

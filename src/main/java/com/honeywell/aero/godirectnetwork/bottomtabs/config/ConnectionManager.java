@@ -52,12 +52,12 @@ public class ConnectionManager {
         else {
             for (SatcomStatus group : connections) {
                 if (group.config.getSatcomStatus() == OidProfile.A791) {
-                    return group.antenna;
+                    return group.navigation;
                 }
             }
         }
 
-        return connections.get(0).antenna;
+        return connections.get(0).navigation;
     }
 
     public static void setEnabled(boolean value) {

@@ -15,8 +15,8 @@ public class SatcomStatus {
 	public final GroundStationConnection network = new GroundStationConnection();
 	public final SatcomSettings settings = new SatcomSettings();
 	public final SatcomLinkStates links = new SatcomLinkStates();
-	public final NavigationData antenna = new NavigationData();
-	public final ConnectionInfo alert = new ConnectionInfo();
+	public final NavigationData navigation = new NavigationData();
+	public final ConnectionInfo viasatStatus = new ConnectionInfo();
 	/**
 	 * Stays null until setValues is called; getValues returns it as is.
 	 */
@@ -27,11 +27,11 @@ public class SatcomStatus {
 		return values;
 	}
 
-	// Updates the alerts from the given connection info
+	// Updates the Viasat status from the given connection info
 
-	public void updateAlert(ConnectionInfo connectionInfo) {
-		// alert is final, so new data is copied into the held object instead of being assigned.
-		alert.copyFrom(connectionInfo);
+	public void updateViasatStatus(ConnectionInfo connectionInfo) {
+		// viasatStatus is final, so new data is copied into the held object instead of being assigned.
+		viasatStatus.copyFrom(connectionInfo);
 	}
 
 	public void setValues(Map<String, String> values) {

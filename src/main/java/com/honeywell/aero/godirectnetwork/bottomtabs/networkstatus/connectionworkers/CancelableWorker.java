@@ -31,7 +31,7 @@ public abstract class CancelableWorker extends Worker {
 
     /**
      * Copies A791 latitude, longitude, altitude, speed and heading from the status's SNMP values
-     * onto its antenna. Does nothing when the map is null or empty.
+     * onto its navigation. Does nothing when the map is null or empty.
      */
     void applyA791Data(SatcomStatus status) {
         if (isCanceled()) {
@@ -41,7 +41,7 @@ public abstract class CancelableWorker extends Worker {
         if (snmpValues != null && snmpValues.size() > 0) {
             Iterator<Map.Entry<String, String>> it = snmpValues.entrySet().iterator();
             while (it.hasNext()) {
-                // Checked before each entry, so a stop partway through leaves the antenna partly
+                // Checked before each entry, so a stop partway through leaves the navigation partly
                 // updated.
                 if (isCanceled()) {
                     return;
@@ -52,22 +52,22 @@ public abstract class CancelableWorker extends Worker {
                     // An empty latitude or longitude is skipped and the previous value is kept.
                     // Altitude, speed and heading are passed to the parser even when empty.
                     if (!value.isEmpty()) {
-                        status.antenna.setLatitude(CoordinateParser.parseCoordinate(value, CoordinateType.Latitude));
+                        status.navigation.setLatitude(CoordinateParser.parseCoordinate(value, CoordinateType.Latitude));
                     }
                 } else if (val.getKey().equals(SnmpOid.A791HONAKAIRCRAFTLONGITUDE.oid)) {
                     String value2 = val.getValue();
                     if (!value2.isEmpty()) {
-                        status.antenna.setLongitude(CoordinateParser.parseCoordinate(value2, CoordinateType.Longitude));
+                        status.navigation.setLongitude(CoordinateParser.parseCoordinate(value2, CoordinateType.Longitude));
                     }
                 } else if (val.getKey().equals(SnmpOid.A791HONAKAIRCRAFTALTITUDE.oid)) {
                     String value3 = val.getValue();
-                    status.antenna.setAltitude(CoordinateParser.parseAltitude(value3));
+                    status.navigation.setAltitude(CoordinateParser.parseAltitude(value3));
                 } else if (val.getKey().equals(SnmpOid.A791HONAKAIRCRAFTGROUNDSPEED.oid)) {
                     String value4 = val.getValue();
-                    status.antenna.setSpeed(CoordinateParser.parseSpeed(value4));
+                    status.navigation.setSpeed(CoordinateParser.parseSpeed(value4));
                 } else if (val.getKey().equals(SnmpOid.A791HONAKAIRCRAFTTRUEHEADING.oid)) {
                     String value5 = val.getValue();
-                    status.antenna.setHeading(CoordinateParser.parseHeading(value5));
+                    status.navigation.setHeading(CoordinateParser.parseHeading(value5));
                 }
             }
         }
@@ -95,22 +95,22 @@ public abstract class CancelableWorker extends Worker {
                 if (val.getKey().equals(SnmpOid.STPLATFORMLONGITUDE.oid)) {
                     String value = val.getValue();
                     if (!value.isEmpty()) {
-                        status.antenna.setLongitude(CoordinateParser.parsePlatformCoordinate(value, CoordinateType.Longitude));
+                        status.navigation.setLongitude(CoordinateParser.parsePlatformCoordinate(value, CoordinateType.Longitude));
                     }
                 } else if (val.getKey().equals(SnmpOid.STPLATFORMLATITUDE.oid)) {
                     String value2 = val.getValue();
                     if (!value2.isEmpty()) {
-                        status.antenna.setLatitude(CoordinateParser.parsePlatformCoordinate(value2, CoordinateType.Latitude));
+                        status.navigation.setLatitude(CoordinateParser.parsePlatformCoordinate(value2, CoordinateType.Latitude));
                     }
                 }
             }
         } else if (!TextUtils.isEmpty(connectionInfo.getLatitude()) && !TextUtils.isEmpty(connectionInfo.getLongitude())) {
             // Altitude, speed and heading are copied from the probe as given, with no empty check.
-            status.antenna.setLatitude(connectionInfo.getLatitude());
-            status.antenna.setLongitude(connectionInfo.getLongitude());
-            status.antenna.setAltitude(connectionInfo.getAltitude());
-            status.antenna.setSpeed(connectionInfo.getSpeed());
-            status.antenna.setHeading(connectionInfo.getHeading());
+            status.navigation.setLatitude(connectionInfo.getLatitude());
+            status.navigation.setLongitude(connectionInfo.getLongitude());
+            status.navigation.setAltitude(connectionInfo.getAltitude());
+            status.navigation.setSpeed(connectionInfo.getSpeed());
+            status.navigation.setHeading(connectionInfo.getHeading());
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Fills the selected status's antenna with aircraft position from the source its profile supports,
+ * Fills the selected status's navigation with aircraft position from the source its profile supports,
  * or sets a position status giving the reason none is available. Coverage data is refreshed
  * afterwards.
  */
@@ -103,26 +103,26 @@ public class NavigationDataWorker extends CancelableWorker {
         } else if (isAtLeastR5()) {
             List<NavigationData> list = fetchNavigationData();
             // If the list is empty, an installation error is set only for A781 on an Avio IP
-            // connection; otherwise the antenna is left unchanged.
+            // connection; otherwise the navigation is left unchanged.
             if (list.size() > 0) {
                 NavigationData navigationData = list.get(0);
-                networkStatus.antenna.setLatitude(CoordinateParser.parseLatLng(navigationData.getLatitude()));
-                networkStatus.antenna.setLongitude(CoordinateParser.parseLatLng(navigationData.getLongitude()));
-                networkStatus.antenna.setAltitude(navigationData.getAltitude());
-                networkStatus.antenna.setHeading(navigationData.getHeadingRaw());
-                networkStatus.antenna.setSpeed(navigationData.getSpeed());
+                networkStatus.navigation.setLatitude(CoordinateParser.parseLatLng(navigationData.getLatitude()));
+                networkStatus.navigation.setLongitude(CoordinateParser.parseLatLng(navigationData.getLongitude()));
+                networkStatus.navigation.setAltitude(navigationData.getAltitude());
+                networkStatus.navigation.setHeading(navigationData.getHeadingRaw());
+                networkStatus.navigation.setSpeed(navigationData.getSpeed());
             } else if (networkStatus.config.getSatcomStatus() == OidProfile.A781 && ConnectionManager.isAvioIp()) {
-                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.INSTALLATIONERROR);
+                networkStatus.navigation.setPositionStatus(AircraftPositionStatus.INSTALLATIONERROR);
             }
         } else if (networkStatus.config.getSatcomStatus() == OidProfile.A781) {
             // For A781 below R5, a reason is set: not Avio IP, then a router below R5. An unknown
             // VoIP mode falls through to installation error.
             if (!ConnectionManager.isAvioIp()) {
-                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.NOTAVAILABLE);
+                networkStatus.navigation.setPositionStatus(AircraftPositionStatus.NOTAVAILABLE);
             } else if (isBelowR5()) {
-                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.UNSUPPORTEDROUTER);
+                networkStatus.navigation.setPositionStatus(AircraftPositionStatus.UNSUPPORTEDROUTER);
             } else {
-                networkStatus.antenna.setPositionStatus(AircraftPositionStatus.INSTALLATIONERROR);
+                networkStatus.navigation.setPositionStatus(AircraftPositionStatus.INSTALLATIONERROR);
             }
         }
         // Coverage checks run whichever branch was taken, and no context is passed.

@@ -263,7 +263,7 @@ public class SatcomWorker extends CancelableWorker {
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
-                connection.links.viasatThermal = TemperatureState.fromReading(connection.alert.getTxrTemperature());
+                connection.links.viasatThermal = TemperatureState.fromReading(connection.viasatStatus.getTxrTemperature());
 
                 if (AlertNotifier.isAppInForeground()) {
                     return;
@@ -343,11 +343,11 @@ public class SatcomWorker extends CancelableWorker {
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu
-                    && connection.alert.getTerminalType().contains("VMBR")) {
-                connection.config.setNetwork(connection.alert.getTerminalType());
+                    && connection.viasatStatus.getTerminalType().contains("VMBR")) {
+                connection.config.setNetwork(connection.viasatStatus.getTerminalType());
                 connection.config.setEnabled(true);
 
-                if (connection.alert.getTerminalState().contains("Transmit Enabled")) {
+                if (connection.viasatStatus.getTerminalState().contains("Transmit Enabled")) {
                     connection.config.setStatus(ConnectionState.connected);
                 } else {
                     connection.config.setStatus(ConnectionState.failure);
@@ -425,11 +425,11 @@ public class SatcomWorker extends CancelableWorker {
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
                 // With no SNMP values, a login state containing a lowercase "g" counts as logged
                 // in. Only then is the satellite name copied from the alert.
-                if (!connection.alert.getLoginStateColor().contains("g")) {
+                if (!connection.viasatStatus.getLoginStateColor().contains("g")) {
                     connection.satellite.setStatus(ConnectionState.failure);
                 } else {
                     connection.satellite.setStatus(ConnectionState.connected);
-                    connection.satellite.setLabel(connection.alert.getCurrentSatellite());
+                    connection.satellite.setLabel(connection.viasatStatus.getCurrentSatellite());
                 }
             }
         }
@@ -488,7 +488,7 @@ public class SatcomWorker extends CancelableWorker {
                     }
                 }
             } else if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
-                if (!connection.alert.getLoginStateColor().contains("g")) {
+                if (!connection.viasatStatus.getLoginStateColor().contains("g")) {
                     connection.network.setStatus(ConnectionState.failure);
                 } else {
                     connection.network.setStatus(ConnectionState.connected);
@@ -580,7 +580,7 @@ public class SatcomWorker extends CancelableWorker {
 
             if (connection.config.getSatcomStatus() == OidProfile.viasatKu) {
                 final ViasatKuWorker viasatKuWorker = new ViasatKuWorker();
-                connection.updateAlert(viasatKuWorker.fetchStatus());
+                connection.updateViasatStatus(viasatKuWorker.fetchStatus());
             } else {
                 final SatcomStatusParser satcomStatusParser = new SatcomStatusParser(connection);
                 final Map<String, String> data = satcomStatusParser.fetchStatus();

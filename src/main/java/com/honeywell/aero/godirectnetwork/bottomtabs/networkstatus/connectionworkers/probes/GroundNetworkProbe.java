@@ -153,7 +153,7 @@ public class GroundNetworkProbe {
                         }
                     }
                 }
-            } else if (statusSet.config.getSatcomStatus()== OidProfile.viasatKu && statusSet.alert.getTerminalState().contains("Transmit Enabled")) {
+            } else if (statusSet.config.getSatcomStatus()== OidProfile.viasatKu && statusSet.viasatStatus.getTerminalState().contains("Transmit Enabled")) {
                 // Set KU status incase SNMP does not have it
                 statusSet.modem.setStatus(ConnectionType.KU);
             } else if(statusSet.modem.getStatus2() != ConnectionType.CELLULAR && statusSet.modem.getStatus2() != ConnectionType.WLAN) {

@@ -228,7 +228,7 @@ public class SatcomIpWorker {
                 ConnectionManager.add(satcomStatus);
             }
 
-            satcomStatus.updateAlert(hostInfo);
+            satcomStatus.updateViasatStatus(hostInfo);
             satcomStatus.config.setSatcomStatus(OidProfile.viasatKu);
             satcomStatus.config.setName("Viasat Ku");
             satcomStatus.config.setIpAddress(ip);
