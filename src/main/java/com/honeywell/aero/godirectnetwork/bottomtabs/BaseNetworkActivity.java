@@ -55,7 +55,7 @@ public abstract class BaseNetworkActivity extends BaseActivity {
             }
 
           } else if (ConnectionStateStore.instance.hasIdChanged()) {
-            initProgressDialog();
+            onNetworkIdChanged();
 
           } else if (ConnectionStateStore.instance.hasFlagChanged(true)) {
             viewModel.cancelNetworkStatusWork();
@@ -64,7 +64,7 @@ public abstract class BaseNetworkActivity extends BaseActivity {
 
           // Records the current state for the next broadcast's comparison.
           ConnectionStateStore.instance.setPendingFlag(NetworkInfoUtil.isWifiConnected());
-          onSpeedTestStateChanged(NetworkInfoUtil.isWifiConnected());
+          onWifiStateChanged(NetworkInfoUtil.isWifiConnected());
         }
       };
 
@@ -104,12 +104,12 @@ public abstract class BaseNetworkActivity extends BaseActivity {
         .get(NetworkStatusViewModel.class);
   }
 
-  protected abstract void onSpeedTestStateChanged(boolean connected);
+  protected abstract void onWifiStateChanged(boolean connected);
 
   public void onNetworkChanged() {
   }
 
-  protected abstract void initProgressDialog();
+  protected abstract void onNetworkIdChanged();
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -179,7 +179,7 @@ public class BottomTabActivity extends BaseNetworkActivity {
     * Only the visible tab hears about the connection state.
     */
    @Override
-   public void onSpeedTestStateChanged(boolean connected) {
+   public void onWifiStateChanged(boolean connected) {
       Fragment fragment = getFragmentAt(viewPager.getCurrentItem());
       if (fragment instanceof TabCallbacks) {
          ((TabCallbacks) fragment).setProgressVisible(connected);
@@ -191,7 +191,7 @@ public class BottomTabActivity extends BaseNetworkActivity {
     * extend BaseTabFragment.
     */
    @Override
-   public void initProgressDialog() {
+   public void onNetworkIdChanged() {
       for (Fragment fragment : getFragments()) {
          if (fragment instanceof TabCallbacks) {
             ((BaseTabFragment) fragment).stop();
@@ -231,13 +231,13 @@ public class BottomTabActivity extends BaseNetworkActivity {
 
         }, R.color.honeywell_medium_blue);
         dialog.setCancelButton("YES", (DialogInterface dialog1, int which) -> {
-          initProgressDialog();
+          onNetworkIdChanged();
            SessionState.INSTANCE.reset();
            SpeedTestController.reset();
         },R.color.honeywell_medium_red);
         dialog.show();
      }else {
-        initProgressDialog();
+        onNetworkIdChanged();
         SpeedTestController.reset();
         SessionState.INSTANCE.reset();
      }

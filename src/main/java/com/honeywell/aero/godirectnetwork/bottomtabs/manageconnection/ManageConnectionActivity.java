@@ -458,11 +458,11 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
     }
 
     @Override
-    public void onSpeedTestStateChanged(boolean b) {
+    public void onWifiStateChanged(boolean b) {
 
     }
 

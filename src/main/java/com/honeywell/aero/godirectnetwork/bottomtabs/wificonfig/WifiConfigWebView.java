@@ -27,7 +27,7 @@ public class WifiConfigWebView extends BaseNetworkActivity {
     private WebView webView;
 
     @Override
-    protected void onSpeedTestStateChanged(boolean speedTestOn) {
+    protected void onWifiStateChanged(boolean speedTestOn) {
 
     }
 
@@ -179,7 +179,7 @@ public class WifiConfigWebView extends BaseNetworkActivity {
     }
 
     @Override
-    protected void initProgressDialog() {
+    protected void onNetworkIdChanged() {
 
     }
 }

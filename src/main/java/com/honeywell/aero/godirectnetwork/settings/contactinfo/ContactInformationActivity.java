@@ -69,12 +69,12 @@ public class ContactInformationActivity extends BaseNetworkActivity {
     }
 
     @Override
-    public void onSpeedTestStateChanged(final boolean hasRunningTest) {
+    public void onWifiStateChanged(final boolean hasRunningTest) {
 
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
 
     }
 }

@@ -128,7 +128,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
 
     /**
      * AVIOIP mode uses its own store name and key. These must match the putIntMap calls in
-     * initProgressDialog.
+     * saveSettings.
      */
     private void loadLimits() {
         if (ConnectionManager.isAvioIp()) {
@@ -258,8 +258,8 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saving is done in initProgressDialog.
-                initProgressDialog();
+                // Saving is done in saveSettings.
+                saveSettings();
             }
         });
     }
@@ -349,7 +349,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
             alertDialog.setMessage("If you go back now, your changes will be discarded.");
             alertDialog.setOkButton("Save Settings", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    initProgressDialog();
+                    saveSettings();
                 }
             });
             alertDialog.setCancelButton("Discard", new DialogInterface.OnClickListener() {
@@ -382,7 +382,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
     /**
      * Crew users save locally; every other login builds a JSON payload for the view model.
      */
-    public void initProgressDialog() {
+    public void saveSettings() {
 
         if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW) {
             // Both toggles are stored before validation, so they persist even if the limit check

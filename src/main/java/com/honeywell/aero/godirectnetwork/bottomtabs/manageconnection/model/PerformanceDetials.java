@@ -61,7 +61,7 @@ public class PerformanceDetials extends com.honeywell.aero.godirectnetwork.botto
     }
 
     @Override
-    public void onSpeedTestStateChanged(boolean pending) {
+    public void onWifiStateChanged(boolean pending) {
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PerformanceDetials extends com.honeywell.aero.godirectnetwork.botto
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
 
     }
 }

@@ -11,7 +11,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.BaseNetworkActivity;
  */
 public class CoverageMap extends BaseNetworkActivity {
     @Override
-    public void onSpeedTestStateChanged(boolean isUpdate) {
+    public void onWifiStateChanged(boolean isUpdate) {
         //do nothing
     }
 
@@ -43,8 +43,8 @@ public class CoverageMap extends BaseNetworkActivity {
     }
 
     @Override
-    public void initProgressDialog() {
-        // Any call to initProgressDialog closes this screen.
+    public void onNetworkIdChanged() {
+        // Any call to onNetworkIdChanged closes this screen.
         finish();
     }
 }

@@ -49,13 +49,13 @@ public class HONPDFView extends BaseNetworkActivity {
     }
 
     @Override
-    public void initProgressDialog() {
-        // Any call to initProgressDialog closes this screen.
+    public void onNetworkIdChanged() {
+        // Any call to onNetworkIdChanged closes this screen.
         finish();
     }
 
     @Override
-    public void onSpeedTestStateChanged(boolean isUpdate) {
+    public void onWifiStateChanged(boolean isUpdate) {
         //do nothing
     }
 }

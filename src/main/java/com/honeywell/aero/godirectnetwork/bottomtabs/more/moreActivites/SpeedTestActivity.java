@@ -16,7 +16,7 @@ public class SpeedTestActivity extends BaseNetworkActivity {
     SpeedTestFragment speedTestFragment;
 
     @Override
-    public void onSpeedTestStateChanged(boolean isUpdate) {
+    public void onWifiStateChanged(boolean isUpdate) {
         // The fragment is null after recreation from saved state, and then state changes are not
         // forwarded.
         if (speedTestFragment != null)
@@ -106,7 +106,7 @@ public class SpeedTestActivity extends BaseNetworkActivity {
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
         finish();
     }
 }

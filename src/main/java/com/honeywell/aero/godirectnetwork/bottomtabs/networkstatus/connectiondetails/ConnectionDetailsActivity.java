@@ -443,7 +443,7 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
     }
 
     @Override
-    public void onSpeedTestStateChanged(boolean running) {
+    public void onWifiStateChanged(boolean running) {
 
     }
 
@@ -543,7 +543,7 @@ public class ConnectionDetailsActivity extends BaseNetworkActivity implements Vi
     }
 
     @Override
-    protected void initProgressDialog() {
+    protected void onNetworkIdChanged() {
         finish();
     }
 }

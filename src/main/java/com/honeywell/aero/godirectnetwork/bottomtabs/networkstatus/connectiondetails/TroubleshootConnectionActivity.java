@@ -46,7 +46,7 @@ import java.util.ArrayList;
 public class TroubleshootConnectionActivity extends BaseNetworkActivity implements ConnectionDetailsCallback{
 
     @Override
-    protected void onSpeedTestStateChanged(boolean start) {
+    protected void onWifiStateChanged(boolean start) {
 
     }
 
@@ -326,7 +326,7 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
     }
 
     @Override
-    protected void initProgressDialog() {
+    protected void onNetworkIdChanged() {
         finish();
     }
 

@@ -65,7 +65,7 @@ public class SpeedTestHistoryActivity extends BaseNetworkActivity implements Spe
     }
 
     @Override
-    public void onSpeedTestStateChanged(boolean enabled) {}
+    public void onWifiStateChanged(boolean enabled) {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,7 +220,7 @@ public class SpeedTestHistoryActivity extends BaseNetworkActivity implements Spe
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
         finish();
     }
 }

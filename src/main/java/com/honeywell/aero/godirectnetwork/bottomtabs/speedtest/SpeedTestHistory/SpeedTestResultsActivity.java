@@ -20,7 +20,7 @@ import com.honeywell.aero.godirectnetwork.database.JXSpeedTest;
  */
 public class SpeedTestResultsActivity extends BaseNetworkActivity {
     @Override
-    public void onSpeedTestStateChanged(boolean enabled) {
+    public void onWifiStateChanged(boolean enabled) {
 
     }
 
@@ -62,7 +62,7 @@ public class SpeedTestResultsActivity extends BaseNetworkActivity {
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
         finish();
     }
 }

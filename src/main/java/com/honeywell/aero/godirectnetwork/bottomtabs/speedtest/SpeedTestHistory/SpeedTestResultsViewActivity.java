@@ -54,7 +54,7 @@ public class SpeedTestResultsViewActivity extends BaseNetworkActivity implements
     }
 
     @Override
-    public void onSpeedTestStateChanged(boolean enabled) {}
+    public void onWifiStateChanged(boolean enabled) {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class SpeedTestResultsViewActivity extends BaseNetworkActivity implements
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
 
     }
 }

@@ -34,12 +34,12 @@ public class SpeedTestAboutActivity extends BaseNetworkActivity {
      * This screen reacts to neither callback.
      */
     @Override
-    public void onSpeedTestStateChanged(boolean test) {
+    public void onWifiStateChanged(boolean test) {
 
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
 
     }
 }

@@ -177,11 +177,11 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
         this.saveSettings();
     }
     @Override
-    public void onSpeedTestStateChanged(boolean test) {
+    public void onWifiStateChanged(boolean test) {
 
     }
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
 
     }
 }

@@ -91,7 +91,7 @@ public class DataUsageActivity extends BaseActivity {
      * Fetches usage for the current network name and refreshes the list. Dates are sent as whole
      * epoch seconds, so 90,061,500 ms becomes "90061".
      */
-    final void initProgressDialog() {
+    final void fetchDataUsage() {
         showProgress("Loading");
         long from_epoch = fromDate.getTime() / 1000L;
         long to_epoch = toDate.getTime() / 1000L;
@@ -181,6 +181,6 @@ public class DataUsageActivity extends BaseActivity {
         setDateText(buttonFrom, fromDate);
         setDateText(buttonTo, toDate);
         // Runs last because its callback uses recyclerView, noDataView and adapter.
-        initProgressDialog();
+        fetchDataUsage();
     }
 }

@@ -30,7 +30,7 @@ class FromDatePickedListener implements DatePickerDialog.OnDateSetListener {
         if(clickListener.activity.fromDate.after(clickListener.activity.toDate)){
             clickListener.activity.showInvalidToDateDialog();
         }else {
-            clickListener.activity.initProgressDialog();
+            clickListener.activity.fetchDataUsage();
         }
     }
 }

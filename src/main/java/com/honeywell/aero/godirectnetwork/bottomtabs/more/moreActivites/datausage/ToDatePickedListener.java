@@ -25,6 +25,6 @@ class ToDatePickedListener implements DatePickerDialog.OnDateSetListener {
         clickListener.activity.setDateText(clickListener.button, clickListener.activity.toDate);
         // No range check is done here, because the picker's minimum already keeps the day at or
         // after fromDate.
-        clickListener.activity.initProgressDialog();
+        clickListener.activity.fetchDataUsage();
     }
 }

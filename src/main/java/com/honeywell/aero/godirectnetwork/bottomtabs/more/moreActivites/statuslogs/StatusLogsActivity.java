@@ -70,12 +70,12 @@ public class StatusLogsActivity extends BaseNetworkActivity implements
     }
 
     @Override
-    public void onSpeedTestStateChanged(boolean isStarted) {
+    public void onWifiStateChanged(boolean isStarted) {
 
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
     }
 
     @Override

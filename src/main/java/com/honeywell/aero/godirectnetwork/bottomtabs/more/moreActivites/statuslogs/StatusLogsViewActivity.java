@@ -29,12 +29,12 @@ import java.util.List;
 public class StatusLogsViewActivity extends BaseNetworkActivity {
 
     @Override
-    public void onSpeedTestStateChanged(boolean speedTestState) {
+    public void onWifiStateChanged(boolean speedTestState) {
 
     }
 
     @Override
-    public void initProgressDialog() {
+    public void onNetworkIdChanged() {
 
     }
 
