@@ -187,9 +187,9 @@ public class AppStart {
     private static void pointSettingsAtStandIns(Context context) {
         String address = AircraftDevices.HOST;
         PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork.gdr.url_base", "http://" + address);
-        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip",
+        PreferencesUtil.setString("com.honeywell.aero.godirectnetwork.wireless_access_point.ip",
                 SettingsItem.WIRELESS_ACCESS_POINT.getKey(), context, address);
-        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.satcom.ip",
+        PreferencesUtil.setString("com.honeywell.aero.godirectnetwork.satcom.ip",
                 SettingsItem.SATCOM_IPADDRESS.getKey(), context, address);
         for (String key : new String[]{"viasat.ip", "axxess.ip", "ping.host", "ids.ip",
                 "satcom.scan.1", "satcom.scan.2", "satcom.scan.3", "satcom.scan.4"}) {

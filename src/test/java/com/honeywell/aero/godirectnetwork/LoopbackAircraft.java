@@ -86,9 +86,9 @@ public final class LoopbackAircraft {
     public static void pointSettingsAtDevices() {
         Context context = RuntimeEnvironment.getApplication();
         PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork.gdr.url_base", "http://" + ADDRESS);
-        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip",
+        PreferencesUtil.setString("com.honeywell.aero.godirectnetwork.wireless_access_point.ip",
                 SettingsItem.WIRELESS_ACCESS_POINT.getKey(), context, ADDRESS);
-        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.satcom.ip",
+        PreferencesUtil.setString("com.honeywell.aero.godirectnetwork.satcom.ip",
                 SettingsItem.SATCOM_IPADDRESS.getKey(), context, ADDRESS);
         String[] keys = {"viasat.ip", "axxess.ip", "ping.host", "ids.ip",
                 "satcom.scan.1", "satcom.scan.2", "satcom.scan.3", "satcom.scan.4"};

@@ -236,7 +236,7 @@ public class AddNewAircraftActivity extends BaseActivity {
         makeInput = (AutoCompleteTextView) findViewById(R.id.editTailMake);
         modelInput = (AutoCompleteTextView) findViewById(R.id.editTailModel);
 
-        addButton = findButtonById2(R.id.btn_add_aircraft);
+        addButton = findButtonById(R.id.btn_add_aircraft);
         database = NetworkAppDatabase.getInstance(getApplicationContext());
         setupMakeModelDropdowns();
         // The button starts disabled because the tail field is empty at creation; the watcher

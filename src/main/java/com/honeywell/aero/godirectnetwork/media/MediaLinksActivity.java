@@ -534,7 +534,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
         playlistHeader = (View) findViewById(R.id.playlist_header);
         noLinksLabel = (TextView) findViewById(R.id.no_media_links_label);
 
-        resetButton = findButtonById2(R.id.btnSelect_status_logs);
+        resetButton = findButtonById(R.id.btnSelect_status_logs);
         resetButton.setVisibility(View.INVISIBLE);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -590,7 +590,7 @@ public class MediaLinksActivity extends BaseActivity implements StatusCallback, 
             refreshHandler.restart();
         }
 
-        filterLabel = findTextViewById2( R.id.textViewFT );
+        filterLabel = findTextViewById( R.id.textViewFT );
 
         setupHeaderControls();
 

@@ -155,7 +155,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    protected TextView findTextViewById2(int viewId) {
+    protected TextView findTextViewById(int viewId) {
         return (TextView) this.findViewById(viewId);
     }
 
@@ -202,7 +202,7 @@ public class BaseActivity extends AppCompatActivity {
         return (EditText) findViewById(viewId);
     }
 
-    public Button findButtonById2(int viewId) {
+    public Button findButtonById(int viewId) {
         return (Button) findViewById(viewId);
     }
 

@@ -56,13 +56,13 @@ public class PreferencesUtil {
         return MyApplication.getInstance().getSharedPreferences("com.honeywell.aero.godirectnetwork", 0).getString(key, "");
     }
 
-    public static void setString2(String prefsName, String key, Context context, String value) {
+    public static void setString(String prefsName, String key, Context context, String value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
         editor.putString(key, value);
         editor.apply();
     }
 
-    public static String getString2(String prefsName, String key, Context context) {
+    public static String getString(String prefsName, String key, Context context) {
         return context.getSharedPreferences(prefsName, 0).getString(key, "");
     }
 
@@ -89,7 +89,7 @@ public class PreferencesUtil {
         editor.apply();
     }
 
-    public static List<String> getStringSet2(Context context, String prefsName, String key) {
+    public static List<String> getStringSet(Context context, String prefsName, String key) {
         SharedPreferences settings = context.getSharedPreferences(prefsName,
                 0);
         Set<String> stringSet = settings.getStringSet(key, new HashSet<>());

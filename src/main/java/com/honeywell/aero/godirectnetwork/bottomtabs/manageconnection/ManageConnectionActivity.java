@@ -58,7 +58,7 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        titleView = findTextViewById2(R.id.available_connections_txtview);
+        titleView = findTextViewById(R.id.available_connections_txtview);
         connectionsList = findViewById(R.id.manage_connection_recyclerview);
         highCostView = findViewById(R.id.highcost_connect_view);
         titleView.setText(getResources().getString(R.string.available_connections));
@@ -396,10 +396,10 @@ public class ManageConnectionActivity extends BaseNetworkActivity implements Man
      */
     private void showHighCostDetails(final ManagedConnection connection) {
         View timeLimitSpinner = findViewById(R.id.highcost_spinnerview);
-        Button connectBtn = findButtonById2(R.id.btnconnect_highcost_view);
-        TextView btnTitleTxt = findTextViewById2(R.id.connect_to_service_txt);
-        Button cancelBtn = findButtonById2(R.id.btncancel_highcost_view);
-        timeLimitView = findTextViewById2(R.id.timelimit_highcost);
+        Button connectBtn = findButtonById(R.id.btnconnect_highcost_view);
+        TextView btnTitleTxt = findTextViewById(R.id.connect_to_service_txt);
+        Button cancelBtn = findButtonById(R.id.btncancel_highcost_view);
+        timeLimitView = findTextViewById(R.id.timelimit_highcost);
         timeLimitView.setText(ConnectionManager.getBitrates().get(0) + " Minutes");
         btnTitleTxt.setText("Connect to " + connection.getConnectionTitle());
 

@@ -204,7 +204,7 @@ public class CoverageMapDataSource {
 
         if (current != null && adjusted != null && acc != null) {
             if (!current.equals(adjusted)) {
-                List<String> polyNames = PreferencesUtil.getStringSet2(acc,
+                List<String> polyNames = PreferencesUtil.getStringSet(acc,
                         "com.honeywell.aero.godirectnetwork", "com.honeywell.aero.godirectnetwork.countries.list");
                 List<KmlPolygon> countries = filterCountries(polyNames);
                 // Tests the adjusted point first; a set flag is reported as true.

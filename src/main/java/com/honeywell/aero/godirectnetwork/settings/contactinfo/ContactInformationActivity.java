@@ -24,9 +24,9 @@ public class ContactInformationActivity extends BaseNetworkActivity {
         setContentView(R.layout.activity_contact_information);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Button customerSupportBtn = findButtonById2(R.id.btn_contactinfo_CustomerSupport);
-        Button tollFreeNumBtn = findButtonById2(R.id.btn_contactinfo_TollFreeNum);
-        Button mailIdBtn = findButtonById2(R.id.btn_contactinfo_EmailId);
+        Button customerSupportBtn = findButtonById(R.id.btn_contactinfo_CustomerSupport);
+        Button tollFreeNumBtn = findButtonById(R.id.btn_contactinfo_TollFreeNum);
+        Button mailIdBtn = findButtonById(R.id.btn_contactinfo_EmailId);
 
         customerSupportBtn.setOnClickListener(new View.OnClickListener() {
             @Override

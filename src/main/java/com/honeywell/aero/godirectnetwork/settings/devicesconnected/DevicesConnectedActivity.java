@@ -146,7 +146,7 @@ public class DevicesConnectedActivity extends BaseActivity implements SettingCha
         setSupportActionBar(statusLogToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         saveButton = findViewById(R.id.btnSelect_status_logs);
-        Button btnReset = findButtonById2(R.id.btn_reset);
+        Button btnReset = findButtonById(R.id.btn_reset);
         EditText title_subject = findViewById(R.id.device_editText);
         scrollContainer = findViewById(R.id.connected_devices_scrollview);
 

@@ -227,7 +227,7 @@ public class SettingsAcivity extends BaseActivity implements SettingClickListene
         if (UserSession.instance.getUser().getLoginType() == LoginOption.CREW && items.size() > 0) {
 
             // An empty stored country list clears the stored entering/leaving flag under this key.
-            if (PreferencesUtil.getStringSet2(getApplicationContext(), "com.honeywell.aero.godirectnetwork", "com.honeywell.aero.godirectnetwork.countries.list").size() == 0) {
+            if (PreferencesUtil.getStringSet(getApplicationContext(), "com.honeywell.aero.godirectnetwork", "com.honeywell.aero.godirectnetwork.countries.list").size() == 0) {
                 PreferencesUtil.setAppBoolean("com.honeywell.aero.godirectnetwork.leaving.country", false);
             }
             // The countries switch is last, or next-to-last when the select-countries row sits

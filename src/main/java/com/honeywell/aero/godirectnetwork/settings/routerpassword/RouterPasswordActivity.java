@@ -121,7 +121,7 @@ public class RouterPasswordActivity extends BaseActivity {
 
 		passwordField = findEditTextById(R.id.editText_routerpassword);
 
-		saveButton = findButtonById2(R.id.routerpassword_savebutton);
+		saveButton = findButtonById(R.id.routerpassword_savebutton);
 
 		if (isPasswordEditable()){
 			passwordField.setEnabled(true);

@@ -54,9 +54,9 @@ public class SatcomIPAddressActivity extends BaseActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		ipAddressField = findEditTextById(R.id.editText_satcomip);
-		saveButton = findButtonById2(R.id.satcomip_savebutton);
-		configurationLabel = findTextViewById2(R.id.configuration_label);
-		findTextViewById2(R.id.note_label);
+		saveButton = findButtonById(R.id.satcomip_savebutton);
+		configurationLabel = findTextViewById(R.id.configuration_label);
+		findTextViewById(R.id.note_label);
 		configurationLabel.setVisibility(View.VISIBLE);
 		ipAddressField.addTextChangedListener(new TextWatcher() {
 			@Override

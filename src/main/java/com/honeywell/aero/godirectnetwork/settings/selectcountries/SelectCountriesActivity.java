@@ -40,7 +40,7 @@ public class SelectCountriesActivity extends BaseActivity implements CountrySele
      * entries start checked.
      */
     private void buildCountryList() {
-        List<String> list = PreferencesUtil.getStringSet2(getApplicationContext(), "com.honeywell.aero.godirectnetwork",
+        List<String> list = PreferencesUtil.getStringSet(getApplicationContext(), "com.honeywell.aero.godirectnetwork",
                 "com.honeywell.aero.godirectnetwork.countries.list");
         List<String> allCountries = new ArrayList<>();
         for (String country : CoverageMapDataSource.getCountryNames()) {

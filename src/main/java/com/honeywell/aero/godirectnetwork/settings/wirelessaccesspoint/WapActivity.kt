@@ -68,7 +68,7 @@ class WapActivity : BaseActivity() {
 
     fun onClickSave(v: View) {
         val saveIp = ipAddress.text.toString()
-        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.key, this, saveIp)
+        PreferencesUtil.setString("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.key, this, saveIp)
         finish()
     }
 
@@ -77,9 +77,9 @@ class WapActivity : BaseActivity() {
         setContentView(R.layout.activity_wireless_access_point)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         ipAddress = findEditTextById(R.id.editText_wap)
-        saveButton = findButtonById2(R.id.wap_savebutton)
-        configurationLabel = findTextViewById2(R.id.configuration_label)
-        findTextViewById2(R.id.note_label)
+        saveButton = findButtonById(R.id.wap_savebutton)
+        configurationLabel = findTextViewById(R.id.configuration_label)
+        findTextViewById(R.id.note_label)
         configurationLabel.visibility = View.VISIBLE
         ipAddress.setHint("192.168.2.3")
 
@@ -95,7 +95,7 @@ class WapActivity : BaseActivity() {
 
             override fun afterTextChanged(arg0: Editable) {
                 val newIpAddress = arg0.toString()
-                val currentIpAddress = PreferencesUtil.getString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.key, this@WapActivity)
+                val currentIpAddress = PreferencesUtil.getString("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.key, this@WapActivity)
 
                 // Saving is off for empty input, a value equal to the stored one, or one ending in
                 // a dot.
@@ -113,7 +113,7 @@ class WapActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val wifiHotspotIpAddress = PreferencesUtil.getString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.key, this)
+        val wifiHotspotIpAddress = PreferencesUtil.getString("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.key, this)
         // This also runs afterTextChanged, so the stored value shows with saving disabled.
         ipAddress.setText(wifiHotspotIpAddress)
         // Puts the cursor after the loaded address so typing appends.

@@ -46,7 +46,7 @@ public class SatcomIpSettingTest {
         LoopbackAircraft.start();
         LoopbackAircraft.boardAsCrew("N123GD");
         Context context = RuntimeEnvironment.getApplication();
-        PreferencesUtil.setString2(FILE, SettingsItem.SATCOM_IPADDRESS.getKey(), context, NOTHING);
+        PreferencesUtil.setString(FILE, SettingsItem.SATCOM_IPADDRESS.getKey(), context, NOTHING);
         for (int i = 1; i <= 4; i++) {
             PreferencesUtil.setAppString("com.honeywell.aero.godirectnetwork.satcom.scan." + i, NOTHING);
         }

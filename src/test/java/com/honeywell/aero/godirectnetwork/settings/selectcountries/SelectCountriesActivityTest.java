@@ -45,7 +45,7 @@ public class SelectCountriesActivityTest {
         assertEquals("0 Left", left.getText().toString());
 
         screen.onBackPressed();
-        List<String> kept = PreferencesUtil.getStringSet2(screen, "com.honeywell.aero.godirectnetwork",
+        List<String> kept = PreferencesUtil.getStringSet(screen, "com.honeywell.aero.godirectnetwork",
                 "com.honeywell.aero.godirectnetwork.countries.list");
         assertEquals(10, kept.size());
         assertTrue(screen.isFinishing());

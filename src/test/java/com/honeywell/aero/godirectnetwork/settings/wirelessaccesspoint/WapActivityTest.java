@@ -40,7 +40,7 @@ public class WapActivityTest {
     public void board() throws Exception {
         AircraftDevices aircraft = LoopbackAircraft.start();
         aircraft.satcom().set(SnmpAgentStandIn.SYS_DESCR, "Cabin wireless access point");
-        PreferencesUtil.setString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip",
+        PreferencesUtil.setString("com.honeywell.aero.godirectnetwork.wireless_access_point.ip",
                 SettingsItem.WIRELESS_ACCESS_POINT.getKey(), RuntimeEnvironment.getApplication(), "127.0.9.9");
     }
 

@@ -390,12 +390,12 @@ public class FlightDetails extends BaseActivity {
         aircraftImage = (ImageView) this.findViewById(R.id.img_aircraft_flight_details);
         zuluSwitch = (Switch) this.findViewById(R.id.zulu_switch);
         tailNameView = this.findViewById(R.id.flight_details_tailName);
-        makeModelView = findTextViewById2(R.id.flight_details_make_model);
-        dateView = findTextViewById2(R.id.value_date_of_flight);
-        departureCodeView = findTextViewById2(R.id.departure_code);
-        arrivalCodeView = findTextViewById2(R.id.arrival_code);
-        departureView = findTextViewById2(R.id.departure);
-        arrivalView = findTextViewById2(R.id.arrival);
+        makeModelView = findTextViewById(R.id.flight_details_make_model);
+        dateView = findTextViewById(R.id.value_date_of_flight);
+        departureCodeView = findTextViewById(R.id.departure_code);
+        arrivalCodeView = findTextViewById(R.id.arrival_code);
+        departureView = findTextViewById(R.id.departure);
+        arrivalView = findTextViewById(R.id.arrival);
         departureTimeView = (TextView) this.findViewById(R.id.value_departure_time);
         arrivalTimeView = (TextView) this.findViewById(R.id.value_arrival_time);
 

@@ -122,7 +122,7 @@ public class SpeedTestHistoryActivity extends BaseNetworkActivity implements Spe
         // Hidden again by the completion callback in loadHistory.
         showProgressDialog();
 
-        final Button selectButton = findButtonById2(R.id.btnSelect_status_logs);
+        final Button selectButton = findButtonById(R.id.btnSelect_status_logs);
         final View footerView = findViewById(R.id.speed_test_footer_view);
 
         selectButton.setOnClickListener(new View.OnClickListener() {

@@ -174,9 +174,9 @@ public class DataUsageActivity extends BaseActivity {
         // With a null list getItemCount is 0, so not even the chart row shows until data arrives.
         adapter = new UsageAdapter(null, 0);
         recyclerView.setAdapter(adapter);
-        Button buttonFrom = findButtonById2(R.id.buttonFrom);
+        Button buttonFrom = findButtonById(R.id.buttonFrom);
         buttonFrom.setOnClickListener(new FromDateClickListener(this, buttonFrom));
-        Button buttonTo = findButtonById2(R.id.buttonTo);
+        Button buttonTo = findButtonById(R.id.buttonTo);
         buttonTo.setOnClickListener(new ToDateClickListener(this, buttonTo));
         setDateText(buttonFrom, fromDate);
         setDateText(buttonTo, toDate);

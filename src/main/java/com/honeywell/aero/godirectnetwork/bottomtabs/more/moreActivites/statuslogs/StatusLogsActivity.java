@@ -87,7 +87,7 @@ public class StatusLogsActivity extends BaseNetworkActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_status_log);
         shareButton = (ImageButton) findViewById(R.id.imageShare);
         deleteButton = (ImageButton) findViewById(R.id.imageDelete);
-        noLogText = findTextViewById2(R.id.noLogTextView);
+        noLogText = findTextViewById(R.id.noLogTextView);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.status_log_text));
@@ -97,7 +97,7 @@ public class StatusLogsActivity extends BaseNetworkActivity implements
         statuslog_recyclerView.setItemAnimator(new DefaultItemAnimator());
         statuslog_recyclerView.setAdapter(adapter);
 
-        final Button selectButton = findButtonById2(R.id.btnSelect_status_logs);
+        final Button selectButton = findButtonById(R.id.btnSelect_status_logs);
         final View view = findViewById(R.id.status_log_footer_view);
         final ConstraintLayout.LayoutParams footerParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
 

@@ -58,8 +58,8 @@ public class StatusLogsViewActivity extends BaseNetworkActivity {
         final String tailName = TextUtils.isEmpty(tail) ? NetworkNameHolder.getNetworkName() : tail;
         final String update = getIntent().getStringExtra("com.honeywell.aero.godirectnetwork.applogtailupdate");
 
-        findTextViewById2(R.id.textView14).setText(tailName);
-        findTextViewById2(R.id.textView17).setText(getResources().getString(R.string.last_update_text
+        findTextViewById(R.id.textView14).setText(tailName);
+        findTextViewById(R.id.textView17).setText(getResources().getString(R.string.last_update_text
                 , update));
 
         loadLogs(view,tailName);

@@ -119,7 +119,7 @@ public class NonGdrDiscovery extends DiscoveryStrategy {
                 oidsHoneywell.add("1.3.6.1.2.1.1.1.0");
                 oidsHoneywell.add("1.3.6.1.4.1.388.50.1.1.40");
                 Context context=MyApplication.getInstance().getApplicationContext();
-                String wapIp = PreferencesUtil.getString2("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.getKey(),context);
+                String wapIp = PreferencesUtil.getString("com.honeywell.aero.godirectnetwork.wireless_access_point.ip", SettingsItem.WIRELESS_ACCESS_POINT.getKey(),context);
                 // Uses a fixed address when the setting is empty.
                 wapIp = wapIp.isEmpty() ? "192.168.2.3" : wapIp;
                 SNMPTask wapSnmp = new SNMPTask(wapIp, oidsHoneywell, SNMPRequestType.GET, SNMPVersion.V2, new SNMPResponseListener() {
