@@ -1248,7 +1248,7 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
 
         // apply the matching coverage after a half second delay
         final SatelliteGeneration satelliteGeneration = ConnectionManager.getCurrent().satellite.getCoverage();
-        final ConnectionType modemType = ConnectionManager.getCurrent().modem.getStatus2();
+        final ConnectionType modemType = ConnectionManager.getCurrent().modem.getConnectionType();
         Handler delay = new Handler();
         delay.postDelayed(new Runnable() {
             @Override

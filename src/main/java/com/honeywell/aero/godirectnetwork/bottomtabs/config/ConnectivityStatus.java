@@ -193,11 +193,11 @@ public class ConnectivityStatus {
                             // CNX800 label ignores case, and this model is tested before any OID
                             // profile.
                             if (ConnectionManager.router.getModel().equalsIgnoreCase(RouterModel.CNX800.label)) {
-                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getConnectionType().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new ActionItem("Reset SATCOM channel", ActionType.resetSatcom));
                                 items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             } else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.A791) {
-                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getConnectionType().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
                                 items.add(new ActionItem("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
                                 items.add(new ActionItem("Reset router", ActionType.resetRouter));
@@ -206,13 +206,13 @@ public class ConnectivityStatus {
                             else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.viasatKu) {
                                 // The viasatKu list offers no resetSatcom action at all. Only the
                                 // router reset can be tapped.
-                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getConnectionType().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
                                 items.add(new ActionItem("Reset router", ActionType.resetRouter));
                                 items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             }
                             else {
-                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getConnectionType().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new ActionItem("Reset SATCOM channel", ActionType.resetSatcom));
                                 items.add(new ActionItem("Reset router", ActionType.resetRouter));
                                 items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
@@ -255,7 +255,7 @@ public class ConnectivityStatus {
                             // listed. The advice falls back to waiting for the modem's service
                             // label.
                             if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.A791) {
-                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getConnectionType().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new ActionItem("Perform Internet Status check again", ActionType.noAction));
                                 items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
                                 items.add(new ActionItem("Reset of Jetwave terminal may take around 8 minutes to be operational", ActionType.resetSatcom));
@@ -263,14 +263,14 @@ public class ConnectivityStatus {
                                 items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             }
                             else if (ConnectionManager.getCurrent().config.getSatcomStatus() == OidProfile.viasatKu) {
-                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getConnectionType().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new ActionItem("Perform Internet Status check again", ActionType.noAction));
                                 items.add(new ActionItem("Reset SATCOM channel", ActionType.noAction));
                                 items.add(new ActionItem("Reset router", ActionType.resetRouter));
                                 items.add(new ActionItem("If condition persists, report problem to crew", ActionType.noAction));
                             }
                             else {
-                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getStatus2().getProvider().getLabel() + " service to connect", ActionType.noAction));
+                                items.add(new ActionItem("Wait a few minutes for " + satcomStatus.modem.getConnectionType().getProvider().getLabel() + " service to connect", ActionType.noAction));
                                 items.add(new ActionItem("Perform Internet Status check again", ActionType.noAction));
                                 items.add(new ActionItem("Reset SATCOM channel", ActionType.resetSatcom));
                                 items.add(new ActionItem("Reset router", ActionType.resetRouter));

@@ -118,7 +118,7 @@ public class DeviceListStore {
             return serviceIndex;
         } else {
             // Only the five listed service names resolve to a provider for the preference lookup.
-            ConnectionType currentConType = ConnectionManager.getCurrent().modem.getStatus2();
+            ConnectionType currentConType = ConnectionManager.getCurrent().modem.getConnectionType();
 
             if (currentConType.getStatusName().equalsIgnoreCase(NetworkType.SWIFT64.getDisplayName())
                     || currentConType.getStatusName().equalsIgnoreCase(NetworkType.SWIFTBROADBAND.getDisplayName())
@@ -263,7 +263,7 @@ public class DeviceListStore {
                 conInfo = media;
             }
         } else {
-            ConnectionType currentConType = ConnectionManager.getCurrent().modem.getStatus2();
+            ConnectionType currentConType = ConnectionManager.getCurrent().modem.getConnectionType();
 
             if (currentConType.getStatusName().equalsIgnoreCase(NetworkType.SWIFT64.getDisplayName())
                     || currentConType.getStatusName().equalsIgnoreCase(NetworkType.SWIFTBROADBAND.getDisplayName())

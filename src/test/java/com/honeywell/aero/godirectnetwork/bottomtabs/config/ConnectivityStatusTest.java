@@ -49,7 +49,7 @@ public class ConnectivityStatusTest {
     public void groundNetworkFailureOnAvioIpAdvisesByTheSatcomLinks() {
         ConnectionManager.router.setStatus(IpMode.AVIOIP);
         satcom.modem.setStatus(ConnectionState.failure);
-        satcom.modem.setStatus(ConnectionType.BGAN);
+        satcom.modem.setConnectionType(ConnectionType.BGAN);
 
         List<ActionItem> noLinks = satcom.modem.buildActions(satcom);
         assertEquals("No active connection", noLinks.get(0).getLabel());

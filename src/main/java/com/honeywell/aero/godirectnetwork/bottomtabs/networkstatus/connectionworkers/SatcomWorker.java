@@ -542,11 +542,11 @@ public class SatcomWorker extends CancelableWorker {
             // are exact and case-sensitive. The type is only ever set to cellular here, never
             // cleared.
             if (lru.getSecond().equals("") && (lru.getFourth().equals("2G") || lru.getFourth().equals("3G") || lru.getFourth().equals("4G") || lru.getFourth().equals("LTE") || lru.getFourth().equals("Unknown"))) {
-                connection.modem.setStatus(ConnectionType.CELLULAR);
+                connection.modem.setConnectionType(ConnectionType.CELLULAR);
             }
 
             if (ConnectionManager.isVersion7() && lru.getExtra().equals("gsm")) {
-                connection.modem.setStatus(ConnectionType.CELLULAR);
+                connection.modem.setConnectionType(ConnectionType.CELLULAR);
             }
 
             List<LinkEntry> mapped = filterByName(entries, lru.getFirst());
@@ -738,7 +738,7 @@ public class SatcomWorker extends CancelableWorker {
 
                     connection.config.setEnabled(false);
 
-                    connection.modem.setStatus(ConnectionType.WLAN);
+                    connection.modem.setConnectionType(ConnectionType.WLAN);
 
                     connection.setConnected(true);
                 }
@@ -760,7 +760,7 @@ public class SatcomWorker extends CancelableWorker {
             ConnectionManager.addAt(0, new SatcomStatus());
 
             ConnectionManager.getCurrent().setConnected(true);
-            ConnectionManager.getCurrent().modem.setStatus(ConnectionType.WLAN);
+            ConnectionManager.getCurrent().modem.setConnectionType(ConnectionType.WLAN);
         }
     }
 

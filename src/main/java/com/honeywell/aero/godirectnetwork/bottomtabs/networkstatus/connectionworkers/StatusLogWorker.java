@@ -38,7 +38,7 @@ public class StatusLogWorker extends Worker {
         // While satcom is active, the network column records "Gry" instead of the LAN status.
         String network = ConnectionManager.getSatcom().isAxxessII() ? "Gry" : ConnectionManager.getModem().getStatus().getTag();
         log.setNet(network);
-        log.setSvc(ConnectionManager.getModem().getStatus2().getShortCode());
+        log.setSvc(ConnectionManager.getModem().getConnectionType().getShortCode());
         log.setLat(navData.getLatitude());
         log.setLon(navData.getLongitude());
         log.setAlt(navData.getAltitudeText());

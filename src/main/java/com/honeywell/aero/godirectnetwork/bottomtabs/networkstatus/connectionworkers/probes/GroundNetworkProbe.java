@@ -70,18 +70,18 @@ public class GroundNetworkProbe {
                         statusSet.config.setStatus(ConnectionState.inactive);
                         statusSet.satellite.setStatus(ConnectionState.inactive);
                         statusSet.network.setStatus(ConnectionState.inactive);
-                        statusSet.modem.setStatus(ConnectionType.WLAN);
+                        statusSet.modem.setConnectionType(ConnectionType.WLAN);
                     }else if(connection1.getServiceType().equalsIgnoreCase("gsm")){
                         statusSet.config.setStatus(ConnectionState.inactive);
                         statusSet.satellite.setStatus(ConnectionState.inactive);
                         statusSet.network.setStatus(ConnectionState.inactive);
-                        statusSet.modem.setStatus(ConnectionType.CELLULAR);
+                        statusSet.modem.setConnectionType(ConnectionType.CELLULAR);
                     }
                 }
             }
             // No type was found, even after the wlan/gsm match. The config entry is marked failed,
             // but the overall result drops to inactive rather than failure.
-            if (statusSet.modem.getStatus2()==ConnectionType.UNKNOWN) {
+            if (statusSet.modem.getConnectionType()==ConnectionType.UNKNOWN) {
                 statusSet.config.setStatus(ConnectionState.failure);
                 overallStatus = ConnectionState.inactive;
 
@@ -93,7 +93,7 @@ public class GroundNetworkProbe {
             // Reachability alone marks the modem connected, even when its type is still unknown.
             statusSet.modem.setConnected(true);
 
-            if (statusSet.modem.getStatus2()==ConnectionType.UNKNOWN) {
+            if (statusSet.modem.getConnectionType()==ConnectionType.UNKNOWN) {
                 // Something is wrong. We can actually ping, but we can't tell what type
                 statusSet.config.setStatus(ConnectionState.inactive);
 
@@ -121,7 +121,7 @@ public class GroundNetworkProbe {
 
         // For cellular, SNMP values are not read. The config entry is set to inactive and the
         // result starts as failure.
-        if (statusSet.modem.getStatus2() == ConnectionType.CELLULAR) {
+        if (statusSet.modem.getConnectionType() == ConnectionType.CELLULAR) {
             Log.d("GroundNetworkWorker", "updateStatusAndPing - CELLULAR");
             overallStatus =ConnectionState.failure;
             statusSet.config.setStatus(ConnectionState.inactive);
@@ -135,30 +135,30 @@ public class GroundNetworkProbe {
                 while (it.hasNext()) {
                     Map.Entry pair = (Map.Entry) it.next();
                     if (pair.getKey().equals(SnmpOid.A791LINKSTATUSOID.oid)) {
-                        statusSet.modem.setStatus(ConnectionType.JX);
+                        statusSet.modem.setConnectionType(ConnectionType.JX);
                     } else if (pair.getKey().equals(SnmpOid.STVMTSTATE.oid)) {
-                        statusSet.modem.setStatus(ConnectionType.KU);
+                        statusSet.modem.setConnectionType(ConnectionType.KU);
                     } else if (pair.getKey().equals(SnmpOid.A781SERVICEOID.oid)) {
                         // Only the A781 service value changes overallStatus here. GAN counts as
                         // connected; BGAN and any other value count as failure.
                         if (pair.getValue().equals(ConnectionType.GAN.label)) {
                             overallStatus =ConnectionState.connected;
-                            statusSet.modem.setStatus(ConnectionType.GAN);
+                            statusSet.modem.setConnectionType(ConnectionType.GAN);
                         } else if (pair.getValue().equals(ConnectionType.BGAN.label)) {
                             overallStatus = ConnectionState.failure;
-                            statusSet.modem.setStatus(ConnectionType.BGAN);
+                            statusSet.modem.setConnectionType(ConnectionType.BGAN);
                         } else {
                             overallStatus =ConnectionState.failure;
-                            statusSet.modem.setStatus(ConnectionType.UNKNOWN);
+                            statusSet.modem.setConnectionType(ConnectionType.UNKNOWN);
                         }
                     }
                 }
             } else if (statusSet.config.getSatcomStatus()== OidProfile.viasatKu && statusSet.viasatStatus.getTerminalState().contains("Transmit Enabled")) {
                 // Set KU status incase SNMP does not have it
-                statusSet.modem.setStatus(ConnectionType.KU);
-            } else if(statusSet.modem.getStatus2() != ConnectionType.CELLULAR && statusSet.modem.getStatus2() != ConnectionType.WLAN) {
+                statusSet.modem.setConnectionType(ConnectionType.KU);
+            } else if(statusSet.modem.getConnectionType() != ConnectionType.CELLULAR && statusSet.modem.getConnectionType() != ConnectionType.WLAN) {
                 // A CELLULAR or WLAN type set earlier is kept; any other type becomes UNKNOWN.
-                statusSet.modem.setStatus(ConnectionType.UNKNOWN);
+                statusSet.modem.setConnectionType(ConnectionType.UNKNOWN);
 
             }
         }
@@ -195,10 +195,10 @@ public class GroundNetworkProbe {
                 if (!statusSet.modem.isConnected()) {
                     statusSet.config.setStatus(ConnectionState.failure);
                     overallStatus = ConnectionState.inactive;
-                } else if(statusSet.modem.getStatus2()==ConnectionType.CELLULAR){
+                } else if(statusSet.modem.getConnectionType()==ConnectionType.CELLULAR){
                     statusSet.config.setStatus(ConnectionState.inactive);
                     overallStatus=ConnectionState.connected;}
-                else if(statusSet.modem.getStatus2()==ConnectionType.WLAN){
+                else if(statusSet.modem.getConnectionType()==ConnectionType.WLAN){
                     statusSet.config.setStatus(ConnectionState.inactive);
                     overallStatus=ConnectionState.connected;
                 }else {
