@@ -100,7 +100,7 @@ public class ConnectionManager {
 
     /**
      * Clears the list, so the next getCurrent creates a fresh entry. router.resetState leaves
-     * voipMode, status3 and linkInfo unchanged.
+     * voipMode, aircraftType and linkInfo unchanged.
      */
     public static void reset() {
         enabled = false;
@@ -118,7 +118,7 @@ public class ConnectionManager {
         connections.clear();
     }
     public static AircraftType getVoipMode() {
-        return router.getStatus3();
+        return router.getAircraftType();
     }
 
     public static SatcomConnection getSatcom() {

@@ -19,7 +19,7 @@ public class RouterConnection extends ConnectivityStatus {
     private IpMode voipMode;
     private IpVersion ipVersion;
     private Boolean flag;
-    private AircraftType status3 = AircraftType.NONE;
+    private AircraftType aircraftType = AircraftType.NONE;
     private IdsStatus linkInfo = new IdsStatus("", IdsState.IDS_STATUS_UNKNOWN);
     private String serial, version, firmware, firmwareVersion, model;
     private String routerHost;
@@ -60,8 +60,8 @@ public class RouterConnection extends ConnectivityStatus {
 
     }
 
-    public void setStatus3(AircraftType status3) {
-        this.status3 = status3;
+    public void setAircraftType(AircraftType aircraftType) {
+        this.aircraftType = aircraftType;
     }
 
     public void setStatus(IpMode mode) {
@@ -117,8 +117,8 @@ public class RouterConnection extends ConnectivityStatus {
         records.clear();
     }
 
-    public AircraftType getStatus3() {
-        return status3;
+    public AircraftType getAircraftType() {
+        return aircraftType;
     }
 
     public IdsStatus getLinkInfo() {
@@ -176,7 +176,7 @@ public class RouterConnection extends ConnectivityStatus {
     }
 
     /**
-     * Clears status, type and identity strings. voipMode, ipVersion, status3, firmware, records
+     * Clears status, type and identity strings. voipMode, ipVersion, aircraftType, firmware, records
      * and linkInfo are kept.
      */
     public void resetState() {

@@ -91,7 +91,7 @@ public class NetworkStatusChainTest {
 
         runChain();
 
-        assertEquals(AircraftType.R3, ConnectionManager.router.getStatus3());
+        assertEquals(AircraftType.R3, ConnectionManager.router.getAircraftType());
         for (WorkInfo step : WorkManager.getInstance().getWorkInfosByTag(SatcomWorker.class.getName()).get()) {
             assertEquals(WorkInfo.State.SUCCEEDED, step.getState());
         }

@@ -829,7 +829,7 @@ public class SatcomWorker extends CancelableWorker {
                 connection.setStatus(ConnectionState.inactive);
             } else {
                 if (voipMode == IpMode.AVIOIP) {
-                    final AircraftType statusType = router.getStatus3();
+                    final AircraftType statusType = router.getAircraftType();
 
                     // A cancel only skips this fetch; the load methods below check for
                     // cancellation themselves.

@@ -24,9 +24,9 @@ public class AircraftTypeTest {
         assertEquals(AircraftType.NONE, AircraftType.fromVersion("8.0"));
 
         ConnectionManager.router.setStatus(IpMode.AVIOIP);
-        ConnectionManager.router.setStatus3(AircraftType.fromVersion("8.0"));
+        ConnectionManager.router.setAircraftType(AircraftType.fromVersion("8.0"));
         assertFalse(ConnectionManager.isVersion7());
-        ConnectionManager.router.setStatus3(AircraftType.fromVersion("9"));
+        ConnectionManager.router.setAircraftType(AircraftType.fromVersion("9"));
         assertTrue(ConnectionManager.isVersion7());
         assertTrue(ConnectionManager.isVersion9());
         ConnectionManager.router.setStatus(IpMode.NONAVIOIP);

@@ -66,20 +66,20 @@ class MulticastDiscovery extends DiscoveryStrategy {
                 routerConnection.setModel(receiver.getDiscoveryResult().getPlatform());
                 routerConnection.setVersion(receiver.getDiscoveryResult().getVersion());
                 routerConnection.setFirmwareVersion(receiver.getDiscoveryResult().getPlatform());
-                routerConnection.setStatus3(receiver.getDiscoveryResult().getVersionType());
+                routerConnection.setAircraftType(receiver.getDiscoveryResult().getVersionType());
             }
             else {
                 routerConnection.setModel(master.getModel());
                 routerConnection.setVersion(master.getVersion());
                 routerConnection.setFirmwareVersion(master.getModel());
-                routerConnection.setStatus3(master.getStatus());
+                routerConnection.setAircraftType(master.getStatus());
                 routerConnection.setStatus(ConnectionState.failure);
             }
             routerConnection.setModel(NodeRole.parseRole(master.getMode()));
         }
        else { // multicast failed: master not responding
             Log.e("GdrDiscovery", "GDR RouterMulticast: master not responding");
-            routerConnection.setStatus3(AircraftType.NONE);
+            routerConnection.setAircraftType(AircraftType.NONE);
             routerConnection.setModel(NodeRole.MULTI);
             routerConnection.setStatus(ConnectionState.failure);
         }

@@ -35,7 +35,7 @@ class VersionDiscovery extends DiscoveryStrategy {
         routerConnection.setModel(discoverer.getDiscoveryResult().getPlatform());
         routerConnection.setVersion(discoverer.getDiscoveryResult().getVersion());
         routerConnection.setFirmwareVersion(discoverer.getDiscoveryResult().getPlatform());
-        routerConnection.setStatus3(discoverer.getDiscoveryResult().getVersionType());
+        routerConnection.setAircraftType(discoverer.getDiscoveryResult().getVersionType());
         routerConnection.addRecord( (RouterDiscoveryInfo) null );
         routerConnection.clearRecords();
 
