@@ -55,9 +55,9 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
         // run and found a record.
         loadSavedSettings();
 
-        adapter.setPlans(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestRegistry.getServers());
+        adapter.setPlans(SpeedTestRegistry.getServers());
 
-        adapter.setLocations(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestRegistry.getSubscriptionPlans());
+        adapter.setLocations(SpeedTestRegistry.getSubscriptionPlans());
 
 
 
@@ -91,22 +91,22 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
             @Override
             public void run() {
 
-                List<ServerInfo> list = com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.database.tailDao().findAllByHost(com.honeywell.aero.godirectnetwork.bottomtabs.NetworkNameHolder.getNetworkName());
+                List<ServerInfo> list = SpeedTestSettingActivity.this.database.tailDao().findAllByHost(com.honeywell.aero.godirectnetwork.bottomtabs.NetworkNameHolder.getNetworkName());
                 if(list.size() != 0) {
-                    com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.savedSetting = list.get(0);
-                    com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.settings = com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.savedSetting.getStatus();
-                    if(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.settings != null) {
+                    SpeedTestSettingActivity.this.savedSetting = list.get(0);
+                    SpeedTestSettingActivity.this.settings = SpeedTestSettingActivity.this.savedSetting.getStatus();
+                    if(SpeedTestSettingActivity.this.settings != null) {
                         //订阅的套餐名
                         //选中的服务器
-                        com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.adapter.updateSettings(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.settings);
+                        SpeedTestSettingActivity.this.adapter.updateSettings(SpeedTestSettingActivity.this.settings);
                     } else {
-                        com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.settings = new TailLocation();
+                        SpeedTestSettingActivity.this.settings = new TailLocation();
                     }
 
                     // TextUtils.isEmpty treats null and "" alike, so both get the default
                     // location.
-                    if(TextUtils.isEmpty(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.settings.getLocation())) {
-                        com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.onPlanSelected("Automatic", "Location");
+                    if(TextUtils.isEmpty(SpeedTestSettingActivity.this.settings.getLocation())) {
+                        SpeedTestSettingActivity.this.onPlanSelected("Automatic", "Location");
                     }
 
                 }
@@ -122,8 +122,8 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
         DiskIoExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.savedSetting.setStatus(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.settings);
-                com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.database.tailDao().update(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this.savedSetting);
+                SpeedTestSettingActivity.this.savedSetting.setStatus(SpeedTestSettingActivity.this.settings);
+                SpeedTestSettingActivity.this.database.tailDao().update(SpeedTestSettingActivity.this.savedSetting);
             }
         });
     }
