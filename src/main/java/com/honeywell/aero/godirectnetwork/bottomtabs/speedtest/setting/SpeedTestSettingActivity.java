@@ -74,7 +74,7 @@ public class SpeedTestSettingActivity extends BaseNetworkActivity implements Set
         findChildImageButton(R.id.toolbar_speedtest_info, R.id.speedtest_info).setOnClickListener(new View.OnClickListener() {//i 图标
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestSettingActivity.this, com.honeywell.aero.godirectnetwork.bottomtabs.speedtest.setting.SpeedTestAboutActivity.class);
+                Intent intent = new Intent(SpeedTestSettingActivity.this, SpeedTestAboutActivity.class);
 
                 startActivity(intent);
             }
