@@ -21,9 +21,9 @@ public class NavResponse extends ApiResult {
     public ResultStatus parse(String response) {
         NavXmlHandler handler = new NavXmlHandler();
 
-        // parse2 logs and swallows XML errors, so this always reports Succeed, possibly with a
+        // parse logs and swallows XML errors, so this always reports Succeed, possibly with a
         // partial or empty list.
-        navRecords = handler.parse2(response);
+        navRecords = handler.parse(response);
 
         return ResultStatus.Succeed;
     }

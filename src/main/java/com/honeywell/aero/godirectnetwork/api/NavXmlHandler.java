@@ -38,7 +38,7 @@ public class NavXmlHandler extends DefaultHandler {
     /**
      * This handles the Navigation
      */
-    public List<NavigationData> parse2(String xml) {
+    public List<NavigationData> parse(String xml) {
         try {
             navRecords = new ArrayList<>();
             SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -186,7 +186,7 @@ public class CoordinateParser {
      * speed, along a great circle. With no known speed this is the given position.
      */
     public static Location toAdjustedLocation(Location location) {
-        NavigationData navigation = ConnectionManager.getActiveGroup();
+        NavigationData navigation = ConnectionManager.getActiveNavigation();
         double speed;
         try {
             speed = Double.parseDouble(navigation.getSpeedText().trim());

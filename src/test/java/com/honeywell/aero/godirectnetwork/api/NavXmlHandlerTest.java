@@ -19,7 +19,7 @@ public class NavXmlHandlerTest {
     /** The router sends the record entity-escaped; ServerRequests decodes it with Html.fromHtml. */
     private static List<NavigationData> parse(String xml) {
         String escaped = xml.replace("<", "&lt;").replace(">", "&gt;");
-        return new NavXmlHandler().parse2(Html.fromHtml(escaped, Html.FROM_HTML_MODE_LEGACY).toString());
+        return new NavXmlHandler().parse(Html.fromHtml(escaped, Html.FROM_HTML_MODE_LEGACY).toString());
     }
 
     @Test

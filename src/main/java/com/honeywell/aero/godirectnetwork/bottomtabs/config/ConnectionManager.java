@@ -46,7 +46,7 @@ public class ConnectionManager {
      * Prefers the first entry whose config reports A791. If there is none, the first entry is
      * used, and one is created when the list is empty.
      */
-    public static NavigationData getActiveGroup() {
+    public static NavigationData getActiveNavigation() {
         if (connections.size() == 0)
             connections.add(new SatcomStatus());
         else {

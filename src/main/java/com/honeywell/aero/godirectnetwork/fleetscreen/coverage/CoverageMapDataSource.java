@@ -366,8 +366,8 @@ public class CoverageMapDataSource {
 
     private static LatLng getCurrentLatLng() {
         LatLng current = null;
-        // ConnectionManager.getActiveGroup() must be non-null. A missing location yields null.
-        Location location = ConnectionManager.getActiveGroup().getLocation();
+        // ConnectionManager.getActiveNavigation() must be non-null. A missing location yields null.
+        Location location = ConnectionManager.getActiveNavigation().getLocation();
         if (location != null) {
             current = new LatLng(location.latitude, location.longitude);
         }
@@ -378,7 +378,7 @@ public class CoverageMapDataSource {
      * Null when there is no location or CoordinateParser.toAdjustedLocation returns null.
      */
     private static LatLng getAdjustedLatLng() {
-        Location location = ConnectionManager.getActiveGroup().getLocation();
+        Location location = ConnectionManager.getActiveNavigation().getLocation();
         if (location != null) {
             Location o3Location = CoordinateParser.toAdjustedLocation(location);
             if (o3Location != null) {

@@ -28,7 +28,7 @@ public class StatusLogWorker extends Worker {
      */
     @Override
     public ListenableWorker.Result doWork() {
-        NavigationData navData = ConnectionManager.getActiveGroup();
+        NavigationData navData = ConnectionManager.getActiveNavigation();
         AppLog log = new AppLog(LogType.FullLog);
         log.setDev(ConnectionManager.device.getStatus().getTag());
         log.setWap(ConnectionManager.wap.getStatus().getTag());
