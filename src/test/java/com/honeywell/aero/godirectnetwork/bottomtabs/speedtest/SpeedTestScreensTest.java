@@ -155,5 +155,6 @@ public class SpeedTestScreensTest {
         looked.await();
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+        ConnectionStateStore.instance.setCurrentId(TAIL);   // the current aircraft is a static that outlives the test
     }
 }
