@@ -22,7 +22,8 @@ public class SslUtil {
 
             HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
             final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-            // Hosts are checked by the platform verifier, or accepted by matching their name against known devices
+            // Hosts are checked by the platform verifier; a known device reached by another name (its address,
+            // a local name) must present a certificate that the platform verifier accepts for a built-in host
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 
                 @Override
@@ -36,14 +37,23 @@ public class SslUtil {
                     HostConfig hostConfig = HostConfig.getInstance();
                     String host = hostname.toLowerCase();
                     if (hostConfig.matchesHost(hostname)) {
-                        return true;
+                        return certifiesBuiltInHost(session);
                     } else if (host.indexOf('.') < 0 && host.contains("sdr")) {
-                        return true;
+                        return certifiesBuiltInHost(session);
                     } else if (host.equals("192.168.0.1")) {
-                        return true;
+                        return certifiesBuiltInHost(session);
                     } else {
                         return false;
                     }
+                }
+
+                private boolean certifiesBuiltInHost(SSLSession session) {
+                    for (String builtIn : HostConfig.getInstance().getHosts()) {
+                        if (platformVerifier != null && platformVerifier.verify(builtIn, session)) {
+                            return true;
+                        }
+                    }
+                    return false;
                 }
             });
         } catch (Exception e) {
