@@ -142,14 +142,14 @@ public class WifiConfigWebView extends BaseNetworkActivity {
                             errorMessage = "SSL Certificate error.";
                             break;
                     }
-                    final String finalMessage = errorMessage + " Do you want to continue anyway?";
+                    final String finalMessage = errorMessage + " The router page is not opened.";
 
                     alertDialog.setTitle("SSL Certificate Error");
                     alertDialog.setMessage(finalMessage);
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {

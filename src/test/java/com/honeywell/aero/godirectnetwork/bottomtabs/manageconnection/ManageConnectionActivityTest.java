@@ -1,13 +1,18 @@
 package com.honeywell.aero.godirectnetwork.bottomtabs.manageconnection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -125,6 +131,20 @@ public class ManageConnectionActivityTest {
         WebView page = Robolectric.buildActivity(WifiConfigWebView.class, wifi).setup().get().findViewById(R.id.wv_wifi_config);
         assertEquals("http://" + LoopbackAircraft.ADDRESS + "/configure/avioip-profiles/edit_wifi.cgi?profile=1&link=3",
                 shadowOf(page).getLastLoadedUrl());
+
+        // a certificate error on the router's page is told, and its OK does not open the page
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        };
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://" + LoopbackAircraft.ADDRESS + "/"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the page was opened", proceeded[0]);
     }
 
     @Test
