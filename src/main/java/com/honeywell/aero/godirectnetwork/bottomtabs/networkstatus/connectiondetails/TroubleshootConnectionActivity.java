@@ -152,7 +152,7 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
             if (firmwareVersion.contains("cnx-250") || firmwareVersion.contains("sdr")) {
 
                 ResetHelper.resetRouter(serial,
-                        "/cgi-bin/luci/admin/system/reboot?reboot=1&username=admin&password=" + password, isSdr, new ResultCallback() {
+                        "/cgi-bin/luci/admin/system/reboot?reboot=1&username=admin&password=" + Uri.encode(password), isSdr, new ResultCallback() {
                             @Override
                             public void onResult(boolean success) {
 
