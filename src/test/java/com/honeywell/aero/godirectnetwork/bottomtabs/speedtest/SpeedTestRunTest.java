@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -236,6 +237,20 @@ public class SpeedTestRunTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_cancel).performClick();
         assertTrue("still running", waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
                 java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("RunnableSpeedTest"))), 10));
+    }
+
+    /** The screen recreated, as on a rotation, still hands the Wi-Fi's state to its test part, which shows Wi-Fi gone. */
+    @Test
+    public void aRecreatedScreenShowsTheWifiGone() throws Exception {
+        ActivityController<SpeedTestActivity> controller = Robolectric.buildActivity(SpeedTestActivity.class,
+                new Intent(context, SpeedTestActivity.class)).setup();
+        View quick = controller.get().findViewById(R.id.btn_quick_test);
+        assertTrue("the service's configuration did not arrive", waitFor(() -> quick.isShown() && quick.isEnabled(), 20));
+        TextView status = controller.recreate().get().findViewById(R.id.circle_progress_status);
+        context.getSystemService(WifiManager.class).setWifiEnabled(false);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        String wifiGone = SpeedTestState.FinishWithError.getStatusText().toString();
+        assertTrue(status.getText().toString(), waitFor(() -> wifiGone.equals(status.getText().toString()), 5));
     }
 
     /** The settings screen the speed-test screen started, once it has loaded its saved choices. */

@@ -17,8 +17,6 @@ public class SpeedTestActivity extends BaseNetworkActivity {
 
     @Override
     public void onWifiStateChanged(boolean isUpdate) {
-        // The fragment is null after recreation from saved state, and then state changes are not
-        // forwarded.
         if (speedTestFragment != null)
             speedTestFragment.setProgressVisible(isUpdate);
     }
@@ -67,11 +65,8 @@ public class SpeedTestActivity extends BaseNetworkActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         trackScreen("Speed Test");
-        // The fragment is only captured on a fresh start. After recreation the field stays null,
-        // and back presses skip the confirmation.
-        if (savedInstanceState == null) {
-            speedTestFragment = (SpeedTestFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
-        }
+        // The layout's fragment, new or restored after recreation.
+        speedTestFragment = (SpeedTestFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     @Override
