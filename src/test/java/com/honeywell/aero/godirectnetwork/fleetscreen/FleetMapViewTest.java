@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.honeywell.aero.godirectnetwork.bottomtabs.polling.NetworkStatusChecke
 import com.honeywell.aero.godirectnetwork.bottomtabs.workscheduler.NetworkStatusViewModel;
 import com.honeywell.aero.godirectnetwork.fleetscreen.data.FleetStore;
 import com.honeywell.aero.godirectnetwork.util.GoogleAnalyticsPrefs;
+import com.honeywell.aero.godirectnetwork.util.dialog.TextListDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -143,13 +145,22 @@ public class FleetMapViewTest {
                 && MapContents.markers(map, "MarkerMap").length == 2, 10));
     }
 
-    /** SwiftBroadband in the coverage spinner draws the I4 beams of the three regions and their beam points. */
     @Test
     public void aPathPointWithoutItsPositionIsAFailure() {
         assertEquals(ResultStatus.Failure, new GetFlightPathResponse()
                 .parse("[{\"position\":[{\"latitude\":null,\"longitude\":\"-112.01\",\"heading\":\"300\"}]}]"));
     }
 
+    /** The tails of an airport's marker are listed in a dialog; one given no list opens empty. */
+    @Test
+    public void anAirportListGivenNoTailsOpensEmpty() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextListDialog tails = new TextListDialog(activity, null);
+        tails.show();
+        assertEquals(0, ((ListView) tails.findViewById(R.id.listView_customdialog)).getCount());
+    }
+
+    /** SwiftBroadband in the coverage spinner draws the I4 beams of the three regions and their beam points. */
     @Test
     public void coverageChoiceDrawsTheBeamsOfTheKmlAssets() throws Exception {
         FleetViewActivity fleet = openFleetMap();

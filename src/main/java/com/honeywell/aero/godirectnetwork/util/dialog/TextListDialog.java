@@ -25,13 +25,13 @@ public class TextListDialog extends Dialog implements View.OnClickListener {
     private Button closeButton;
 
     /**
-     * A null list is kept as null.
+     * A null list shows as an empty one.
      */
     public TextListDialog(Context context, List<String> items) {
         super(context);
         this.context = context;
         self = this;
-        this.items = items != null ? Collections.unmodifiableList(items) : items;
+        this.items = items != null ? Collections.unmodifiableList(items) : Collections.<String>emptyList();
 
     }
 
