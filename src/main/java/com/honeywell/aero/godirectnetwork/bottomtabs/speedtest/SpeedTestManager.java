@@ -466,9 +466,9 @@ public class SpeedTestManager implements SpeedTestController.SpeedTestListener {
     public void setStatusListener(StatusListener statusListener) {
         this.statusListener = statusListener;
         request = null;
-        sendResultsRequest(null);
-        //Start a timer to catch timeouts.
+        //Start a timer to catch timeouts, before the request, whose answer may come at once.
         timeoutHandler.start("Config");
+        sendResultsRequest(null);
     }
 
     public void startTest(SpeedTestRequest request, HistoryListener historyListener) {
