@@ -16,6 +16,7 @@ import com.honeywell.aero.godirectnetwork.api.core.RequestManager;
 import com.honeywell.aero.godirectnetwork.bottomtabs.BaseTabFragment;
 import com.honeywell.aero.godirectnetwork.onboarding.login.LoginOption;
 import com.honeywell.aero.godirectnetwork.util.CustomGridLayoutManager;
+import com.honeywell.aero.godirectnetwork.util.MyApplication;
 import com.honeywell.aero.godirectnetwork.util.UserSession;
 
 import java.util.Arrays;
@@ -139,7 +140,7 @@ public class MoreFragment extends BaseTabFragment{
                 }
                 else {
                     options = Arrays.asList("Speed Test", "Status Logs", "Tips & Tricks", "User Guide",
-                                getString(R.string.godirect_media));
+                                MyApplication.getInstance().getString(R.string.godirect_media));
                 }
 
                 // refreshOptions is public, so the adapter may not exist yet when this runs.

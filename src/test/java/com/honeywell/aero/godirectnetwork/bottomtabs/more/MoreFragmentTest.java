@@ -87,6 +87,17 @@ public class MoreFragmentTest {
         assertEquals(Arrays.asList("Speed Test", "Status Logs", "Tips & Tricks", "User Guide"), titles());
     }
 
+    /** The router's media list may answer after the tab has gone; the app goes on. */
+    @Test
+    public void aMediaListAnsweringAfterTheTabHasGoneIsHarmless() throws Exception {
+        LoopbackAircraft.start();
+        LoopbackAircraft.boardAsCrew("N123GD");
+        MoreFragment more = open();
+        more.setActive(true);
+        host.getSupportFragmentManager().beginTransaction().remove(more).commitNow();
+        assertFalse(LoopbackAircraft.waitFor(() -> false, 3));
+    }
+
     @Test
     public void domOptionsOpenTheirScreensAndFlightDetailsNeedsAnActiveAircraft() throws Exception {
         DomLoginData dom = new DomLoginData();
