@@ -321,7 +321,8 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        NetworkStatusChecker.getInstance().start(viewModel3);
+        // A screen made again while the password screen showed gets its result before onResume.
+        NetworkStatusChecker.getInstance().start(ViewModelProviders.of(this).get(NetworkStatusViewModel.class));
         finish();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -142,6 +143,18 @@ public class ConnectionDetailsTest {
         Intent next = shadowOf(troubleshoot).getNextStartedActivity();
         assertEquals(CoverageMap.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(CoverageMap.class, next).setup();
+    }
+
+    /**
+     * Back from the router password screen to a troubleshoot screen made again meanwhile (a rotation there), which
+     * gets the answer before it resumes: the status check starts again and the screen closes.
+     */
+    @Test
+    public void aRemadeTroubleshootScreenTakesThePasswordScreensAnswer() {
+        TroubleshootConnectionActivity troubleshoot = Robolectric.buildActivity(TroubleshootConnectionActivity.class,
+                new Intent().putExtra("TYPE", 4)).create().start().get();
+        troubleshoot.onActivityResult(1200, Activity.RESULT_OK, null);
+        assertTrue(troubleshoot.isFinishing());
     }
 
     /** The ground network's troubleshoot screen, where the satcom reset is offered, resets the satcom. */
