@@ -992,6 +992,8 @@ public class SpeedTestFragment extends BaseTabFragment {
         paramRecyclerView.setLayoutManager(layoutManager);
         paramRecyclerView.setItemAnimator(new DefaultItemAnimator());
         paramRecyclerView.setAdapter(paramAdapter);
+        // Results of a run that goes on across a recreation come before any start here.
+        createResultMap();
         // Used as the context for emailing results.
         callback = (BaseActivity) getActivity();
         return v;

@@ -239,18 +239,28 @@ public class SpeedTestRunTest {
                 java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("RunnableSpeedTest"))), 10));
     }
 
-    /** The screen recreated, as on a rotation, still hands the Wi-Fi's state to its test part, which shows Wi-Fi gone. */
+    /**
+     * The screen recreated, as on a rotation, while a quick test runs: it takes the run's results again and still hands
+     * the Wi-Fi's state to its test part, which shows Wi-Fi gone.
+     */
     @Test
-    public void aRecreatedScreenShowsTheWifiGone() throws Exception {
+    public void aScreenRecreatedDuringATestShowsTheWifiGone() throws Exception {
         ActivityController<SpeedTestActivity> controller = Robolectric.buildActivity(SpeedTestActivity.class,
                 new Intent(context, SpeedTestActivity.class)).setup();
         View quick = controller.get().findViewById(R.id.btn_quick_test);
         assertTrue("the service's configuration did not arrive", waitFor(() -> quick.isShown() && quick.isEnabled(), 20));
+        quick.performClick();
+        TextView message = controller.get().findViewById(R.id.message_speedtest);
+        assertTrue("no download stage: " + message.getText(), waitFor(() -> message.getText().toString()
+                .startsWith(ProgressState.TestDownloadSpeed.toString()), 30));
+
         TextView status = controller.recreate().get().findViewById(R.id.circle_progress_status);
         context.getSystemService(WifiManager.class).setWifiEnabled(false);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         String wifiGone = SpeedTestState.FinishWithError.getStatusText().toString();
         assertTrue(status.getText().toString(), waitFor(() -> wifiGone.equals(status.getText().toString()), 5));
+        assertTrue("still running", waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("RunnableSpeedTest"))), 60));
     }
 
     /** The settings screen the speed-test screen started, once it has loaded its saved choices. */
