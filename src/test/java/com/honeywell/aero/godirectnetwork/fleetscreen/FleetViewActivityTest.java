@@ -145,6 +145,15 @@ public class FleetViewActivityTest {
         View connected = tabs.findViewById(R.id.performance_connected_row);
         assertEquals(FleetStore.INSTANCE.getConnectionHistory().getDisplayStatus(),
                 text(connected, R.id.performance_row_session_value));
+
+        // The map's navigation list shows the aircraft's speed and heading under their titles.
+        navigation.setSelectedItemId(R.id.navigation_coveragemap);
+        tabs.findViewById(R.id.mapNavigationButton).performClick();
+        RecyclerView values = tabs.findViewById(R.id.mapNavigationList);
+        assertEquals("Speed", text(row(values, 2), R.id.navigationCellHeader));
+        assertEquals("430Kts", text(row(values, 2), R.id.navigationCellValue));
+        assertEquals("Heading", text(row(values, 3), R.id.navigationCellHeader));
+        assertEquals("315°", text(row(values, 3), R.id.navigationCellValue));
     }
 
     /** A token the identity service refused leaves the list empty with its label and the error shown. */

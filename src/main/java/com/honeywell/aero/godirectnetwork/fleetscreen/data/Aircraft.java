@@ -443,18 +443,18 @@ public class Aircraft {
     }
 
     /**
-     * Formats latitude, longitude, course, speed, distance and tail number.
+     * Formats latitude, longitude, speed, course, distance and tail number.
      *
      * @return Formatted aircraft data string array.
      */
     public String[] toFields() {
-        // Callers read these by position: latitude, longitude, course, speed, distance, tail
-        // number.
+        // Callers read these by position, in the order of the navigation titles: latitude,
+        // longitude, speed, course (heading), distance, tail number.
         return new String[]{
                 CoordinateParser.formatCoordinate(getLatitude(), CoordinateType.Latitude),
                 CoordinateParser.formatCoordinate(getLongitude(), CoordinateType.Longitude),
-                CoordinateParser.formatCourse(getCourse()),
                 CoordinateParser.formatSpeed(getSpeed()),
+                CoordinateParser.formatCourse(getCourse()),
                 CoordinateParser.formatDistance(getDistance()),
                 getTailNumber()
         };
