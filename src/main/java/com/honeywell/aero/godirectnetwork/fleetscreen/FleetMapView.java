@@ -1288,6 +1288,10 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
     }
 
     private void setCoverageEnabled( ConnectivityType type, Boolean value){
+        // A page restored after a rotation has no map until its tab is chosen again.
+        if (mapView == null) {
+            return;
+        }
         // Turning any type off clears all coverage maps, not just that type's.
         switch( type){
             case Ku:

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -95,6 +96,26 @@ public class FleetMapViewTest {
             assertTrue("no coverage", waitFor(() -> MapContents.polygons(map, "PolygonMap").length == 6, 10));
         } finally {
             NetworkStatusChecker.getInstance().stop();
+            LoopbackAircraft.stop();
+        }
+    }
+
+    /** The crew's map tab made again by a rotation has no map until the tab is chosen again; a coverage tick meanwhile is harmless. */
+    @Test
+    public void aRotatedMapTabTakesACoverageTickAndComesBackWhenChosen() throws Exception {
+        LoopbackAircraft.start();
+        try {
+            LoopbackAircraft.boardAsCrew("N123GD");
+            ActivityController<BottomTabActivity> controller = Robolectric.buildActivity(BottomTabActivity.class).setup();
+            ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_coveragemap);
+            assertTrue("no map", waitFor(() -> controller.get().findViewById(R.id.ba3MapView) != null, 20));
+
+            BottomTabActivity tabs = controller.recreate().get();
+            Spinner spinner = tabs.findViewById(R.id.spinner);
+            spinner.getAdapter().getDropDownView(2, null, spinner).findViewById(R.id.checkBox2).performClick();
+            ((BottomNavigationView) tabs.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_coveragemap);
+            assertTrue("no map", waitFor(() -> tabs.findViewById(R.id.ba3MapView) != null, 20));
+        } finally {
             LoopbackAircraft.stop();
         }
     }
