@@ -512,6 +512,8 @@ public class FleetMapView extends BaseTabFragment implements DataListener, Dynam
      * layers and re-adds the marker map. The carousel is made visible in both cases.
      */
     private void resetMarkerMap() {
+        // The markers replace a flight path shown before, whose refresh ends here.
+        stop();
         if( mapView != null && !isTailMap()){
             mapView.removeMap("MarkerMap", false);
             mapView.removeMap("LineMap", false);

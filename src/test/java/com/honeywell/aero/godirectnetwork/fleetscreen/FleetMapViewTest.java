@@ -166,6 +166,25 @@ public class FleetMapViewTest {
                 && MapContents.markers(map, "MarkerMap").length == 2, 10));
     }
 
+    /** Back on the map from the list after a flight path, the fleet's markers stay: the path is not asked for again. */
+    @Test
+    public void theFleetShownAgainAfterAPathKeepsItsMarkers() throws Exception {
+        FleetViewActivity fleet = openFleetMap();
+        MapView map = mapWithMarkers(fleet, 2);
+        ((RecyclerView) fleet.findViewById(R.id.mapcarouselrecycler)).getChildAt(0)
+                .findViewById(R.id.btn_carousel_flight_path).performClick();
+        assertTrue("no path", waitFor(() -> MapContents.lines(map, "LineMap").length == 1, 30));
+
+        fleet.findViewById(R.id.toolbarFleetBtn).performClick();
+        fleet.findViewById(R.id.toolbarMapBtn).performClick();
+        assertTrue("no fleet", waitFor(() -> MapContents.lines(map, "LineMap").length == 0
+                && MapContents.markers(map, "MarkerMap").length == 2, 30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        waitFor(() -> false, 3);
+        assertEquals(0, MapContents.lines(map, "LineMap").length);
+        assertEquals(2, MapContents.markers(map, "MarkerMap").length);
+    }
+
     @Test
     public void aPathPointWithoutItsPositionIsAFailure() {
         assertEquals(ResultStatus.Failure, new GetFlightPathResponse()
