@@ -423,6 +423,9 @@ public class SpeedTestManager implements SpeedTestController.SpeedTestListener {
             speedTest.setDeleted(false);
             timeoutHandler.start("Config");
             Log.d("Speed_Test", "=========== ERROR in Start Test ===========");
+        } else {
+            //The first item's answers restart this timer, as each answer after it does.
+            timeoutHandler.start("SpeedTest");
         }
     }
 
@@ -483,6 +486,8 @@ public class SpeedTestManager implements SpeedTestController.SpeedTestListener {
         }
 
         if (!typeText.equalsIgnoreCase(TestType.PingTest.toString())) {
+            //Start a timer to catch timeouts, before the request, whose answer may come at once.
+            timeoutHandler.start("Config");
             sendResultsRequest(this.request.getRawResults());
         }
         else {

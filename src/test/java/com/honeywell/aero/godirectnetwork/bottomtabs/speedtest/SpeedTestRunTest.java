@@ -199,6 +199,21 @@ public class SpeedTestRunTest {
         assertTrue("ping " + run.getPing(), run.getPing() > 0);
     }
 
+    /** A quick test whose configuration request gets no answer ends on the configuration's timeout. */
+    @Test
+    public void aQuickTestWithoutItsConfigurationTimesOut() throws Exception {
+        View quick = Robolectric.buildActivity(SpeedTestActivity.class, new Intent(context, SpeedTestActivity.class)).setup().get()
+                .findViewById(R.id.btn_quick_test);
+        assertTrue("the service's configuration did not arrive", waitFor(() -> quick.isShown() && quick.isEnabled(), 20));
+        CountDownLatch release = new CountDownLatch(1);
+        aircraft.speedTestService().holdConfig(release);
+        quick.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        TextView shown = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.textMsg);
+        release.countDown();
+        assertEquals("Timed out waiting for loadConfig response.", shown == null ? null : shown.getText().toString());
+    }
+
     /**
      * A custom test of the settings' download CIR and download items from the screen. Each item lasts 5 minutes at least (the
      * settings' floor), too long to wait out here: its intervals reach the screen while it runs, long before
