@@ -322,7 +322,10 @@ public class TroubleshootConnectionActivity extends BaseNetworkActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A screen made again while the password screen showed gets its result before onResume.
-        NetworkStatusChecker.getInstance().start(ViewModelProviders.of(this).get(NetworkStatusViewModel.class));
+        if (viewModel3 == null) {
+            viewModel3 = ViewModelProviders.of(this).get(NetworkStatusViewModel.class);
+        }
+        NetworkStatusChecker.getInstance().start(viewModel3);
         finish();
     }
 
