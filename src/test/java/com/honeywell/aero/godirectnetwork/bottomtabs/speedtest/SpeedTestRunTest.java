@@ -209,9 +209,9 @@ public class SpeedTestRunTest {
         aircraft.speedTestService().holdConfig(release);
         quick.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        TextView shown = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.textMsg);
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMsg)).getText().toString();
         release.countDown();
-        assertEquals("Timed out waiting for loadConfig response.", shown == null ? null : shown.getText().toString());
+        assertEquals("Timed out waiting for loadConfig response.", shown);
     }
 
     /**
@@ -250,8 +250,7 @@ public class SpeedTestRunTest {
                 .startsWith(ProgressState.TestDownloadCir.toString()), 30));
         screen.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Action_cancel).performClick();
-        assertTrue("still running", waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
-                java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("RunnableSpeedTest"))), 10));
+        assertTrue("still running", waitFor(SpeedTestRunTest::noRunLeft, 10));
     }
 
     /**
@@ -274,8 +273,13 @@ public class SpeedTestRunTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         String wifiGone = SpeedTestState.FinishWithError.getStatusText().toString();
         assertTrue(status.getText().toString(), waitFor(() -> wifiGone.equals(status.getText().toString()), 5));
-        assertTrue("still running", waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
-                java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("RunnableSpeedTest"))), 60));
+        assertTrue("still running", waitFor(SpeedTestRunTest::noRunLeft, 60));
+    }
+
+    /** No thread is inside a run of the speed-test engine. */
+    private static boolean noRunLeft() {
+        return Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("RunnableSpeedTest")));
     }
 
     /** The settings screen the speed-test screen started, once it has loaded its saved choices. */
