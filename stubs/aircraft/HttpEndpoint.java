@@ -120,6 +120,11 @@ public class HttpEndpoint {
         while (!listening.isClosed()) {
             try {
                 Socket connection = listening.accept();
+                if (listening.isClosed()) {
+                    // a connection that the kernel let in while stop() closed the socket: the endpoint has stopped
+                    connection.close();
+                    return;
+                }
                 Thread worker = new Thread(() -> serve(connection), "http-" + port + "-request");
                 worker.setDaemon(true);
                 worker.start();
